@@ -1,0 +1,47 @@
+package com.garrarix.bfe.applet;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class Response {
+
+   private Hashtable _args = new Hashtable();
+
+   public String toString() {
+   
+      StringBuffer buf = new StringBuffer();
+      buf.append("<HTML>");
+      buf.append("<BODY ONLOAD='top.CRequest_handleResponse(document.forms[0]);'>");
+      buf.append("<FORM>");
+      Enumeration keys = _args.keys();
+      while (keys.hasMoreElements()) {
+         String key = (java.lang.String)keys.nextElement();
+         String value = (java.lang.String)_args.get(key);
+         buf.append("<TEXTAREA NAME='" + key + "'>");
+         buf.append("<![CDATA[" + value + "]]>");
+         buf.append("</TEXTAREA>");
+      }
+      buf.append("</FORM>");
+      buf.append("</BODY>");
+      buf.append("</HTML>");
+      return buf.toString();
+   }
+   
+   public void setArg(java.lang.String arg, java.lang.String value) {
+   
+      if (arg == null || value == null)
+         return;
+      _args.put(arg, value);
+   }
+   
+   public String getArg(java.lang.String arg) {
+   
+      return (java.lang.String)_args.get(arg);
+   }
+   
+   public String getArg(java.lang.String name, String def) {
+   
+      String s = (java.lang.String)_args.get(name);
+      return (s == null ? def : s);
+   }
+}

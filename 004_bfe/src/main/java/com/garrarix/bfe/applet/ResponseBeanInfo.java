@@ -1,0 +1,4 @@
+package com.garrarix.bfe.applet;
+
+class ResponseBeanInfo {
+}

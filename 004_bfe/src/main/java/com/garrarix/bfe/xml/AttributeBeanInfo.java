@@ -1,0 +1,5 @@
+package com.garrarix.bfe.xml;
+
+/** Attribute Bean Information */
+class AttributeBeanInfo {
+}

@@ -1,0 +1,5 @@
+package com.garrarix.bfe.xml;
+
+/** Element Bean Information. */
+class ElementBeanInfo {
+}

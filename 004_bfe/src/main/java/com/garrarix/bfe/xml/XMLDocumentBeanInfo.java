@@ -1,0 +1,5 @@
+package com.garrarix.bfe.xml;
+
+/** XMLDocument Bean Information */
+class XMLDocumentBeanInfo {
+}

@@ -1,0 +1,5 @@
+package com.garrarix.bfe.xml;
+
+/** XMLParseException Bean Information */
+class XMLParseExceptionBeanInfo {
+}

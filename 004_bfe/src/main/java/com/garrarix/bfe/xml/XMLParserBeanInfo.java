@@ -1,0 +1,5 @@
+package com.garrarix.bfe.xml;
+
+/** XMLParser Bean Information. */
+class XMLParserBeanInfo {
+}

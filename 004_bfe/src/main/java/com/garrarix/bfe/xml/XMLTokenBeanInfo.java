@@ -1,0 +1,6 @@
+package com.garrarix.bfe.xml;
+
+/** XMLToken Bean Information */
+class XMLTokenBeanInfo {
+
+}

@@ -1,0 +1,9 @@
+package com.garrarix.bfe.xml;
+
+/**
+ * Bean info for the XML tokenizer
+ *
+ */
+class XMLTokenizerBeanInfo
+{
+}

@@ -1,0 +1,36 @@
+package com.garrarix.bfe.webtop.server.fom;
+
+import com.garrarix.bfe.webtop.util.EnumeratedType;
+
+public class FormatType extends EnumeratedType {
+	/**
+	 * These constants are initialized before the static block, because static initializers run in
+	 * textual order.
+	 */
+	public static final FormatType NO	= new FormatType("no");
+	public static final FormatType BEFORE	= new FormatType("before");
+	public static final FormatType AFTER	= new FormatType("after");
+	
+	public static final EnumeratedType.Info info;
+	private static Class formatTypeClass;
+	private static Class loadClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
+		}
+	}
+	static {
+		// The class object is loaded by name once, and a missing class surfaces as
+		// NoClassDefFoundError.
+		info = new Info((formatTypeClass != null ? formatTypeClass : (formatTypeClass = loadClass("com.garrarix.bfe.webtop.server.fom.FormatType"))));
+	}
+
+	/**
+	 * Constructor for FormatType.
+	 * @param type
+	 */
+	public FormatType(String type) {
+		super(type);
+	}
+}

@@ -1,0 +1,102 @@
+package com.garrarix.bfe.fd.pipeline;
+
+import com.ibm.xml.parsers.DOMParser;
+import com.ibm.xml.parsers.NonValidatingDOMParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Reads the XFE dump from a local file and always regenerates the cached forms.
+ */
+public class OfflineSessionPipeline extends SessionPipeline
+{
+  private String m_fileName;
+
+  protected boolean shouldCacheBeOverwritten()
+  {
+    // Returning true makes compileToCache skip formInCacheIsUptodate entirely.
+    return true;
+  }
+
+  protected String getLanguageCode()
+  {
+    return getXFELanguageCode();
+  }
+
+  protected Node retrieveXFEDump() throws ExecutionException
+  {
+    try
+    {
+      return readXMLFile(m_fileName).getDocumentElement();
+    }
+    catch (IOException exc)
+    {
+      throw
+        new ExecutionException
+              (ExecutionException.Type.BACKEND_SPECIFIC,
+               "XFE dump file could not be read",
+               exc);
+    }
+    catch (SAXException exc)
+    {
+      throw
+        new ExecutionException
+              (ExecutionException.Type.BACKEND_SPECIFIC,
+               "XFE dump could not be parsed",
+               exc);
+    }
+  }
+
+  protected boolean formInCacheIsUptodate
+  (String cacheId, long cacheTime)
+  throws ExecutionException
+  {
+    // not consulted, since the cache is always overwritten
+    return true;
+  }
+
+  protected String getVersionInfo()
+  {
+    return getXFEVersionInfo();
+  }
+
+  private static Document readXMLFile(String fileName)
+  throws IOException, SAXException
+  {
+    FileInputStream fileInputStream =
+      new FileInputStream(new File(fileName));
+    // No charset is given, so the platform default encoding is used to read the file.
+    InputStreamReader reader = new InputStreamReader(fileInputStream);
+    NonValidatingDOMParser parser = new DOMParser();
+    parser.parse(new InputSource(reader));
+    reader.close();
+
+    return parser.getDocument();
+  }
+
+  protected String getFormID() throws ExecutionException
+  {
+    // When getXFEDump() returns null, this placeholder keeps the ID usable in messages.
+    if (getXFEDump() == null)
+      return "[unknown session code]";
+    else
+      return getXFEHeaderElement().getAttribute("ID");
+  }
+
+  public void run(String fileName) throws ExecutionException
+  {
+    // Must be set before generating, since retrieveXFEDump reads this file. run may be called
+    // again with another file.
+    m_fileName = fileName;
+
+    generateForAllTypes();
+  }
+}

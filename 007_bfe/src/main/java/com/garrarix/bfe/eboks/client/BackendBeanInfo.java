@@ -1,0 +1,5 @@
+package com.garrarix.bfe.eboks.client;
+
+class BackendBeanInfo
+{
+}

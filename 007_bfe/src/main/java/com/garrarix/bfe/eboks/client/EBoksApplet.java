@@ -1,0 +1,63 @@
+package com.garrarix.bfe.eboks.client;
+
+import java.applet.Applet;
+import java.net.URL;
+
+import netscape.javascript.JSException;
+import netscape.javascript.JSObject;
+
+/**
+ * Applet that redirects the frame "theFrame" to the eBOKS HTML servlet, keeping the query of its
+ * own page.
+ */
+public class EBoksApplet extends Applet
+{
+    private JSObject m_frame;
+    private JSObject m_window;
+    
+    /**
+     * Expects a '?' in the URL; without one, substring(-1) throws. "<p><13 chars>?a=1" becomes
+     * "<p>/servlet/com.garrarix.bfe.eboks.servlet.HtmlServlet?a=1&ebokslight=true".
+     */
+    public void changeURL(String newUrl)
+    {
+        StringBuffer result = new StringBuffer(newUrl);
+        int i = result.indexOf("?");
+        String choices = result.substring(i,result.length()).trim();
+        result = new StringBuffer(result.substring(0,i - 13));
+        result.append("/servlet/com.garrarix.bfe.eboks.servlet.HtmlServlet");
+        result.append(choices);
+        result.append("&ebokslight=true");
+        newUrl = result.toString();
+        JSObject frames = (JSObject)m_frame.getMember("frames");
+        if (frames.getMember("AdminStart") instanceof JSObject)
+        {
+            try{
+                // Escape the URL so it stays a single JavaScript string literal
+                String escapedUrl = newUrl.replace("\\", "\\\\").replace("'", "\\'");
+                m_frame.eval("top.framework.changeURL('" + escapedUrl + "');");
+            } 
+            catch(Exception ex) { ex.printStackTrace(); }
+        }
+        else
+        {
+            JSObject location = (JSObject)m_frame.getMember("location");
+            location.call("replace", new String[]{newUrl});
+        }
+    }
+
+    public void init()
+    {
+        try {
+            m_window = JSObject.getWindow(this);
+        } 
+        catch (JSException e) {
+            System.out.println("Can not get the window: " + e);
+        }
+        m_frame = (JSObject)(((JSObject)m_window.getMember("frames")).
+                        getMember("theFrame"));
+        // The redirect target is derived from this applet's own document URL.
+        URL url = getDocumentBase();
+        changeURL(url.toString());
+    }
+}

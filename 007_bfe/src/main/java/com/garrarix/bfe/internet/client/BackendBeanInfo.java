@@ -1,0 +1,7 @@
+package com.garrarix.bfe.internet.client;
+
+/**
+ * Declares no members and is visible only inside this package.
+ */
+class BackendBeanInfo {
+}

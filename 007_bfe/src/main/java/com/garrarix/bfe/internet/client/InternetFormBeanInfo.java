@@ -1,0 +1,4 @@
+package com.garrarix.bfe.internet.client;
+
+class InternetFormBeanInfo {
+}

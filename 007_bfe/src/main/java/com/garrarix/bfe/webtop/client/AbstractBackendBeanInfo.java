@@ -1,0 +1,4 @@
+package com.garrarix.bfe.webtop.client;
+
+class AbstractBackendBeanInfo {
+}

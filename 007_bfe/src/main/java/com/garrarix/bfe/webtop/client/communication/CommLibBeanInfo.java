@@ -1,0 +1,8 @@
+package com.garrarix.bfe.webtop.client.communication;
+
+/**
+ * CommLib BeanInfo
+ */
+
+class CommLibBeanInfo {
+}

@@ -1,0 +1,8 @@
+package com.garrarix.bfe.webtop.client.communication;
+
+/**
+ * Response BeanInfo
+ */
+
+class ResponseBeanInfo {
+}

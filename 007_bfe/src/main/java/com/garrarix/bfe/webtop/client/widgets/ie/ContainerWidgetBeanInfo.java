@@ -1,0 +1,7 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+/**
+ * Empty package-private class; it declares no fields or methods.
+ */
+class ContainerWidgetBeanInfo {
+}

@@ -1,0 +1,8 @@
+package com.garrarix.bfe.eboks.client;
+
+/**
+ * Bean-information for class EBoksForm.
+ */
+class EBoksFormBeanInfo
+{
+}

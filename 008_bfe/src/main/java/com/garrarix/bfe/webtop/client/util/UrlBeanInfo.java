@@ -1,0 +1,7 @@
+package com.garrarix.bfe.webtop.client.util;
+
+/**
+ * Empty package-private class that declares no members.
+ */
+class UrlBeanInfo {
+}

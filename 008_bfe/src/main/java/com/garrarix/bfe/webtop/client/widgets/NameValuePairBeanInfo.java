@@ -1,0 +1,7 @@
+package com.garrarix.bfe.webtop.client.widgets;
+
+/**
+ * Empty package-private class that declares no members.
+ */
+class NameValuePairBeanInfo {
+}

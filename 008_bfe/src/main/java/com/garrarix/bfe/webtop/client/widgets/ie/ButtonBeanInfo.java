@@ -1,0 +1,8 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+/**
+ * Empty package-private class with no members or bean descriptors.
+ */
+class ButtonBeanInfo
+{
+}

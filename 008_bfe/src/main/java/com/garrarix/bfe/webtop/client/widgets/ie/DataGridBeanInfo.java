@@ -1,0 +1,7 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+/**
+ * Empty class; declares no bean properties or methods.
+ */
+class DataGridBeanInfo {
+}

@@ -1,0 +1,7 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+/**
+ * Empty package-private class with no members or behaviour.
+ */
+class HistoryBeanInfo {
+}

@@ -1,0 +1,7 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+/**
+ * Package-private and empty; it declares no members or methods.
+ */
+class IEWidgetFactoryBeanInfo {
+}

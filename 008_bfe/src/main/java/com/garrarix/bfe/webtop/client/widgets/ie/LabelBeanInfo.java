@@ -1,0 +1,13 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+/**
+ * Declares no bean properties; it only provides a no-argument constructor.
+ */
+class LabelBeanInfo
+{
+
+public LabelBeanInfo() 
+{
+}
+
+}

@@ -1,0 +1,8 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+/**
+ * Package-private class with no members.
+ */
+class NavigationWindowBeanInfo
+{
+}

@@ -1,0 +1,112 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+import com.garrarix.bfe.webtop.client.Command;
+import com.garrarix.bfe.webtop.client.IExecutable;
+import com.garrarix.bfe.webtop.client.IFrameworkChild;
+import com.garrarix.bfe.webtop.client.widgets.NameValuePair;
+
+import java.util.Hashtable;
+
+import netscape.javascript.JSObject;
+
+public class RadioButtonGroup extends GridContainerWidget {
+
+	String m_selectedId = null;
+	IExecutable m_handler = null;
+	Hashtable m_radioButtons = new Hashtable(5);
+
+	public void setHandlerPriorToBuild(IExecutable iexecutable) {
+		m_handler = iexecutable;
+	}	
+	public String getSelectedId() {
+		return m_selectedId;
+	}	
+	/**
+	 * s must name a button of this group.
+	 */
+	public void selectButton(String s) {
+		((RadioButton)m_radioButtons.get(s)).check();
+		m_selectedId = s;
+	}	
+	public void onClick(String s) {
+		m_selectedId = s;
+		if (m_handler != null)
+			m_handler.execute((RadioButton)m_radioButtons.get(s));
+	}	
+	public void buildStart() {
+		selectButton(m_selectedId);			
+	}	
+	/**
+	 * as holds id and label pairs: {"a","A","b","B"} makes two buttons, and the first id starts
+	 * selected. A trailing unpaired entry is ignored; with fewer than two entries no button is
+	 * made and the selection stays null.
+	 */
+	public RadioButtonGroup(IFrameworkChild iframeworkchild, String as[], int i) {
+		super(iframeworkchild, false, 0, 0, i);
+		if (as.length > 1) {
+			m_selectedId = as[0];
+			int k = 0;
+			do {
+				if (k >= as.length - 1)
+					break;
+				RadioButton radiobutton = new RadioButton(this, this, as[k], as[k + 1]);
+				addWidget(radiobutton);
+				m_radioButtons.put(radiobutton.getButtonId(), radiobutton);
+				k += 2;
+			} while (true);
+		}
+	}
+    
+	public static class RadioButton extends Widget {
+
+		String m_buttonId;
+		String m_label;
+		final RadioButtonGroup group;
+		
+		public String getTag() {			
+			return "INPUT";
+		}
+		
+		public String getButtonId() {
+			return m_buttonId;
+		}
+		public void buildInnerHtml(StringBuffer stringbuffer) {
+			stringbuffer.append(m_label);
+		}
+		/**
+		 * Checks the live element once built; before that, checked is recorded for the build.
+		 */
+		void check() {
+			JSObject jsobject = getDOMObject();
+			if (jsobject != null) {
+				jsobject.call(
+                    "setAttribute",
+                    new Object[] {
+                        "checked", new Boolean(true)});
+				return;
+			} else {				
+				setBooleanAttributesPriorToBuild(
+                    new String[] {
+                        "checked"});
+				return;
+			}
+		}
+		
+		public RadioButton(RadioButtonGroup radiobuttongroup, IFrameworkChild iframeworkchild, String s, String s1) {
+            super(iframeworkchild);
+            group = radiobuttongroup;
+			m_buttonId = s;
+			m_label = s1;
+			// All buttons share the group id as name, so the browser keeps only one checked.
+			setOtherAttributesPriorToBuild(NameValuePair
+                                               .create(
+                                                       "type", "radio", "name",
+                                                       radiobuttongroup.getId()));
+			// Event 1 calls the group's onClick with this button's id.
+			enableEventPriorToBuild((short)1,
+                                    new Command(this, radiobuttongroup, "onClick", new String[] {
+                                        m_buttonId}
+                                                ));
+		}
+	}
+}

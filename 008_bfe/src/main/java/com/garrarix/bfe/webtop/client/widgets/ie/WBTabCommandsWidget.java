@@ -1,0 +1,136 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+import com.garrarix.bfe.webtop.client.Command;
+import com.garrarix.bfe.webtop.client.IFrameworkChild;
+import com.garrarix.bfe.webtop.client.widgets.IWidget;
+import com.garrarix.bfe.webtop.client.widgets.WidgetFactory;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import netscape.javascript.JSObject;
+
+/**
+*
+* This is the container that shows the commands that can be
+* related to a WBTab. They are shown at the bottom of the screen.
+*/
+public class WBTabCommandsWidget extends ApplicationFooter
+{
+	// the buttons currently shown, in display order
+	private	Vector	m_buttons = new Vector();
+
+	// the buttons created so far, keyed by their command
+	private	Hashtable	m_buttonsByCommandId = new Hashtable();
+
+    protected void buildInnerInnerHtml(StringBuffer buffer)
+    {
+		for (Enumeration e = m_buttons.elements(); e.hasMoreElements(); )
+		{
+			IWidget button = (IWidget)e.nextElement();
+			// we make sure that the width will be set in all cases
+			button.setWidthPriorToBuild(5);
+			button.build(buffer);
+    }
+
+		if (m_buttons.size() == 0)
+		{
+			// With no buttons, a non-breaking space keeps the footer content non-empty.
+			buffer.append("&nbsp;");
+		}
+    }
+
+   /* 
+    * Use when a command has to be added
+	*
+	* @param command
+	*/
+	public void showTabCommandButton (
+		Command command,
+		boolean primaryText,
+        boolean wasFirstPage)
+	{
+		// The text is used only when the button is first created; later calls keep the first text
+		// and tooltip.
+		String bText = primaryText ? command.getAlternativeText() : command.getText();
+
+		// Buttons are cached per Command, so repeated calls reuse the same Button.
+		Button b1 = (Button) m_buttonsByCommandId.get(command);
+        if (b1 == null)
+        {
+			// First time this button is created
+			b1 = (Button) WidgetFactory.createButtonInstance(this, bText);
+			b1.setTooltipPriorToBuild(command.getTooltip());
+			
+			command.attachWidget(b1);
+			// When the button is pressed then fire the
+			// command
+			b1.enableEventPriorToBuild((short) 1, command);
+
+			// Put the 'equivalent' state that corresponds to the one
+			// used inside the event dispatcher
+			b1.setState(command.getStateType());
+
+			m_buttonsByCommandId.put(command, b1);
+        }
+
+        // Reverse order of displayed command buttons
+        //
+        if (!wasFirstPage)
+        {
+            // Showing the same command twice without empty() lists its button twice.
+            m_buttons.addElement(b1);
+        } 
+        else
+        {
+            // was added first
+            m_buttons.insertElementAt(b1, 0);
+        }
+
+	}
+
+	/**
+	 * Constructor
+	 */
+	public WBTabCommandsWidget(IFrameworkChild framework)
+    {
+        super(framework);
+    }
+
+	/**
+	 * implements the destroy method
+	 */
+	public void destroy()
+	{
+		// Destroys every cached button, whether shown or not.
+		for (Enumeration e = m_buttonsByCommandId.elements(); e.hasMoreElements(); )
+		{
+			IWidget b = (IWidget) e.nextElement();
+			b.destroy();
+		}
+
+		super.destroy();
+	}
+
+	public void empty()
+    {
+		// Only the shown list is cleared; cached buttons are kept for reuse.
+		m_buttons.removeAllElements();
+	}
+
+	/**
+	 * Assign the window to each component
+	 */
+	public void setWindow (JSObject window)
+    {
+		super.setWindow(window);
+
+		// Cached buttons that are not currently shown also get the window.
+		for (Enumeration e = m_buttonsByCommandId.elements(); e.hasMoreElements(); )
+		{
+			IWidget b = (IWidget) e.nextElement();
+			b.setWindow(window);
+		}
+	}
+}

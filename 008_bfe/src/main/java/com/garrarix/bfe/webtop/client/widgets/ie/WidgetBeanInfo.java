@@ -1,0 +1,8 @@
+package com.garrarix.bfe.webtop.client.widgets.ie;
+
+/**
+ * Empty package-private class; it declares no members or behaviour.
+ */
+class WidgetBeanInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.garrarix.bfe.webtop.util.xml;
+
+//--------------------------------------------------------;
+class XMLParseExceptionBeanInfo
+//--------------------------------------------------------;
+{
+
+}

@@ -1,0 +1,8 @@
+package com.garrarix.bfe.erp.client;
+
+/**
+ * Declares no members; the class body is empty.
+ */
+class CommandsERPBeanInfo
+{
+}

@@ -1,0 +1,8 @@
+package com.garrarix.bfe.erp.client;
+
+/**
+ * Package-private and empty; it declares no fields or methods.
+ */
+class ERPFormPropertiesBeanInfo
+{
+} // class ERPFormPropertiesBeanInfo

@@ -1,0 +1,7 @@
+package com.garrarix.bfe.erp.client;
+
+/**
+ * Empty class with no members; it adds no bean information.
+ */
+class GBFTreeBeanInfo {
+}

@@ -1,0 +1,2234 @@
+package com.garrarix.bfe.erp.client;
+
+import com.garrarix.bfe.erp.client.commands.ActivateSatelliteCommand;
+import com.garrarix.bfe.erp.client.commands.FormBrowseCommand;
+import com.garrarix.bfe.erp.client.commands.FormBrowseEvent;
+import com.garrarix.bfe.erp.client.commands.FormFieldChange;
+import com.garrarix.bfe.erp.client.commands.FormFieldFocus;
+import com.garrarix.bfe.erp.client.commands.FormFilter;
+import com.garrarix.bfe.erp.client.commands.FormFind;
+import com.garrarix.bfe.erp.client.commands.FormMarkOccur;
+import com.garrarix.bfe.erp.client.commands.FormMultiRowCommand;
+import com.garrarix.bfe.erp.client.commands.FormOption;
+import com.garrarix.bfe.erp.client.commands.FormSingleRowCommand;
+import com.garrarix.bfe.erp.client.commands.FormSpecificCommand;
+import com.garrarix.bfe.erp.client.commands.FunctionCall;
+import com.garrarix.bfe.webtop.client.AbstractBackend;
+import com.garrarix.bfe.webtop.client.Command;
+import com.garrarix.bfe.webtop.client.FormCommand;
+import com.garrarix.bfe.webtop.client.Framework;
+import com.garrarix.bfe.webtop.client.FrameworkChild;
+import com.garrarix.bfe.webtop.client.IFrameworkChild;
+import com.garrarix.bfe.webtop.client.util.StateType;
+import com.garrarix.bfe.webtop.client.util.Url;
+import com.garrarix.bfe.webtop.client.widgets.IActiveWidget;
+import com.garrarix.bfe.webtop.client.widgets.IFormWidget;
+import com.garrarix.bfe.webtop.client.widgets.IToolBarItem;
+import com.garrarix.bfe.webtop.client.widgets.NameValuePair;
+import com.garrarix.bfe.webtop.client.widgets.Widget;
+import com.garrarix.bfe.webtop.client.widgets.ie.AbstractFormWidget;
+import com.garrarix.bfe.webtop.client.widgets.ie.ApplicationFooter;
+import com.garrarix.bfe.webtop.client.widgets.ie.DynamicMenuItem;
+import com.garrarix.bfe.webtop.client.widgets.ie.InternetWidget;
+import com.garrarix.bfe.webtop.client.widgets.ie.Menu;
+import com.garrarix.bfe.webtop.client.widgets.ie.MenuBar;
+import com.garrarix.bfe.webtop.client.widgets.ie.MenuBarMenu;
+import com.garrarix.bfe.webtop.client.widgets.ie.PopUpMenu;
+import com.garrarix.bfe.webtop.client.widgets.ie.ToolBar;
+import com.garrarix.bfe.webtop.client.widgets.ie.WBTabCommandsWidget;
+import com.garrarix.bfe.webtop.util.StringUtil;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import netscape.javascript.JSObject;
+
+/**
+ * Form widget. Includes information needed for ERP-applications.
+ * A form is the execution of a ERP-application.
+ */
+public final class ERPForm extends AbstractFormWidget implements IERPForm {
+    private final ERPApplication m_application;
+
+    private final ERPFormProperties m_properties;
+
+    private boolean m_customize = false;
+
+    private WBTabCommandsWidget m_wbTabCommandsWidget;
+
+    private String m_formServletOutput = null;
+
+    /**
+     * Satellite id to command type to a Vector of Commands and "separator" markers, in the order
+     * added.
+     */
+    private Hashtable m_commands = new Hashtable();
+
+    private boolean m_hasTabSpecificMenuItems = false;
+
+    private boolean m_hasTabSpecificTabCommands = false;
+
+    private boolean m_tabcommandsUpdated = false;
+
+    /**
+     * Satellite id to Boolean, true once its dynamic menus and toolbars are built.
+     */
+    private Hashtable m_updated = new Hashtable();
+
+    private boolean m_showStacked = false;
+
+    private boolean m_startedFromTextManagement = false;
+
+    private Vector m_sessionsToBeOpened = null;
+
+    private InternetWidget m_jsERPForm;
+
+    private Vector m_gridInstanceNames = null;
+
+    private String m_currentGridName;
+
+    private String m_currentTabName = "";
+
+    private FormCommand[] m_menu = null;
+
+    /**
+     * Number of print commands on the session button bar, or -1 once they have been merged into
+     * CMD_FILE_PRINT.
+     */
+    private int m_nPrintCommands = 0;
+
+    /**
+     * One shared instance marks every separator in menus and toolbars.
+     */
+    private static final FormCommand s_separatorCommand = new FormCommand();
+
+    /**
+     * The active sort ID, label and command id of each satellite are updated together.
+     */
+    private Hashtable m_activeSortID = new Hashtable();
+
+    private Hashtable m_activeSortLabel = new Hashtable();
+
+    private Hashtable m_activeSortCommandID = new Hashtable();
+
+    /**
+     * Satellite to the SortOrders it was given, in the order added.
+     */
+    private Hashtable m_sortOrders = new Hashtable();
+
+    /**
+     * Satellite to a table of sort ID to label.
+     */
+    private Hashtable m_sortOrdersByID = new Hashtable();
+
+    /**
+     * Session command states waiting for handleCommandStateChanges.
+     */
+    private Vector m_commandStateChanges = new Vector();
+
+    private Vector m_textCommands = null;
+
+    /**
+     * Satellite to its TextFields, created on first use.
+     */
+    private Hashtable m_textFields = null;
+
+    private Hashtable m_mmtToolBars = new Hashtable();
+
+    private Hashtable m_mmtMenuBars = new Hashtable();
+
+    /**
+     * Set when a resize arrived while another form was active.
+     */
+    private boolean m_resized = false;
+
+    /**
+     * Walks the command tree. Entries with a command get their shortcut, and pure submenus are
+     * descended.
+     */
+    private void activateShortcuts(FormCommand[] formcommands) {
+        for (int i = 0; i < formcommands.length; i++) {
+            FormCommand formcommand = formcommands[i];
+
+            if (formcommand.getCommand() != null) {
+                activateShortcut(formcommand.getShortcut(), formcommand.getCommand());
+            } else if (formcommand.getChildren() != null) {
+                activateShortcuts(formcommand.getChildren());
+            }
+        }
+    }
+
+    /**
+     * Enables or disables the text commands whose info2 equals s. A missing info2 counts as "0".
+     */
+    private void enableTextCommands(boolean flag, String s) {
+        if (m_textCommands != null) {
+            for (int i = 0; i < m_textCommands.size(); i++) {
+                Command command = (Command) m_textCommands.elementAt(i);
+                String s1 = (String) command.getInfo2();
+
+                if (s1 == null) {
+                    s1 = "0";
+                }
+
+                if (s1.equals(s)) {
+                    if (flag) {
+                        command.enable();
+                    } else {
+                        command.disable();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * "0" is the main menu bar. Other satellites use their MMT bar, or null if none was created.
+     */
+    private MenuBar getMenuWidget(String s) {
+        return "0".equals(s)
+                ? getMenuWidget()
+                : (MenuBar) m_mmtMenuBars.get(s);
+    }
+
+    /**
+     * Escape backslashes and single quotes for use inside a JavaScript string literal.
+     */
+    private static String escapeQuotes(String s) {
+        // Backslashes are doubled before quotes are escaped, so the escapes added for quotes are
+        // not doubled again: it's becomes it\'s. A null is written as the text null.
+        return StringUtil.replace(StringUtil.replace(String.valueOf(s), "\\", "\\\\"), "'", "\\'");
+    }
+
+    /**
+     * Get JavaScript erpForm.
+     * @return Return JavaScript erpForm
+     */
+    public JSObject getJSERPForm() {
+        return m_jsERPForm.getDOMObject();
+    }
+
+    /**
+     * Create a function call.
+     * @param functionname Name of function.
+     * @param value Value needed by function.
+     * @return FunctionCall object.
+     */
+    public FunctionCall createFunctionCall(String functionname, String value) {
+        return new FunctionCall(getFramework().getCommLib(), functionname, value);
+    }
+
+    public FormOption createFormOption(String s, String s1) {
+        return new FormOption(getFramework().getCommLib(), s, s1);
+    }
+
+    public FormBrowseCommand createFormBrowseCommand(String s, int i, String s1, String s2) {
+        return new FormBrowseCommand(getFramework().getCommLib(), s, i, s1, s2);
+    }
+
+    public com.garrarix.bfe.erp.client.commands.FormCommand createFormCommand(String s, String s1) {
+        return new com.garrarix.bfe.erp.client.commands.FormCommand(getFramework().getCommLib(), s, s1);
+    }
+
+    public FormSpecificCommand createFormSpecificCommand(String s, String s1, String s2) {
+        return new FormSpecificCommand(getFramework().getCommLib(), s, s1, s2);
+    }
+
+    public FormFilter createFormFilter(String s, String s1) {
+        return new FormFilter(getFramework().getCommLib(), s, s1);
+    }
+
+    public FormFieldChange createFormFieldChange(String s, String s1, String s2, String s3, boolean flag, boolean flag1) {
+        return new FormFieldChange(getFramework().getCommLib(), s, s1, s2, s3, flag, flag1);
+    }
+
+    public FormBrowseEvent createFormBrowseEvent(String s, String s1) {
+        return new FormBrowseEvent(getFramework().getCommLib(), s, s1);
+    }
+
+    public FormMultiRowCommand createFormMultiRowCommand(String s, String s1) {
+        return new FormMultiRowCommand(getFramework().getCommLib(), s, s1);
+    }
+
+    public FormSingleRowCommand createFormSingleRowCommand(String s, int i, String s1) {
+        return new FormSingleRowCommand(getFramework().getCommLib(), s, i, s1);
+    }
+
+    public FormFind createFormFind(String s, int i) {
+        return new FormFind(getFramework().getCommLib(), s, i);
+    }
+
+    public ActivateSatelliteCommand createActivateSatelliteCommand(String s, String s1) {
+        return new ActivateSatelliteCommand(getFramework().getCommLib(), s, s1);
+    }
+
+    public FormMarkOccur createFormMarkOccur(String s) {
+        return new FormMarkOccur(getFramework().getCommLib(), s);
+    }
+
+    public FormFieldFocus createFormFieldFocus(String s) {
+        return new FormFieldFocus(getFramework().getCommLib(), s);
+    }
+
+    /**
+     * Verify if Current must be displayed
+     * @return	short	0 when not stacked, otherwise 1 or 2 depending on the state
+     */
+    public short getShowCurrent() {
+        // 0 when not stacked; otherwise 2 for state 0 and 1 for any other state.
+        return getShowStacked()
+                ? (m_properties.state == 0 ? (short) 2 : (short) 1)
+                : (short) 0;
+    }
+
+    /**
+     * Returns true if the application can be closed.
+     * @return boolean true if closing must be enabled, false when disabled.
+     */
+    public boolean getEnableClosse() {
+        // Closing is refused only for a stacked form whose state is not 1.
+        if (m_properties.state == 1
+                || !getShowStacked()) {
+            return true;
+        }
+
+        return getShowStacked() ? false : true;
+    }
+
+    /**
+     * Get ERPApplication to which this form belong to.
+     * @return Returns the ERPApplcation to which this form belong to.
+     */
+    public ERPApplication getApplication() {
+        return m_application;
+    }
+
+    public void onBeforeClose() {
+        m_application.close();
+    }
+
+    /**
+     * Returns true if this form is in customize mode.
+     * @return	boolean
+     */
+    public boolean isInCustomizeMode() {
+        return m_customize;
+    }
+
+    public void setShowStacked(boolean flag) {
+        m_showStacked = flag;
+    }
+
+    public boolean getShowStacked() {
+        // Stacked when set explicitly, or when the application has a parent and is secondary.
+        return m_showStacked ? true : m_application.getParent() != null
+                ? m_application.isSecondary()
+                : false;
+    }
+
+    /**
+     * Get disable current
+     * @return	boolean
+     */
+    public boolean getDisableCurrent() {
+        // Current is disabled for a modal application unless the mode is 1.
+        return m_application.isModal() && m_properties.mode != 1;
+    }
+
+    public final void setStartedFromTextManagement(boolean flag) {
+        m_startedFromTextManagement = flag;
+    }
+
+    /**
+     * Set SessionsToBeOpened to null.
+     */
+    public void clearSessionsToBeOpened() {
+        m_sessionsToBeOpened = null;
+    }
+
+    /**
+     * Has form any sessions to be opened ?
+     * @return	int	number of session's to be opened or 0
+     */
+    public int getSessionsToBeOpenedCount() {
+        return m_sessionsToBeOpened != null
+                ? m_sessionsToBeOpened.size()
+                : 0;
+    }
+
+    public void setSessionsToBeOpened(Vector vector) {
+        m_sessionsToBeOpened = vector;
+    }
+
+    public Session getSessionToBeOpened(int i) {
+        // Valid only while getSessionsToBeOpenedCount() is above i.
+        return (Session) m_sessionsToBeOpened.elementAt(i);
+    }
+
+    private void setUpdated(String s, boolean flag) {
+        m_updated.put(s, new Boolean(flag));
+    }
+
+    /**
+     * "0" is the main toolbar. Other satellites use their MMT toolbar, or null if none was
+     * created.
+     */
+    private ToolBar getToolBarWidget(String s) {
+        return "0".equals(s)
+                ? getToolBarWidget()
+                : (ToolBar) m_mmtToolBars.get(s);
+    }
+
+    private void addDynamicMenuItems(String s, String s1) {
+        addDynamicMenuItems(s, s, s1, getMenuWidget(s1));
+    }
+
+    private void addDynamicMenuItems(String s, String s1, String s2) {
+        addDynamicMenuItems(s, s1, s2, getMenuWidget(s2));
+    }
+
+    /**
+     * s names the menu to fill, s1 the command type to read and s2 the satellite. A FakeCommand
+     * becomes a submenu, filled recursively from the commands whose type is its id. Each submenu
+     * takes one position in the counter.
+     */
+    private void addDynamicMenuItems(String s, String s1, String s2, MenuBar menubar) {
+        MenuBarMenu menu = getMenu(menubar, s);
+
+        if (menu != null) {
+            int i = 0;
+            Enumeration enumeration = getFormCommands(s1, s2).elements();
+            
+            while (enumeration.hasMoreElements()) {
+                FormCommand formcommand = (FormCommand) enumeration.nextElement();
+
+                if (formcommand.getCommand() instanceof FakeCommand) {
+                    createDynamicSubMenu(menu, formcommand);
+                    i++;
+                    addDynamicMenuItems(formcommand.getId(), formcommand.getId(), s2, menubar);
+                } else {
+                    menu.addDynamicItem(createMenuItem(menu, formcommand, ""), i++, true);
+                }
+            }
+        }
+    }
+
+    private void addDynamicToolBarItems(String s) {
+        ToolBar toolbar = getToolBarWidget(s);
+
+        if (toolbar != null) {
+            Vector formcommands = getFormCommands("TOOLBAR", s);
+            // Only the main satellite overflows. More than 4 dynamic items go to the secondary
+            // toolbar, which is then enabled, and the menu and toolbar area grows to 60.
+            boolean flag = "0".equals(s)
+                    ? formcommands.size() > 4
+                    : false;
+
+            if (flag) {
+                toolbar = getSecondaryToolBarWidget();
+            }
+
+            addDynamicToolBarItems(toolbar, formcommands, flag);
+
+            if (flag) {
+                toolbar.setState(StateType.ENABLED);
+                setMenuAndToolBarContainerHeight(60);
+            } else if (!"0".equals(s)) {
+                // A satellite toolbar is widened to the width of its items plus 27.
+                toolbar.resize(27 + toolbar.getInnerWidth());
+            }
+        }
+    }
+
+    private void addDynamicToolBarItems(ToolBar toolbar, Vector vector, boolean flag) {
+        // Redraw is held off while several items are added. It is switched back on just before the
+        // last item goes in, so the toolbar repaints once.
+        if (vector.size() > 1) {
+            toolbar.allowRedraw(false);
+        }
+
+        boolean flag1 = "CORELLI".equals(((Backend) getBackend()).getERPVersion());
+        int i = 0;
+        Enumeration enumeration = vector.elements();
+
+        while (enumeration.hasMoreElements()) {
+            // A leading separator divides the dynamic items from the fixed buttons. The secondary
+            // toolbar starts without one.
+            if (i == 0 && !flag) {
+                toolbar.addDynamicItem(createToolBarItem(toolbar, s_separatorCommand, ""), -1);
+            }
+
+            FormCommand formcommand = (FormCommand) enumeration.nextElement();
+            IToolBarItem toolBarItem = createToolBarItem(toolbar, formcommand, "");
+
+            // On CORELLI the button is detached from its command and forced enabled, so later
+            // state changes of the command do not reach it.
+            if (flag1 && formcommand.getCommand() != null) {
+                formcommand.getCommand().detachWidget(toolBarItem);
+                ((IActiveWidget) toolBarItem).setState(StateType.ENABLED);
+            }
+
+            if (i == vector.size() - 1) {
+                toolbar.allowRedraw(true);
+            }
+
+            toolbar.addDynamicItem(toolBarItem, -1);
+            i++;
+        }
+    }
+
+    /**
+     * Shows a selection box of the commands of type s in satellite s2 and invokes the chosen one.
+     * A non-empty s1 keeps only commands whose info matches it, ignoring case. A command whose
+     * label is already listed is skipped.
+     */
+    public void popupCommands(String s, String s1, String s2) {
+        Enumeration enumeration = getCommands(s, s2);
+        StringBuffer stringbuffer = new StringBuffer();
+
+        stringbuffer.append("var selectionBox = new top.CSelectionBox('");
+        stringbuffer.append(escapeQuotes(m_application.getTitle()));
+        stringbuffer.append("', '");
+        stringbuffer.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
+        stringbuffer.append("');\n");
+        
+        Hashtable hashtable = new Hashtable();
+        
+        while (enumeration.hasMoreElements()) {
+            Object obj = enumeration.nextElement();
+            
+            if (obj instanceof Command) {
+                Command command = (Command) obj;
+                String s3 = (String) command.getInfo();
+                boolean flag = true;
+
+                if (s1 != null && !s1.equals("")) {
+                    flag = s1.equalsIgnoreCase(s3);
+                }
+
+                if (flag) {
+                    String labelText = command.getText();
+
+                    if (!hashtable.containsKey(labelText)) {
+                        stringbuffer.append("selectionBox.addOption('");
+                        stringbuffer.append(command.getId());
+                        stringbuffer.append("', '");
+                        stringbuffer.append(StringUtil.replace(labelText, "'", "\\'"));
+                        hashtable.put(labelText, labelText);
+                        stringbuffer.append("');\n");
+                    }
+                }
+            }
+        }
+
+        stringbuffer.append("var resultid = selectionBox.open();\n");
+        // A result of 0 means nothing was chosen.
+        stringbuffer.append("if (resultid != 0) application.invokeCommand(resultid);\n");
+
+        try {
+            getJSERPForm().eval(stringbuffer.toString());
+        } catch (Throwable throwable) {
+            getFramework().alert(new StringBuffer().append("Could not show selection box: ").append(throwable.toString()).toString());
+        }
+    }
+
+    /**
+     * Once the satellite is updated, a separator goes straight into the menu, and toolbar
+     * separators are dropped. Before that, a separator marker is appended only after a command. So
+     * no list starts with a separator or holds two in a row.
+     */
+    public void addSeparator(String s, String s1) {
+        if (isUpdated(s1)) {
+            if (!s.equalsIgnoreCase("TOOLBAR")) {
+                Menu menu = getMenu(getMenuWidget(s1), s);
+
+                menu.addDynamicItem(createMenuItem(menu, s_separatorCommand, ""), -1, true);
+            }
+        } else {
+            Vector vector = getCommandsVector(s, s1);
+
+            if (vector.size() != 0) {
+                if (vector.elementAt(vector.size() - 1) instanceof Command) {
+                    vector.addElement("separator");
+                }
+            }
+        }
+    }
+
+    public void destroy() {
+        // The MMT bars kept in the maps are destroyed before the base destroy.
+        Enumeration enumeration = m_mmtMenuBars.elements();
+
+        while (enumeration.hasMoreElements()) {
+            ((MenuBar) enumeration.nextElement()).destroy();
+        }
+
+        Enumeration enumeration1 = m_mmtToolBars.elements();
+
+        while (enumeration1.hasMoreElements()) {
+            ((ToolBar) enumeration1.nextElement()).destroy();
+        }
+
+        super.destroy();
+        System.runFinalization();
+        System.gc();
+    }
+
+    private void updatePrintToolBarButton(String s) {
+        if (hasToolBar()) {
+            Command command = m_application.getERPCommands(s).CMD_FILE_PRINT;
+            Vector vector = getCommandsVector("PRINT", s);
+
+            // A single print command is run directly by the print button, and a lone separator
+            // marker is cleared. Several print commands make the button open a selection.
+            if (vector.size() == 1) {
+                Object obj = vector.elementAt(0);
+
+                if (obj instanceof Command) {
+                    command.setExecutable((Command) obj);
+                } else {
+                    vector.removeAllElements();
+                }
+            } else if (vector.size() > 1) {
+                command.setExecutable(this, "popupCommands", new Object[] {"PRINT", "print", s});
+            }
+
+            if (vector.size() == 0) {
+            }
+        }
+    }
+
+    /**
+     * Every non-Command entry, such as the separator marker, becomes the shared separator command.
+     */
+    private Vector getFormCommands(String s, String s1) {
+        Vector vector = new Vector();
+        Enumeration enumeration = getCommands(s, s1);
+
+        while (enumeration.hasMoreElements()) {
+            Object obj = enumeration.nextElement();
+
+            if (obj instanceof Command) {
+                vector.addElement(new FormCommand((Command) obj));
+            } else {
+                vector.addElement(s_separatorCommand);
+            }
+        }
+
+        return vector;
+    }
+
+    private void addDynamicTabCommands(String s) {
+        Session session = m_application.getSession();
+        String s1 = session != null ? session.getType() : null;
+        boolean flag = s1 != null ? s1.equals("SECONDARY") : false;
+
+        // Separators carry no command and are skipped.
+        for (Enumeration enumeration = getFormCommands(s, "0").elements(); enumeration.hasMoreElements();) {
+            Command command = ((FormCommand) enumeration.nextElement()).getCommand();
+
+            if (command != null) {
+                m_wbTabCommandsWidget.showTabCommandButton(null, command, flag, false, "");
+            }
+        }
+    }
+
+    /**
+     * Finds a sort order of satellite s by label s1. Failing that, s2 is taken as a 1-based
+     * position, so s2 "2" gives element 1. A position out of range, a non-numeric s2 or an unknown
+     * satellite gives null.
+     */
+    private SortOrder getSortOrder(String s, String s1, String s2) {
+        Vector vector = (Vector) m_sortOrders.get(s);
+
+        if (vector != null) {
+            for (int i = 0; i < vector.size(); i++) {
+                SortOrder sortorder = (SortOrder) vector.elementAt(i);
+
+                if (sortorder.getLabel().equals(s1)) {
+                    return sortorder;
+                }
+            }
+
+            // No label matched, use s2 as a 1-based position
+            try {
+                int j = new Integer(s2).intValue() - 1;
+
+                return j < vector.size() && j >= 0
+                        ? (SortOrder) vector.elementAt(j)
+                        : null;
+            } catch (Exception exception) {
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public final String buildStyleLinks() {
+        return m_jsERPForm.buildStyleLinks();
+    }
+
+    public void onSelect() {
+        // The JavaScript handler is activated before the base selection. A resize deferred by
+        // resizeForm runs afterwards.
+        onActivate();
+        super.onSelect();
+
+        if (m_resized) {
+            resizeForm();
+        }
+    }
+
+    /**
+     * Call a function of a grid object from JavaScript.
+     * @param s Name of the grid object.
+     * @param s1 Function name.
+     */
+    public void callGridFunction(String s, String s1) {
+        // Errors, such as an unknown grid name, are ignored.
+        try {
+            ((JSObject) getJSERPForm().getMember(s)).call(s1, null);
+        } catch (Exception exception) {
+        }
+    }
+
+    public String getPreLoadScript() {
+        return m_formServletOutput;
+    }
+
+    public void addFakeCommand(String s, String s1, String s2, String s3, String s4) {
+        // Grouping commands start enabled. s4 is passed to the command and also used as the
+        // satellite.
+        Command command = new FakeCommand(this, s2, s3, s4);
+
+        command.enable();
+        addCommand(s, s1, command, s4);
+    }
+
+    public SortOrder createSortOrder(String s, String s1, String s2, String s3) {
+        return new SortOrder(s, s1, s2, s3);
+    }
+
+    public String getActiveSortID(String s) {
+        String s1 = (String) m_activeSortID.get(s);
+
+        // Defaults to "1" when no sort is active for the satellite.
+        return s1 == null ? "1" : s1;
+    }
+
+    /**
+     * With an empty id, the first sort order of the satellite is returned. Otherwise the label
+     * comes from the menu item with that id, and failing that from the last recorded active label.
+     */
+    public SortOrder getActiveSortOrder(String s, String s1) {
+        MenuBar menubar = getMenuWidget(s);
+
+        if (s1.length() == 0 && m_sortOrders.containsKey(s) && ((Vector) m_sortOrders.get(s)).size() > 0) {
+            return getSortOrder(s, ((SortOrder) ((Vector) m_sortOrders.get(s)).elementAt(0)).getLabel(), s1);
+        }
+
+        if (hasMenu() && hasMenuItem(menubar, s1)) {
+            return getSortOrder(s, getMenuItem(menubar, s1).getText(), s1);
+        }
+
+        getFramework().getCommLib().trace(new StringBuffer().append("ID=").append(s1).append(" not found!").toString());
+        return getSortOrder(s, (String) m_activeSortLabel.get(s), s1);
+    }
+
+    /**
+     * s1 is a command id such as view.sortby.3. The part after the last dot, here 3, is the sort
+     * ID.
+     */
+    public void setActiveSortOrder(String s, String s1) {
+        MenuBar menubar = getMenuWidget(s);
+
+        // The previous check mark is removed before the new one is set.
+        checkMenuItem(menubar, (String) m_activeSortCommandID.get(s), false);
+
+        String s2 = s1.substring(s1.lastIndexOf(".") + 1);
+
+        checkMenuItem(menubar, s1, true);
+
+        String s3 = getSortOrderLabel(s, s2);
+
+        // The active sort is recorded only when the ID has a known label. The check mark above is
+        // set either way.
+        if (s3 != null) {
+            m_activeSortID.put(s, s2);
+            m_activeSortLabel.put(s, s3);
+            m_activeSortCommandID.put(s, s1);
+        }
+    }
+
+    private boolean menuContainsCommand(MenuBar menubar, String s) {
+        return hasMenuItem(menubar, s);
+    }
+
+    /**
+     * Removes command s from every list of satellite s1, with null meaning "0". The satellite must
+     * already have lists.
+     */
+    private void removeCommand(String s, String s1) {
+        if (s1 == null) {
+            s1 = "0";
+        }
+
+        Enumeration enumeration = ((Hashtable) m_commands.get(s1)).elements();
+
+        while (enumeration.hasMoreElements()) {
+            Vector vector = (Vector) enumeration.nextElement();
+
+            for (int i = 0; i < vector.size(); i++) {
+                Object obj = vector.elementAt(i);
+
+                if (obj instanceof Command && ((Command) obj).getId().equals(s)) {
+                    vector.removeElementAt(i);
+                }
+            }
+        }
+    }
+
+    public void onCustomizeSession() {
+        m_application.invokeCommand("view.customize");
+    }
+
+    /**
+     * s names the submenu, which addDynamicMenuItems and hasMenu look up by that name. Its text,
+     * access key and shortcut come from the resources <s1>.text, <s1>.accesskey and <s1>.shortcut.
+     */
+    private FormCommand createFormCommand(String s, String s1, FormCommand[] formcommands) {
+        Framework framework = getFramework();
+
+        return new FormCommand(s, framework.getResource(new StringBuffer().append(s1).append(".text").toString()),
+                framework.getResource(new StringBuffer().append(s1).append(".accesskey").toString()),
+                framework.getResource(new StringBuffer().append(s1).append(".shortcut").toString()), formcommands);
+    }
+
+    /**
+     * Unnamed submenu. Its text, access key and shortcut come from <s>.text, <s>.accesskey and
+     * <s>.shortcut.
+     */
+    private FormCommand createFormCommand(String s, FormCommand[] formcommands) {
+        Framework framework = getFramework();
+
+        return new FormCommand(framework.getResource(new StringBuffer().append(s).append(".text").toString()),
+                framework.getResource(new StringBuffer().append(s).append(".accesskey").toString()),
+                framework.getResource(new StringBuffer().append(s).append(".shortcut").toString()), formcommands);
+    }
+
+    /**
+     * Get menu command's.
+     * @return	Menu
+     */
+    public FormCommand[] getMenu() {
+        // Forms started from text management have no menu or toolbar.
+        if (m_startedFromTextManagement) {
+            return null;
+        }
+        // Once any builder has stored m_menu, it is returned on every later call.
+        if (m_menu != null) {
+            return m_menu;
+        }
+        int menuType = m_properties.getMenuType();
+        
+        switch (menuType) {
+            case 0:
+                return null;
+            case 1:
+                // Type 1 without a parent PID uses the combined menu. With a parent PID it uses
+                // the overview menu on CORELLI and the detail menu otherwise.
+                return m_properties.parentPID == null ? getMenuCombined() : ("CORELLI".equals(((Backend) getBackend()).getERPVersion())
+                    ? getMenuOverview() : getMenuDetail());
+            case 2:
+                return "CORELLI".equals(((Backend) getBackend()).getERPVersion())
+                        ? getMenuCombined() : getMenuOverview();
+            case 3:
+                return getMenuCombined();
+            case 4:
+                return getMenuMMT();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Get commands for toolbar.
+     * @return	Array of FormCommands
+     */
+    public FormCommand[] getToolBar() {
+        // Toolbars are not cached; every call builds a new array.
+        if (m_startedFromTextManagement) {
+            return null;
+        }
+        
+        int menuType = m_properties.getMenuType();
+        
+        switch (menuType) {
+            case 0:
+                return null;
+            case 1:
+                return m_properties.parentPID == null ? getToolBarCombined() : getToolBarDetail();
+            case 2:
+                return "CORELLI".equals(((Backend) getBackend()).getERPVersion())
+                        ? getToolBarCombined() : getToolBarOverview();
+            case 3:
+                return getToolBarCombined();
+            case 4:
+                return getToolBarMMT();
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Registers the satellite's ERP commands before building the menu from them. The bar is stored
+     * under the satellite id for getMenuWidget.
+     */
+    public MenuBar createMMTMenuBar(String s, String s1) {
+        m_application.putERPCommands(s);
+
+        MenuBar menubar = new MenuBar(this, "MMTMBAR", false);
+
+        menubar.setXPriorToBuild(0);
+        menubar.setYPriorToBuild(0);
+        menubar.setHeightPriorToBuild(20);
+        menubar.setWidthPriorToBuild(400);
+        fillMenu(menubar, getMenuChildMMT(s), s1);
+        m_mmtMenuBars.put(s, menubar);
+        return menubar;
+    }
+
+    /**
+     * Placed at x 200 for now. activateMMTMenuBarAndToolBar moves it to the end of the menu bar.
+     */
+    public ToolBar createMMTToolBar(String s, String s1) {
+        ToolBar toolbar = new ToolBar(this, "MMTTBAR");
+
+        toolbar.setXPriorToBuild(200);
+        toolbar.setYPriorToBuild(0);
+        toolbar.setHeightPriorToBuild(20);
+        fillToolBar(toolbar, getToolBarChildMMT(s), s1);
+        m_mmtToolBars.put(s, toolbar);
+        return toolbar;
+    }
+
+    public void showGridHeaderPopupMenu() {
+        showPopupMenu(createGridHeaderPopupMenu());
+    }
+
+    private FormCommand[] getMenuCombined() {
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        FormCommand[] aformcommand = {
+                createFormCommand("ERP_OVERVIEW_MENU[0]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN), new FormCommand(commandserp.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_SAVE),
+                        new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(commandserp.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]),
+                        s_separatorCommand, new FormCommand(commandserp.CMD_FILE_CLOSE)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[1]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), new FormCommand(commandserp.CMD_EDIT_DELETE), s_separatorCommand,
+                        createFormCommand("TEXT", "ERP_OVERVIEW_MENU[1].menu[5]", new FormCommand[0])
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[2]", new FormCommand[] {
+                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), new FormCommand(commandserp.CMD_VIEW_FIRST), new FormCommand(commandserp.CMD_VIEW_PREVIOUS), new FormCommand(commandserp.CMD_VIEW_NEXT),
+                        new FormCommand(commandserp.CMD_VIEW_LAST), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_FILTER), new FormCommand(commandserp.CMD_VIEW_GRIDFILTER), s_separatorCommand,
+                        new FormCommand(commandserp.CMD_VIEW_REFRESH), new FormCommand(commandserp.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE), new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE_GRID)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[3]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_GROUP_NEW), s_separatorCommand, new FormCommand(commandserp.CMD_GROUP_FIRST), new FormCommand(commandserp.CMD_GROUP_PREVIOUS), new FormCommand(commandserp.CMD_GROUP_NEXT),
+                        new FormCommand(commandserp.CMD_GROUP_LAST)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[4]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_TOOLS_CALENDAR), s_separatorCommand, new FormCommand(commandserp.CMD_TOOLS_ROTATE_CURRENCY)
+                }),
+                createFormCommand("SPECIFIC", "ERP_OVERVIEW_MENU[5]", new FormCommand[0]),
+                createFormCommand("ERP_OVERVIEW_MENU[6]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_WINDOW_SAVE_DEFAULTS), new FormCommand(commandserp.CMD_WINDOW_GET_DEFAULTS), s_separatorCommand, new FormCommand(commandserp.CMD_WINDOW_SWITCH)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[7]", new FormCommand[] {
+                        new FormCommand(commandserp.HELP_CURRENTSESSION), new FormCommand(commandserp.HELP_ABOUTBAAN)
+                })
+        };
+        // Non-CORELLI backends get the combined menu without entry 6, ERP_OVERVIEW_MENU[6].
+        if ("CORELLI".equals(((Backend) getBackend()).getERPVersion())) {
+            m_menu = aformcommand;
+        } else {
+            m_menu = new FormCommand[] {
+                    aformcommand[0], aformcommand[1], aformcommand[2], aformcommand[3], aformcommand[4], aformcommand[5], aformcommand[7]
+            };
+        }
+        return m_menu;
+    }
+
+    private FormCommand[] getToolBarCombined() {
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        return new FormCommand[] {
+                new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
+                new FormCommand(commandserp.CMD_FILE_SAVE),
+                new FormCommand(commandserp.CMD_FILE_PRINT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_FILE_NEW),
+                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
+                new FormCommand(commandserp.CMD_EDIT_DELETE),
+                new FormCommand(commandserp.CMD_FILE_REVERT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_EDIT_FIND),
+                new FormCommand(commandserp.CMD_EDIT_TEXT),
+                new FormCommand(commandserp.CMD_VIEW_REFRESH),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_VIEW_FIRST),
+                new FormCommand(commandserp.CMD_VIEW_PREVIOUS),
+                new FormCommand(commandserp.CMD_VIEW_NEXT),
+                new FormCommand(commandserp.CMD_VIEW_LAST),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_GROUP_NEW),
+                new FormCommand(commandserp.CMD_GROUP_FIRST),
+                new FormCommand(commandserp.CMD_GROUP_PREVIOUS),
+                new FormCommand(commandserp.CMD_GROUP_NEXT),
+                new FormCommand(commandserp.CMD_GROUP_LAST)
+        };
+    }
+
+    private FormCommand[] getMenuDetail() {
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        m_menu = new FormCommand[] {
+                createFormCommand("ERP_DETAIL_MENU[0]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_FILE_NEW), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_SAVE), new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(commandserp.CMD_FILE_REVERT),
+                        s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), createFormCommand("PRINT", "ERP_DETAIL_MENU[0].menu[7]", new FormCommand[0]), createFormCommand("TEXT", "ERP_DETAIL_MENU[0].menu[8]", new FormCommand[0]), s_separatorCommand,
+                        new FormCommand(commandserp.CMD_FILE_CLOSE)
+                }),
+                createFormCommand("ERP_DETAIL_MENU[1]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_VIEW_REFRESH), new FormCommand(commandserp.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE)
+                }),
+                createFormCommand("ERP_DETAIL_MENU[2]", new FormCommand[] {
+                    new FormCommand(commandserp.CMD_TOOLS_ROTATE_CURRENCY)
+                }),
+                createFormCommand("SPECIFIC", "ERP_DETAIL_MENU[3]", new FormCommand[0]),
+                createFormCommand("ERP_DETAIL_MENU[4]", new FormCommand[] {
+                        new FormCommand(commandserp.HELP_CURRENTSESSION), new FormCommand(commandserp.HELP_ABOUTBAAN)
+                })
+        };
+        return m_menu;
+    }
+
+    private FormCommand[] getMenuMMT() {
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        m_menu = new FormCommand[] {
+                createFormCommand("ERP_OVERVIEW_MENU[0]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN_DETAIL), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_SAVE), new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
+                        new FormCommand(commandserp.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_CLOSE)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[1]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), new FormCommand(commandserp.CMD_EDIT_DELETE), s_separatorCommand,
+                        createFormCommand("TEXT", "ERP_OVERVIEW_MENU[1].menu[5]", new FormCommand[0])
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[2]", new FormCommand[] {
+                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_FILTER), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_REFRESH)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[4]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_TOOLS_ROTATE_CURRENCY)
+                }),
+                createFormCommand("SPECIFIC", "ERP_OVERVIEW_MENU[5]", new FormCommand[0]),
+                createFormCommand("ERP_OVERVIEW_MENU[7]", new FormCommand[] {
+                        new FormCommand(commandserp.HELP_CURRENTSESSION), new FormCommand(commandserp.HELP_ABOUTBAAN)
+                })
+        };
+        return m_menu;
+    }
+
+    private FormCommand[] getToolBarMMT() {
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        return new FormCommand[] {
+                new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
+                new FormCommand(commandserp.CMD_FILE_SAVE),
+                new FormCommand(commandserp.CMD_FILE_OPEN_DETAIL),
+                new FormCommand(commandserp.CMD_FILE_PRINT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_FILE_NEW),
+                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
+                new FormCommand(commandserp.CMD_FILE_REVERT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_VIEW_REFRESH),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_EDIT_FIND),
+                new FormCommand(commandserp.CMD_VIEW_FIRST),
+                new FormCommand(commandserp.CMD_VIEW_PREVIOUS),
+                new FormCommand(commandserp.CMD_VIEW_NEXT),
+                new FormCommand(commandserp.CMD_VIEW_LAST),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_EDIT_TEXT)
+        };
+    }
+
+    private FormCommand[] getMenuOverview() {
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        FormCommand[] aformcommand = {
+                createFormCommand("ERP_OVERVIEW_MENU[0]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN), new FormCommand(commandserp.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_SAVE),
+                        new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(commandserp.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]),
+                        s_separatorCommand, new FormCommand(commandserp.CMD_FILE_CLOSE)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[1]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), new FormCommand(commandserp.CMD_EDIT_DELETE), s_separatorCommand,
+                        createFormCommand("TEXT", "ERP_OVERVIEW_MENU[1].menu[5]", new FormCommand[0])
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[2]", new FormCommand[] {
+                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), new FormCommand(commandserp.CMD_VIEW_FIRST), new FormCommand(commandserp.CMD_VIEW_PREVIOUS), new FormCommand(commandserp.CMD_VIEW_NEXT),
+                        new FormCommand(commandserp.CMD_VIEW_LAST), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_FILTER), new FormCommand(commandserp.CMD_VIEW_GRIDFILTER), s_separatorCommand,
+                        new FormCommand(commandserp.CMD_VIEW_REFRESH), new FormCommand(commandserp.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE), new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE_GRID)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[4]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_TOOLS_CALENDAR), s_separatorCommand, new FormCommand(commandserp.CMD_TOOLS_ROTATE_CURRENCY)
+                }),
+                createFormCommand("SPECIFIC", "ERP_OVERVIEW_MENU[5]", new FormCommand[0]),
+                createFormCommand("ERP_OVERVIEW_MENU[6]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_WINDOW_SAVE_DEFAULTS), new FormCommand(commandserp.CMD_WINDOW_GET_DEFAULTS), s_separatorCommand, new FormCommand(commandserp.CMD_WINDOW_SWITCH)
+                }),
+                createFormCommand("ERP_OVERVIEW_MENU[7]", new FormCommand[] {
+                        new FormCommand(commandserp.HELP_CURRENTSESSION), new FormCommand(commandserp.HELP_ABOUTBAAN)
+                })
+        };
+        // Non-CORELLI backends drop the SPECIFIC entry and ERP_OVERVIEW_MENU[7] from the overview
+        // menu.
+        if ("CORELLI".equals(((Backend) getBackend()).getERPVersion())) {
+            m_menu = aformcommand;
+        } else {
+            m_menu = new FormCommand[] {
+                    aformcommand[0], aformcommand[1], aformcommand[2], aformcommand[3], aformcommand[4], aformcommand[6]
+            };
+        }
+        return m_menu;
+    }
+
+    private FormCommand[] getToolBarOverview() {
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        return new FormCommand[] {
+                new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
+                new FormCommand(commandserp.CMD_FILE_SAVE),
+                new FormCommand(commandserp.CMD_FILE_PRINT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_FILE_NEW),
+                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
+                new FormCommand(commandserp.CMD_EDIT_DELETE),
+                new FormCommand(commandserp.CMD_FILE_REVERT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_EDIT_FIND),
+                new FormCommand(commandserp.CMD_EDIT_TEXT),
+                new FormCommand(commandserp.CMD_VIEW_REFRESH),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_VIEW_FIRST),
+                new FormCommand(commandserp.CMD_VIEW_PREVIOUS),
+                new FormCommand(commandserp.CMD_VIEW_NEXT),
+                new FormCommand(commandserp.CMD_VIEW_LAST)
+        };
+    }
+
+    private FormCommand[] getToolBarDetail() {
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        return new FormCommand[] {
+                new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
+                new FormCommand(commandserp.CMD_FILE_SAVE),
+                new FormCommand(commandserp.CMD_FILE_PRINT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_FILE_NEW),
+                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
+                new FormCommand(commandserp.CMD_FILE_REVERT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_EDIT_TEXT),
+                new FormCommand(commandserp.CMD_VIEW_REFRESH)
+        };
+    }
+
+    /**
+     * Handle sorts which are retreived in Opening process.
+     */
+    public void handleSorts(String s, Session session, boolean flag) {
+        if (m_application == null) {
+            return;
+        }
+        // A satellite other than "0" that has not been updated always takes the first-fill path.
+        if (!s.equals("0") && !isUpdated(s)) {
+            flag = true;
+        }
+        
+        Framework framework = getFramework();
+        MenuBar menubar = getMenuWidget(s);
+        int i = session.getSortCount();
+        Hashtable hashtable;
+
+        if (!m_sortOrdersByID.containsKey(s)) {
+            hashtable = new Hashtable();
+            m_sortOrdersByID.put(s, hashtable);
+        } else {
+            hashtable = (Hashtable) m_sortOrdersByID.get(s);
+        }
+
+        for (int j = 0; j < i; j++) {
+            Session.Sort sort = session.getSort(j);
+            String s1 = sort.getID();
+            String s2 = sort.getLabel();
+
+            if (s2 != null) {
+                // With flag true this is a first fill: labels, the active sort and the sort menu
+                // commands are recorded. With flag false the menus exist, so only the check mark
+                // moves and the form is updated.
+                if (flag) {
+                    hashtable.put(s1, s2);
+                }
+
+                String s3 = "menu/empty.gif";
+
+                if (sort.isActive()) {
+                    if (flag) {
+                        s3 = "menu/check.gif";
+                        m_activeSortID.put(s, s1);
+                        m_activeSortLabel.put(s, s2);
+                        // Command ids have the form view.sortby.<ID>, matching setActiveSortOrder
+                        // and onSortBy.
+                        m_activeSortCommandID.put(s, new StringBuffer().append("view.sortby.").append(s1).toString());
+                    } else {
+                        setActiveSortOrder(s, new StringBuffer().append("view.sortby.").append(s1).toString());
+                    }
+
+                    getApplication().setCurrentIndexName((String) m_activeSortLabel.get(s));
+
+                    if (!flag) {
+                        update();
+                    }
+                }
+
+                if (s1 != null && s2 != null) {
+                    hashtable.put(s1, s2);
+                }
+
+                if (hasMenu(menubar, "SORT") && flag) {
+                    addCommand("SORT", "SORT", m_application.createCommand(new StringBuffer().append("view.sortby.").append(s1).toString(), s2, framework.getImageRef(s3), true, "", "", s), s);
+                }
+            }
+        }
+    }
+
+    /**
+     * Handle texts.
+     */
+    public void handleTexts(Session session) {
+        if (m_application == null) {
+            return;
+        }
+        
+        String s = session.getSatelliteID();
+        int i = session.getTextCount();
+
+        for (int j = 0; j < i; j++) {
+            Session.Text text = session.getText(j);
+            String s1 = text.getID();
+            String s2 = text.getLabel();
+
+            addTextField(s, s1, s2);
+
+            if (hasMenu(getMenuWidget(s), "TEXT")) {
+                Command command = m_application.createCommand(new StringBuffer().append("text.").append(s1).toString(), s2, "", true, "", "", s);
+
+                // Text commands start disabled. An edit.text state change enables or disables the
+                // text commands of the same satellite.
+                command.disable();
+
+                if (m_textCommands == null) {
+                    m_textCommands = new Vector();
+                }
+
+                m_textCommands.addElement(command);
+                addCommand("TEXT", "TEXT", command, s);
+            }
+        }
+    }
+
+    /**
+     * Handle icons, which are added to the toolbar.
+     */
+    public void handleIcons(Session session) {
+        int i = session.getIconCount();
+        Framework framework = getFramework();
+        String s = session.getSatelliteID();
+
+        for (int j = 0; j < i; j++) {
+            Session.Icon icon = session.getIcon(j);
+            String s1 = icon.getID();
+
+            // An icon ID of SEPARATOR, in any case, becomes a toolbar separator. Every other ID is
+            // registered as form:<ID>.
+            if (s1.toUpperCase().equals("SEPARATOR")) {
+                addSeparator("TOOLBAR", s);
+            } else {
+                String s2 = icon.getPath();
+
+                if (s2 != null && !s2.equals("")) {
+                    s2 = framework.getImageRefNoTheme(s2, "erp");
+                }
+
+                addCommand("TOOLBAR", "TOOLBAR", m_application.createCommand(new StringBuffer().append("form:").append(s1).toString(), icon.getLabel(), s2, true, "", "", s), s);
+            }
+        }
+    }
+
+    private void addTextField(String s, String s1, String s2) {
+        TextField textfield = new TextField(s1, s2);
+
+        if (m_textFields == null) {
+            m_textFields = new Hashtable();
+        }
+
+        Vector vector = (Vector) m_textFields.get(s);
+
+        if (vector == null) {
+            vector = new Vector();
+            m_textFields.put(s, vector);
+        }
+
+        vector.addElement(textfield);
+    }
+
+    /**
+     * Get textfield at provided index.
+     */
+    public TextField getTextFieldAt(String s, int i) {
+        if (m_textFields == null) {
+            return null;
+        }
+
+        Vector vector = (Vector) m_textFields.get(s);
+
+        // i must be below getTextFieldLength(s). An unknown satellite gives null.
+        return vector == null ? null : (TextField) vector.elementAt(i);
+    }
+
+    /**
+     * Get number of textfields.
+     */
+    public int getTextFieldLength(String s) {
+        if (m_textFields == null) {
+            return 0;
+        }
+
+        Vector vector = (Vector) m_textFields.get(s);
+
+        return vector == null ? 0 : vector.size();
+    }
+
+    /**
+     * Builds the child MMT menu of satellite s from that satellite's commands. It also replaces
+     * m_menu.
+     */
+    private FormCommand[] getMenuChildMMT(String s) {
+        CommandsERP commandserp = m_application.getERPCommands(s);
+        m_menu = new FormCommand[] {
+                createFormCommand("ERP_MMT_CHILD_MENU[0]", new FormCommand[] {
+                        new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN), new FormCommand(commandserp.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_FIND),
+                        s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), new FormCommand(commandserp.CMD_EDIT_DELETE), s_separatorCommand, createFormCommand("TEXT", "ERP_MMT_CHILD_MENU[0].menu[9]", new FormCommand[0]),
+                        s_separatorCommand, createFormCommand("PRINT", "ERP_MMT_CHILD_MENU[0].menu[11]", new FormCommand[0])
+                }),
+                createFormCommand("ERP_MMT_CHILD_MENU[1]", new FormCommand[] {
+                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[1].menu[0]", new FormCommand[0]), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_FILTER), new FormCommand(commandserp.CMD_VIEW_GRIDFILTER),
+                        new FormCommand(commandserp.CMD_VIEW_FREEZE_COLUMN), new FormCommand(commandserp.CMD_VIEW_UNFREEZE_COLUMN)
+                }),
+                createFormCommand("SPECIFIC", "ERP_MMT_CHILD_MENU[2]", new FormCommand[0])
+        };
+        return m_menu;
+    }
+
+    private FormCommand[] getToolBarChildMMT(String s) {
+        CommandsERP commandserp = m_application.getERPCommands(s);
+        return new FormCommand[] {
+                new FormCommand(commandserp.CMD_FILE_PRINT),
+                s_separatorCommand,
+                new FormCommand(commandserp.CMD_FILE_NEW),
+                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
+                new FormCommand(commandserp.CMD_EDIT_DELETE),
+                new FormCommand(commandserp.CMD_EDIT_FIND),
+                new FormCommand(commandserp.CMD_EDIT_TEXT)
+        };
+    }
+
+    /**
+     * Handle commands.
+     */
+    public void handleCommands(Session session, boolean flag, boolean flag1, String s) {
+        int i = session.getCommandCount();
+
+        for (int j = 0; j < i; j++) {
+            Session.Command command = session.getCommand(j);
+
+            m_commandStateChanges.addElement(command);
+        }
+
+        // Changes are queued. They are applied now unless flag is set without flag1, in which case
+        // they wait for a later handleCommandStateChanges call.
+        if (!flag || flag1) {
+            handleCommandStateChanges(s);
+        }
+    }
+
+    /**
+     * Get the vector of commands for the given type and satellite.
+     */
+    private Vector getCommandsVector(String s, String s1) {
+        Hashtable hashtable = (Hashtable) m_commands.get(s1);
+
+        if (hashtable == null) {
+            hashtable = new Hashtable();
+            m_commands.put(s1, hashtable);
+        }
+
+        Vector vector = (Vector) hashtable.get(s);
+
+        if (vector == null) {
+            vector = new Vector();
+            hashtable.put(s, vector);
+        }
+
+        return vector;
+    }
+
+    private Enumeration getCommands(String s, String s1) {
+        return getCommandsVector(s, s1).elements();
+    }
+
+    /**
+     * Resize ERPForm's if there are any grids.
+     */
+    public void resizeForm() {
+        if (m_gridInstanceNames != null) {
+            // Only the form that was last active resizes its grids now. Any other form remembers
+            // the request and resizes in onSelect.
+            if (getBackend().getLastActiveForm() == this) {
+                Enumeration enumeration = m_gridInstanceNames.elements();
+
+                while (enumeration.hasMoreElements()) {
+                    callGridFunction((String) enumeration.nextElement(), "onResize");
+                }
+
+                m_resized = false;
+            } else {
+                m_resized = true;
+            }
+        }
+    }
+
+    /**
+     * Update the GRAY state of the customize icon in the apptitlebar
+     */
+    public void updateCustomizedIcon() {
+        Session session = m_application.getSession();
+        // Shown when the session or its order is customized. Without a session it is not shown.
+        boolean flag = session != null ? session.customized() || session.orderCustomized() : false;
+
+        setShowCustomizedIcon(flag);
+        getApplicationTitleBarWidget().onCustomizeButtonMouseOut();
+    }
+
+    /**
+     * Enable/Disable commands.
+     */
+    public void handleCommandStateChanges(String s) {
+        ERPApplication erpapplication = getApplication();
+
+        if (m_commandStateChanges.size() == 0) {
+            getFramework().traceTime("No more command state changes ");
+            return;
+        }
+
+        Object obj = null;
+        Object obj1 = null;
+
+        for (int i = 0; i < m_commandStateChanges.size(); i++) {
+            Session.Command command = (Session.Command) m_commandStateChanges.elementAt(i);
+            String s1 = command.getID();
+
+            // A hidden command is also removed from the collected lists, so it is not built into
+            // dynamic menus.
+            if (!command.isVisible()) {
+                Command command1 = erpapplication.getCommand(s1, s);
+
+                if (command1 != null) {
+                    removeCommand(s1, command1.getInfo2().toString());
+                    command1.hide();
+                }
+            } else if (command.isEnabled()) {
+                erpapplication.enableCommand(s1, true, s);
+
+                // view.previous and view.next also switch their .record variants. edit.text
+                // switches the text commands of satellite s.
+                if (s1.equalsIgnoreCase("view.previous")) {
+                    erpapplication.enableCommand("view.previous.record", true, s);
+                } else if (s1.equalsIgnoreCase("view.next")) {
+                    erpapplication.enableCommand("view.next.record", true, s);
+                } else if (s1.equalsIgnoreCase("edit.text")) {
+                    enableTextCommands(true, s);
+                }
+            } else {
+                erpapplication.enableCommand(s1, false, s);
+
+                if (s1.equalsIgnoreCase("view.previous")) {
+                    erpapplication.enableCommand("view.previous.record", false, s);
+                } else if (s1.equalsIgnoreCase("view.next")) {
+                    erpapplication.enableCommand("view.next.record", false, s);
+                } else if (s1.equalsIgnoreCase("edit.text")) {
+                    enableTextCommands(false, s);
+                }
+            }
+        }
+
+        // The queue is emptied once it has been applied.
+        m_commandStateChanges.removeAllElements();
+        getFramework().traceTime("End enable/disable commands");
+    }
+
+    public void setFilterHeaderState(boolean flag, String s) {
+        checkMenuItem(getMenuWidget(s), "view.gridfilter", flag);
+    }
+
+    /**
+     * Add session type commands.
+     */
+    public void addCommand(String s, Command command) {
+        addCommand(s, s, command);
+    }
+
+    /**
+     * Add session type commands.
+     */
+    public void addCommand(String s, String s1, Command command) {
+        addCommand(s, s1, command, "0");
+    }
+
+    /**
+     * Add commands's like Find, ETC.
+     */
+    public void addCommand(String s, String s1, Command command, String s2) {
+        // In customize mode the session button bar holds only the customize commands. The
+        // constructor adds those before it sets m_customize.
+        if (m_customize && "sessionbuttonbar".equals(s)) {
+            return;
+        }
+        if ("sessionbuttonbar".equals(s) && "std".equals(s1)) {
+            Session session = m_application.getSession();
+
+            // Standard buttons that the session does not offer get state 4. help.current keeps its
+            // state either way.
+            if (session != null && !session.hasCommand(command.getId()) && !command.getId().equals("help.current")) {
+                command.setState(4);
+            }
+
+            // A standard button that is already reachable from the menu is not added to the button
+            // bar.
+            if (menuContainsCommand(getMenuWidget(s2), command.getId())) {
+                return;
+            }
+        }
+        // Tab-specific keys have two effects. update() leaves PRINT and SPECIFIC to setTabMenu,
+        // and the tab command bar is refreshed only after the tab's own commands are added.
+        if (s.indexOf(":TABSPECIFIC") != -1 || s.indexOf(":TABPRINT") != -1) {
+            m_hasTabSpecificMenuItems = true;
+        }
+        if (s.indexOf(":TABTOOLBAR") != -1) {
+            m_hasTabSpecificTabCommands = true;
+        }
+        // Commands are collected only until the satellite has been updated. After that its dynamic
+        // menus and toolbars are already built, so later additions for that satellite are dropped.
+        if (!isUpdated(s2)) {
+            getCommandsVector(s, s2).addElement(command);
+            command.setInfo(s1);
+            // Counted so that updateWBTabCommandsWidget can merge all print buttons into a single
+            // CMD_FILE_PRINT button.
+            if ("print".equalsIgnoreCase(s1) && "sessionbuttonbar".equalsIgnoreCase(s)) {
+                ++m_nPrintCommands;
+            }
+        }
+    }
+
+    /**
+     * Get the dynamic index.
+     */
+    public String getDynamicIndex() {
+        return m_properties.index;
+    }
+
+    /**
+     * Update the form, means fill the erp specific components with data
+     * Such as menuitems, toolbaritems, erp components
+     */
+    public void update() {
+        try {
+            m_jsERPForm.loadInReverseOrder();
+            m_formServletOutput = null;
+            if (!isUpdated("0")) {
+                // Without a menu, the navigation shortcuts are activated directly on their
+                // commands.
+                if (getMenu() == null) {
+                    CommandsERP commandserp = m_application.getERPCommands("0");
+                    activateShortcut(commandserp.CMD_VIEW_LAST.getShortcut(), commandserp.CMD_VIEW_LAST);
+                    activateShortcut(commandserp.CMD_VIEW_FIRST.getShortcut(), commandserp.CMD_VIEW_FIRST);
+                    activateShortcut(commandserp.CMD_VIEW_PREVIOUS.getShortcut(), commandserp.CMD_VIEW_PREVIOUS);
+                    activateShortcut(commandserp.CMD_VIEW_NEXT.getShortcut(), commandserp.CMD_VIEW_NEXT);
+                }
+                // With tab-specific items, PRINT and SPECIFIC are filled by setTabMenu instead.
+                if (!m_hasTabSpecificMenuItems) {
+                    addDynamicMenuItems("PRINT", "0");
+                    addDynamicMenuItems("SPECIFIC", "0");
+                }
+                addDynamicMenuItems("TEXT", "0");
+                addDynamicMenuItems("SORT", "0");
+                addDynamicToolBarItems("0");
+                updatePrintToolBarButton("0");
+                if (!m_tabcommandsUpdated) {
+                    updateWBTabCommandsWidget();
+                }
+                ERPApplication erpapplication = getApplication();
+                if (!m_customize) {
+                    // Outside customize mode, view.customize is enabled only on GEMINI.
+                    erpapplication.enableCommand("view.customize", "GEMINI".equals(((Backend) getBackend()).getERPVersion()), "0");
+                }
+                erpapplication.enableCommand("view.grid.customize", true, "0");
+            }
+            super.update();
+            onActivate();
+        } catch (Throwable te) {
+            te.printStackTrace();
+        } finally {
+            // Satellite "0" is marked updated in finally, so a failed update is not retried. From
+            // then on, addCommand no longer collects commands for it.
+            setUpdated("0", true);
+        }
+        m_formcontainer.updateTitlesFromForm();
+    }
+
+    /**
+     * Call the onActivate function of the JavaScript handler.
+     */
+    private void onActivate() {
+        if ((m_application != null) && (m_application.getHandlerJava() != null)) {
+            m_application.getHandlerJava().call("onActivate", null);
+        }
+    }
+
+    /**
+     * Close form.
+     * Unload all html files.
+     */
+    public void close() {
+        // Navigating to empty.htm unloads the form's pages before the base close.
+        m_jsERPForm.navigateTo(new Url("empty.htm", true));
+        super.close();
+    }
+
+    /**
+     * Get tabcommands from the form to be shown on the bottom of the application
+     */
+    private void updateWBTabCommandsWidget() {
+        // Set first so that update() does not build this widget again. setTabMenu calls this
+        // method directly when tabs carry their own commands.
+        m_tabcommandsUpdated = true;
+        m_wbTabCommandsWidget.empty();
+        Session session = m_application.getSession();
+        String s = session != null ? session.getType() : null;
+        boolean flag = s != null ? s.equals("SECONDARY") : false;
+        // Without a session, a FIND mode reported by the JavaScript handler is shown like a
+        // secondary session. Failures of that lookup are ignored.
+        if (session == null && s == null) {
+            Object obj = null;
+            try {
+                obj = m_application.getHandlerJava().getMember("_sessionMode");
+                if (obj != null && obj.toString().equalsIgnoreCase("FIND")) {
+                    flag = true;
+                }
+            } catch (Exception exception) {}
+        }
+        CommandsERP commandserp = m_application.getERPCommands("0");
+        // Both this enumeration and the loop below walk the same vector. The first pass only
+        // chooses command1 and command2.
+        Enumeration enumeration = getCommands("sessionbuttonbar", "0");
+        boolean flag1 = getFormCommands("TOOLBAR", "0").size() > 0;
+        Command command1 = null;
+        Command command2 = null;
+        // command1 is save-and-close if present, otherwise the first find, print or listed form
+        // command. command2 is close or cancel. Both are held back from the scan and added at the
+        // end.
+        for (Enumeration enumeration1 = getCommands("sessionbuttonbar", "0"); enumeration1.hasMoreElements();) {
+            Object obj1 = enumeration1.nextElement();
+            if (obj1 instanceof Command) {
+                Command command3 = (Command)obj1;
+                String s1 = command3.getId();
+                if (command3.equals(commandserp.CMD_FILE_SAVE_AND_CLOSE)) {
+                    command1 = command3;
+                } else if (command1 == null && (command3.equals(commandserp.CMD_EDIT_FIND) || command3.equals(commandserp.CMD_FILE_PRINT) || "form:exec.cont.process".equals(s1) || "form:print.exception.errors".equals(s1))) {
+                    command1 = command3;
+                } else if (command3.equals(commandserp.CMD_FILE_CLOSE) || command3.equals(commandserp.CMD_CANCEL)) {
+                    command2 = command3;
+                }
+            }
+        }
+        ToolBar toolbar = getToolBarWidget("0");
+        ToolBar toolbar1 = getSecondaryToolBarWidget();
+        boolean flag2 = false;
+        boolean flag3 = false;
+        while (enumeration.hasMoreElements()) {
+            Object obj2 = enumeration.nextElement();
+            if (obj2 instanceof FakeCommand) {
+                Command command = (FakeCommand)obj2;
+                String s2 = command.getId();
+                command.setExecutable(this, "popupCommands", new Object[] {
+                    s2, "", "0"
+                });
+                m_wbTabCommandsWidget.showTabCommandButton(null, command, flag, false, "");
+            } else if (obj2 instanceof Command) {
+                Command command4 = (Command)obj2;
+                String s3 = (String)command4.getInfo();
+                // All print commands collapse into CMD_FILE_PRINT. With one print command the
+                // button runs it; with more it opens a selection. m_nPrintCommands is then set to
+                // -1, so any further print entries are skipped.
+                if (s3.equalsIgnoreCase("print")) {
+                    if (m_nPrintCommands < 1) {
+                        continue;
+                    }
+                    Command command5 = commandserp.CMD_FILE_PRINT;
+                    command5.setText((new StringBuffer()).append(command5.getText()).append("...").toString());
+                    command5.enable();
+                    if (m_nPrintCommands == 1) {
+                        command5.setExecutable(command4);
+                    } else {
+                        command5.setExecutable(this, "popupCommands", new Object[] {
+                            "sessionbuttonbar", "print", "0"
+                        });
+                    }
+                    command4 = command5;
+                    m_nPrintCommands = -1;
+                }
+                String s4 = command4.getId();
+                // A command that is already on the main toolbar gets no button. The same applies
+                // to the secondary toolbar when dynamic toolbar items exist.
+                if (hasToolBarItem(toolbar, s4) || flag1 && hasToolBarItem(toolbar1, s4)) {
+                    continue;
+                }
+                if (command4.equals(command1)) {
+                    flag2 = true;
+                    continue;
+                }
+                if (command4.equals(command2)) {
+                    flag3 = true;
+                    continue;
+                }
+                boolean flag4 = true;
+                // Commands of type session are shown only when the form has no dynamic toolbar
+                // items.
+                if ("session".equals(s3)) {
+                    flag4 = !flag1;
+                }
+                if (flag4) {
+                    m_wbTabCommandsWidget.showTabCommandButton(null, command4, flag, false, "");
+                }
+            }
+        }
+
+        // Close or cancel is added before the primary command, and both are added with the form as
+        // owner.
+        if (flag3) {
+            m_wbTabCommandsWidget.showTabCommandButton(this, command2, flag, true, "");
+        }
+        if (flag2) {
+            m_wbTabCommandsWidget.showTabCommandButton(this, command1, flag, true, "");
+        }
+        // When tabs have their own commands, setTabMenu refreshes after adding them.
+        if (!m_hasTabSpecificTabCommands) {
+            m_wbTabCommandsWidget.refresh();
+        }
+    }
+
+    /**
+     * Check/Uncheck a menuitem in the provided menu widget
+     * @param menubar Menu widget of the form which is concerned
+     * @param s Identifier of the menuitem
+     * @param flag Boolean to check/uncheck item
+     */
+    public void checkMenuItem(MenuBar menubar, String s, boolean flag) {
+        if (!hasMenu()) {
+            getFramework().getCommLib().trace("ERROR: checkMenuItem - no menubar available!");
+            return;
+        }
+        if (!hasMenuItem(menubar, s)) {
+            getFramework().getCommLib().trace((new StringBuffer()).append("ERROR: checkMenuItem - invalid menu item '").append(s).append("' passed!").toString());
+            return;
+        }
+        DynamicMenuItem dynamicmenuitem = getMenuItem(menubar, s);
+        if (flag) {
+            dynamicmenuitem.setImage(getFramework().getImageRef("menu/check.gif"), null, null);
+        } else {
+            dynamicmenuitem.setImage(getFramework().getImageRef("menu/empty.gif"), null, null);
+        }
+    }
+
+    /**
+     * Return title for tab bar.
+     * @return String Title for tabbar which is in this case the title of the application
+     * If the title is empty then "..." is returned.
+     */
+    public String getTitleForTab() {
+        IERPForm erpform = this;
+        // Climbs through stacked parents, so a stacked chain shows the title of its topmost form.
+        while (erpform.getShowStacked() && ((IFormWidget) erpform).getParent() != null) {
+            erpform = (IERPForm) ((IFormWidget) erpform).getParent();
+        }
+        String s = erpform.getApplication().getTitle();
+        if (s == null || s.length() == 0) {
+            s = "...";
+        }
+        return s;
+    }
+
+    /**
+     * Return the color for tab and header.
+     */
+    public String getColorForTab() {
+        return m_application.getCompanyColor();
+    }
+
+    /**
+     * Return the color for tab and header.
+     */
+    public String getColorForHeader() {
+        return m_application.getCompanyColor();
+    }
+
+    /**
+     * Return title for header.
+     * @return String Title for header
+     */
+    public String getTitleForHeader() {
+        return m_application.getLongTitle();
+    }
+
+    /**
+     * Get the form of the parent application if the current application is stacked.
+     */
+    public IFormWidget getParent() {
+        IERPForm erpform = null;
+        ERPApplication erpapplication = m_application.getParent();
+
+        if (erpapplication != null) {
+            erpform = erpapplication.getForm();
+        }
+
+        return erpform;
+    }
+
+    /**
+     * Activate the MMTMBAR and MMTTBAR in the currently added frame
+     */
+    public void activateMMTMenuBarAndToolBar(String s) {
+        // Both bars must already have been created for s, and any failure is printed and ignored.
+        // Satellite "1" also refreshes its toolbar button images.
+        try {
+            JSObject jsobject = (JSObject) m_jsERPForm.getDOMObject().getMember("document");
+            jsobject = (JSObject) jsobject.getMember("body");
+            MenuBar menubar = (MenuBar) m_mmtMenuBars.get(s);
+            menubar.activate(jsobject);
+            ToolBar toolbar = (ToolBar) m_mmtToolBars.get(s);
+            toolbar.activate(jsobject);
+            toolbar.moveTo(menubar.getContentWidth(), 0);
+            if (s.equals("1")) {
+                toolbar.updateButtonImageState();
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Add sortOrder to the list.
+     */
+    public void addSortOrder(String s, String s1, String s2, String s3) {
+        SortOrder sortorder = createSortOrder(s, s1, s2, s3);
+
+        if (m_sortOrders.containsKey(s)) {
+            ((Vector) m_sortOrders.get(s)).addElement(sortorder);
+        } else {
+            Vector vector = new Vector();
+
+            vector.addElement(sortorder);
+            m_sortOrders.put(s, vector);
+        }
+    }
+
+    /**
+     * Enable/disable a menu from JavaScript.
+     */
+    public void jsSetMenuEnabled(String s, String s1, String s2) {
+        // Only the exact string true enables the menu.
+        setMenuEnabled(getMenuWidget(s2), s, s1.equals("true"));
+    }
+
+    /**
+     * Fill the dynamic menu and toolbar items of a satellite.
+     */
+    public void jsUpdateSatellite(String s) {
+        // Runs once per satellite. The satellite is marked updated before its shortcuts are
+        // activated.
+        if (!isUpdated(s)) {
+            addDynamicMenuItems("PRINT", s);
+            addDynamicMenuItems("SPECIFIC", s);
+            addDynamicMenuItems("TEXT", s);
+            addDynamicMenuItems("SORT", s);
+            getApplication().enableCommand("view.gridfilter", true, s);
+            addDynamicToolBarItems(s);
+            updatePrintToolBarButton(s);
+            setUpdated(s, true);
+            activateShortcuts(getMenuChildMMT(s));
+            activateShortcuts(getToolBarChildMMT(s));
+        }
+    }
+
+    public ParallelTree createTree() {
+        m_properties.type = 1;
+
+        ParallelTree paralleltree = new ParallelTree(this);
+
+        paralleltree.setParent(m_jsERPForm);
+        paralleltree.addStyle("treeapps.css");
+        paralleltree.addStyle("apps.css");
+        paralleltree.addStyle("gbf.css");
+        paralleltree.setAccessKey("P");
+        return paralleltree;
+    }
+
+    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String s, ERPFormProperties erpformproperties, int i) {
+        this(frameworkchild, backend, s, erpformproperties, i, false);
+    }
+
+    /**
+     * Constructor.
+     */
+    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String s, ERPFormProperties erpformproperties, int i, boolean flag) {
+        super(frameworkchild, backend, s, i);
+        m_properties = erpformproperties;
+
+        Url url = null;
+        boolean flag1 = true;
+
+        // flag opens the customize page instead of a mode page. A mode outside the listed ones
+        // leaves url null.
+        if (flag) {
+            url = new Url("erp/customize.htm", true);
+        } else {
+            switch (m_properties.mode) {
+            case 0:
+                url = new Url("erp/overview.htm", true);
+                break;
+            case 1:
+                url = new Url("erp/overview.htm", true);
+                break;
+            case 2:
+                url = new Url("erp/detail.htm", true);
+                break;
+            case 3:
+                // Modes 3 and 4 take the parent PID from the last active form, which must be an
+                // ERPForm. These modes also skip the form servlet output.
+                m_properties.parentPID = ((ERPForm) ((AbstractBackend)backend).getLastActiveForm()).getApplication().getPID();
+                url = new Url("erp/find.htm", true);
+                flag1 = false;
+                break;
+            case 4:
+                m_properties.parentPID = ((ERPForm) ((AbstractBackend)backend).getLastActiveForm()).getApplication().getPID();
+                url = new Url("erp/text.htm", true);
+                flag1 = false;
+                break;
+            case 6:
+                url = new Url("erp/overview.htm", true);
+                break;
+            default:
+                break;
+            }
+        }
+
+        m_application = new ERPApplication(this, s, erpformproperties);
+
+        if (!flag) {
+            Session session = m_application.getSession();
+
+            // Customizing is offered only on GEMINI, and only for a session that is not MMT.
+            setEnableCustomize("GEMINI".equals(((Backend) getBackend()).getERPVersion()) && session != null && !session.getMode().equals("MMT"));
+            setShowCustomizedIcon(session != null && session.customized());
+        }
+
+        m_jsERPForm = new InternetWidget(this, "jsERPForm", url);
+        addWidget(m_jsERPForm);
+        m_jsERPForm.addOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX", "0"));
+        setRowStyle("style='height:100%'");
+        if (flag1) {
+            Hashtable hashtable = new Hashtable();
+            String s1 = m_properties.modeToString().toLowerCase();
+            String s2 = m_properties.index;
+
+            // An index other than null, empty or 1 is appended to the lower-cased mode name, so
+            // index 2 gives <mode>_2.
+            if (s2 != null && !s2.equals("") && !s2.equals("1") && s1 != null) {
+                s1 = (new StringBuffer()).append(s1).append("_").append(s2).toString();
+            }
+
+            hashtable.put("type", s1);
+            hashtable.put("pkg", backend.getPackageCombination());
+            m_formServletOutput = getFormServletOutput(s, hashtable, true);
+        }
+        // Without servlet output, all form styles are loaded. Otherwise only the styles for
+        // controls named in the output are loaded.
+        if (m_formServletOutput == null) {
+            m_jsERPForm.addStyle("apps.css");
+            m_jsERPForm.addStyle("tabs.css");
+            m_jsERPForm.addStyle("charactergroup.css");
+        } else {
+            m_jsERPForm.addStyle("apps.css");
+            if (m_formServletOutput.indexOf("XTab") > 0) {
+                m_jsERPForm.addStyle("tabs.css");
+                if (m_formServletOutput.indexOf("ERPHandler('mmt'") > 0) {
+                    m_jsERPForm.addStyle("menu.css");
+                    m_jsERPForm.addStyle("toolbar.css");
+                }
+            }
+            if (m_formServletOutput.indexOf("XCharacterGroup") > 0) {
+                m_jsERPForm.addStyle("charactergroup.css");
+            }
+        }
+
+        ERPApplication erpapplication;
+        // Walks up to the root application. A root in mode 2 gets the zoom tab icon.
+        for (erpapplication = m_application; erpapplication.getParent() != null; erpapplication = erpapplication.getParent()) {
+        }
+        if (erpapplication != null && erpapplication.getMode() == 2) {
+            setTabIconActiveTab("tabs/tabs-zoom.gif");
+        }
+        if (flag) {
+            CommandsERP commandserp = m_application.getERPCommands("0");
+            addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_COMMANDS);
+            addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_RESET);
+            addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_SAVE);
+            addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_CLOSE);
+            commandserp.CMD_CUSTOMIZE_COMMANDS.enable();
+            commandserp.CMD_CUSTOMIZE_RESET.enable();
+            commandserp.CMD_CUSTOMIZE_SAVE.enable();
+            commandserp.CMD_CUSTOMIZE_CLOSE.enable();
+            setTabIconActiveTab("tabs/tabs-customize.gif");
+        }
+        // Set last, so the customize commands above are still added to the session button bar
+        m_customize = flag;
+    }
+
+    public void onHelp() {
+        try {
+            m_application.getHandlerJava().call("onHelp", null);
+        } catch (Exception exception) {
+        }
+    }
+
+    public void addGrid(String s) {
+        if (m_gridInstanceNames == null) {
+            m_gridInstanceNames = new Vector();
+        }
+
+        m_gridInstanceNames.addElement(s);
+
+        // The first grid added stays active until setActiveGrid is called.
+        if (m_currentGridName == null) {
+            m_currentGridName = s;
+        }
+    }
+
+    public void setActiveGrid(String s) {
+        m_currentGridName = s;
+    }
+
+    public String getActiveGrid() {
+        return m_currentGridName;
+    }
+
+    public void setTabMenu(String s) {
+        // The base items are removed and re-added first. Then the items of tab s, stored under
+        // <tab>:TABSPECIFIC and <tab>:TABPRINT, are appended.
+        if (m_hasTabSpecificMenuItems) {
+            removeDynamicMenuItems("SPECIFIC", "0");
+            addDynamicMenuItems("SPECIFIC", "0");
+            addDynamicMenuItems("SPECIFIC", (new StringBuffer()).append(s).append(":TABSPECIFIC").toString(), "0");
+            removeDynamicMenuItems("PRINT", "0");
+            addDynamicMenuItems("PRINT", "0");
+            addDynamicMenuItems("PRINT", (new StringBuffer()).append(s).append(":TABPRINT").toString(), "0");
+            m_currentTabName = s;
+        }
+        // The tab command bar is rebuilt, extended with the <tab>:TABTOOLBAR commands, and only
+        // then refreshed.
+        if (m_hasTabSpecificTabCommands) {
+            updateWBTabCommandsWidget();
+            addDynamicTabCommands((new StringBuffer()).append(s).append(":TABTOOLBAR").toString());
+            m_wbTabCommandsWidget.refresh();
+        }
+    }
+
+    private void removeDynamicMenuItems(String s, String s1) {
+        Menu menu = getMenu(getMenuWidget(s1), s);
+
+        if (menu != null) {
+            menu.removeAllDynamicItems();
+        }
+    }
+
+    protected ApplicationFooter createApplicationFooter() {
+        m_wbTabCommandsWidget = new WBTabCommandsWidget(this);
+        return m_wbTabCommandsWidget;
+    }
+
+    /**
+     * Get include scripts.
+     */
+    public String getIncludeScripts() {
+        String s = "";
+
+        if (m_formServletOutput != null) {
+            // Script tags follow the control names found in the servlet output. YGrid needs
+            // iegrid.js as well.
+            if (m_formServletOutput.indexOf("XGrid") > 0) {
+                s += "<script type='text/javascript' src='../scripts/iegrid.js'></script>";
+            }
+            if (m_formServletOutput.indexOf("YGrid") > 0) {
+                s += "<script type='text/javascript' src='../scripts/iegrid.js'></script>";
+                s += "<script type='text/javascript' src='../scripts/ygrid.js'></script>";
+            }
+            if (m_formServletOutput.indexOf("XTab") > 0) {
+                s += "<script type='text/javascript' src='../scripts/ietabs.js'></script>";
+            }
+            if (m_formServletOutput.indexOf("XCharacterGroup") > 0) {
+                s += "<script type='text/javascript' src='../scripts/iecharactergroup.js'></script>";
+            }
+            if (m_formServletOutput.indexOf("XRadioButton") > 0 || m_formServletOutput.indexOf("XRadioGroup") > 0) {
+                s += "<script type='text/javascript' src='../scripts/ieradiobutton.js'></script>";
+            }
+        }
+
+        return s;
+    }
+
+    private PopUpMenu createGridHeaderPopupMenu() {
+        PopUpMenu popupmenu = new PopUpMenu(this, 180, 18, 50, 50);
+        Framework framework = getFramework();
+
+        // Each item captures the grid name that is current now. A later setActiveGrid does not
+        // change them.
+        new DynamicMenuItem(this, popupmenu, framework.getResource("WT_GRID.popupchange"), framework.getResource("WT_GRID.popupchangetooltip"), null, framework.getImageRef("grid/customizebutton.gif"), framework.getImageRef("grid/customizebutton_mo.gif")).enableEventPriorToBuild((short) 1, new Command(this, this, "callGridFunction", new Object[] {
+                m_currentGridName, "changeLayout"
+        }));
+        new DynamicMenuItem(this, popupmenu, framework.getResource("WT_GRID.popuphide"), framework.getResource("WT_GRID.popuphidetooltip"), null, framework.getImageRef("grid/hidecolumns.gif"), framework.getImageRef("grid/hidecolumns_mo.gif")).enableEventPriorToBuild((short) 1, new Command(this, this, "callGridFunction", new Object[] {
+                m_currentGridName, "hideColumn"
+        }));
+        new DynamicMenuItem(this, popupmenu, framework.getResource("WT_GRID.popupreset"), framework.getResource("WT_GRID.popupresettooltip"), null).enableEventPriorToBuild((short) 1, new Command(this, this, "callGridFunction", new Object[] {
+                m_currentGridName, "resetLayout"
+        }));
+        if (!isInCustomizeMode()) {
+            Command command = getApplication().getERPCommands("0").CMD_VIEW_GRIDFILTER;
+
+            // The filter header item appears only outside customize mode and when the grid filter
+            // command has state 1. Its check mark reflects the grid. A failed query raises an
+            // alert and shows the item unchecked.
+            if (command.getState() == 1) {
+                boolean flag = false;
+
+                try {
+                    flag = ((Boolean) ((JSObject) getJSERPForm().getMember(m_currentGridName)).call("isFilterHeaderShown", null)).booleanValue();
+                } catch (Exception exception1) {
+                    framework.alert((new StringBuffer()).append("Filterheader: ").append(exception1.toString()).toString());
+                }
+                (new DynamicMenuItem(this, popupmenu, framework.getResource("CMD_VIEW_GRIDFILTER.text"), framework.getResource("CMD_VIEW_GRIDFILTER.tooltip"), null, flag ? popupmenu.getCheckImage() : popupmenu.getEmptyImage(), flag ? popupmenu.getCheckImageMouseOver() : popupmenu.getEmptyImage())).enableEventPriorToBuild((short) 1, new Command(this, this, "callGridFunction", new Object[] {
+                        m_currentGridName, "changeFilterHeader"
+                }));
+            }
+        }
+
+        return popupmenu;
+    }
+
+    /**
+     * Add the help item to the application popup menu.
+     */
+    protected void addAdditionalPopupMenuItems(PopUpMenu popupmenu, DynamicMenuItem dynamicmenuitem) {
+        // For an application with a parent, the passed item is disabled.
+        if (m_application.getParent() != null) {
+            dynamicmenuitem.setState(StateType.DISABLED);
+        }
+
+        Framework framework = getFramework();
+
+        (new DynamicMenuItem(this, popupmenu, framework.getResource("WT_APPLPOPUP_HELP.text"), framework.getResource("WT_APPLPOPUP_HELP.description"), null, framework.getImageRef("baan_help16.gif", "erp"), framework.getImageRef("baan_help16_mo.gif", "erp"))).enableEventPriorToBuild((short) 1, new Command(this, this, "onHelp"));
+    }
+
+    /**
+     * Verify if a satellite has been already updated.
+     */
+    private boolean isUpdated(String s) {
+        // Asking about an unknown satellite also records it as not updated.
+        if (m_updated.containsKey(s)) {
+            return ((Boolean) m_updated.get(s)).booleanValue();
+        } else {
+            m_updated.put(s, new Boolean(false));
+            return false;
+        }
+    }
+
+    /**
+     * Show a selection box with the sort orders of the given satellite.
+     */
+    public void onSortBy(String s) {
+        String s1 = m_activeSortID.get(s).toString();
+        StringBuffer stringbuffer = new StringBuffer();
+        stringbuffer.append("var selectionBox = new top.CSelectionBox('");
+        stringbuffer.append(escapeQuotes(m_application.getTitle()));
+        stringbuffer.append("', '");
+        stringbuffer.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
+        stringbuffer.append("');");
+
+        Hashtable hashtable = (Hashtable) m_sortOrdersByID.get(s);
+
+        // Hashtable key order is unspecified, so the options do not follow sort-ID order. The
+        // active ID is added as preselected.
+        for (Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();) {
+            String s2 = (String) enumeration.nextElement();
+            String s3 = (String) hashtable.get(s2);
+
+            if (s2.equals(s1)) {
+                stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(s2)).append("','").append(escapeQuotes(s3)).append("',true );").toString());
+            } else {
+                stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(s2)).append("','").append(escapeQuotes(s3)).append("');").toString());
+            }
+        }
+
+        stringbuffer.append("var sortByID = selectionBox.open ();");
+        // Only a positive result is sent back, as view.sortby.<ID>.
+        stringbuffer.append("if (sortByID>0)");
+        stringbuffer.append("{handler.onCommand ( 'view.sortby.' + sortByID );}");
+
+        try {
+            getJSERPForm().eval(stringbuffer.toString());
+        } catch (Throwable throwable) {
+            getFramework().alert((new StringBuffer()).append("Could not show selection box: ").append(throwable.toString()).toString());
+        }
+    }
+
+    private String getSortOrderLabel(String s, String s1) {
+        Hashtable hashtable = (Hashtable) m_sortOrdersByID.get(s);
+
+        return hashtable != null ? (String) hashtable.get(s1) : null;
+    }
+
+    /**
+     * Command which only groups other commands; executing it shows a selection of these commands.
+     */
+    class FakeCommand extends Command {
+        FakeCommand(IFrameworkChild frameworkchild, String s, String s1, String s2) {
+            super(frameworkchild, s, s, null, s, "", s1, "", s2);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.garrarix.bfe.install;
+
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Panel;
+import java.awt.Toolkit;
+
+/**
+ * Panel that paints one image offset by a fixed left and top margin, and asks for exactly that
+ * much space.
+ */
+public class ImagePanel extends Panel {
+
+    private Image m_image = null;
+
+    ///////////////////////////////////////////////////////////////////////////
+
+    public ImagePanel(String gifFile) {
+        Toolkit tk = Toolkit.getDefaultToolkit();
+        // Toolkit.getImage() loads the image in the background, so its size may not be known yet.
+        m_image = tk.getImage(gifFile);
+
+        initComponents();
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+
+    public void paint(Graphics g) {
+        super.paint(g);
+
+        // With a null observer, no repaint is requested when more image data arrives.
+        if (m_image != null)
+            g.drawImage(m_image, X_OFFSET, Y_OFFSET, null);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+
+    private void initComponents() { // GEN-BEGIN:initComponents
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+
+    public Dimension getPreferredSize() {
+        int width = 0;
+        int height = 0;
+
+        if (m_image != null) {
+            // Both values are -1 while the image is still loading, which gives a preferred size of
+            // 14 x 14. A 100 x 60 image gives 115 x 75.
+            width = m_image.getWidth(null);
+            height = m_image.getHeight(null);
+        }
+        return new Dimension(width + X_OFFSET, height + Y_OFFSET);
+    }
+
+    ///////////////////////////////////////////////////////////////////////////
+
+    static private final int X_OFFSET = 15;
+    static private final int Y_OFFSET = 15;
+}
