@@ -1,0 +1,65 @@
+package testutil;
+
+import java.io.*;
+import java.nio.file.*;
+import java.util.*;
+import java.util.zip.*;
+
+/** Runs a program's main in its own JVM, as a user starts it, and makes small input files. */
+public final class Programs
+{
+	public static final Path ROOT = Paths.get(System.getProperty("project.root", "../..")).toAbsolutePath().normalize();
+
+	/** Output (stdout and stderr) and exit code of one run. */
+	public static final class Run
+	{
+		public int exit;
+		public String out;
+	}
+
+	public static Run run(Path dir, String stdin, String mainClass, String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<>();
+		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+		cmd.add("-Djava.awt.headless=true");
+		cmd.add("-Duser.home=" + dir.toAbsolutePath());
+		cmd.add("-cp");
+		cmd.add(ROOT.resolve("config") + File.pathSeparator + System.getProperty("java.class.path"));
+		cmd.add(mainClass);
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		try (OutputStream in = p.getOutputStream())
+		{
+			if (stdin != null)
+				in.write(stdin.getBytes("ISO-8859-1"));
+		}
+		Run r = new Run();
+		r.out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+		r.exit = p.waitFor();
+		return r;
+	}
+
+	/** Writes a zip (or jar) with the given name/content pairs. */
+	public static Path zip(Path file, String... nameAndContent) throws IOException
+	{
+		try (ZipOutputStream z = new ZipOutputStream(Files.newOutputStream(file)))
+		{
+			for (int i = 0; i < nameAndContent.length; i += 2)
+			{
+				z.putNextEntry(new ZipEntry(nameAndContent[i]));
+				z.write(nameAndContent[i + 1].getBytes("ISO-8859-1"));
+				z.closeEntry();
+			}
+		}
+		return file;
+	}
+
+	public static Path tempDir(String name) throws IOException
+	{
+		return Files.createTempDirectory(name);
+	}
+
+	private Programs()
+	{
+	}
+}
