@@ -42,7 +42,7 @@ public class HandleScore {
         throw new RuntimeException("Can not connect connect to high score list: "+t.toString());
       }
       try { 
-      	String u="http://"+Bricks.codeBase.getHost()+"/servlet/com.garrarix.bfe.servlets.extra.SaveServlet"+
+      	String u="http://"+Bricks.codeBase.getAuthority()+"/servlet/com.garrarix.bfe.servlets.extra.SaveServlet"+
         	"?name="+URLEncoder.encode(add.t1.getText(),"UTF-8")+"&score="+newScore+"&msg="+URLEncoder.encode(add.t2.getText(),"UTF-8");
       	System.out.println(u);
       	URL url=new URL(u);

@@ -39,6 +39,49 @@ public final class Programs
 		return r;
 	}
 
+	private static String display;
+
+	/**
+	 * Like run, for programs with AWT windows (the applet host, dialogs): not headless, on the X
+	 * display of $DISPLAY, else on an Xvfb started once for these tests.
+	 */
+	public static Run runOnDisplay(Path dir, String stdin, String mainClass, String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<>();
+		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+		cmd.add("-Duser.home=" + dir.toAbsolutePath());
+		cmd.add("-cp");
+		cmd.add(ROOT.resolve("config") + File.pathSeparator + System.getProperty("java.class.path"));
+		cmd.add(mainClass);
+		cmd.addAll(Arrays.asList(args));
+		ProcessBuilder b = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true);
+		b.environment().put("DISPLAY", display());
+		Process p = b.start();
+		try (OutputStream in = p.getOutputStream())
+		{
+			if (stdin != null)
+				in.write(stdin.getBytes("ISO-8859-1"));
+		}
+		Run r = new Run();
+		r.out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
+		r.exit = p.waitFor();
+		return r;
+	}
+
+	private static synchronized String display() throws IOException
+	{
+		if (display == null)
+			display = System.getenv("DISPLAY");
+		if (display == null)
+		{
+			Process x = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1024x768x24", "-nolisten", "tcp")
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			Runtime.getRuntime().addShutdownHook(new Thread(x::destroy));
+			display = ":" + new BufferedReader(new InputStreamReader(x.getInputStream())).readLine().trim();
+		}
+		return display;
+	}
+
 	/** Writes a zip (or jar) with the given name/content pairs. */
 	public static Path zip(Path file, String... nameAndContent) throws IOException
 	{

@@ -280,7 +280,7 @@ public class Request {
 			
          while (e != null) {
          
-            response.setArg(e.getAttr("NAME"), e.getValue());
+            response.setArg(e.getAttr("NAME"), htmlDecode(e.getValue()));
             e = e.getNext();
          }
 			return response;
@@ -333,6 +333,16 @@ public class Request {
          _applet.trace(arg + ":" + value);
       }
       _applet.traceEnd("");
+   }
+
+   /**
+    * Decodes a value as the servlets send it (HTML-encoded inside a comment, see WebTopResponse).
+    */
+   private static String htmlDecode(String text) {
+      String[][] entities = {{"&lt;", "<"}, {"&gt;", ">"}, {"&quot;", "\""}, {"&#39;", "'"}, {"&amp;", "&"}};
+      for (int i = 0; text != null && i < entities.length; i++)
+         text = text.replace(entities[i][0], entities[i][1]);
+      return text;
    }
 
    private Element getWUCChild(Element parent, String name) {

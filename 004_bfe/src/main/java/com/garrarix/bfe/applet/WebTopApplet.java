@@ -176,8 +176,8 @@ public class WebTopApplet extends Applet
          if (!what.startsWith("/"))
             what = "/" + what;
 
-         // The request always uses http on the document base's host, without that base's port.
-         URL url = new URL("http://" + docBase.getHost() + what);
+         // The request uses http on the document base's host and port, as Request does.
+         URL url = new URL("http://" + docBase.getHost() + ":" + docBase.getPort() + what);
 
          // Open connection
          URLConnection conn = url.openConnection();
@@ -415,10 +415,10 @@ public class WebTopApplet extends Applet
    {
       trace("WebTopApplet::init");
 
-      loadWUC();
-
-      // From here on getApplet returns this instance.
+      // From here on getApplet returns this instance; loadWUC needs it for the document base.
       _applet = this;
+
+      loadWUC();
    }
 
    public XMLDocument createXMLDocument(String xml)

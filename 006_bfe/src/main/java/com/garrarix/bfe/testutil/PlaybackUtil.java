@@ -227,8 +227,8 @@ public class PlaybackUtil {
 		
 		// get the file names for the log file and the history file
 		m_logFileName = getLogFileName();
-		m_logFile = m_rootdir + DIR_HTML_RESULT + "\\" + m_logFileName; 
-		m_historyFile = m_rootdir + DIR_HTML_RESULT + "\\" + HISTORY_FILENAME; 
+		m_logFile = m_rootdir + DIR_HTML_RESULT + File.separator + m_logFileName; 
+		m_historyFile = m_rootdir + DIR_HTML_RESULT + File.separator + HISTORY_FILENAME; 
 		
 	}
 	

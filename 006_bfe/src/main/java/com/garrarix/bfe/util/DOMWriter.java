@@ -34,6 +34,9 @@ public class DOMWriter  {
   /** If set, no extra information or returns are output */
   private boolean unformatted = false;
 
+  /** If set, a document is written as a stand-alone XML file that starts with the XML declaration. */
+  private boolean propertyFile = false;
+
   //
   // Private methods
   //
@@ -158,6 +161,8 @@ public class DOMWriter  {
       return;
     }
 
+    if (propertyFile && node.getNodeType() == Node.DOCUMENT_NODE) out.print("<?xml version=\"1.0\"?>");
+
     // In formatted mode each node starts on a new line, indented four spaces per level above 1.
     // Level 3 gets 8 spaces, and levels 0 and 1 get none.
     if (!unformatted) {
@@ -276,5 +281,9 @@ public class DOMWriter  {
 
   public boolean getUnformatted() {
     return unformatted;
+  }
+
+  public void setPropertyFile(boolean propertyFile) {
+    this.propertyFile = propertyFile;
   }
 } // class DOMWriter

@@ -39,8 +39,8 @@ public final String getCategoryMessage() {
    return getCategoryMessage(m_errorCategory);
 }
 private final String getCategoryMessage(Category cat) {
-
- return getErrorMsg(cat.getErrorCode(),null);
+ // CUSTOM_MESSAGE has no message code, so it has no category message
+ return cat.getErrorCode() == null ? null : getErrorMsg(cat.getErrorCode(),null);
 }
    public WebTopException(Category cat, String errorCode, String errorArgs,Throwable t) {
       m_errorCode = errorCode;

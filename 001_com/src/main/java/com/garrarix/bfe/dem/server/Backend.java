@@ -19,6 +19,10 @@ public class Backend extends AbstractBackend {
 	public boolean isDependent() {
 		return true;
 	}
+
+	public String getIdentifier() {
+		return "dem";
+	}
 	
 	public boolean mustBeHiddenInFrontEnd(HttpServletRequest req) {
 		// if the user may not open a Process Browser, return true:

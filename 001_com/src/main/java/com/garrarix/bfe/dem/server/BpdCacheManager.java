@@ -1,6 +1,6 @@
 package com.garrarix.bfe.dem.server;
 
-import com.garrarix.bfe.webtop.server.util.CachedForm;
+import com.garrarix.bfe.util.CachedForm;
 import com.garrarix.bfe.webtop.server.util.FormCacheManager;
 
 import java.io.File;

@@ -259,7 +259,9 @@ public class AdminServlet extends EBoksServlet
 				String acceptedBySession = null;
 				if(adminPasswordParameter == null) // If there was a password, but it is not correct, then we don't want to use the session.
 				{
-					Object obj = _request.getSession(true).getValue("isAdministrator");
+					// the page is already flushed here, so no new session can be made: without one there is no administrator
+					javax.servlet.http.HttpSession session = _request.getSession(false);
+					Object obj = session == null ? null : session.getValue("isAdministrator");
 					if(obj != null) acceptedBySession = (String) obj;
 				}
 				if(acceptedBySession == null || !acceptedBySession.equalsIgnoreCase("true"))
@@ -326,7 +328,7 @@ public class AdminServlet extends EBoksServlet
 							success = false;
 							ex.printStackTrace(printOut);
 						}
-						final String filter = null;
+						final Hashtable filter = null;
 						upload.deflate(FileUtil.getHelpDir(), filter, null);
 						// Lower the priority of this thread in order to reduce the impact of time consuming operations
 						Thread currentThread = Thread.currentThread();

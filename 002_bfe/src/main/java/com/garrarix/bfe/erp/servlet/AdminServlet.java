@@ -1,7 +1,7 @@
 package com.garrarix.bfe.erp.servlet;
 
 import com.garrarix.bfe.eboks.servlet.EBoksServlet;
-import com.garrarix.bfe.erp.server.fd.pipeline.ConvertXFEDumps;
+import com.garrarix.bfe.fd.pipeline.ConvertXFEDumps;
 import com.garrarix.bfe.webtop.server.util.WebtopProperties;
 import com.garrarix.bfe.webtop.server.util.WebtopUtils;
 import com.garrarix.bfe.webtop.server.util.XMLProperties;

@@ -5,7 +5,7 @@ import com.garrarix.bfe.erp.server.b3.B3ConnectionManagerForHttp;
 import com.garrarix.bfe.erp.server.b3.B3Element;
 import com.garrarix.bfe.erp.server.b3.B3Exception;
 import com.garrarix.bfe.erp.server.b3.BaanDLLCall;
-import com.garrarix.bfe.webtop.server.util.DOMConverter;
+import com.garrarix.bfe.util.DOMConverter;
 import com.garrarix.bfe.webtop.server.util.WebTopException;
 import com.garrarix.bfe.webtop.server.util.WebTopResponse;
 import com.garrarix.bfe.webtop.servlet.WebTopServlet;

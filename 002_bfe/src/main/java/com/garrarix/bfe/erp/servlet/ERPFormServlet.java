@@ -6,8 +6,8 @@ import com.garrarix.bfe.erp.server.b3.B3Exception;
 import com.garrarix.bfe.erp.server.fd.pipeline.DHTMLGenerator;
 import com.garrarix.bfe.erp.server.fd.pipeline.OnlineSessionPipeline;
 import com.garrarix.bfe.erp.server.fd.pipeline.SessionPipeline;
-import com.garrarix.bfe.webtop.server.util.CachedForm;
-import com.garrarix.bfe.webtop.server.util.ExceptionUtil;
+import com.garrarix.bfe.util.CachedForm;
+import com.garrarix.bfe.util.ExceptionUtil;
 import com.garrarix.bfe.webtop.server.util.WebTopException;
 import com.garrarix.bfe.webtop.server.util.WebtopProperties;
 import com.garrarix.bfe.webtop.server.util.XMLProperties;
@@ -15,6 +15,9 @@ import com.garrarix.bfe.webtop.servlet.AbstractFormServlet;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.util.zip.GZIPOutputStream;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -75,7 +78,9 @@ public class ERPFormServlet extends AbstractFormServlet {
                     CachedForm cachedForm = formGenerator.generateForType(formType);
                     if (!this.formInBrowserIsUptodate(request, response, cachedForm)) {
                         response.setHeader("Content-Encoding", "gzip");
-                        cachedForm.copy(response.getOutputStream());
+                        PrintWriter out = new PrintWriter(new OutputStreamWriter(new GZIPOutputStream(response.getOutputStream()), "UTF8"));
+                        cachedForm.copy(out);
+                        out.close();
                     }
                 } catch (WebTopException ex) {
                     if (ex.getErrorCode().equals("session.form.not.found")) {

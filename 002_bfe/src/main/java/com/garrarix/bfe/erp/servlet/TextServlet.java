@@ -438,7 +438,7 @@ public class TextServlet extends WebTopServlet {
         int deleteReturnValue = -9999;
 
         try {
-            deleteReturnValue = getTextFieldManager(session).Delete(textField, company2, textnumber2, fLang)
+            deleteReturnValue = getTextFieldManager(session).Delete(textField, textnumber2, company2, fLang)
                 .getBoi_text_delete();
             LOG.debug("...Method:boi_textWrite deleteReturnValue=" + deleteReturnValue);
             if (deleteReturnValue < 1) {

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.servlet;
 
-import com.garrarix.bfe.webtop.server.util.CachedForm;
+import com.garrarix.bfe.util.CachedForm;
 import com.garrarix.bfe.webtop.server.util.ReaderContents;
 
 import java.io.IOException;

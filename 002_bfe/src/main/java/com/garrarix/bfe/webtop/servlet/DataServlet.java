@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.servlet;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.util.VersionInfo;
 import com.garrarix.bfe.webtop.server.util.WebTopException;
 import com.garrarix.bfe.webtop.server.util.WebTopResponse;

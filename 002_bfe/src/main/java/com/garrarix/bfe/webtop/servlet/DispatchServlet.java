@@ -1,7 +1,7 @@
 package com.garrarix.bfe.webtop.servlet;
 
 import com.garrarix.bfe.webtop.server.usercontext.UserContextException;
-import com.garrarix.bfe.webtop.server.util.ExceptionUtil;
+import com.garrarix.bfe.util.ExceptionUtil;
 import com.garrarix.bfe.webtop.server.util.WebtopProperties;
 import com.garrarix.bfe.webtop.server.util.WebtopUtils;
 

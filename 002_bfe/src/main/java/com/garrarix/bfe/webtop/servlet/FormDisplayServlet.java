@@ -7,8 +7,8 @@ import com.garrarix.bfe.erp.server.formgen.baanerp.SessionDefinition;
 import com.garrarix.bfe.webtop.server.fom.compiler.dhtml.DHTMLFormCompiler;
 import com.garrarix.bfe.webtop.server.fom.compiler.dhtml.DHTMLFormOutputTarget;
 import com.garrarix.bfe.webtop.server.fom.parser.XMLFormSource;
-import com.garrarix.bfe.webtop.server.util.DOMWriter;
-import com.garrarix.bfe.webtop.server.util.ExceptionUtil;
+import com.garrarix.bfe.util.DOMWriter;
+import com.garrarix.bfe.util.ExceptionUtil;
 import com.garrarix.bfe.webtop.server.util.WebTopResponse;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.garrarix.bfe.webtop.servlet;
 
 import com.garrarix.bfe.webtop.server.usercontext.UserContext;
-import com.garrarix.bfe.webtop.server.util.ExceptionUtil;
+import com.garrarix.bfe.util.ExceptionUtil;
 import com.garrarix.bfe.webtop.server.util.LanguageToLCConverter;
 import com.garrarix.bfe.webtop.server.util.WebTopException;
 import com.garrarix.bfe.webtop.server.util.WebTopResponse;
@@ -121,7 +121,7 @@ public abstract class WebTopServlet extends HttpServlet
     }
     catch ( Throwable t ) {
       t.printStackTrace();
-      while ( t instanceof javax.servlet.ServletException )
+      while ( t instanceof javax.servlet.ServletException && ((javax.servlet.ServletException)t).getRootCause() != null )
         t = ((javax.servlet.ServletException)t).getRootCause();
 
     	while ( t instanceof ExceptionInInitializerError )

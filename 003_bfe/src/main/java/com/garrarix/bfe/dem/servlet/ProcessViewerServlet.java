@@ -7,8 +7,8 @@ import com.garrarix.bfe.erp.server.b3.B3Element;
 import com.garrarix.bfe.erp.server.b3.B3Exception;
 import com.garrarix.bfe.erp.server.b3.BaanDLLCall;
 import com.garrarix.bfe.erp.server.fd.pipeline.DHTMLGenerator;
-import com.garrarix.bfe.webtop.server.util.CachedForm;
-import com.garrarix.bfe.webtop.server.util.DOMConverter;
+import com.garrarix.bfe.util.CachedForm;
+import com.garrarix.bfe.util.DOMConverter;
 import com.garrarix.bfe.webtop.server.util.WebTopException;
 import com.garrarix.bfe.webtop.server.util.WebTopResponse;
 import com.garrarix.bfe.webtop.servlet.AbstractFormServlet;
@@ -117,7 +117,7 @@ public class ProcessViewerServlet
                "error.internal", errorMessage);
       }
 
-      Element out = call.getXMLOutputParameter("output.node.id");
+      Element out = (Element) call.getXMLOutputParameter("output.node.id");
       Node n = out.getFirstChild();
       Element e = (Element) n;
       String lastChangeDate = e.getAttribute("change.date");
@@ -182,7 +182,7 @@ public class ProcessViewerServlet
                "Internationalized at backend", errorMessage);
       }
       
-      Element out = getBpd.getXMLOutputParameter("output.node.id");
+      Element out = (Element) getBpd.getXMLOutputParameter("output.node.id");
       // The first child of the output element is returned, and it can be null if the element has
       // no children.
       Node n = out.getFirstChild();

@@ -6,8 +6,8 @@ import com.garrarix.bfe.erp.server.b3.B3Exception;
 import com.garrarix.bfe.erp.server.b3.BaanDLLCall;
 import com.garrarix.bfe.erp.server.tree.Menu;
 import com.garrarix.bfe.erp.server.tree.Session;
-import com.garrarix.bfe.webtop.server.lang.Contract;
-import com.garrarix.bfe.webtop.server.util.ExceptionWrapper;
+import com.garrarix.bfe.lang.Contract;
+import com.garrarix.bfe.util.ExceptionWrapper;
 import com.garrarix.bfe.webtop.server.util.WebTopException;
 import com.garrarix.bfe.webtop.servlet.AbstractNavigationServlet;
 

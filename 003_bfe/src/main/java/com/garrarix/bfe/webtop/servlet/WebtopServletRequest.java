@@ -653,5 +653,36 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
     }
 
 
+    /**
+     * Servlet 2.3 and 2.4 methods, handed on to the real request
+     */
+    public java.lang.StringBuffer getRequestURL() {
+        return m_realRequest.getRequestURL();
+    }
+
+    public java.util.Map getParameterMap() {
+        return m_realRequest.getParameterMap();
+    }
+
+    public void setCharacterEncoding(final java.lang.String _env) throws java.io.UnsupportedEncodingException {
+        m_realRequest.setCharacterEncoding(_env);
+    }
+
+    public int getRemotePort() {
+        return m_realRequest.getRemotePort();
+    }
+
+    public java.lang.String getLocalName() {
+        return m_realRequest.getLocalName();
+    }
+
+    public java.lang.String getLocalAddr() {
+        return m_realRequest.getLocalAddr();
+    }
+
+    public int getLocalPort() {
+        return m_realRequest.getLocalPort();
+    }
+
     private static Class stringClass = null;
 }

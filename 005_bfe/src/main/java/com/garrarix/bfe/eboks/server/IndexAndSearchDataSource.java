@@ -283,8 +283,8 @@ public class IndexAndSearchDataSource {
 
             }
 
-            Query queryHandleStemmingFullText = QueryParser.parse(queryString, "body",
-                    m_analyzer);
+            Query queryHandleStemmingFullText = new QueryParser("body",
+                    m_analyzer).parse(queryString);
 
             Hits hits = null;
 

@@ -236,9 +236,9 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator
 	    Document luceneDoc = new Document();
 	    // "file" and "link" are stored but not indexed; "file" is what delete matches on. Only
 	    // "body" is tokenized and searchable.
-	    luceneDoc.add( Field.UnIndexed ("file", relativePath) );
-	    luceneDoc.add( Field.UnIndexed ("link", link) );
-	    luceneDoc.add( Field.Text      ("body", body) );
+	    luceneDoc.add( new Field("file", relativePath, Field.Store.YES, Field.Index.NO) );
+	    luceneDoc.add( new Field("link", link, Field.Store.YES, Field.Index.NO) );
+	    luceneDoc.add( new Field("body", body, Field.Store.YES, Field.Index.ANALYZED) );
 	    indexWriter.addDocument( luceneDoc );
 	}
 
@@ -720,7 +720,7 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator
             // The writers are optimized and closed before the reader deletes, because an open
             // IndexWriter holds the write lock the reader needs for deleting.
             saveIndexWriters();
-            reader.delete(i);
+            reader.deleteDocument(i);
             // Reopening the readers commits the deletion, so later scans see the new numDocs and
             // document numbers.
             saveAndLoadIndexReaders();

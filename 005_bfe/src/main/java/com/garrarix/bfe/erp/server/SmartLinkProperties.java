@@ -1,7 +1,7 @@
 package com.garrarix.bfe.erp.server;
 
 import com.garrarix.bfe.webtop.server.Log4jProperties;
-import com.garrarix.bfe.webtop.server.util.DOMWriter;
+import com.garrarix.bfe.util.DOMWriter;
 import com.garrarix.bfe.webtop.server.util.SortedList;
 import com.garrarix.bfe.webtop.server.util.WebtopUtils;
 import com.ibm.xml.dom.DocumentImpl;

@@ -10,6 +10,7 @@ import com.garrarix.bfe.util.VersionInfo;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.text.DateFormat;
 import java.util.Date;
@@ -23,6 +24,9 @@ import java.util.Vector;
 public class ConvertXFEDumps {
 
   private static Log LOG = Log.create("ConvertXFEDumps");
+
+  /** Where the progress and the statistics are printed; the console unless set. */
+  private static PrintStream s_out = System.out;
 
   private final String[] m_arguments;
   private OfflineSessionPipeline m_pipeline;
@@ -480,11 +484,11 @@ public class ConvertXFEDumps {
     Vector allXtcs = new Vector(); //Failed sessions: file name without extension, stack trace, failure type (GEN, IMP or BCK)
     Vector nwes = new Vector();
     String xtcType = "";
-    System.out.println();
-    System.out.println(DateFormat.getTimeInstance(DateFormat.MEDIUM).format(new Date()) +
+    s_out.println();
+    s_out.println(DateFormat.getTimeInstance(DateFormat.MEDIUM).format(new Date()) +
                        " - Starting conversion...");
-    System.out.print("Handled: 0 of 0 (Converted: 0, Errors: 0)");
-    System.out.print('\r');
+    s_out.print("Handled: 0 of 0 (Converted: 0, Errors: 0)");
+    s_out.print('\r');
 
     for (i = 0; i < totalFiles; i++) {
       String file = m_fileNames[i];
@@ -549,8 +553,8 @@ public class ConvertXFEDumps {
       if (tensPerCentIterator == 10) {  //update the progress every 10 runs
         // Sessions that are not webtop enabled are subtracted from both handled and total. '\r'
         // lets the next update overwrite this line.
-        System.out.print("Handled: " + (i + 1-xtcNWEs) + " of " + (totalFiles-xtcNWEs) + " (Converted: " + converted + ", Errors: " + (xtcGens + xtcImps + xtcBcks) + ")");
-        System.out.print('\r');
+        s_out.print("Handled: " + (i + 1-xtcNWEs) + " of " + (totalFiles-xtcNWEs) + " (Converted: " + converted + ", Errors: " + (xtcGens + xtcImps + xtcBcks) + ")");
+        s_out.print('\r');
         tensPerCentIterator = 0;
       }
     }
@@ -559,10 +563,10 @@ public class ConvertXFEDumps {
     if ((convertedOtf+gens+imps+bcks)>0)
           xtcsPerFA.addElement(new Object[]{previousFA,new Integer(convertedOtf), new Integer(gens),new Integer(imps),new Integer(bcks) });
 
-    System.out.println(
+    s_out.println(
         alignLeft(DateFormat.getTimeInstance(DateFormat.MEDIUM).format(new Date()) + " - Done!", 60));
 
-    System.out.println();
+    s_out.println();
     printStatistics(xtcsPerFA, converted, xtcGens, xtcImps, xtcBcks);
     createBuildLog(allXtcs, xtcsPerFA, converted, xtcGens, xtcImps, xtcBcks, gVerInfo);
 
@@ -594,6 +598,13 @@ public class ConvertXFEDumps {
       throw new IOException("The old log file \"" + log.getPath() + "\" could not be deleted!");
     }
     setLoggingConfiguration();
+  }
+
+  /**
+   * Sets where the progress and the statistics of the conversions are printed.
+   */
+  public static void setPrintStream(PrintStream out) {
+    s_out = out;
   }
 
   public void setSourceDirectory(String sourceDirectory) {
@@ -638,30 +649,30 @@ public class ConvertXFEDumps {
     // arguments.
     int errors = onFlaF+net+GUI;
     int mySum = 0;
-    System.out.println("--------------------------------------");
-    System.out.println("Package  Handled  Converted     Errors");
-    System.out.println("--------------------------------------");
+    s_out.println("--------------------------------------");
+    s_out.println("Package  Handled  Converted     Errors");
+    s_out.println("--------------------------------------");
     Enumeration enumPackages = xtcsPerOneFA.elements();
     while (enumPackages.hasMoreElements()) {
       Object[] rowPackage = (Object[]) enumPackages.nextElement();
       // The widths 7, 9, 11 and 11 add up to the 38-character header and dash lines. "Total: " is
       // also 7 characters wide, which keeps the totals under the columns.
       int fas = ( ((Integer)rowPackage[2]).intValue() +((Integer)rowPackage[3]).intValue() +((Integer)rowPackage[4]).intValue() );
-      System.out.print(this.alignLeft(rowPackage[0].toString(), 7));
-      System.out.print( this.alignRight(String.valueOf( ((Integer)rowPackage[1]).intValue() + fas ), 9) ); //Session All
-      System.out.print(this.alignRight(rowPackage[1].toString(), 11));
-      System.out.println(this.alignRight(String.valueOf(fas), 11));
+      s_out.print(this.alignLeft(rowPackage[0].toString(), 7));
+      s_out.print( this.alignRight(String.valueOf( ((Integer)rowPackage[1]).intValue() + fas ), 9) ); //Session All
+      s_out.print(this.alignRight(rowPackage[1].toString(), 11));
+      s_out.println(this.alignRight(String.valueOf(fas), 11));
     }
-    System.out.println("--------------------------------------");
-    System.out.print("Total: ");
-    System.out.print(alignRight( Integer.toString( generated+errors ), 9 ));
-    System.out.print(alignRight(Integer.toString(generated), 11));
-    System.out.println(alignRight(Integer.toString(errors), 11));
-    System.out.println("======================================");
-    System.out.println();
+    s_out.println("--------------------------------------");
+    s_out.print("Total: ");
+    s_out.print(alignRight( Integer.toString( generated+errors ), 9 ));
+    s_out.print(alignRight(Integer.toString(generated), 11));
+    s_out.println(alignRight(Integer.toString(errors), 11));
+    s_out.println("======================================");
+    s_out.println();
     if (errors > 0) {
-      System.out.println("See file \"" + m_logDirectory + m_separator + m_logFileName + "\" for more details.");
-      System.out.println();
+      s_out.println("See file \"" + m_logDirectory + m_separator + m_logFileName + "\" for more details.");
+      s_out.println();
     }
   }
 

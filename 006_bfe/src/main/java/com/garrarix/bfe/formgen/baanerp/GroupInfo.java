@@ -613,6 +613,15 @@ protected int getParentGroup()
 
 
 /**
+ * Returns the parent group of this group, looked up in its own collection.
+ */
+final GroupInfo getParentGroupInfo()
+{
+    return getGroupInfoForID(m_parent);
+}
+
+
+/**
  * Adds a horizontal field group strcuture into the referenced parent element.
  * @param el parent to be extended with the field group structure
  * @param firstMember the first member of this field

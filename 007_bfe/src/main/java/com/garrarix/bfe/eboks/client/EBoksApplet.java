@@ -3,6 +3,8 @@ package com.garrarix.bfe.eboks.client;
 import java.applet.Applet;
 import java.net.URL;
 
+import com.garrarix.bfe.webtop.client.Framework;
+
 import netscape.javascript.JSException;
 import netscape.javascript.JSObject;
 
@@ -44,6 +46,29 @@ public class EBoksApplet extends Applet
             JSObject location = (JSObject)m_frame.getMember("location");
             location.call("replace", new String[]{newUrl});
         }
+    }
+
+    /**
+     * Address of the help page of formid in a window of its own: the eBOKS HTML servlet with
+     * skin, language, user, version, the backends offering help and the backend asking for it.
+     */
+    public static String getEBoksUrl(Framework fw, String skin, String language, String formid,
+                                     String group, String version, String[] backends, String fromBackend)
+    {
+        StringBuffer url = new StringBuffer(fw.getWebtopAbsoluteBase());
+        url.append("servlet/com.garrarix.bfe.eboks.servlet.HtmlServlet");
+        url.append("?theme=" + skin + "&language=" + language + "&eboks=true");
+        if (fw.getUser() != null && !fw.getUser().equals(""))
+            url.append("&userid=" + fw.getUser());
+        url.append("&helpid=" + formid + "&startupbackend=eboks&version=" + version);
+        if (group != null)
+            url.append("&group=" + group);
+        for (int i = 0; backends != null && i < backends.length; i++)
+            url.append("&system=" + backends[i]);
+        if (fromBackend != null && !fromBackend.equals(""))
+            url.append("&fromBackend=" + fromBackend);
+        url.append("&ebokslight=true");
+        return url.toString();
     }
 
     public void init()

@@ -1,5 +1,6 @@
 package com.garrarix.bfe.webtop.client;
 
+import com.garrarix.bfe.webtop.client.widgets.ITabWidget;
 import com.garrarix.bfe.webtop.client.widgets.ie.GridContainerWidget;
 import com.garrarix.bfe.webtop.client.widgets.ie.TabWidget;
 
@@ -11,6 +12,10 @@ public class ContainerApplication extends GridContainerWidget {
 
     private TabWidget m_tabWidget;
     public TabWidget getTabWidget() {
+    	return m_tabWidget;
+    }
+
+    public ITabWidget getWorkbook() {
     	return m_tabWidget;
     }
 

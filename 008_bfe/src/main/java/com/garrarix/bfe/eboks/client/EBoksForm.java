@@ -339,6 +339,12 @@ public class EBoksForm extends AbstractFormWidget
 	}
 
 
+	public boolean isShowable()
+	{
+		return getFormHtml() != null;
+	}
+
+
 	public void printHtml()
 	{
 		// show html in the console

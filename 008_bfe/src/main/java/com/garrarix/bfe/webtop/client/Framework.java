@@ -356,6 +356,21 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
     public void toggleMinMaxGroupsBar() {
 		m_groupsPane.doMinOrMax();
     }
+
+	/**
+	 * Collapses header, navigation and groups bar, so the work area gets the whole desktop.
+	 */
+	public void maximizeWorkArea() {
+		if (!m_headerPane.isHeaderMinimized()) {
+			m_headerPane.toggleHeader();
+		}
+		if (!m_navigationPane.isMinimized()) {
+			m_navigationPane.doMinOrMax();
+		}
+		if (!m_groupsPane.isMinimized()) {
+			m_groupsPane.doMinOrMax();
+		}
+	}
     
     
     /**

@@ -291,7 +291,7 @@ public class PVForm extends AbstractFormWidget implements Skinable
 		data.put("originalbackend", "dem");
 		Backend backend = (Backend)getBackend();
 
-		if (backend.checkCentralModelingCompany()) {
+		if (backend.checkCentralModelingCompany() == null) {
 			// An empty session gets an error box. A null session would throw NullPointerException
 			// in equals.
 			if (!session.equals("")) {

@@ -1,5 +1,7 @@
 package com.garrarix.bfe.erp.client;
 
+import com.garrarix.bfe.erp.client.commands.FormFind;
+import com.garrarix.bfe.erp.client.commands.FunctionCall;
 import com.garrarix.bfe.webtop.client.widgets.IFormWidget;
 
 import java.util.Vector;
@@ -52,4 +54,12 @@ public interface IERPForm extends IFormWidget {
      * @param sessions sessions to be shown after other session(s) have finished
      */
     public void setSessionsToBeOpened(Vector sessions);
+    /**
+     * Creates the find command for the search text and scope of this form.
+     */
+    public FormFind createFormFind(String search, int searchScope);
+    /**
+     * Creates the call of the named function with the given data.
+     */
+    public FunctionCall createFunctionCall(String functionName, String value);
 }

@@ -347,7 +347,7 @@ public class ERPApplication {
       // Start a thread that closes this session
       Thread closeSessionThread = new Thread() {
         public void run() {
-          m_form.closeSession();
+          closeApp();
         }
       };
 
@@ -604,7 +604,7 @@ public class ERPApplication {
       if (!"".equals(a_accesskey))
         command.setAccesskey(a_accesskey);
       if (!"".equals(a_shortcut)) {
-        String translated = KeyRegistry.translateShortcut(a_shortcut);
+        String translated = a_shortcut.toLowerCase();
         command.setShortcut(translated);
       }
 

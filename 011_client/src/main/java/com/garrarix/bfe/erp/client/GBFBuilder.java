@@ -308,18 +308,15 @@ public class GBFBuilder extends FrameworkChild {
 				}
 			} else if (check) {
 				((AbstractFormWidget) m_form).checkMenuItem(
-					((AbstractFormWidget) m_form).getMenuWidget(),
 					itemId,
 					check);
 			} else {
 				((AbstractFormWidget) m_form).radioMenuItem(
-					((AbstractFormWidget) m_form).getMenuWidget(),
 					itemId,
 					radio);
 			}
 		} else { //command can't be found as a WC command
 			((AbstractFormWidget) m_form).setMenuEnabled(
-				((AbstractFormWidget) m_form).getMenuWidget(),
 				itemId,
 				!flag);
 				//There is currently no easy way to implement check or radio

@@ -19,6 +19,7 @@ import com.garrarix.bfe.webtop.client.util.Url;
 import com.garrarix.bfe.webtop.client.widgets.IFormWidget;
 import com.garrarix.bfe.webtop.client.widgets.ie.AbstractFormWidget;
 import com.garrarix.bfe.webtop.client.widgets.ie.InternetWidget;
+import com.garrarix.bfe.webtop.client.widgets.ie.MenuBar;
 import com.garrarix.bfe.webtop.client.widgets.ie.TreeNode;
 
 import java.util.Vector;
@@ -38,7 +39,6 @@ public class GBFForm
    //------------------------------------------
    @Override
    public JSObject getJSERPForm() { return m_jsERPForm.getDOMObject(); }
-   @Override
    public String getBodyHtml() { return m_treeHtml.toString(); }
    @Override
    public FormCommand[] getToolBar() { return m_application.getToolBar(); }
@@ -106,7 +106,7 @@ public class GBFForm
       m_application = new GBFApplication( this, a_id, a_properties);
       m_application.setTitle( session.getTitle());
       m_application.buildInitialForm( m_tree, session);
-      m_jsERPForm = new InternetWidget( this, "jsGBFForm", new Url( "erp/gbf.htm", true));
+      m_jsERPForm = new InternetWidget( this, new Url( "erp/gbf.htm", true));
       m_jsERPForm.addStyle( "treeapps.css");
       m_jsERPForm.addStyle( "apps.css");
       m_jsERPForm.addStyle( "gbf.css");
@@ -123,7 +123,7 @@ public class GBFForm
    {
       // Access keys are generated only when the form has a menu widget.
       if ( hasMenu())
-         getMenuWidget().setAutoCreateAccessKeys( true);
+         ((MenuBar) getMenuWidget()).setAutoCreateAccessKeys( true);
       super.fillMenu( a_commands);
    }
 
@@ -168,7 +168,7 @@ public class GBFForm
    {
       // Only the exact, case-sensitive string "true" enables the item. Any other value, such as
       // "TRUE", disables it.
-      setMenuEnabled( getMenuWidget(), a_menuName, a_state.equals( "true"));
+      setMenuEnabled( a_menuName, a_state.equals( "true"));
    }
 
    //****************************************************************************

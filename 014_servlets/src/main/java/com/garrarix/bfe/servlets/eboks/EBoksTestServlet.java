@@ -11,7 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class EBoksTestServlet extends WebTopServlet {
 
-  public void handleDoGet(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws ServletException, IOException {
+  public void handleRequest(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws ServletException, IOException {
     handleDoGetAndPost(httpServletRequest, httpServletResponse);
   }
 

@@ -70,7 +70,7 @@ public class BaanLoginServlet extends AbstractLoginServlet {
 	public String validate(HttpServletRequest req) {
 		String name = req.getParameter("baan.user");
 		String password = req.getParameter("baan.password");
-		String environment = req.getParameter("baan.system");
+		String environment = req.getParameter("baan.environment");
 
 		return name + "." + environment;
 	}

@@ -166,7 +166,7 @@ public class WebTopDialogServlet extends WebTopServlet
 		   	String l_name = l_element.getAttr("NAME");
 		   	String l_value = l_element.getValue();
 		   	if (l_name.equalsIgnoreCase("dialog")) {
-			   l_dialog = l_value;
+			   l_dialog = htmlDecode(l_value);
 			   break;
 		   }
 	   	}
@@ -831,6 +831,16 @@ public class WebTopDialogServlet extends WebTopServlet
    
       // We now have the finished dialog, so return it.
       return l_dialog;
+   }
+   /**
+    * Decodes a value as WebTopResponse sends it (HTML-encoded inside a comment).
+    */
+   private static String htmlDecode(String a_text)
+   {
+      String[][] l_entities = {{"&lt;", "<"}, {"&gt;", ">"}, {"&quot;", "\""}, {"&#39;", "'"}, {"&amp;", "&"}};
+      for (int i = 0; i < l_entities.length; i++)
+         a_text = a_text.replace(l_entities[i][0], l_entities[i][1]);
+      return a_text;
    }
    /**
     * Encodes the XML special characters of a text value.

@@ -77,7 +77,7 @@ public class WebTopUserContextServlet extends WebTopServlet {
             value = req.getParameter(context);
             context = context.substring(context.indexOf('.')+((String)backends.elementAt(i)).length()+2);
             context = context + "=" + value;
-            int id = userProfile.addWUCFragment((String)backends.elementAt(i), "LoginInfo", "Credentials", "NameValue");
+            org.w3c.dom.Element id = userProfile.addWUCFragment((String)backends.elementAt(i), "LoginInfo", "Credentials", "NameValue");
             userProfile.setWUCValue(id, context);
           }
         }
@@ -173,7 +173,7 @@ public class WebTopUserContextServlet extends WebTopServlet {
             value = req.getParameter(context);
             context = context.substring(context.indexOf('.')+((String)backends.elementAt(i)).length()+2);
             context = context + "=" + value;
-            int id = userProfile.addWUCFragment((String)backends.elementAt(i), "LoginInfo", "Credentials", "NameValue");
+            org.w3c.dom.Element id = userProfile.addWUCFragment((String)backends.elementAt(i), "LoginInfo", "Credentials", "NameValue");
             userProfile.setWUCValue(id, context);
           }
         }
@@ -182,18 +182,21 @@ public class WebTopUserContextServlet extends WebTopServlet {
       // Add the framework settings that were given
       String skin = req.getParameter("environment.new.skin");
       if (skin != null) {
+        userProfile.deleteWUCFragment("webtop", "framework", "look");
         userProfile.setWUCValue(userProfile.addWUCFragment("webtop", "framework", "look", "NameValue"),
                                 "skin=" + skin);
       }
 
       String lang = req.getParameter("environment.new.lang");
       if (lang != null) {
+        userProfile.deleteWUCFragment("webtop", "framework", "i18n");
         userProfile.setWUCValue(userProfile.addWUCFragment("webtop", "framework", "i18n", "NameValue"),
                                 "lang=" + lang);
       }
 
       String maxapps = req.getParameter("environment.new.maxapps");
       if (maxapps != null) {
+        userProfile.deleteWUCFragment("webtop", "framework", "numapps");
         userProfile.setWUCValue(userProfile.addWUCFragment("webtop", "framework", "numapps", "NameValue"),
                                 "maxapps=" + maxapps);
       }

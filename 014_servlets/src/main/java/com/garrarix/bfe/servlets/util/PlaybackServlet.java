@@ -119,7 +119,7 @@ public class PlaybackServlet extends WebTopServlet {
 				dir.mkdirs();
 
 			String filename = scenariofilename.toString();
-			int index = filename.lastIndexOf("\\");
+			int index = filename.lastIndexOf("/");
 			
 			if (index > -1)
 			{
@@ -129,7 +129,7 @@ public class PlaybackServlet extends WebTopServlet {
 					filename = filename.substring(index+1, filename.length());
 			}
 			
-			String filesep = resultfilename.endsWith("\\") ? "" : "\\";
+			String filesep = resultfilename.endsWith("/") ? "" : "/";
 			String fullpath = resultfilename.toString() + filesep;
 			String fullfilename = fullpath.concat(filename);
 			File resultbase = dir.getAbsoluteFile().getParentFile();
@@ -279,10 +279,10 @@ public class PlaybackServlet extends WebTopServlet {
 
 			// Read the scenario to be played back.
 			String scenario = request.getParameter("scenario");
-			String fullscenarioname = recordingroot + "recordings\\" + scenario;
+			String fullscenarioname = recordingroot + "recordings/" + scenario;
 
 			String buildid = request.getParameter("compareWithBuild");
-			String fullcomparename = recordingroot + "plb_results\\" + buildid + "\\" + scenario;
+			String fullcomparename = recordingroot + "plb_results/" + buildid + "/" + scenario;
 			String writeresult = request.getParameter("writeresult");
 
 			// Check if the call is valid and which play.
@@ -304,7 +304,7 @@ public class PlaybackServlet extends WebTopServlet {
             if (writeresult != null && writeresult.length() > 0)
             {
 				m_writeResult = true;
-				String fullresultname = recordingroot + "plb_results\\" + currentbuild;
+				String fullresultname = recordingroot + "plb_results/" + currentbuild;
 				// Start playback
 				plbmessage.append(playbackScenario(fullscenarioname,fullcomparename,fullresultname));
             }

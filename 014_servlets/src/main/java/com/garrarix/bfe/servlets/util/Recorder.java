@@ -72,9 +72,9 @@ public class Recorder {
 
         try {
             // Open results file; append if it already exists.
-        	RandomAccessFile results = new RandomAccessFile(m_rootdir + "\\plb_results\\" + VersionInfo.getBuildNumber() + "\\" + m_filename,"rw");
+        	RandomAccessFile results = new RandomAccessFile(m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber() + "/" + m_filename,"rw");
             // Open recording file; append if it already exists.
-			RandomAccessFile recording = new RandomAccessFile(m_rootdir + "\\recordings\\" + m_filename,"rw");
+			RandomAccessFile recording = new RandomAccessFile(m_rootdir + "/recordings/" + m_filename,"rw");
 			
             // Only the results file decides whether both files start fresh, which restarts the
             // sequence at 1.
@@ -122,13 +122,13 @@ public class Recorder {
         m_enabled = true;
 
         // Check if dir exists, create it.
-        File plbDir = new File(m_rootdir + "\\plb_results\\" + VersionInfo.getBuildNumber());
+        File plbDir = new File(m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber());
         // mkdir creates only the last path level, so its parent must already exist.
         if (!plbDir.isDirectory())
         	plbDir.mkdir();
         
         // Check if dir exists, create it.
-        File recDir = new File(m_rootdir + "\\recordings");
+        File recDir = new File(m_rootdir + "/recordings");
         if (!recDir.isDirectory())
         	recDir.mkdir();
     }

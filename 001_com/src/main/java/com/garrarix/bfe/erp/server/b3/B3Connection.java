@@ -5,7 +5,7 @@ import com.garrarix.b3.boi1.BoiToolkit;
 import com.garrarix.b3.boi1.BusinessObjectManager;
 import com.garrarix.b3.boi1.IUserInfo;
 import com.garrarix.b3impl.boi1.UserSession;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.valmeren.bdf.BusinessDocumentManager;
 import com.valmeren.exception.BusException;
 import com.valmeren.services.directory.DirectoryServiceProvider;

@@ -214,7 +214,7 @@ public class B3ConnectionManager
 		BaanDLLCall ddl = con.createDLLCall("ottstptcintdll", "getUserInfo", null);
 		ddl.addXMLOutputParameter("result");
 		ddl.execute();
-		B3Element xmlRet = ddl.getXMLOutputParameter("result");
+		Node xmlRet = ddl.getXMLOutputParameter("result");
 		
 		// Assumes a root element whose children are the user info entries. A result without them
 		// makes these calls throw NullPointerException.
@@ -349,7 +349,7 @@ public class B3ConnectionManager
 		BaanDLLCall ddl = con.createDLLCall("ottstptcintdll", "getAvailableCompanies", null);
 		ddl.addXMLOutputParameter("result");
 		ddl.execute();
-		B3Element xmlRet = ddl.getXMLOutputParameter("result");
+		Node xmlRet = ddl.getXMLOutputParameter("result");
 		
 		Node infoRoot = xmlRet.getFirstChild();
 		Node company = infoRoot.getFirstChild();

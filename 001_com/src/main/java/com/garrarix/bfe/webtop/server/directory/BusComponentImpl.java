@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.directory;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.valmeren.services.directory.Activation;
 import com.valmeren.services.directory.AttributeNotSpecifiedException;
 import com.valmeren.services.directory.BusComponent;

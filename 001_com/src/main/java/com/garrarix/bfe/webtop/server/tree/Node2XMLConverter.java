@@ -1,7 +1,7 @@
 package com.garrarix.bfe.webtop.server.tree;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
-import com.garrarix.bfe.webtop.server.util.SpecialCharacterEscaper;
+import com.garrarix.bfe.lang.Contract;
+import com.garrarix.bfe.util.SpecialCharacterEscaper;
 
 import java.util.Enumeration;
 

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.usercontext;
 
-import com.garrarix.bfe.webtop.server.util.DOMWriter;
+import com.garrarix.bfe.util.DOMWriter;
 import com.ibm.xml.parsers.DOMParser;
 import com.ibm.xml.parsers.NonValidatingDOMParser;
 

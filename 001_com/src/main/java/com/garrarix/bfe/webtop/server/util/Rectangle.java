@@ -1,6 +1,8 @@
 package com.garrarix.bfe.webtop.server.util;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
+import com.garrarix.bfe.util.Point;
+import com.garrarix.bfe.util.Position;
 
 /**
  * A rectangle represents the total size of element. In screen terms this might

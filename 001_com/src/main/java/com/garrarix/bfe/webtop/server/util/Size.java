@@ -1,5 +1,7 @@
 package com.garrarix.bfe.webtop.server.util;
 
+import com.garrarix.bfe.util.Point;
+
 /**
  * Size let you measure cordinates in a rectangle. It can be used in terms of
  * screen coordinates where origo are in the left upper corner.

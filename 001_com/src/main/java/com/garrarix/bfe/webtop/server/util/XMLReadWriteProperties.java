@@ -1,5 +1,6 @@
 package com.garrarix.bfe.webtop.server.util;
 
+import com.garrarix.bfe.util.DOMWriter;
 import com.ibm.xml.dom.DocumentImpl;
 import com.ibm.xml.parsers.DOMParser;
 import com.ibm.xml.parsers.NonValidatingDOMParser;

@@ -126,9 +126,9 @@ public class PlaybackServlet extends WebTopServlet {
         dirFile.mkdirs();
 
       String scenario = recordingPath.toString();
-      // Only the part after the last backslash is used as the result file name; a path ending in a
-      // backslash gives an empty name.
-      int index = scenario.lastIndexOf("\\");
+      // Only the part after the last slash is used as the result file name; a path ending in a
+      // slash gives an empty name.
+      int index = scenario.lastIndexOf("/");
       if( index > -1 ) {
         if( index == scenario.length() - 1 )
           scenario = "";
@@ -136,7 +136,7 @@ public class PlaybackServlet extends WebTopServlet {
           scenario = scenario.substring(index+1,scenario.length());
       }
 
-      String directory = resultDirectory + ( resultDirectory.endsWith("\\") ? "" : "\\" );
+      String directory = resultDirectory + ( resultDirectory.endsWith("/") ? "" : "/" );
       filePath = directory + scenario;
 
       if (!isInsideDirectory(resultDirectory, filePath))
@@ -307,19 +307,19 @@ public class PlaybackServlet extends WebTopServlet {
       String recordingsDirectory = recordingsPath + ( recordingsPath.endsWith(File.separator) ? "" : File.separator );
       scenario = request.getParameter("scenario");
 
-      String recordingPath = recordingsDirectory+"recordings\\"+scenario;
+      String recordingPath = recordingsDirectory+"recordings/"+scenario;
 
       compareWithBuild = request.getParameter("compareWithBuild");
 
       // Results are stored per build under plb_results, so the file to compare with is the
       // scenario's result from another build.
-      String comparePath = recordingsDirectory+"plb_results\\"+compareWithBuild+"\\"+scenario;
+      String comparePath = recordingsDirectory+"plb_results/"+compareWithBuild+"/"+scenario;
       writeResult = request.getParameter("writeresult");
 
       String buildNumber = VersionInfo.getBuildNumber();
       StringBuffer output = new StringBuffer("");
 
-      // The new result is written to plb_results\ + current build and any existing file there is
+      // The new result is written to plb_results/ + current build and any existing file there is
       // deleted first, so comparing with the current build would compare a file with itself.
       if (compareWithBuild.equalsIgnoreCase(buildNumber))
         output.append("Current build is: "+buildNumber+". You try to compare with the same build as the current build. This is not possible.");
@@ -333,7 +333,7 @@ public class PlaybackServlet extends WebTopServlet {
         // file and run the diff.
         if(writeResult!=null && writeResult.length()>0) {
           m_writeResult = true;
-          String resultPath = recordingsDirectory+"plb_results\\"+buildNumber;
+          String resultPath = recordingsDirectory+"plb_results/"+buildNumber;
           output.append(playbackScenario(recordingPath,comparePath,resultPath,session));
         }
         else {

@@ -167,8 +167,8 @@ public class Recorder
 
     try
     {
-      RandomAccessFile resultFile = new RandomAccessFile (m_rootdir + "\\plb_results\\" + VersionInfo.getBuildNumber () + "\\" + m_filename, "rw");
-      RandomAccessFile xmlFile = new RandomAccessFile (m_rootdir + "\\recordings\\" + m_filename, "rw");
+      RandomAccessFile resultFile = new RandomAccessFile (m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber () + "/" + m_filename, "rw");
+      RandomAccessFile xmlFile = new RandomAccessFile (m_rootdir + "/recordings/" + m_filename, "rw");
       if (m_sequence > 0)
       {
         resultFile.seek (resultFile.length () - 11);
@@ -214,9 +214,9 @@ public class Recorder
 
   private static void switchOn (String filename) throws IOException
   {
-    File folder = new File (m_rootdir + "\\plb_results\\" + VersionInfo.getBuildNumber ());
+    File folder = new File (m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber ());
     File file = resolveInFolder (folder, filename);
-    File xmlfolder = new File (m_rootdir + "\\recordings");
+    File xmlfolder = new File (m_rootdir + "/recordings");
     File xmlfile = resolveInFolder (xmlfolder, filename);
     m_enabled = true;
     folder.mkdirs ();

@@ -4,8 +4,8 @@ import com.garrarix.bfe.erp.server.b3.B3Connection;
 import com.garrarix.bfe.erp.server.b3.B3Element;
 import com.garrarix.bfe.erp.server.b3.B3Exception;
 import com.garrarix.bfe.erp.server.b3.BaanDLLCall;
-import com.garrarix.bfe.webtop.server.lang.Contract;
-import com.garrarix.bfe.webtop.server.util.DOMConverter;
+import com.garrarix.bfe.lang.Contract;
+import com.garrarix.bfe.util.DOMConverter;
 import com.garrarix.bfe.webtop.server.util.WebTopException;
 import com.garrarix.bfe.webtop.server.util.WebtopProperties;
 

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.erp.server.b3;
 
-import com.garrarix.bfe.webtop.server.util.DOMConverter;
+import com.garrarix.bfe.util.DOMConverter;
 import com.valmeren.co.dom.BusinessElementImpl;
 import com.valmeren.xml.dom.ElementImpl;
 import com.valmeren.xml.dom.NodeImpl;

@@ -1,7 +1,7 @@
 package com.garrarix.bfe.erp.server.b3;
 
 import com.garrarix.b3impl.connection.BusTimeOutException;
-import com.garrarix.bfe.webtop.server.util.ExceptionWrapper;
+import com.garrarix.bfe.util.ExceptionWrapper;
 import com.valmeren.exception.BusException;
 
 import org.apache.log4j.Category;

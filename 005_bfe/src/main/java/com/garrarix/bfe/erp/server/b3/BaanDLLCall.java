@@ -1,6 +1,6 @@
 package com.garrarix.bfe.erp.server.b3;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.valmeren.bdf.BusApplicationException;
 import com.valmeren.co.BusinessElement;
 import com.valmeren.co.DataSet;

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.directory;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.valmeren.services.directory.BusComponent;
 import com.valmeren.services.directory.Directory;
 import com.valmeren.services.directory.DirectoryException;

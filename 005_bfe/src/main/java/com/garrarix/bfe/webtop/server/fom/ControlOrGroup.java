@@ -1,7 +1,7 @@
 package com.garrarix.bfe.webtop.server.fom;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
-import com.garrarix.bfe.webtop.server.util.Position;
+import com.garrarix.bfe.lang.Contract;
+import com.garrarix.bfe.util.Position;
 import com.garrarix.bfe.webtop.server.util.Rectangle;
 import com.garrarix.bfe.webtop.server.util.Size;
 

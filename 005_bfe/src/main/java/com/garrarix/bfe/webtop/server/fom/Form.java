@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.ibm.xml.dom.DocumentImpl;
 
 import java.util.Enumeration;
@@ -12,6 +12,15 @@ import org.w3c.dom.Element;
 /** Represents whole WebTop UI.
  */
 public class Form {
+	private String m_platform;
+	private String m_backendType;
+	private String m_application;
+	public Form() {}
+	public Form(String platform, String backendType, String application) {
+		m_platform = platform;
+		m_backendType = backendType;
+		m_application = application;
+	}
 	//{{{Children
 	//{{{Controls
 	public Enumeration getControls() { return m_controls.elements(); }

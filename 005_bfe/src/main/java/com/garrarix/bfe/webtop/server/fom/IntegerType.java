@@ -21,6 +21,13 @@ public class IntegerType extends DataType {
 	 */
 	public int getBits() { return m_bits; }
 	//}}}
+	//{{{Attribute: Min
+	private int m_min = Integer.MIN_VALUE;
+	/** Setzt Attribute Min.
+	 * @param value smallest value.
+	 */
+	public void setMin(int value) { m_min = value; }
+	//}}}
 	//{{{Output
 	Element toXML(Element parent) {
 		Element elem = super.toXML(parent);

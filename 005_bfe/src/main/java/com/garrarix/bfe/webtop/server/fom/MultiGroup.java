@@ -26,7 +26,6 @@ public class MultiGroup extends BaseGroup implements IDataSourceRef {
         return false;
     }
 
-    @Override
     public boolean isLegalUserEventName(final String name) {
         // Rejects every name, so no user event can be bound to a multi group.
         return false;

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.ibm.xml.dom.DocumentImpl;
 
 import org.w3c.dom.Document;

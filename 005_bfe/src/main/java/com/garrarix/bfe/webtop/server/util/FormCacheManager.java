@@ -1,5 +1,7 @@
 package com.garrarix.bfe.webtop.server.util;
 
+import com.garrarix.bfe.util.CachedForm;
+
 import java.io.File;
 import java.io.IOException;
 

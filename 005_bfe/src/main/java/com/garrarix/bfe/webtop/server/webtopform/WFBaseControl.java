@@ -6,7 +6,7 @@ import com.garrarix.bfe.webtop.server.fom.ControlOrGroup;
 import com.garrarix.bfe.webtop.server.fom.ControlOrGroupContainer;
 import com.garrarix.bfe.webtop.server.fom.Group;
 import com.garrarix.bfe.webtop.server.fom.IControlOrGroupContainer;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.util.Enumeration;
 

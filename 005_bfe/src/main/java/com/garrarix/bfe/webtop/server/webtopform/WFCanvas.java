@@ -2,7 +2,7 @@ package com.garrarix.bfe.webtop.server.webtopform;
 
 import com.garrarix.bfe.webtop.server.fom.Controls;
 import com.garrarix.bfe.webtop.server.fom.IControlOrGroupContainer;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.util.Vector;
 

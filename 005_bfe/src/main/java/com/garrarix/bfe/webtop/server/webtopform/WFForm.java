@@ -8,7 +8,7 @@ import com.garrarix.bfe.webtop.server.fom.IDataSourceVisitor;
 import com.garrarix.bfe.webtop.server.fom.IDataTypeVisitor;
 import com.garrarix.bfe.webtop.server.fom.IFormSource;
 import com.garrarix.bfe.webtop.server.fom.SelectedView;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.util.EnumeratedType;
 import com.ibm.xml.dom.DocumentImpl;
 

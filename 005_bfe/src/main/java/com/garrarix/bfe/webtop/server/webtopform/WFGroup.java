@@ -3,7 +3,7 @@ package com.garrarix.bfe.webtop.server.webtopform;
 import com.garrarix.bfe.webtop.server.fom.ControlOrGroup;
 import com.garrarix.bfe.webtop.server.fom.Group;
 import com.garrarix.bfe.webtop.server.fom.IControlOrGroupContainer;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.util.EnumeratedType;
 
 /***************************************************************************************************

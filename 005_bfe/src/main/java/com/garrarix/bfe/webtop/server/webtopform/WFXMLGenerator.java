@@ -24,7 +24,7 @@ import com.garrarix.bfe.webtop.server.fom.SelectedView;
 import com.garrarix.bfe.webtop.server.fom.SortOrder;
 import com.garrarix.bfe.webtop.server.fom.StringType;
 import com.garrarix.bfe.webtop.server.fom.Value;
-import com.garrarix.bfe.webtop.server.util.DOMWriter;
+import com.garrarix.bfe.util.DOMWriter;
 import com.garrarix.bfe.webtop.util.StringUtil;
 
 import java.util.Enumeration;

@@ -75,6 +75,14 @@ public abstract class DHTMLPage {
     }
 
     /**
+     * Returns an <code>Enumeration</code> over the areas, in the order they were added.
+     */
+    public Enumeration getAreas() {
+
+        return m_areas.elements();
+    }
+
+    /**
      * Adds a nested DHTMLPage.
      */
     public void addNestedPage(DHTMLPage page) {

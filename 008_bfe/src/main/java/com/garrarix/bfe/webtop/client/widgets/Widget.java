@@ -279,7 +279,6 @@ public abstract class Widget extends FrameworkChild implements IWidget, IKeySupp
 	/**
 	 * Called from JavaScript on an event.
 	 */
-	@Override
 	public final void jsHandleEvent(final String event) {
 		// The string is the action number written into the markup by appendEvent. A value that is
 		// not a valid short throws NumberFormatException here.
@@ -481,7 +480,6 @@ public abstract class Widget extends FrameworkChild implements IWidget, IKeySupp
 	/**
 	 * Add the access key to the framework.
 	 */
-	@Override
 	public void setAccessKey(final String value) {
 		// Null and empty keys are ignored and not registered.
 		if (value != null && !value.equals("")) {

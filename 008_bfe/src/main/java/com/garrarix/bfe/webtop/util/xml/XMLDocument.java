@@ -1,5 +1,7 @@
 package com.garrarix.bfe.webtop.util.xml;
 
+import com.garrarix.bfe.xml.XMLTokenizer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;

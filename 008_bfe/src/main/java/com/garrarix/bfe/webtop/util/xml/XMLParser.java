@@ -1,5 +1,7 @@
 package com.garrarix.bfe.webtop.util.xml;
 
+import com.garrarix.bfe.xml.XMLTokenizer;
+
 ///////////////////////////////////////////////////////////////////
 //                                                               //
 //                           XMLParser                           //
@@ -30,7 +32,11 @@ public class XMLParser
    private final void advance()
       throws com.garrarix.bfe.webtop.util.xml.XMLParseException
    {
-      _token = _tokenizer.getNextToken();
+      try {
+         _token = _tokenizer.getNextToken();
+      } catch ( com.garrarix.bfe.xml.XMLParseException ex ) {
+         throw new com.garrarix.bfe.webtop.util.xml.XMLParseException( ex.getMessage(), ex.getLine(), ex.getPos(), ex.getInputLine() );
+      }
    }//advance
 
    /**

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.erp.server.formgen.baanerp;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 /**
  * Holds one alignment code in the range FIRST..LAST (1..3). Keep FIRST and LAST in step when

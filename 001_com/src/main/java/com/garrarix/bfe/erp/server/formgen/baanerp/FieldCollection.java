@@ -1,6 +1,6 @@
 package com.garrarix.bfe.erp.server.formgen.baanerp;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -89,7 +89,7 @@ class FieldCollection extends InfoObject
    * Sequence mode 0 means "no field", so it never matches. Otherwise the first field in insertion
    * order with that mode is returned, or null.
    */
-  private DynFieldInfo getFieldInfoForSeqMode(int aSeqMode)
+  DynFieldInfo getFieldInfoForSeqMode(int aSeqMode)
   {
 	Enumeration en;
 	DynFieldInfo tmpFieldInfo,returnValue=null;
@@ -343,7 +343,7 @@ class FieldCollection extends InfoObject
 			Contract.require(!Contract.isOff() && (returnFieldInfo == null) ? "FieldInfo "+
 																	    additionalFieldInfo.getName()+
 																	    " not present in FieldCollection" : null);
-			returnFieldInfo.setBrowse(additionalFieldInfo.getBrowse());
+			returnFieldInfo.setBrowseType(additionalFieldInfo.getBrowseType());
 		  }
 		  // When both UTCMinDate-Field and MinDate-Field exist, then the MinDate field
 		  // should be used.

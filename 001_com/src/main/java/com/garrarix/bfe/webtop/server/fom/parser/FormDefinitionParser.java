@@ -1,5 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom.parser;
 
+import com.garrarix.bfe.fom.parser.SAXOutputter;
 import com.garrarix.bfe.webtop.server.fom.BackendStorage;
 import com.garrarix.bfe.webtop.server.fom.Command;
 import com.garrarix.bfe.webtop.server.fom.CommonControls;
@@ -31,7 +32,7 @@ import com.garrarix.bfe.webtop.server.fom.SortOrder;
 import com.garrarix.bfe.webtop.server.fom.SortOrders;
 import com.garrarix.bfe.webtop.server.fom.StringType;
 import com.garrarix.bfe.webtop.server.fom.Value;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.ibm.xml.parsers.SAXParser;
 
 import java.io.IOException;
@@ -563,7 +564,7 @@ public class FormDefinitionParser extends HandlerBase {
      */
     private static ControlOrGroup getLast(IControlOrGroupContainer container) {
         ControlOrGroup last = null;
-        for (Enumeration i = container.getControlOrGroups(); i.hasMoreElements(); ) {
+        for (Enumeration i = container.getControlOrGroups().elements(); i.hasMoreElements(); ) {
             last = (ControlOrGroup)i.nextElement();
         }
         return last;

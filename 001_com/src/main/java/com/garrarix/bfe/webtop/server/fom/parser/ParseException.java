@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom.parser;
 
-import com.garrarix.bfe.webtop.server.util.ExceptionWrapper;
+import com.garrarix.bfe.util.ExceptionWrapper;
 
 /**
  * Reports a form definition that could not be parsed, wrapping the underlying cause.

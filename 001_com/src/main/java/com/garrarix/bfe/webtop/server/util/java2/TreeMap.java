@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.util.java2;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -1,7 +1,7 @@
 package com.garrarix.bfe.erp.server.fd.pipeline;
 
-import com.garrarix.bfe.webtop.server.util.CommandLine;
-import com.garrarix.bfe.webtop.server.util.ExceptionUtil;
+import com.garrarix.bfe.util.CommandLine;
+import com.garrarix.bfe.util.ExceptionUtil;
 import com.garrarix.bfe.webtop.server.util.FormCacheManager;
 
 import java.io.IOException;

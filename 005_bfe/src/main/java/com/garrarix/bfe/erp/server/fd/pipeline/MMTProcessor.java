@@ -8,7 +8,7 @@ import com.garrarix.bfe.webtop.server.fom.compiler.dhtml.DHTMLFormCompiler;
 import com.garrarix.bfe.webtop.server.fom.compiler.dhtml.DHTMLFormOutputTarget;
 import com.garrarix.bfe.webtop.server.fom.compiler.dhtml.ModeNotPresentException;
 import com.garrarix.bfe.webtop.server.fom.parser.XMLFormSource;
-import com.garrarix.bfe.webtop.server.util.CachedForm;
+import com.garrarix.bfe.util.CachedForm;
 import com.garrarix.bfe.webtop.server.util.FormCacheManager;
 import com.garrarix.bfe.webtop.util.StringUtil;
 

@@ -6,8 +6,8 @@ import com.garrarix.bfe.erp.server.formgen.baanerp.Util;
 import com.garrarix.bfe.webtop.server.fom.compiler.dhtml.DHTMLException;
 import com.garrarix.bfe.webtop.server.fom.compiler.dhtml.ModeNotPresentException;
 import com.garrarix.bfe.webtop.server.fom.compiler.dhtml.ParallelSessionCompiler;
-import com.garrarix.bfe.webtop.server.lang.Contract;
-import com.garrarix.bfe.webtop.server.util.DOMWriter;
+import com.garrarix.bfe.lang.Contract;
+import com.garrarix.bfe.util.DOMWriter;
 
 import java.io.IOException;
 import java.io.Reader;

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.erp.server.formgen.baanerp;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.webtopform.WFBaseCommandGroup;
 import com.garrarix.bfe.webtop.server.webtopform.WFCommand;
 import com.garrarix.bfe.webtop.server.webtopform.WFCommandGroup;

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.erp.server.formgen.baanerp;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.webtopform.WFGrid;
 
 import java.util.Enumeration;
@@ -80,7 +80,7 @@ class DynamicTabInfo extends TabInfo
 
 	final GroupInfo getRootGroupInfo() throws FormParseException
 	{
-		DynamicSessionDefinition sessDef = getSessDefReference().asDynamic();
+		DynSessionDefinition sessDef = getSessDefReference().asDynamic();
 		return sessDef.getRootGroupInfo();
 	}
 
@@ -223,7 +223,7 @@ class DynamicTabInfo extends TabInfo
 			// and the whole fragment is appended in one step.
 			if ( hasRepeatingGroup() )
 			{
-				DynamicSessionDefinition session =
+				DynSessionDefinition session =
 						getSessDefReference().asDynamic();
 				GroupInfo repeatingGroupInfo =
 						session.getRepeatingGroupInfo();
@@ -268,7 +268,7 @@ class DynamicTabInfo extends TabInfo
 		boolean hasRepeatingGroup = hasRepeatingGroup();
 		boolean isRootTabGroup = m_groupInfo.equals( getRootGroupInfo() );
 		boolean hasRichView = hasRichView();
-		DynamicSessionDefinition sessDef = getSessDefReference().asDynamic();
+		DynSessionDefinition sessDef = getSessDefReference().asDynamic();
 		GroupInfo repeatingGroupInfo = sessDef.getRepeatingGroupInfo();
 
 		// With index switching and no rich view, index view fields come from the root group in

@@ -2,8 +2,8 @@ package com.garrarix.bfe.erp.server.formgen.baanerp;
 
 import com.garrarix.bfe.erp.server.b3.B3Connection;
 import com.garrarix.bfe.erp.server.b3.B3Exception;
-import com.garrarix.bfe.webtop.server.lang.Contract;
-import com.garrarix.bfe.webtop.server.util.DOMWriter;
+import com.garrarix.bfe.lang.Contract;
+import com.garrarix.bfe.util.DOMWriter;
 import com.ibm.xml.parsers.DOMParser;
 import com.ibm.xml.parsers.NonValidatingDOMParser;
 

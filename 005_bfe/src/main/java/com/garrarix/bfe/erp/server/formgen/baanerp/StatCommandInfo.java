@@ -1,7 +1,8 @@
 package com.garrarix.bfe.erp.server.formgen.baanerp;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.webtopform.WFCommand;
+import com.garrarix.bfe.webtop.server.webtopform.WFCommandGroup;
 import com.garrarix.bfe.webtop.server.webtopform.WFPosition;
 import com.garrarix.bfe.webtop.util.EnumeratedType;
 
@@ -37,7 +38,7 @@ class StatCommandInfo extends CommandInfo {
         Element newNode = null;
         if (getBindType().equals(BindType.FIELD)) {
             if (m_buttonRow != null) {
-                PageControlObject dummyCommand = createDummyCommandGroup();  // create fictitious command group.
+                WFCommandGroup dummyCommand = createDummyCommandGroup();  // create fictitious command group.
                 WFCommand fieldCommand = dummyCommand.creaddWFCommand(getShortLabel(), "form:" + getCallObject(), WFCommand.ButtonMode.NO_BUTTON);  // create new command structure
                 WFPosition pos = getPosition(detailFormOffset);
                 fieldCommand.setPosition(pos);

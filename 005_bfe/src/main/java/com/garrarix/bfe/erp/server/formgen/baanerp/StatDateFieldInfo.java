@@ -1,6 +1,6 @@
 package com.garrarix.bfe.erp.server.formgen.baanerp;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.webtopform.WFEdit;
 import com.garrarix.bfe.webtop.server.webtopform.WFGroup;
 import com.garrarix.bfe.webtop.server.webtopform.WFPosition;
@@ -25,7 +25,7 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
         if (getDomainInfo().getDomainType().equals(DomainType.DT_UTCDATE)) {
             Vector thisCols = buildDateTimeColumns(createDummyGridGroup());
             if (thisCols != null) {
-                PageControlObject firstCol = null;
+                WFEdit firstCol = null;
                 for (int i = 0; i < thisCols.size(); i++) {
                     WFEdit dateEdit = (WFEdit) thisCols.elementAt(i);
                     dateEdit.setInputMode(WFEdit.InputMode.READ_ONLY);
@@ -158,7 +158,7 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
             Vector thisCols = buildDateTimeEdits(createDummyGroup());
             if (thisCols != null) {
                 WFPosition newPosition = null;
-                PageControlObject firstCol = null;
+                WFEdit firstCol = null;
                 // Both parts start from the field position less the form offset, and each later
                 // part is moved right by reposition.
                 newPosition = getPosition(getMyFormInfo().getFormOffset());
@@ -194,7 +194,7 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
         if (getDomainInfo().getDomainType() == DomainType.DT_UTCDATE) {
             Vector thisCols = buildDateTimeColumns(createDummyGridGroup());
             if (thisCols != null) {
-                PageControlObject firstCol = null;
+                WFEdit firstCol = null;
                 for (int i = 0; i < thisCols.size(); i++) {
                     WFEdit dateEdit = (WFEdit) thisCols.elementAt(i);
                     dateEdit.setBrowseMode(getBrowseMode());
@@ -267,7 +267,7 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
             Vector thisCols = buildDateTimeEdits(createDummyGroup());
             if (thisCols != null) {
                 WFPosition newPosition = null;
-                PageControlObject firstCol = null;
+                WFEdit firstCol = null;
                 newPosition = getPosition(getMyFormInfo().getFormOffset());
                 for (int i = 0; i < thisCols.size(); i++) {
                     WFEdit dateEdit = (WFEdit) thisCols.elementAt(i);

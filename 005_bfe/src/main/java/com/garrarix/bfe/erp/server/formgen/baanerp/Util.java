@@ -1,7 +1,7 @@
 package com.garrarix.bfe.erp.server.formgen.baanerp;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
-import com.garrarix.bfe.webtop.server.util.DOMWriter;
+import com.garrarix.bfe.lang.Contract;
+import com.garrarix.bfe.util.DOMWriter;
 
 import java.util.Vector;
 

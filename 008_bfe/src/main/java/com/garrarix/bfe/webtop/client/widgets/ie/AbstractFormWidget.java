@@ -53,6 +53,8 @@ public class AbstractFormWidget
 	private String m_iconActiveTab = null;
 	private String m_iconInActiveTab = null;
 	private boolean m_enableClose = true;
+	private boolean m_enableCustomize = false;
+	private boolean m_showCustomizedIcon = false;
 	protected IFormWidgetContainer m_formcontainer = null;
 	
 	protected IMenu m_someMenu = null;	/* to get access to one of the menu's, e.g. to an image */
@@ -930,13 +932,38 @@ public class AbstractFormWidget
 	 * Order: hide any popup, close the form container, then let the backend close the form.
 	 * m_formcontainer must be set, or closeFormContainer fails.
 	 */
-	public final void close()
+	public void close()
 	{
 		getFramework().hidePopupMenu();
 		closeFormContainer();
 		onClose();
 	}
 	
+
+	public ApplicationTitleBar getApplicationTitleBarWidget()
+	{
+		return m_titleBar;
+	}
+
+	public boolean getEnableCustomize()
+	{
+		return m_enableCustomize;
+	}
+
+	public void setEnableCustomize(boolean bEnableCustomize)
+	{
+		m_enableCustomize = bEnableCustomize;
+	}
+
+	public boolean getShowCustomizedIcon()
+	{
+		return m_showCustomizedIcon;
+	}
+
+	public void setShowCustomizedIcon(boolean bShowCustomizedIcon)
+	{
+		m_showCustomizedIcon = bShowCustomizedIcon;
+	}
 
 	public boolean getEnableClose()
 	{

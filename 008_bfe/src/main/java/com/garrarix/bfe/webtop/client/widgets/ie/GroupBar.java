@@ -533,7 +533,7 @@ public class GroupBar
       Box.addButton(framework.getResource("YES"), "button.yes");
       Box.addButton(framework.getResource("NO"), "button.no");
 
-      String sResult = Box.show();
+      String sResult = (String) Box.show();
       if ("button.yes".equals(sResult)) {
         m_groups.removeElement(group);
         group.destroy();

@@ -309,6 +309,29 @@ public boolean hasEntry(String key)
 }
 
 /**
+ * Returns the first character of Text, lower-cased and prefixed with "shift+" when SHIFT is
+ * set, that has no entry yet. For example, Text "Open" with "o" taken gives "p". Returns
+ * defaultKey when every character is taken or Text is empty. Text must not be null.
+ */
+public String findUniqueKey(String defaultKey, String Text, boolean SHIFT)
+{
+	String key = "";
+
+	Text = Text.toLowerCase();
+
+	for (int i = 0; i < Text.length(); i++)
+	{
+		key = String.valueOf(Text.charAt(i)).toLowerCase();
+
+		if (SHIFT) { key = ("shift+" + key); }
+
+		if (!this.hasEntry(key)) { return key; }
+	}
+
+	return defaultKey;
+}
+
+/**
  * Only arrow keys, enter and space are handled; every other key code is ignored.
  */
 public void keyDown(IKeyRegistry keyRegistry, Object ev) 

@@ -668,6 +668,11 @@ public final class MenuBar extends Widget implements IMenuBar
         }
     }
 
+    public int getContentWidth()
+    {
+        return (m_innerWidth+s_leftwidth+s_rightwidth);
+    }
+
     public int getSelectedIndex()
     {
         return m_selectedIndex;

@@ -64,7 +64,7 @@ public class RunButton extends Widget implements Skinable
 
 	 public String getTag()
 	 {
-		  NameValuePair l = NameValuePair.create("href", "#NONE");
+		  NameValuePair[] l = NameValuePair.create("href", "#NONE");
 		  addOtherAttributesPriorToBuild(l);
 
 	 	  // Event handlers, including keyPress, are only wired when an over image is given.

@@ -419,7 +419,7 @@ public final class ShortcutItem extends Widget implements IShortcutItem
       Messagebox dialog = new Messagebox(this, fw.getResource(sCause), "");
       dialog.addButton(fw.getResource("YES"), "button.yes");
       dialog.addButton(fw.getResource("NO"), "button.no");
-      String id = dialog.show();
+      String id = (String) dialog.show();
       if ("button.yes".equals(id))
          remove();
    }

@@ -180,9 +180,22 @@ ToolBar extends Widget implements IToolBar
 
 	// public method: getInnerWidth
 	// returns the new border in layout
-	int getInnerWidth ()
+	public int getInnerWidth ()
 	{
 		return m_w;
+	}
+
+	// update the image state of all buttons
+	public void updateButtonImageState() {
+		int size = m_items.size();
+
+		for (int i = 0; i < size; ++i) {
+			IToolBarItem item = (IToolBarItem) m_items.elementAt(i);
+
+			if (item instanceof ToolBarButton) {
+				((ToolBarButton) item).updateButtonImageState();
+			}
+		}
 	}
 
 	// public method: redraw

@@ -162,6 +162,14 @@ ToolBarButton extends Widget implements IToolBarItem
 	}
 
 
+	// update the image class to the current state
+	public void updateButtonImageState() {
+		if(m_active && !m_state.equals(StateType.HIDDEN)) {
+			JSObject img = (JSObject) m_toolbar.getDocumentObject().getMember(m_Id + "TBImage");
+			img.setMember("className", getImgClassName());
+		}
+	}
+
 	/** public method: getDiv
 		returns the toolbarbutton as a HTMLElement
 		@return - HTMLElement */

@@ -22,6 +22,11 @@ public class VSymbol extends VGraphObject {
 	 */
 	private vImage m_icomp;
 
+	/**
+	 * set after the first sync, when the parent's position has been added
+	 */
+	private boolean m_initiate = false;
+
 	public void syncToGraph() {
 		super.syncToGraph();
 		if (m_comp == null)

@@ -6,7 +6,7 @@ import com.garrarix.bfe.webtop.server.fom.Group;
 import com.garrarix.bfe.webtop.server.fom.IControlOrGroupContainer;
 import com.garrarix.bfe.webtop.server.fom.MultiGroup;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.Table;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -50,7 +50,7 @@ public class LayoutEngine {
    * the vector to which converted sub controls will be appended.
    */
   private void convertControlsAndAppendTables(IControlOrGroupContainer cg, Vector tables) {
-    Enumeration controlsOrGroups = cg.getControlOrGroups();
+    Enumeration controlsOrGroups = cg.getControlOrGroups().elements();
     while (controlsOrGroups.hasMoreElements()) {
       ControlOrGroup child = (ControlOrGroup) controlsOrGroups.nextElement();
       // Skipping these here is required: handleControlOrGroup rejects children that are not

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom.compiler.tables;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.util.Vector;
 

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom.compiler.tables;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 /**
  * A cell in a table, either a leaf cell or a nested table cell.

@@ -7,7 +7,7 @@ import com.garrarix.bfe.webtop.server.fom.Group;
 import com.garrarix.bfe.webtop.server.fom.IControlOrGroupVisitor;
 import com.garrarix.bfe.webtop.server.fom.Label;
 import com.garrarix.bfe.webtop.server.fom.MultiGroup;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.util.ICommand;
 
 import java.util.Enumeration;

@@ -10,9 +10,9 @@ import com.garrarix.bfe.webtop.server.fom.Label;
 import com.garrarix.bfe.webtop.server.fom.MultiGroup;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.ApproximateWidth;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.IWidth;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.util.ICommand;
-import com.garrarix.bfe.webtop.server.util.Position;
+import com.garrarix.bfe.util.Position;
 import com.garrarix.bfe.webtop.server.util.Rectangle;
 import com.garrarix.bfe.webtop.server.util.Size;
 

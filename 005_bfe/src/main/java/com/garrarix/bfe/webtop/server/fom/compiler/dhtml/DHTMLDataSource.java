@@ -1,7 +1,7 @@
 package com.garrarix.bfe.webtop.server.fom.compiler.dhtml;
 
 import com.garrarix.bfe.webtop.server.fom.DataType;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.util.Enumeration;
 import java.util.Vector;

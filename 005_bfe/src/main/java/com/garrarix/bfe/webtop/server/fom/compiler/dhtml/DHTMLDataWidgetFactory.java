@@ -2,7 +2,7 @@ package com.garrarix.bfe.webtop.server.fom.compiler.dhtml;
 
 import com.garrarix.bfe.webtop.server.fom.ControlType;
 import com.garrarix.bfe.webtop.server.fom.Edit;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.util.EnumeratedType;
 
 /**

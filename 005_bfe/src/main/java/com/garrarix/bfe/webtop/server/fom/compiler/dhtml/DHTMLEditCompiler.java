@@ -6,7 +6,7 @@ import com.garrarix.bfe.webtop.server.fom.Edit;
 import com.garrarix.bfe.webtop.server.fom.FormatType;
 import com.garrarix.bfe.webtop.server.fom.ISetType;
 import com.garrarix.bfe.webtop.server.fom.Value;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.util.Enumeration;
 

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom.compiler.dhtml;
 
-import com.garrarix.bfe.webtop.server.util.ExceptionWrapper;
+import com.garrarix.bfe.util.ExceptionWrapper;
 
 /**
 	DHTMLException

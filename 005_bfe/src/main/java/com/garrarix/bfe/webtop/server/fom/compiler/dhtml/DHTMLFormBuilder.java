@@ -2,7 +2,7 @@ package com.garrarix.bfe.webtop.server.fom.compiler.dhtml;
 
 import com.garrarix.bfe.webtop.server.fom.DataSource;
 import com.garrarix.bfe.webtop.server.fom.DataType;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.util.ICommand;
 import com.garrarix.bfe.webtop.server.util.Rectangle;
 

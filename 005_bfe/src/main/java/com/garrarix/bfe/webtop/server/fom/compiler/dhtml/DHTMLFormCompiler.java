@@ -28,9 +28,9 @@ import com.garrarix.bfe.webtop.server.fom.compiler.layout.LayoutEngine;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.LeafCell;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.Table;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.TableCell;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.util.ICommand;
-import com.garrarix.bfe.webtop.server.util.Position;
+import com.garrarix.bfe.util.Position;
 import com.garrarix.bfe.webtop.server.util.Rectangle;
 import com.garrarix.bfe.webtop.server.util.Size;
 

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom.compiler.dhtml;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.server.util.PrintWriterTarget;
 
 import java.io.IOException;

@@ -14,7 +14,7 @@ import com.garrarix.bfe.webtop.server.fom.compiler.layout.LayoutEngine;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.ILeafCellContents;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.IWidth;
 import com.garrarix.bfe.webtop.server.fom.compiler.tables.Table;
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 import com.garrarix.bfe.webtop.util.EnumeratedType;
 
 import java.util.Enumeration;

@@ -1,6 +1,6 @@
 package com.garrarix.bfe.webtop.server.fom.compiler.dhtml;
 
-import com.garrarix.bfe.webtop.server.lang.Contract;
+import com.garrarix.bfe.lang.Contract;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -58,6 +58,11 @@ public abstract class DHTMLPage
 	 */
 	public abstract void setRootGroup(DHTMLGroup pRootGroup);
 	public abstract DHTMLGroup getRootGroup();
+
+	public Enumeration getAreas()
+	{
+		return m_areas.elements();
+	}
 
 	public Enumeration getNestedPages()
 	{

@@ -1,0 +1,56 @@
+package com.garrarix.bfe.b3;
+
+import com.garrarix.bfe.util.DOMConverter;
+import com.valmeren.co.dom.BusinessElementImpl;
+import com.valmeren.xml.dom.TextImpl;
+
+import org.w3c.dom.Attr;
+import org.w3c.dom.CharacterData;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * An XML parameter of a DLL call: a business element built from a DOM tree or from XML text.
+ */
+public class B3Element extends BusinessElementImpl {
+
+  public B3Element() {
+  }
+
+  public B3Element(String value) {
+    super(value);
+  }
+
+  /**
+   * Builds a detached copy of a DOM tree as B3Elements. Every CharacterData child (text, CDATA,
+   * comment) becomes a plain text node; any other child is rebuilt recursively as an element named
+   * after its node name. Attributes are attached as the same Attr objects taken from the source.
+   */
+  public static B3Element createFromNode(Node node) {
+    B3Element result = new B3Element(node.getNodeName());
+    NamedNodeMap attrs = node.getAttributes();
+    if (attrs != null) {
+      for (int i = 0; i < attrs.getLength(); i++) {
+        result.setAttributeNode((Attr) attrs.item(i));
+      }
+    }
+    NodeList nodeList = node.getChildNodes();
+    for (int i = 0; i < nodeList.getLength(); i++) {
+      Node child = nodeList.item(i);
+      if (child instanceof CharacterData) {
+        result.appendChild(new TextImpl(child.getNodeValue()));
+      } else {
+        result.appendChild(B3Element.createFromNode(child));
+      }
+    }
+    return result;
+  }
+
+  /**
+   * Parses the string with DOMConverter, then copies the resulting tree into B3Elements.
+   */
+  public static B3Element createFromString(String content) {
+    return B3Element.createFromNode(DOMConverter.convertStringToNode(content));
+  }
+}

@@ -1,0 +1,36 @@
+package com.garrarix.bfe.util;
+
+/**
+ * Escapes the characters that have a meaning in XML (and HTML) text and attribute values:
+ * &amp; &lt; &gt; &quot; and &#39;. Other characters are passed as they are.
+ */
+public class SpecialCharacterEscaper {
+
+  public SpecialCharacterEscaper() {
+  }
+
+  /**
+   * Converts a value to text that can be written between XML tags or in an attribute value.
+   *
+   * @param value the value to escape; null gives the empty string
+   * @return the escaped value
+   */
+  public String convert(String value) {
+    if (value == null) {
+      return "";
+    }
+    StringBuffer buf = new StringBuffer(value.length() + 16);
+    for (int i = 0; i < value.length(); i++) {
+      char ch = value.charAt(i);
+      switch (ch) {
+        case '&':  buf.append("&amp;");  break;
+        case '<':  buf.append("&lt;");   break;
+        case '>':  buf.append("&gt;");   break;
+        case '"':  buf.append("&quot;"); break;
+        case '\'': buf.append("&#39;");  break;
+        default:   buf.append(ch);
+      }
+    }
+    return buf.toString();
+  }
+}

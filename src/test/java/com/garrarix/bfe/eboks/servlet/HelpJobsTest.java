@@ -1,0 +1,46 @@
+package com.garrarix.bfe.eboks.servlet;
+
+import static com.garrarix.bfe.webtop.servlet.WebtopServletsTest.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.Test;
+import testutil.Programs;
+
+/** Job 15: the tree A online help (content under config/helpbooks/, WebtopProperties eBoks.basePath). */
+public class HelpJobsTest
+{
+	static final String CONTENT = "&content=%20(webtop%20version%202.0)";
+
+	@Test
+	public void pagesTableOfContentsIndexAndSearch() throws Exception
+	{
+		has(post("eboks.servlet.HtmlServlet?id=/webtop/help_welcome/introduction&version=2.0", null, null).body, "<h1>Introduction</h1>");
+		has(post("eboks.servlet.HtmlServlet?id=/webtop/help_welcome/none&version=2.0", null, null).body, "This help topic is not available.");
+		has(post("eboks.servlet.NavigationServlet?method=getRootNodes", null, null).body, "<label>Webtop help</label>");
+		has(post("eboks.servlet.IndexAndSearchServlet?method=getsearchlist&searchCode=introduction&fullText=yes" + CONTENT, null, null).body, "Introduction||/webtop/help_welcome/introduction");
+		has(post("eboks.servlet.IndexAndSearchServlet?method=getindexlist&indexCode=l" + CONTENT, null, null).body, "[logging]");
+	}
+
+	@Test
+	public void adminUploadAndDiagnosticsNeedTheAdminPassword() throws Exception
+	{
+		has(post("eboks.servlet.AdminServlet", null, null).body, "not authenticated as an Administrator");
+		has(post("eboks.servlet.AdminServlet?adminpassword=admin", null, null).body, "EBoks Admin page");
+		String lcDir = Programs.ROOT.resolve("config/helpbooks/webtop/2.0/en") + "/";
+		has(post("eboks.servlet.UploadServlet?getDirs=1", null, null).body, "webtop");
+		has(post("eboks.servlet.UploadServlet?uploadRtfFile=1&lcDir=" + lcDir, upload("t15.rtf", "bad"), null).body, "incorrect password");
+		Path rtf = Programs.ROOT.resolve("config/helpbooks/webtop/2.0/en/t15.rtf");
+		has(post("eboks.servlet.UploadServlet?uploadRtfFile=1&lcDir=" + lcDir, upload("t15.rtf", "admin"), null).body, "done.");
+		has(Files.readString(rtf), "{\\rtf1 t15}");
+		Files.delete(rtf);
+		has(post("eboks.servlet.DiagnosticsServlet", null, null).body, "Saxon Version");
+		has(post("eboks.servlet.TestServlet", null, null).body, "Testing index and search");
+	}
+
+	/** The body the help editor sends: length-prefixed file name and password, then the RTF. */
+	static String upload(String name, String password)
+	{
+		return (char) name.length() + name + (char) password.length() + password + "{\\rtf1 t15}";
+	}
+}

@@ -1,0 +1,85 @@
+package com.garrarix.bfe.erp.servlet;
+
+import static com.garrarix.bfe.webtop.servlet.WebtopServletsTest.*;
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.Test;
+import testutil.Programs;
+
+/**
+ * Jobs 8, 10 to 14 and 16: the tree A ERP and process-model servlets. Without the licence the
+ * profile opens with the licence message and no ERP connection is made, so each ERP call answers
+ * its error; the jobs that need no connection work.
+ */
+public class ErpJobsTest
+{
+	@Test
+	public void erpDataFormsMenusReportsAndModelsStopWithoutAConnection() throws Exception
+	{
+		String cookie = openProfile("t10");
+		has(post("erp.servlet.ERPDataServlet", "method=getCompanies", cookie).body, "doesn't specify a valid environment");
+		has(post("erp.servlet.ERPFormServlet", "id=tdsls4100m000", cookie).body, "The form could not be shown because of an error.");
+		has(post("webtop.servlet.FormDisplayServlet", "webtop.method=generate&sessionCode=tdsls4100m000&language=2&sessionMode=overview&formType=XFE", cookie).body, "Exception occurred:");
+		has(post("erp.servlet.ERPNavigationServlet", "method=getRootNodes", cookie).body, "B3Exception");
+		has(post("erp.servlet.ReportServlet?report=r.txt", null, cookie).body, "doesn't specify a valid environment");
+		has(post("erp.servlet.CustomizeServlet", "method=load&sessionCode=tdsls4100m000", cookie).body, "The connection to the ERP server is broken.");
+		has(post("dem.servlet.ProcessViewerServlet", "method=getDiagram&demkey=1&processid=p1", cookie).body, "<ARG NAME='errorMessage'>");
+		has(post("dem.servlet.NavigationServlet", "method=getRootNodes", cookie).body, "B3Exception");
+		has(post("dem.servlet.DEMDataServlet", "method=getCompanies&cmcompany=100", cookie).body, "error.message");
+		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t10", cookie);
+	}
+
+	@Test
+	public void textsGoToTheServerFileAndTheTextServiceNeedsTheConnection() throws Exception
+	{
+		String cookie = login();
+		has(post("erp.servlet.TextServlet", "method=putTextOnServer&fName=t11.txt&fText=first line", cookie).body, "t11.txt");
+		has(post("erp.servlet.TextServlet", "method=getTextFromServer&fName=t11.txt", cookie).body, "[first line\n]");
+		Path file = Programs.ROOT.resolve("config/formcache/t11.txt");
+		has(post("erp.servlet.downloadServlet", "sourceFilePath=" + file, cookie).body, "first line");
+		for (int i = 0; i < 50 && Files.exists(file); i++)
+			Thread.sleep(100); // the servlet deletes the file after the answer's last byte
+		assertFalse(Files.exists(file));
+		String part = "--b\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n";
+		has(post("erp.servlet.TextUploadServlet", part + "imported <line>\r\n--b--\r\n", cookie).body, "imported &lt;line&gt;\n</TEXTAREA>");
+		has(post("erp.servlet.TextUploadServlet", part.replace("text/plain", "image/gif") + "x\r\n--b--\r\n", cookie).body, "top.importError(-1)");
+		has(post("erp.servlet.TextServlet", "method=boi_TextRead&company=100&language=2&textField=x&textNumber=1", cookie).body, "The text could not be handled because of an error.");
+		has(post("erp.servlet.TextServlet", "method=nothing", cookie).body, "unknown method");
+	}
+
+	@Test
+	public void erpAdminPagesNeedTheAdministrator() throws Exception
+	{
+		String user = login();
+		for (String servlet : new String[] {"SmartLinksServlet", "BaanAuthenticatorAdminServlet", "AdminServlet"})
+			has(post("erp.servlet." + servlet, null, user).body, "not authenticated as an Administrator");
+		String admin = post("webtop.servlet.AdminServlet", "webtop.method=login&admin.password=admin", null).cookie;
+		has(post("erp.servlet.AdminServlet", null, admin).body, "Form dumps admin");
+		has(post("erp.servlet.BaanAuthenticatorAdminServlet", null, admin).body, "Display name");
+		has(post("erp.servlet.DiagnosticsServlet?category=active", null, admin).body, "Number of connections: 0");
+		Path properties = Programs.ROOT.resolve("config/WebtopProperties.xml");
+		String saved = Files.readString(properties);
+		try
+		{
+			has(post("erp.servlet.CompanyColorServlet", "method=add&company=100&color=red", admin).body, "<TD STYLE='background-color:red'>");
+			has(post("erp.servlet.CompanyColorServlet", "method=add&company=abc&color=red", admin).body, "Invalid company number (abc)");
+		}
+		finally
+		{
+			Files.writeString(properties, saved);
+		}
+	}
+
+	@Test
+	public void recordAndPlaybackUtilities() throws Exception
+	{
+		String cookie = openProfile("t14");
+		has(post("erp.servlet.util.RecordServlet?command=login&webtop.user=demo&webtop.user.context=t14", null, cookie).body, "Recording off");
+		has(post("erp.servlet.util.RecordServlet?command=set&record=yes&filename=t14.xml", null, cookie).body, "Recording on");
+		has(post("erp.servlet.util.RecordServlet?command=set&record=no", null, cookie).body, "Recording off");
+		has(post("erp.servlet.util.PlaybackServlet?command=login&webtop.user=demo&webtop.password=demo1&environment=demo", null, null).body, "Scenario:");
+		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t14", cookie);
+	}
+}

@@ -1,0 +1,71 @@
+package com.garrarix.bfe.servlets;
+
+import static com.garrarix.bfe.servlets.LoginServletsTest.has;
+import static com.garrarix.bfe.servlets.LoginServletsTest.post;
+import static org.junit.Assert.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.Test;
+
+import testutil.Programs;
+import testutil.WebApp;
+
+/** Jobs 22 to 24: logging, record settings and the brick game's high scores. */
+public class AdminServletsTest
+{
+	@Test
+	public void errorsGoToTheConfiguredLogFile() throws Exception
+	{
+		String marker = "m" + System.nanoTime();
+		post("eboks.IndexAndSearchServlet", "method=" + marker, null);
+		String log = new String(Files.readAllBytes(Programs.ROOT.resolve("target/logs/servlets.log")), "ISO-8859-1");
+		assertTrue(log.contains("ERROR! Unknown method: " + marker));
+	}
+
+	@Test
+	public void diagnosticsAndShutdown() throws Exception
+	{
+		String c = ErpServletsTest.erpSession("erp22", "secret");
+		has(post("DiagnosticsServlet", null, c).body, "SAXON 6.5.3");
+		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=secret", c).body, "Connection successfully established");
+		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=bad", c).body, "refused user 'jsmith'");
+		post("erp.ERPDataServlet", "method=getCompanies", c);
+		has(post("DiagnosticsServlet", "category=active", c).body, "<TD>jsmith</TD>");
+		has(post("admin.ShutdownServlet", "action=shutdown&sure=yes", c).body, "All connections closed");
+		assertFalse(post("DiagnosticsServlet", "category=active", c).body.contains("<TD>jsmith</TD>"));
+		has(post("erp.ERPDataServlet", "method=getCompanies", c).body, "error.msg");
+	}
+
+	@Test
+	public void recordedCallsPlayBack() throws Exception
+	{
+		String c = ErpServletsTest.erpSession("erp23", "secret");
+		String scenario = "t" + System.nanoTime() + ".xml";
+		has(post("util.RecordServlet", "command=set&record=yes&filename=" + scenario, c).body, "name=record value=yes checked");
+		post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=multi", c);
+		assertFalse(post("util.RecordServlet", "command=set&record=no", c).body.contains("checked"));
+		Path results = Programs.ROOT.resolve("config/recording/plb_results");
+		Path recorded;
+		try (java.util.stream.Stream<Path> found = Files.walk(results))
+		{
+			recorded = found.filter(p -> p.endsWith(scenario)).findFirst().get();
+		}
+		Files.createDirectories(results.resolve("T23"));
+		Files.copy(recorded, results.resolve("T23").resolve(scenario));
+		String play = "command=playback&util=1&webtop.user=demo&webtop.user.context=erp23&scenario=" + scenario + "&compareWithBuild=";
+		has(post("util.PlaybackServlet", play + "T23", null).body, "Call# 000001: method=getFormFieldData\t\t; testresult=passed");
+		has(post("util.PlaybackServlet", play + recorded.getParent().getFileName(), null).body, "same build as the current build");
+	}
+
+	@Test
+	public void highScoresAreSavedInOrder() throws Exception
+	{
+		String msg = "t" + System.nanoTime();
+		has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Ann&score=2147483647&msg=" + msg, null, null).body, "ok");
+		Path scores = Programs.ROOT.resolve("config/eboks/extra/brickheads/scores.txt");
+		assertTrue(Files.readAllLines(scores).get(0).equals("Ann`2147483647`" + msg));
+		has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Ann&score=lots", null, null).body, "error: java.lang.NumberFormatException");
+	}
+}

@@ -1,0 +1,49 @@
+package com.garrarix.bfe.servlets;
+
+import static com.garrarix.bfe.servlets.LoginServletsTest.has;
+import static com.garrarix.bfe.servlets.LoginServletsTest.login;
+import static com.garrarix.bfe.servlets.LoginServletsTest.post;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Jobs 19 and 20: forms, data, menus, form trees and texts through the ERP server stand-in. */
+public class ErpServletsTest
+{
+	/** A session whose profile holds the ERP credentials (users of config/erp-server). */
+	static String erpSession(String profile, String password) throws Exception
+	{
+		String cookie = login();
+		post("login.WebTopUserContextServlet", "method=environment.new&environment.new.env.name=" + profile + "&environment.new.erp=true"
+			+ "&environment.erp.baan.environment=demo&environment.erp.baan.user=jsmith&environment.erp.baan.password=" + password, cookie);
+		post("login.WebTopUserContextServlet", "method=environment.select&environment.select.user.context=" + profile, cookie);
+		return cookie;
+	}
+
+	@Test
+	public void dataMenusFormsAndTexts() throws Exception
+	{
+		String c = erpSession("erp20", "secret");
+		has(post("DispatchServlet", "target=erp&service=DataServlet&method=getCompanies", c).body, "100  Main company");
+		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=multi", c).body, "C000002");
+		has(post("erp.ERPDataServlet", "method=callBusinessLogic&sessionId=1&commandId=save&commandType=standard", c).body, "COMMAND ID=&quot;save");
+		has(post("erp.ERPNavigationServlet", "method=getRootNodes", c).body, "Main menu");
+		has(post("erp.ERPNavigationServlet", "method=getNodes&parent=ttmenu0001", c).body, "Sales");
+		has(post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4100m000&sessionId=1&node=1", c).body, "TYPE=&quot;gbf&quot;");
+		has(post("erp.ERPFormServlet", "id=tdsls4100m000", c).body, "<TITLE>Sales Orders</TITLE>");
+		has(post("FormDisplayServlet?sessionCode=tdsls4100m000&sessionMode=single&language=2&formType=XMLFD", null, c).body, "<CONTROLS TITLE=\"Sales Orders\"");
+		String text = "method=boi_TextWrite&textField=tdsls400.txta&language=2&company=100&bidi=0&cols=40&text=Deliver+before+noon";
+		String number = post("erp.TextServlet", text, c).body.replaceAll("(?s).*NAME='TextNumber'>\\s*<!--(\\d+)-->.*", "$1");
+		has(post("erp.TextServlet", "method=boi_TextRead&textField=tdsls400.txta&language=2&company=100&textNumber=" + number, c).body, "Deliver before noon");
+	}
+
+	@Test
+	public void erpErrorsReachTheUser() throws Exception
+	{
+		has(post("erp.ERPDataServlet", "method=getCompanies", erpSession("erp20bad", "wrong")).body, "invalid username or password");
+		String c = erpSession("erp20", "secret");
+		has(post("erp.ERPDataServlet", "method=noSuchMethod", c).body, "error.msg");
+		has(post("erp.ERPDataServlet", "sessionId=1", c).body, "error.msg");
+		has(post("erp.ERPDataServlet", "method=getFormFieldData", c).body, "error.msg");
+	}
+}

@@ -1,0 +1,42 @@
+package com.garrarix.bfe.webtop.server.util;
+
+import static org.junit.Assert.*;
+
+import java.nio.file.*;
+
+import org.junit.Test;
+
+import testutil.Programs;
+
+/** The small command-line tools of the server library. */
+public class UtilProgramsTest
+{
+	@Test
+	public void unpackExtractsAZipWithItsFolders() throws Exception
+	{
+		Path dir = Programs.tempDir("unpack");
+		Programs.zip(dir.resolve("t.zip"), "a.txt", "hello", "sub/b.txt", "world");
+		Programs.Run r = Programs.run(dir, null, Unpack.class.getName(), "t.zip", dir.resolve("out").toString());
+		assertEquals(r.out, "world", new String(Files.readAllBytes(dir.resolve("out/sub/b.txt")), "ISO-8859-1"));
+		assertEquals("hello", new String(Files.readAllBytes(dir.resolve("out/a.txt")), "ISO-8859-1"));
+	}
+
+	@Test
+	public void diffPrintsChangedAndInsertedLines() throws Exception
+	{
+		Path dir = Programs.tempDir("diff");
+		Files.write(dir.resolve("old.txt"), "a\nb\nc\n".getBytes());
+		Files.write(dir.resolve("new.txt"), "a\nB\nc\nd\n".getBytes());
+		Programs.Run r = Programs.run(dir, null, Diff.class.getName(), "old.txt", "new.txt");
+		assertEquals(">>>> 2 CHANGED FROM\nb\n>>>>     CHANGED TO\nB\n>>>> INSERT BEFORE 4\nd\n>>>> End of differences.\n", r.out);
+	}
+
+	@Test
+	public void xmlPropertiesReadsCategoriesFromAClassPathResource() throws Exception
+	{
+		Path dir = Programs.tempDir("props");
+		// the resource is looked up on the class path, whose first entry is the config folder
+		Programs.Run r = Programs.run(dir, null, XMLProperties.class.getName(), "WebtopProperties.xml");
+		assertEquals("unknown\nNot Found\ncom.garrarix.bfe.webtop.servlet.LoginServlet\n", r.out);
+	}
+}

@@ -1,0 +1,108 @@
+/*
+ * Stand-in for the ERP server behind the message bus: its data folder. The folder is named by the
+ * system property "erp.server.data", else by the key "erp.server.data" of erp-server.properties on
+ * the class path; a relative path is taken from the working directory. It holds users.properties
+ * (user=password), directory.xml (the bus components), bus.properties and one XML reply file per
+ * DLL library and function: <library>/<function>.xml.
+ */
+package com.valmeren.services.runtime;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+public class DataFolder
+{
+    public static final String SETTING = "erp.server.data";
+
+    public static File getFolder()
+    {
+        String path = System.getProperty(SETTING);
+        if (path == null) {
+            Properties settings = new Properties();
+            InputStream in = ClassLoader.getSystemResourceAsStream("erp-server.properties");
+            if (in == null) {
+                in = DataFolder.class.getClassLoader().getResourceAsStream("erp-server.properties");
+            }
+            if (in != null) {
+                try {
+                    settings.load(in);
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            path = settings.getProperty(SETTING, "config/erp-server");
+        }
+        return new File(path);
+    }
+
+    public static File getFile(String name)
+    {
+        return new File(getFolder(), name);
+    }
+
+    public static Properties loadProperties(String name)
+    {
+        Properties result = new Properties();
+        File file = getFile(name);
+        if (file.isFile()) {
+            try {
+                InputStream in = new FileInputStream(file);
+                result.load(in);
+                in.close();
+            } catch (IOException e) {
+            }
+        }
+        return result;
+    }
+
+    /**
+     * True when the user is listed in users.properties with this password.
+     */
+    public static boolean checkUser(String user, String password)
+    {
+        String known = loadProperties("users.properties").getProperty(String.valueOf(user));
+        return known != null && known.equals(password);
+    }
+
+    /**
+     * Parses an XML file of the folder; text made of white space only between elements is dropped,
+     * as the server sends its replies without it. Null when there is no such file.
+     */
+    public static Document parse(File file) throws IOException
+    {
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            Document document = factory.newDocumentBuilder().parse(file);
+            dropBlankText(document.getDocumentElement());
+            return document;
+        } catch (Exception e) {
+            throw new IOException(file + ": " + e.getMessage());
+        }
+    }
+
+    private static void dropBlankText(Element element)
+    {
+        Node child = element.getFirstChild();
+        while (child != null) {
+            Node next = child.getNextSibling();
+            if (child.getNodeType() == Node.TEXT_NODE && child.getNodeValue().trim().length() == 0) {
+                element.removeChild(child);
+            } else if (child instanceof Element) {
+                dropBlankText((Element) child);
+            }
+            child = next;
+        }
+    }
+}
