@@ -19,24 +19,7 @@ public final class Programs
 
 	public static Run run(Path dir, String stdin, String mainClass, String... args) throws Exception
 	{
-		List<String> cmd = new ArrayList<>();
-		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
-		cmd.add("-Djava.awt.headless=true");
-		cmd.add("-Duser.home=" + dir.toAbsolutePath());
-		cmd.add("-cp");
-		cmd.add(ROOT.resolve("config") + File.pathSeparator + System.getProperty("java.class.path"));
-		cmd.add(mainClass);
-		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		try (OutputStream in = p.getOutputStream())
-		{
-			if (stdin != null)
-				in.write(stdin.getBytes("ISO-8859-1"));
-		}
-		Run r = new Run();
-		r.out = new String(p.getInputStream().readAllBytes(), "ISO-8859-1");
-		r.exit = p.waitFor();
-		return r;
+		return start(dir, stdin, null, mainClass, args);
 	}
 
 	private static String display;
@@ -47,15 +30,23 @@ public final class Programs
 	 */
 	public static Run runOnDisplay(Path dir, String stdin, String mainClass, String... args) throws Exception
 	{
+		return start(dir, stdin, display(), mainClass, args);
+	}
+
+	private static Run start(Path dir, String stdin, String onDisplay, String mainClass, String... args) throws Exception
+	{
 		List<String> cmd = new ArrayList<>();
 		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+		if (onDisplay == null)
+			cmd.add("-Djava.awt.headless=true");
 		cmd.add("-Duser.home=" + dir.toAbsolutePath());
 		cmd.add("-cp");
 		cmd.add(ROOT.resolve("config") + File.pathSeparator + System.getProperty("java.class.path"));
 		cmd.add(mainClass);
 		cmd.addAll(Arrays.asList(args));
 		ProcessBuilder b = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true);
-		b.environment().put("DISPLAY", display());
+		if (onDisplay != null)
+			b.environment().put("DISPLAY", onDisplay);
 		Process p = b.start();
 		try (OutputStream in = p.getOutputStream())
 		{

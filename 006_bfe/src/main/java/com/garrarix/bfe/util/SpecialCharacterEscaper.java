@@ -16,21 +16,6 @@ public class SpecialCharacterEscaper {
    * @return the escaped value
    */
   public String convert(String value) {
-    if (value == null) {
-      return "";
-    }
-    StringBuffer buf = new StringBuffer(value.length() + 16);
-    for (int i = 0; i < value.length(); i++) {
-      char ch = value.charAt(i);
-      switch (ch) {
-        case '&':  buf.append("&amp;");  break;
-        case '<':  buf.append("&lt;");   break;
-        case '>':  buf.append("&gt;");   break;
-        case '"':  buf.append("&quot;"); break;
-        case '\'': buf.append("&#39;");  break;
-        default:   buf.append(ch);
-      }
-    }
-    return buf.toString();
+    return value == null ? "" : WebTopResponse.htmlEncode(value);
   }
 }

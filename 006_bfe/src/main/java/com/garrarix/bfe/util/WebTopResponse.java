@@ -63,7 +63,7 @@ public class WebTopResponse {
         out.println("</HTML>");
     }
 
-    private static String htmlEncode(String s) {
+    static String htmlEncode(String s) {
         StringBuffer buf = new StringBuffer();
         for (int i = 0; i < s.length(); i++) {
             char ch = s.charAt(i);
