@@ -207,8 +207,8 @@ public class PlaybackUtil {
 		m_rootdir = m_rootdir + (m_rootdir.endsWith(File.separator) ? "" : File.separator);
 		m_logFileName = getLogFileName();
 
-		m_logFile = m_rootdir + DIR_HTML_RESULT + "\\" + m_logFileName;
-		m_historyFile = m_rootdir + DIR_HTML_RESULT + "\\" + HISTORY_FILENAME;
+		m_logFile = m_rootdir + DIR_HTML_RESULT + File.separator + m_logFileName;
+		m_historyFile = m_rootdir + DIR_HTML_RESULT + File.separator + HISTORY_FILENAME;
 	}
 
 	/**
