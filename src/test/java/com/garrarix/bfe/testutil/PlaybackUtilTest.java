@@ -44,9 +44,8 @@ public class PlaybackUtilTest
 			r = Programs.run(dir, null, "com.garrarix.bfe.testutil.PlaybackUtil");
 			assertTrue(r.out, r.out.startsWith("The first argument (Configuration File) is missing!"));
 		} finally {
-			for (File f : html.toFile().listFiles() == null ? new File[0] : html.toFile().listFiles())
+			for (File f : html.toFile().listFiles((d, n) -> !n.equals(".gitignore")))
 				f.delete();
-			Files.deleteIfExists(html);
 			Files.deleteIfExists(recording);
 			Files.deleteIfExists(base);
 			Files.deleteIfExists(result);
