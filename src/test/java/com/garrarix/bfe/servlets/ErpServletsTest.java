@@ -46,4 +46,26 @@ public class ErpServletsTest
 		has(post("erp.ERPDataServlet", "sessionId=1", c).body, "error.msg");
 		has(post("erp.ERPDataServlet", "method=getFormFieldData", c).body, "error.msg");
 	}
+
+	/** The number a tree B servlet answers in the field of that name. */
+	static String field(String body, String name)
+	{
+		return body.replaceAll("(?s).*NAME='" + name + "'>\\s*<!--(\\d+)-->.*", "$1");
+	}
+
+	@Test
+	public void rewrittenTextKeepsItsRowsAndColumns() throws Exception
+	{
+		String c = erpSession("erp20", "secret");
+		String text = "textField=tdsls400.txta&language=2&company=100&bidi=0&cols=40&method=";
+		String number = field(post("erp.TextServlet", text + "boi_TextWrite&text=Call+first", c).body, "TextNumber");
+		String read = "method=boi_TextRead&textField=tdsls400.txta&language=2&company=100&textNumber=" + number;
+		String written = post("erp.TextServlet", read, c).body;
+		post("erp.TextServlet", text + "boi_TextRewrite&textNumber=" + number + "&text=Call+twice", c);
+		String rewritten = post("erp.TextServlet", read, c).body;
+		has(rewritten, "Call twice");
+		assertNotEquals(written, "0", field(written, "NumberOfRows"));
+		assertEquals(field(written, "NumberOfRows"), field(rewritten, "NumberOfRows"));
+		assertEquals(field(written, "NumberOfColumns"), field(rewritten, "NumberOfColumns"));
+	}
 }

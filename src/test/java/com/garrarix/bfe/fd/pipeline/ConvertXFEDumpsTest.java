@@ -37,10 +37,12 @@ public class ConvertXFEDumpsTest
 		// session not found (20) is a failure; not enabled for the webtop (99) is only listed
 		Files.write(dir.resolve("src/tcmcs0100.xml"), "<ERRORLOG><ERROR ID='20' DESCRIPTION='no such session'/></ERRORLOG>".getBytes());
 		Files.write(dir.resolve("src/tcmcs0200.xml"), "<ERRORLOG><ERROR ID='99' DESCRIPTION='not enabled'/></ERRORLOG>".getBytes());
+		// a dump that cannot be parsed is a failure too, and the run goes on
+		Files.write(dir.resolve("src/tccom1200.xml"), "<ROOT LANGUAGE_CODE='2'><SESSION>".getBytes());
 		Programs.Run r = Programs.run(dir, null, "com.garrarix.bfe.fd.pipeline.ConvertXFEDumps", "--source-directory=src",
 				"--fd-directory=fd", "--cache-directory=cache", TEMPLATES, "--log-directory=log");
 		assertEquals(r.out, 0, r.exit);
-		assertTrue(r.out, r.out.contains("Total:         2          1          1"));
+		assertTrue(r.out, r.out.contains("Total:         3          1          2"));
 
 		assertTrue(read(dir.resolve("fd/tccom1100.xml")).contains(
 				"<EDIT MANDATORY=\"TRUE\" MAXLENGTH=\"6\" POSITION=\"1,20\" SIZE=\"6\" SOURCEID=\"tccom100.cuno\"></EDIT>"));
@@ -55,6 +57,7 @@ public class ConvertXFEDumpsTest
 
 		String log = read(dir.resolve("log/Conversion.log"));
 		assertTrue(log, log.contains("Error during conversion of XFE dump \"tcmcs0100.xml\""));
+		assertTrue(log, log.contains("Error during conversion of XFE dump \"tccom1200.xml\""));
 		assertTrue(log, log.contains("Not-Webtop-Enabled Sessions\n---------------------------\ntcmcs0200".replace("\n", System.lineSeparator())));
 	}
 

@@ -533,13 +533,14 @@ public class ConvertXFEDumps {
           }
         }
         if (curWebTopEnabled) {
-          // Version info is taken only from the first failing session whose dump was loaded. With
-          // no such failure, the build log name uses "xxx".
-          if (!versionFidchedOnce) {
+          // Version info is taken only from the first failing session whose dump was loaded (one
+          // that could not be read throws again here). With no such failure, the build log name uses "xxx".
+          if (!versionFidchedOnce) try {
             if (m_pipeline.getXFEDump() != null) {
               gVerInfo = m_pipeline.getVersionInfo();
               versionFidchedOnce = true;
             }
+          } catch (DHTMLGenerator.ExecutionException unreadable) {
           }
           allXtcs.addElement(new String[]{(String) file.substring(0, file.length()-4), ExceptionUtil.stackTraceFor(exc), xtcType });
           // print the stack trace of the exception

@@ -524,12 +524,11 @@ public class TextServlet extends WebTopServlet {
 		int keyChars = new Integer(cols).intValue();
 		int rewriteReturnValue = -9940;
 
-		TextProperties textProperties = new TextProperties();
 		TextBufferAsc text_asc = new TextBufferAsc();
 		TextBufferRtf text_rtf = new TextBufferRtf();
 
 		Rewrite_retobj rewrite = null;
-		boi_TextProperties(textField, textNumberAsc, companyAsc, language, textProperties);
+		TextProperties textProperties = boi_TextProperties(textField, textNumberAsc, companyAsc, language);
 		if (textProperties.getKeyword1() == "")
 			textProperties.setKeyword1(textField);
 		
@@ -708,12 +707,11 @@ public class TextServlet extends WebTopServlet {
 	/**
 	 * @see TextProject.TextFieldManager#Properties
 	 */
-	private void boi_TextProperties(
+	private TextProperties boi_TextProperties(
 		String textField,
 		String textNumberAsc, 
 		String company,
-		String language,
-		TextProperties retProperties) throws WebTopException {
+		String language) throws WebTopException {
 		int comp = Integer.valueOf(company).intValue();
 		int textNumber = Integer.valueOf(textNumberAsc).intValue();
 		Properties_retobj pro_retOb = null;
@@ -729,8 +727,7 @@ public class TextServlet extends WebTopServlet {
 				WebTopException.Category.TEXTMAN_FATAL,
 				"Exception in TextManager (Properties).");
 		}
-		TextProperties props = pro_retOb.getTextProperties();
-		retProperties = props;
+		return pro_retOb.getTextProperties();
 	}
 
 	/**
