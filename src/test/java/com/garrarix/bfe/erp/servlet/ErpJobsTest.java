@@ -3,10 +3,14 @@ package com.garrarix.bfe.erp.servlet;
 import static com.garrarix.bfe.webtop.servlet.WebtopServletsTest.*;
 import static org.junit.Assert.*;
 
+import com.garrarix.bfe.webtop.server.util.VersionInfo;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import org.junit.Test;
 import testutil.Programs;
+import testutil.WebApp;
 
 /**
  * Jobs 8, 10 to 14 and 16: the tree A ERP and process-model servlets. Without the licence the
@@ -70,6 +74,28 @@ public class ErpJobsTest
 		{
 			Files.writeString(properties, saved);
 		}
+		// a smart link saved drops the cached forms of its from session: none cached yet, then one
+		Path links = Programs.ROOT.resolve("config/smartlink.properties");
+		String savedLinks = Files.readString(links);
+		Path module = Programs.ROOT.resolve("config/formcache/erp/B52a/2/package-td/module-sls");
+		try
+		{
+			String link = "method=update&fromSession=tdsls4100m000&toOverviewSession=tccom4100m000&keyFields=bpid&refFields=";
+			has(post("erp.servlet.SmartLinksServlet", link + "ofbp&fromField=ofbp", admin).body, "tccom4100m000");
+			Files.createDirectories(module);
+			Files.writeString(module.resolve("tdsls4100m000overview"), "");
+			Files.writeString(module.resolve("tdsls4101m000overview"), "");
+			has(post("erp.servlet.SmartLinksServlet", link + "stbp&fromField=stbp", admin).body, "tccom4100m000");
+			assertArrayEquals(new String[] {"tdsls4101m000overview"}, module.toFile().list());
+		}
+		finally
+		{
+			Files.writeString(links, savedLinks);
+			Files.deleteIfExists(module.resolve("tdsls4101m000overview"));
+			Files.deleteIfExists(module.resolve("tdsls4100m000overview"));
+			for (Path d = module; !d.endsWith("formcache"); d = d.getParent())
+				Files.deleteIfExists(d);
+		}
 	}
 
 	@Test
@@ -81,5 +107,40 @@ public class ErpJobsTest
 		has(post("erp.servlet.util.RecordServlet?command=set&record=no", null, cookie).body, "Recording off");
 		has(post("erp.servlet.util.PlaybackServlet?command=login&webtop.user=demo&webtop.password=demo1&environment=demo", null, null).body, "Scenario:");
 		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t14", cookie);
+
+		// job 37, tree A: the tool plays each scenario through PlaybackServlet; the shipped login
+		// authenticator gives the ERP calls no environment (README)
+		Path root = Programs.ROOT.resolve("config/recording");
+		Path dir = Programs.tempDir("playbackA");
+		String call = "<RECORDER><RECORDEDCALL SEQUENCENUMBER=\"1\" SERVICE=\"ERPDataServlet\" METHOD=\"getFormFieldData\"><FORMFIELDDATA/></RECORDEDCALL></RECORDER>";
+		Path[] files = {root.resolve("recordings/a37.xml"), root.resolve("plb_results/BL0001/a37.xml"), dir.resolve("batch.xml"), dir.resolve("cfg.xml")};
+		String server = WebApp.base().substring("http://".length(), WebApp.base().length() - 1);
+		String[] texts = {call, call, "<PLAYBACKBATCH COMPAREWITHBUILD='BL0001'><SCENARIO NAME='a37.xml'/></PLAYBACKBATCH>",
+			"<CONFIG><WEBSERVER>" + server + "</WEBSERVER><USERNAME>demo</USERNAME><USERPASSWORD>demo1</USERPASSWORD><BATCH>" + files[2] + "</BATCH></CONFIG>"};
+		File[] before = root.resolve("plb_results_html").toFile().listFiles();
+		try
+		{
+			for (int i = 0; i < files.length; i++)
+			{
+				Files.createDirectories(files[i].getParent());
+				Files.writeString(files[i], texts[i]);
+			}
+			assertEquals("", Programs.run(Programs.ROOT, null, "com.garrarix.bfe.erp.server.testutil.PlaybackUtil", files[3].toString()).out);
+			String log = "";
+			for (File f : root.resolve("plb_results_html").toFile().listFiles((d, n) -> n.endsWith(".htm")))
+				log += Files.readString(f.toPath());
+			has(log, "wrap=off>An error occured: com.garrarix.bfe.webtop.server.util.WebTopException: Unable to get environment from usercontext");
+		}
+		finally
+		{
+			for (File f : root.resolve("plb_results_html").toFile().listFiles())
+				if (!Arrays.asList(before).contains(f))
+					f.delete();
+			Files.deleteIfExists(files[0]);
+			Files.deleteIfExists(files[1]);
+			Files.deleteIfExists(root.resolve("plb_results/" + VersionInfo.getBuildNumber() + "/a37.xml"));
+			for (String d : new String[] {"BL0001", VersionInfo.getBuildNumber()})
+				root.resolve("plb_results/" + d).toFile().delete(); // only when left empty
+		}
 	}
 }

@@ -3,6 +3,8 @@ package com.garrarix.bfe.webtop.servlet;
 import static org.junit.Assert.*;
 
 import Acme.Crypto.SE;
+import com.garrarix.bfe.webtop.server.util.WebtopProperties;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -61,9 +63,15 @@ public class WebtopServletsTest
 	{
 		String cookie = openProfile("t2");
 		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=disabledbackends.ok", cookie).body, "webtop.htm?skin=corporate&lang=english");
+		// the profile saved by the client is the one answered and kept by the next change
+		post("webtop.servlet.WUCServlet", "method=saveUserContext&UserContext=<USERCONTEXT NAME=\"t2\" USER=\"demo\"><APPLICATION NAME=\"webtop\">"
+			+ "<CATEGORY NAME=\"framework\"><COMPONENT NAME=\"look\"><PROPERTY NAME=\"NameValue\">skin=purple</PROPERTY></COMPONENT>"
+			+ "<COMPONENT NAME=\"i18n\"><PROPERTY NAME=\"NameValue\">lang=english</PROPERTY></COMPONENT></CATEGORY></APPLICATION><APPLICATION NAME=\"erp\"/></USERCONTEXT>", cookie);
+		has(post("webtop.servlet.WUCServlet", "method=getSkinAndLanguage&userContextName=t2", cookie).body, "[purple]");
 		String key = "application=webtop&category=desktop&component=colors&property=background";
 		has(post("webtop.servlet.WUCServlet", "method=setKeyValue&" + key + "&value=blue", cookie).body, "[1]");
 		has(post("webtop.servlet.WUCServlet", "method=getKeyValue&" + key, cookie).body, "[blue]");
+		has(Files.readString(Programs.ROOT.resolve("config/usercontexts/demo/t2.wuc")), "skin=purple");
 		has(post("webtop.servlet.WebTopNavigationServlet", "method=getRootNodes", cookie).body, "<label>ERP</label>");
 		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t2", cookie).body, "<DIALOG");
 		assertFalse(Files.exists(Programs.ROOT.resolve("config/usercontexts/demo/t2.wuc")));
@@ -113,6 +121,23 @@ public class WebtopServletsTest
 	{
 		String cookie = login();
 		has(post("webtop.servlet.DispatchServlet", "target=webtop&service=UtilServlet&method=LC2Language&code=nl", cookie).body, "[dutch]");
+		// another host (this web app by its address): the request goes on by HTTP as the client sends it
+		WebtopProperties p = WebtopProperties.getInstance();
+		Path properties = Programs.ROOT.resolve("config/WebtopProperties.xml");
+		String saved = Files.readString(properties);
+		URL self = new URL(WebApp.base());
+		try
+		{
+			p.changeProperty("Servlets", "host", self.getHost());
+			p.changeProperty("Servlets", "port", String.valueOf(self.getPort()));
+			has(post("webtop.servlet.DispatchServlet", "target=webtop&service=LoginServlet&webtop.method=button.login&webtop.user=demo&webtop.password="
+				+ SE.getInstance().es("demo1"), cookie).body, "ID=\"wuc.new\"");
+		}
+		finally
+		{
+			p.changeProperty("Servlets", "host", "localhost");
+			Files.writeString(properties, saved);
+		}
 		assertEquals(200, post("webtop.servlet.DispatchServlet", "method=ping", cookie).status);
 		has(post("webtop.servlet.FormCacheServlet", "webtop.method=dialog", cookie).body, "FormCache Manager");
 	}

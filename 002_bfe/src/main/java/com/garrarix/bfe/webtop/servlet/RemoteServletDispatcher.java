@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -43,12 +42,17 @@ public class RemoteServletDispatcher
     for (Enumeration e = _data.keys(); e.hasMoreElements(); ) {
       String name = (String)e.nextElement();
       String value = (String)_data.get(name);
-      out += URLEncoder.encode(name) + "=" + URLEncoder.encode(value) + "&";
+      out += encode(name) + "=" + encode(value) + "&";
     }
     if (out.length() > 0)
       out = out.substring(0, out.length() - 1);
 
     return out;
+  }
+
+  private static String encode(String s)
+  {
+    return s.replace('&', '\uE001').replace('=', '\uE002').replace('?', '\uE003');
   }
 
  private void copy(InputStream in, OutputStream out)
@@ -97,15 +101,16 @@ public class RemoteServletDispatcher
       content = content.equals("&") ? "" : content;
 
       // request parameters arrive decoded and are encoded again for the remote servlet
+      // (a WebTopServlet: its WebtopServletRequest reads UTF-8 with '&', '=', '?' as U+E001-U+E003)
       for (Enumeration e = req.getParameterNames(); e.hasMoreElements(); ) {
         String paramName = (String)e.nextElement();
         String paramValue = (String)req.getParameter(paramName);
-        content += URLEncoder.encode(paramName) + "=" + URLEncoder.encode(paramValue) + "&";
+        content += encode(paramName) + "=" + encode(paramValue) + "&";
       }
       if (content.length() > 0)
         content = content.substring(0, content.length() - 1);
 
-      out.writeBytes(content);
+      out.write(content.getBytes("UTF8"));
       out.close();
       copy(urlConn.getInputStream(), resp.getOutputStream());
     }

@@ -106,7 +106,7 @@ public class WUCServlet extends WebTopServlet
 		handleDoGetAndPost(request, response);
 	}
 
-	private static Cookie getWebtopCookie(HttpServletRequest request) throws ServletException
+	private static Cookie getWebtopCookie(HttpServletRequest request)
 	{
 		Cookie ret = null;
 		Cookie [] cookies = request.getCookies();
@@ -133,15 +133,11 @@ public class WUCServlet extends WebTopServlet
 			// Check if there is a usercontext stored for this
 			// value.
 			String cookieValue = ret.getValue();
-			try {
-			if (!UserContext.existsWUCName(ANONYMOUS_USER_ID, cookieValue))
+			if (!UserContextPool.getInstance().existsWUCName(ANONYMOUS_USER_ID, cookieValue))
 			{
 				// Apparently this is an old cookie which is not available
 				// anymore in the store
 				ret = null ;
-			}
-			} catch (UserContextException e) {
-				throw new ServletException(e);
 			}
 		}
 		return ret;

@@ -48,6 +48,8 @@ public class BaanAuthenticator implements IAuthenticate
         else
         {
             environment = req.getParameter("baan.environment");				// First see if environment is in request
+            if (environment == null)
+                environment = (String) req.getAttribute("baan.environment");	// or set on it, as PlaybackServlet does
 
             if (environment == null)
             {													// If not try the usercontext

@@ -56,22 +56,23 @@ public class SmartLinkProperties {
    }
 
    public void removeForm(String p_FormID) {
-      // Cached forms live under formcache\erp\<dir>\<account>\package-<chars 0-1>\module-<chars
-      // 2-4>. For form ID "abcdefg" this is package-ab\module-cde, so the ID needs at least 5
+      // Cached forms live under formcache/erp/<dir>/<account>/package-<chars 0-1>/module-<chars
+      // 2-4>. For form ID "abcdefg" this is package-ab/module-cde, so the ID needs at least 5
       // characters.
-      String formcacheDir = WebtopUtils.getWebtopConfigPath() + "formcache\\erp";
+      String formcacheDir = WebtopUtils.getWebtopConfigPath() + "formcache" + File.separator + "erp";
       String packageFolder = "package-" + p_FormID.substring(0,2);
       String moduleFolder = "module-" + p_FormID.substring(2,5);
       int i = 0;
       int ii = 0;
       String[] rootFolder = (new File(formcacheDir)).list();
+      if (rootFolder == null) return; // no ERP form cache yet: no cached form to remove
       int rootSize = rootFolder.length;
       for (i = 0; i < rootSize; i++) {
-         String accountFolder = formcacheDir + "\\" + rootFolder[i];
+         String accountFolder = formcacheDir + File.separator + rootFolder[i];
          String[] accounts = (new File(accountFolder)).list();
          int accSize = accounts.length;
          for (ii = 0; ii < accSize; ii++) {
-            String formIDFolder = accountFolder + "\\" + accounts[ii] + "\\" + packageFolder + "\\" + moduleFolder;
+            String formIDFolder = accountFolder + File.separator + accounts[ii] + File.separator + packageFolder + File.separator + moduleFolder;
             File checkForm = new File(formIDFolder);
             if (checkForm.exists()) {
                 removeAllFormTypes(p_FormID, checkForm);
@@ -262,21 +263,21 @@ public class SmartLinkProperties {
          String[] files = p_folder.list(new FormFilter(p_FormID + "overview"));
          int size = files.length;
          for (int i = 0; i < size; i++) {
-            File form = new File(p_folder + "\\" + files[i]);
+            File form = new File(p_folder + File.separator + files[i]);
             form.delete();
          }
 
          files = p_folder.list(new FormFilter(p_FormID + "zoom"));
          size = files.length;
          for (int i = 0; i < size; i++) {
-            File form = new File(p_folder + "\\" + files[i]);
+            File form = new File(p_folder + File.separator + files[i]);
             form.delete();
          }
 
          files = p_folder.list(new FormFilter(p_FormID + "detail"));
          size = files.length;
          for (int i = 0; i < size; i++) {
-            File form = new File(p_folder + "\\" + files[i]);
+            File form = new File(p_folder + File.separator + files[i]);
             form.delete();
          }
       } catch (SecurityException se) {

@@ -48,7 +48,7 @@ public class UserContextPool
 		long lastAccessed;
 	}
 
-	private UserContextPool() throws UserContextException
+	private UserContextPool()
 	{
 		WebtopProperties wp = WebtopProperties.getInstance();
 		m_MaxWUCPoolSize = wp.getUserContextPoolSize();
@@ -61,11 +61,11 @@ public class UserContextPool
 		catch (Exception e)
 		{
 			m_Log.errorException(e);
-			throw new UserContextException("UserContextPool: storage could not be created: " + e);
+			throw new IllegalStateException("UserContextPool: storage could not be created: " + e);
 		}
 	}
 
-	public static synchronized UserContextPool getInstance() throws UserContextException
+	public static synchronized UserContextPool getInstance()
 	{
 		if (m_Instance == null)
 			m_Instance = new UserContextPool();
@@ -87,7 +87,7 @@ public class UserContextPool
 		return m_Storage.listWUCDocs(user);
 	}
 
-	boolean existsWUCName(String user, String name) throws UserContextException
+	public boolean existsWUCName(String user, String name)
 	{
 		return m_Storage.existsWUCName(user, name);
 	}
@@ -138,7 +138,11 @@ public class UserContextPool
 		saveDoc(doc);
 		PoolElement pe = (PoolElement) m_DocumentPool.get(key);
 		if (pe != null)
+		{
+			// The pool takes the saved document, so the next open answers it.
+			pe.document = doc;
 			pe.lastAccessed = new Date().getTime();
+		}
 		m_Log.info("saveWUC: saved object " + key);
 	}
 
