@@ -27,10 +27,4 @@ public abstract class JSObject
 	public abstract Object getMember(String name) throws JSException;
 
 	public abstract void setMember(String name, Object value) throws JSException;
-
-	public abstract void removeMember(String name) throws JSException;
-
-	public abstract Object getSlot(int index) throws JSException;
-
-	public abstract void setSlot(int index, Object value) throws JSException;
 }

@@ -229,7 +229,7 @@ public class PageObject extends JSObject
 			setMember(String.valueOf(arg(args, 0)), arg(args, 1));
 			return null;
 		case "removeAttribute":
-			removeMember(String.valueOf(arg(args, 0)));
+			members.remove(String.valueOf(arg(args, 0)));
 			return null;
 		case "appendChild":
 		case "removeChild":
@@ -334,12 +334,8 @@ public class PageObject extends JSObject
 		}
 	}
 
-	public synchronized void removeMember(String name) throws JSException
-	{
-		members.remove(name);
-	}
-
-	public synchronized Object getSlot(int index) throws JSException
+	/** The index-th entry of a collection (document.applets: the host's applets). */
+	private synchronized Object getSlot(int index)
 	{
 		if ("applets".equals(kind))
 		{
@@ -347,13 +343,6 @@ public class PageObject extends JSObject
 			return index < all.size() ? wrap(all.get(index), path + "[" + index + "]") : null;
 		}
 		return index < slots.size() ? slots.get(index) : null;
-	}
-
-	public synchronized void setSlot(int index, Object value) throws JSException
-	{
-		while (slots.size() <= index)
-			slots.add(null);
-		slots.set(index, value);
 	}
 
 	public String toString()

@@ -18,6 +18,11 @@ import stubs.applethost.AppletHost;
  *
  * A CALL is "method|arg|arg..." on the current applet (the first one, or the one "@Name" chose by
  * its simple class name), ".method|arg..." on the answer of the call before, or "sleep|SECONDS".
+ * "post|URL|BODY" submits a form of the page (URL relative to the document base) and prints the
+ * answer; "show|CLASS" shows one more applet (CLASS may be "-" for none at the start, so that the page
+ * can log in before its applet starts) and makes it the current one.
+ * "frame|dem/viewer.htm|CLASS" loads that page, with its applet CLASS, in a frame of the page whose
+ * framework is the current applet (see ViewerPageScript); the applet becomes the current one.
  * Each answer is printed as "call method -> answer". Like the browser, the page keeps the session
  * cookies the web app sets. The host stops the applets (stop, destroy) at the end.
  */
@@ -26,14 +31,10 @@ public class AppletPage
 	public static void main(String[] args) throws Exception
 	{
 		java.net.CookieHandler.setDefault(new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL));
-		AppletHost host = new AppletHost(new java.net.URL(args[0]), new java.net.URL(args[1]));
-		List<String> classes = Arrays.asList(args[2].split(","));
-		List<Map<String, String>> params = new ArrayList<>();
-		for (String c : classes)
-			params.add(new HashMap<>());
-		host.show(classes, params, 800, 600);
-		List<Applet> applets = Collections.list(host.getApplets());
-		Object applet = applets.get(0);
+		java.net.URL page = new java.net.URL(args[1]);
+		AppletHost host = new AppletHost(new java.net.URL(args[0]), page);
+		List<Applet> applets = args[2].equals("-") ? new ArrayList<>() : show(host, args[2]);
+		Object applet = applets.isEmpty() ? null : applets.get(0);
 		Object last = applet;
 		for (int i = 3; i < args.length; i++)
 		{
@@ -43,6 +44,32 @@ public class AppletPage
 				for (Applet a : applets)
 					if (a.getClass().getSimpleName().equals(call[0].substring(1)))
 						applet = last = a;
+				continue;
+			}
+			if (call[0].equals("frame") && call[1].equals("dem/viewer.htm"))
+			{
+				// the page's script sees the page objects of the applets' class loader
+				Class<?> script = applet.getClass().getClassLoader().loadClass(ViewerPageScript.class.getName());
+				applet = last = script.getMethod("load", Object.class, Object.class, String.class).invoke(null, host, applet, call[2]);
+				applets.add((Applet) applet);
+				continue;
+			}
+			if (call[0].equals("show"))
+			{
+				applets = show(host, call[1]);
+				applet = last = applets.get(applets.size() - 1);
+				continue;
+			}
+			if (call[0].equals("post"))
+			{
+				// the page submits a form (e.g. its login form) to an address relative to the page
+				java.net.URLConnection c = new java.net.URL(page, call[1]).openConnection();
+				c.setDoOutput(true);
+				c.getOutputStream().write(call[2].getBytes("ISO-8859-1"));
+				try (java.io.InputStream in = c.getInputStream())
+				{
+					System.out.println("post " + call[1] + " -> " + new String(in.readAllBytes(), "ISO-8859-1"));
+				}
 				continue;
 			}
 			if (call[0].equals("sleep"))
@@ -69,6 +96,16 @@ public class AppletPage
 				last = answer;
 		}
 		host.quit();
+	}
+
+	/** Shows the applets (CLASS,CLASS...) in the host; answers all applets of the page. */
+	private static List<Applet> show(AppletHost host, String classes) throws Exception
+	{
+		List<Map<String, String>> params = new ArrayList<>();
+		for (String c : classes.split(","))
+			params.add(new HashMap<>());
+		host.show(Arrays.asList(classes.split(",")), params, 800, 600);
+		return Collections.list(host.getApplets());
 	}
 
 	/** Runs the public method of that name and argument count, converting the texts. */

@@ -1,46 +1,59 @@
 package com.garrarix.bfe.dem.client;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.*;
 import org.junit.Test;
+import stubs.appletpage.AppletPage;
 import testutil.Programs;
 import testutil.WebApp;
 
 /**
- * The dem and erp backends of the webtop (job 25) and the process viewer (job 28), each run by
- * ViewerPage in the applet host against the web app.
+ * The erp and dem backends of the webtop (job 25) and the process viewer (job 28), each run by the
+ * page stand-in AppletPage against the web app: demo logs in and opens a profile with the ERP back end
+ * on, then the page starts the Framework applet in the order its code expects (loadStart first).
  */
 public class WebtopBackendsJobsTest
 {
-	private static Programs.Run page(String... args) throws Exception
+	private static String desktop(String... calls) throws Exception
 	{
-		String[] all = new String[args.length + 1];
-		all[0] = args[0];
-		all[1] = WebApp.base() + "applet/";
-		System.arraycopy(args, 1, all, 2, args.length - 1);
-		return Programs.runOnDisplay(Programs.tempDir("webtop"), null, ViewerPage.class.getName(), all);
+		String base = WebApp.base();
+		List<String> args = new ArrayList<>(Arrays.asList(base + "applets/", base + "webtop.htm",
+			"com.garrarix.bfe.webtop.client.communication.LoginApplet,com.garrarix.bfe.webtop.client.Framework",
+			"createRequest|LoginServlet", ".setArg|webtop.method|button.login", ".setArg|webtop.user|demo", ".setEncryptedArg|webtop.password|demo1", ".send",
+			"createRequest|UserSettingsServlet", ".setArg|webtop.method|wuc.new", ".send",
+			"createRequest|UserSettingsServlet", ".setArg|webtop.method|modify.ok", ".setArg|env.name|Process", ".setArg|skin|corporate",
+			".setArg|language|english", ".setArg|target.erp|-1", ".send",
+			"createRequest|UserSettingsServlet", ".setArg|webtop.method|wuc.open", ".setArg|wuc.name|Process", ".send",
+			"@Framework", "loadStart", "setUser|demo", "setLanguage|english", "setSkin|corporate", "addBackend|erp|false", "addBackend|dem|false"));
+		args.addAll(Arrays.asList(calls));
+		String out = Programs.runOnDisplay(Programs.tempDir("webtop"), null, AppletPage.class.getName(), args.toArray(new String[0])).out;
+		assertTrue(out, out.contains("<LABEL NAME=\"ERP: No valid licence for the ERP web front end.\"/>"));
+		assertFalse(out, out.contains("Untranslatable text") || out.contains("Properties file not found"));
+		return out;
 	}
 
 	@Test
-	public void erpAndDemBackendsAreLoadedByNameAndTreeAErpJobsEndInTheLicenceMessage() throws Exception
+	public void erpAndDemBackendsAreLoadedByNameAndTheErpSessionEndsBehindTheLicence() throws Exception
 	{
-		Programs.Run r = page("backends", "tdsls4100m000");
-		assertEquals(r.out, 0, r.exit);
-		assertTrue(r.out, r.out.contains("profile: ERP: No valid licence for the ERP web front end."));
-		assertTrue(r.out, r.out.contains("backends: com.garrarix.bfe.erp.client.Backend, com.garrarix.bfe.dem.client.Backend"));
-		assertTrue(r.out, r.out.contains("dem tree: "));
-		assertTrue(r.out, r.out.contains("session form: started"));
+		String out = desktop("addBackend|nosuch|false", "loadEnd", "getBackend|erp", "getBackend|dem",
+			"changeURL|" + WebApp.base() + "webtop.htm?startupbackend=erp&formid=tdsls4100m000", "sleep|2");
+		assertTrue(out, out.contains("page: window.alert(\"Failed creating backend nosuch\")"));
+		assertTrue(out, out.contains("call getBackend -> com.garrarix.bfe.erp.client.Backend@"));
+		assertTrue(out, out.contains("call getBackend -> com.garrarix.bfe.dem.client.Backend@"));
+		assertTrue(out, out.contains("Failed to open the form tdsls4100m000 (erp)"));
 	}
 
 	@Test
-	public void viewerAppletDrawsTheProcessDiagramServedForThePVForm() throws Exception
+	public void viewerOfTheProcessFormRunsUpToTheLicenceRefusal() throws Exception
 	{
-		Programs.Run r = page("viewer", "0100", "<process id=\"0100\" process.id=\"\" proc_vers=\"\" nested.proc.id=\"\"/>", "Process");
-		assertEquals(r.out, 0, r.exit);
-		assertTrue(r.out, r.out.contains("meta: % Activities and controls"));
-		assertTrue(r.out, r.out.contains("genericFunctionCall(\"backend\", \"requestModel\", \"0100\""));
-		// tree A: the diagram, or the process viewer's error when the ERP server refuses
-		assertTrue(r.out, r.out.matches("(?s).*diagram: [1-9][0-9]* shapes.*") || r.out.contains("Process viewer error"));
+		String out = desktop("loadEnd", "changeURL|" + WebApp.base() + "webtop.htm?startupbackend=dem&formid=0100&processid=0100&title=Process"
+			+ "&idlist=0100;&demkey=<process id=\"0100\" process.id=\"\" proc_vers=\"\" nested.proc.id=\"\"/>",
+			"frame|dem/viewer.htm|com.garrarix.bfe.dem.client.ViewerApplet", "sleep|1");
+		assertTrue(out, out.contains("page: window.genericFunctionCall(\"backend\", \"requestModel\", \"0100\", \"<process id=\"0100\""));
+		assertTrue(out, out.contains("page: window.showModelessDialog(\"MessageBox.htm\", \"Process viewer error"));
+		assertTrue(out, out.contains("status: The diagram could not be loaded."));
+		assertTrue(out, out.contains("innerHTML = Process (0100) [Company-1] [Version] [Model]"));
 	}
 }

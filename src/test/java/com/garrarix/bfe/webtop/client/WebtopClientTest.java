@@ -38,8 +38,8 @@ public class WebtopClientTest
 	{
 		List<String> all = new ArrayList<>(Arrays.asList(LOGIN));
 		all.addAll(Arrays.asList("createRequest|UserSettingsServlet", ".setArg|webtop.method|wuc.open", ".setArg|wuc.name|Main", ".send",
-			"@Framework", "setUser|demo", "addBackend|eboks|false", "addBackend|admin|false",
-			"loadStart", "setLanguage|english", "setSkin|corporate", "loadEnd", "getWorkbookId"));
+			"@Framework", "loadStart", "setUser|demo", "setLanguage|english", "setSkin|corporate",
+			"addBackend|eboks|false", "addBackend|admin|false", "loadEnd", "getWorkbookId"));
 		all.addAll(Arrays.asList(calls));
 		return page("webtop.htm", LOGIN_APPLET + "," + FRAMEWORK, all.toArray(new String[0]));
 	}
