@@ -13,6 +13,14 @@ import java.util.Hashtable;
 
 /**
  * Class for account related data
+ *
+ * Business object whose interface is described entirely by the metadata built in retrieveMetadata.
+ * It has 54 members, each reached through a get, a has and a set method. One member, role, holds
+ * another business object rather than a primal value.
+ *
+ * Typed wrapper over one BusinessObject record. Each property uses a single element index shared
+ * by its has, get and set methods. Changing the index in only one of them makes those methods
+ * address different elements.
  */
 public class UserData extends BusinessObject {
 
@@ -153,6 +161,10 @@ public class UserData extends BusinessObject {
 	 */
 	private static final int s_memberCount = 54;
 	private static final int s_vectorCount = 0;
+	/**
+	 * Shared by every instance and passed to the superclass constructor along with
+	 * s_classElements.
+	 */
 	// member indices by tag name
 	private static final Dictionary s_elementsByTagName;
 	/**
@@ -160,7 +172,6 @@ public class UserData extends BusinessObject {
 	 * entry.
 	 */
 	private static final Class[] s_classElements;
-	private static IBusinessObjectMetadata s_metadata = null;
 
 	static {
 		// Registration names: the tag name, the short class name and the fully qualified class
@@ -999,6 +1010,11 @@ public class UserData extends BusinessObject {
 	}
 
 
+  /**
+   * Holds the finished metadata once a build has completed, and is returned unchanged after that.
+   * It stays null for the whole build, because it is assigned only after both tables are full.
+   */
+  private static IBusinessObjectMetadata s_metadata;
   /**
    * Holds the UserData class after its first lookup by name. Every adapter and accessor below
    * reads this field and fills it only when it is still null, so class$ runs once for it however

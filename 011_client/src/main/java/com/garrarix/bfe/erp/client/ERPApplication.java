@@ -604,7 +604,7 @@ public class ERPApplication {
       if (!"".equals(a_accesskey))
         command.setAccesskey(a_accesskey);
       if (!"".equals(a_shortcut)) {
-        String translated = a_shortcut.toLowerCase();
+        String translated = KeyRegistry.translateShortcut(a_shortcut);
         command.setShortcut(translated);
       }
 

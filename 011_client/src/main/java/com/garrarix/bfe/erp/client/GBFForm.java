@@ -19,7 +19,6 @@ import com.garrarix.bfe.webtop.client.util.Url;
 import com.garrarix.bfe.webtop.client.widgets.IFormWidget;
 import com.garrarix.bfe.webtop.client.widgets.ie.AbstractFormWidget;
 import com.garrarix.bfe.webtop.client.widgets.ie.InternetWidget;
-import com.garrarix.bfe.webtop.client.widgets.ie.MenuBar;
 import com.garrarix.bfe.webtop.client.widgets.ie.TreeNode;
 
 import java.util.Vector;
@@ -123,7 +122,7 @@ public class GBFForm
    {
       // Access keys are generated only when the form has a menu widget.
       if ( hasMenu())
-         ((MenuBar) getMenuWidget()).setAutoCreateAccessKeys( true);
+         getMenuWidget().setAutoCreateAccessKeys( true);
       super.fillMenu( a_commands);
    }
 
@@ -168,7 +167,7 @@ public class GBFForm
    {
       // Only the exact, case-sensitive string "true" enables the item. Any other value, such as
       // "TRUE", disables it.
-      setMenuEnabled( a_menuName, a_state.equals( "true"));
+      setMenuEnabled( getMenuWidget(), a_menuName, a_state.equals( "true"));
    }
 
    //****************************************************************************

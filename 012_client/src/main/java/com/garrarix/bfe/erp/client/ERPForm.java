@@ -23,11 +23,9 @@ import com.garrarix.bfe.webtop.client.util.StateType;
 import com.garrarix.bfe.webtop.client.util.Url;
 import com.garrarix.bfe.webtop.client.widgets.IActiveWidget;
 import com.garrarix.bfe.webtop.client.widgets.IFormWidget;
-import com.garrarix.bfe.webtop.client.widgets.IMenu;
 import com.garrarix.bfe.webtop.client.widgets.IToolBarItem;
 import com.garrarix.bfe.webtop.client.widgets.NameValuePair;
 import com.garrarix.bfe.webtop.client.widgets.Widget;
-import com.garrarix.bfe.webtop.client.widgets.WidgetFactory;
 import com.garrarix.bfe.webtop.client.widgets.ie.AbstractFormWidget;
 import com.garrarix.bfe.webtop.client.widgets.ie.ApplicationFooter;
 import com.garrarix.bfe.webtop.client.widgets.ie.DynamicMenuItem;
@@ -146,45 +144,6 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     private boolean m_resized = false;
 
     /**
-     * Registers the command under its shortcut in the framework's key registry. Empty shortcuts
-     * are ignored.
-     */
-    private void activateShortcut(String shortcut, Command command) {
-        if (shortcut != null && !shortcut.equals("")) {
-            getFramework().getKeyRegistry().addEntry(shortcut, command);
-        }
-    }
-
-    /**
-     * Builds the menus of a satellite's own menu bar; the form's bar is built by fillMenu.
-     */
-    private void fillMenu(MenuBar menubar, FormCommand[] formcommands) {
-        for (int i = 0; formcommands != null && i < formcommands.length; i++) {
-            addMenuItems(WidgetFactory.createMenuBarMenu(this, menubar, formcommands[i].getId(),
-                    formcommands[i].getText(), formcommands[i].getAccessKey(), 200, 18), formcommands[i].getChildren());
-        }
-    }
-
-    private void addMenuItems(IMenu menu, FormCommand[] formcommands) {
-        for (int i = 0; formcommands != null && i < formcommands.length; i++) {
-            if (formcommands[i].getCommand() == null && formcommands[i].getChildren() != null) {
-                addMenuItems(createSubMenu(menu, formcommands[i]), formcommands[i].getChildren());
-            } else {
-                createMenuItem(menu, formcommands[i]);
-            }
-        }
-    }
-
-    /**
-     * Builds the buttons of a satellite's own toolbar.
-     */
-    private void fillToolBar(ToolBar toolbar, FormCommand[] formcommands) {
-        for (int i = 0; formcommands != null && i < formcommands.length; i++) {
-            createToolBarItem(toolbar, formcommands[i]);
-        }
-    }
-
-    /**
      * Walks the command tree. Entries with a command get their shortcut, and pure submenus are
      * descended.
      */
@@ -229,7 +188,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      */
     private MenuBar getMenuWidget(String s) {
         return "0".equals(s)
-                ? (MenuBar) getMenuWidget()
+                ? getMenuWidget()
                 : (MenuBar) m_mmtMenuBars.get(s);
     }
 
@@ -417,7 +376,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      */
     private ToolBar getToolBarWidget(String s) {
         return "0".equals(s)
-                ? (ToolBar) getToolBarWidget()
+                ? getToolBarWidget()
                 : (ToolBar) m_mmtToolBars.get(s);
     }
 
@@ -435,7 +394,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * takes one position in the counter.
      */
     private void addDynamicMenuItems(String s, String s1, String s2, MenuBar menubar) {
-        MenuBarMenu menu = (MenuBarMenu) getMenu(s);
+        MenuBarMenu menu = getMenu(menubar, s);
 
         if (menu != null) {
             int i = 0;
@@ -449,7 +408,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                     i++;
                     addDynamicMenuItems(formcommand.getId(), formcommand.getId(), s2, menubar);
                 } else {
-                    menu.addDynamicItem(createMenuItem(menu, formcommand), i++, true);
+                    menu.addDynamicItem(createMenuItem(menu, formcommand, ""), i++, true);
                 }
             }
         }
@@ -467,7 +426,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                     : false;
 
             if (flag) {
-                toolbar = (ToolBar) getSecondaryToolBarWidget();
+                toolbar = getSecondaryToolBarWidget();
             }
 
             addDynamicToolBarItems(toolbar, formcommands, flag);
@@ -497,11 +456,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             // A leading separator divides the dynamic items from the fixed buttons. The secondary
             // toolbar starts without one.
             if (i == 0 && !flag) {
-                toolbar.addDynamicItem(createToolBarItem(toolbar, s_separatorCommand), -1);
+                toolbar.addDynamicItem(createToolBarItem(toolbar, s_separatorCommand, ""), -1);
             }
 
             FormCommand formcommand = (FormCommand) enumeration.nextElement();
-            IToolBarItem toolBarItem = createToolBarItem(toolbar, formcommand);
+            IToolBarItem toolBarItem = createToolBarItem(toolbar, formcommand, "");
 
             // On CORELLI the button is detached from its command and forced enabled, so later
             // state changes of the command do not reach it.
@@ -582,9 +541,9 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     public void addSeparator(String s, String s1) {
         if (isUpdated(s1)) {
             if (!s.equalsIgnoreCase("TOOLBAR")) {
-                Menu menu = (Menu) getMenu(s);
+                Menu menu = getMenu(getMenuWidget(s1), s);
 
-                menu.addDynamicItem(createMenuItem(menu, s_separatorCommand), -1, true);
+                menu.addDynamicItem(createMenuItem(menu, s_separatorCommand, ""), -1, true);
             }
         } else {
             Vector vector = getCommandsVector(s, s1);
@@ -670,7 +629,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             Command command = ((FormCommand) enumeration.nextElement()).getCommand();
 
             if (command != null) {
-                m_wbTabCommandsWidget.showTabCommandButton(command, flag, false);
+                m_wbTabCommandsWidget.showTabCommandButton(null, command, flag, false, "");
             }
         }
     }
@@ -770,8 +729,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             return getSortOrder(s, ((SortOrder) ((Vector) m_sortOrders.get(s)).elementAt(0)).getLabel(), s1);
         }
 
-        if (hasMenu() && hasMenuItem(s1)) {
-            return getSortOrder(s, getMenuItem(s1).getText(), s1);
+        if (hasMenu() && hasMenuItem(menubar, s1)) {
+            return getSortOrder(s, getMenuItem(menubar, s1).getText(), s1);
         }
 
         getFramework().getCommLib().trace(new StringBuffer().append("ID=").append(s1).append(" not found!").toString());
@@ -804,7 +763,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     }
 
     private boolean menuContainsCommand(MenuBar menubar, String s) {
-        return hasMenuItem(s);
+        return hasMenuItem(menubar, s);
     }
 
     /**
@@ -936,7 +895,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         menubar.setYPriorToBuild(0);
         menubar.setHeightPriorToBuild(20);
         menubar.setWidthPriorToBuild(400);
-        fillMenu(menubar, getMenuChildMMT(s));
+        fillMenu(menubar, getMenuChildMMT(s), s1);
         m_mmtMenuBars.put(s, menubar);
         return menubar;
     }
@@ -945,12 +904,12 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * Placed at x 200 for now. activateMMTMenuBarAndToolBar moves it to the end of the menu bar.
      */
     public ToolBar createMMTToolBar(String s, String s1) {
-        ToolBar toolbar = new ToolBar(this);
+        ToolBar toolbar = new ToolBar(this, "MMTTBAR");
 
         toolbar.setXPriorToBuild(200);
         toolbar.setYPriorToBuild(0);
         toolbar.setHeightPriorToBuild(20);
-        fillToolBar(toolbar, getToolBarChildMMT(s));
+        fillToolBar(toolbar, getToolBarChildMMT(s), s1);
         m_mmtToolBars.put(s, toolbar);
         return toolbar;
     }
@@ -1243,7 +1202,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                     hashtable.put(s1, s2);
                 }
 
-                if (hasMenu("SORT") && flag) {
+                if (hasMenu(menubar, "SORT") && flag) {
                     addCommand("SORT", "SORT", m_application.createCommand(new StringBuffer().append("view.sortby.").append(s1).toString(), s2, framework.getImageRef(s3), true, "", "", s), s);
                 }
             }
@@ -1268,7 +1227,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
             addTextField(s, s1, s2);
 
-            if (hasMenu("TEXT")) {
+            if (hasMenu(getMenuWidget(s), "TEXT")) {
                 Command command = m_application.createCommand(new StringBuffer().append("text.").append(s1).toString(), s2, "", true, "", "", s);
 
                 // Text commands start disabled. An edit.text state change enables or disables the
@@ -1465,6 +1424,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         boolean flag = session != null ? session.customized() || session.orderCustomized() : false;
 
         setShowCustomizedIcon(flag);
+        getApplicationTitleBarWidget().onCustomizeButtonMouseOut();
     }
 
     /**
@@ -1709,7 +1669,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             }
         }
         ToolBar toolbar = getToolBarWidget("0");
-        ToolBar toolbar1 = (ToolBar) getSecondaryToolBarWidget();
+        ToolBar toolbar1 = getSecondaryToolBarWidget();
         boolean flag2 = false;
         boolean flag3 = false;
         while (enumeration.hasMoreElements()) {
@@ -1720,7 +1680,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 command.setExecutable(this, "popupCommands", new Object[] {
                     s2, "", "0"
                 });
-                m_wbTabCommandsWidget.showTabCommandButton(command, flag, false);
+                m_wbTabCommandsWidget.showTabCommandButton(null, command, flag, false, "");
             } else if (obj2 instanceof Command) {
                 Command command4 = (Command)obj2;
                 String s3 = (String)command4.getInfo();
@@ -1747,7 +1707,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 String s4 = command4.getId();
                 // A command that is already on the main toolbar gets no button. The same applies
                 // to the secondary toolbar when dynamic toolbar items exist.
-                if (hasToolBarItem(s4)) {
+                if (hasToolBarItem(toolbar, s4) || flag1 && hasToolBarItem(toolbar1, s4)) {
                     continue;
                 }
                 if (command4.equals(command1)) {
@@ -1765,7 +1725,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                     flag4 = !flag1;
                 }
                 if (flag4) {
-                    m_wbTabCommandsWidget.showTabCommandButton(command4, flag, false);
+                    m_wbTabCommandsWidget.showTabCommandButton(null, command4, flag, false, "");
                 }
             }
         }
@@ -1773,10 +1733,10 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         // Close or cancel is added before the primary command, and both are added with the form as
         // owner.
         if (flag3) {
-            m_wbTabCommandsWidget.showTabCommandButton(command2, flag, true);
+            m_wbTabCommandsWidget.showTabCommandButton(this, command2, flag, true, "");
         }
         if (flag2) {
-            m_wbTabCommandsWidget.showTabCommandButton(command1, flag, true);
+            m_wbTabCommandsWidget.showTabCommandButton(this, command1, flag, true, "");
         }
         // When tabs have their own commands, setTabMenu refreshes after adding them.
         if (!m_hasTabSpecificTabCommands) {
@@ -1795,11 +1755,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             getFramework().getCommLib().trace("ERROR: checkMenuItem - no menubar available!");
             return;
         }
-        if (!hasMenuItem(s)) {
+        if (!hasMenuItem(menubar, s)) {
             getFramework().getCommLib().trace((new StringBuffer()).append("ERROR: checkMenuItem - invalid menu item '").append(s).append("' passed!").toString());
             return;
         }
-        DynamicMenuItem dynamicmenuitem = (DynamicMenuItem) getMenuItem(s);
+        DynamicMenuItem dynamicmenuitem = getMenuItem(menubar, s);
         if (flag) {
             dynamicmenuitem.setImage(getFramework().getImageRef("menu/check.gif"), null, null);
         } else {
@@ -1904,7 +1864,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      */
     public void jsSetMenuEnabled(String s, String s1, String s2) {
         // Only the exact string true enables the menu.
-        setMenuEnabled(s, s1.equals("true"));
+        setMenuEnabled(getMenuWidget(s2), s, s1.equals("true"));
     }
 
     /**
@@ -2111,7 +2071,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     }
 
     private void removeDynamicMenuItems(String s, String s1) {
-        Menu menu = (Menu) getMenu(s);
+        Menu menu = getMenu(getMenuWidget(s1), s);
 
         if (menu != null) {
             menu.removeAllDynamicItems();

@@ -11,6 +11,7 @@ import com.garrarix.bfe.webtop.client.util.StateType;
 import com.garrarix.bfe.webtop.client.widgets.IActiveWidget;
 import com.garrarix.bfe.webtop.client.widgets.IFormWidget;
 import com.garrarix.bfe.webtop.client.widgets.IFormWidgetContainer;
+import com.garrarix.bfe.webtop.client.widgets.IKeySupporter;
 import com.garrarix.bfe.webtop.client.widgets.IMenu;
 import com.garrarix.bfe.webtop.client.widgets.IMenuBar;
 import com.garrarix.bfe.webtop.client.widgets.IMenuBarListener;
@@ -42,11 +43,15 @@ public class AbstractFormWidget
 	private IToolBar m_secondaryToolBar;
 	private ApplicationTitleBar m_titleBar;
 	
-	// Lookup tables for sub menus, menu items and toolbar items by their id.
+	// Lookup tables for sub menus, menu items and toolbar items by their bar (a subclass may add
+	// bars of its own) and then by their id.
 	// They are filled lazily while the menu and toolbar are built.
 	private Hashtable m_subMenus = null;
 	private Hashtable m_menuItems = null;
 	private Hashtable m_toolBarItems = null;
+
+	// The shortcuts of this form, registered again when the form is attached to the key registry
+	private Hashtable m_shortcuts = new Hashtable();
 
 	// The title of this form
 	protected String m_title = null;
@@ -120,22 +125,75 @@ public class AbstractFormWidget
 	 * @return The IWidget of the toolbar
 	 */
 
-	public IToolBar getToolBarWidget()		{	return m_toolBar;	}
-	public IMenuBar  getMenuWidget()		{	return m_menuBar;	}
+	public ToolBar getToolBarWidget()		{	return (ToolBar) m_toolBar;	}
+	public MenuBar  getMenuWidget()		{	return (MenuBar) m_menuBar;	}
 
 	/**
 	 * Assumes the menu bar from WidgetFactory is a MenuBar. The cast fails for any other IMenuBar.
 	 */
 	public void detachFromKeyRegistry() 
 	{ 
+		deactivateShortcuts();
 		if (hasMenu()) 
 			((MenuBar) m_menuBar).detachFromKeyRegistry();
 	}
 
 	public void attachToKeyRegistry() 
 	{ 
+		activateShortcuts();
 		if (hasMenu()) 
 			((MenuBar) m_menuBar).attachToKeyRegistry();
+	}
+
+	/**
+	 * Null or empty shortcuts are ignored. Reusing a key replaces the earlier supporter in both
+	 * the registry and m_shortcuts.
+	 */
+	public void activateShortcut(String shortcut, IKeySupporter keysupporter)
+	{
+		if (shortcut != null && !shortcut.equals(""))
+		{
+			getFramework().getKeyRegistry().addEntry(shortcut, keysupporter);
+			m_shortcuts.put(shortcut, keysupporter);
+		}
+	}
+
+	protected void activateShortcuts()
+	{
+		for (Enumeration keys = m_shortcuts.keys(); keys.hasMoreElements();)
+		{
+			String key = (String) keys.nextElement();
+			getFramework().getKeyRegistry().addEntry(key, (IKeySupporter) m_shortcuts.get(key));
+		}
+	}
+
+	/**
+	 * Registry entries are removed but m_shortcuts is kept, so a later activateShortcuts restores
+	 * the same keys.
+	 */
+	protected void deactivateShortcuts()
+	{
+		for (Enumeration keys = m_shortcuts.keys(); keys.hasMoreElements();)
+			getFramework().getKeyRegistry().removeEntry((String) keys.nextElement());
+	}
+
+	/** The entry of id among those of bar in a lookup table, or null. */
+	private static Object lookUp(Hashtable table, Object bar, String id)
+	{
+		Hashtable ids = (table == null || bar == null) ? null : (Hashtable) table.get(bar);
+		return (ids == null || id == null) ? null : ids.get(id);
+	}
+
+	/** Enters the widget under id among those of bar; returns the table, made when it was null. */
+	private static Hashtable enter(Hashtable table, Object bar, String id, Object widget)
+	{
+		if (table == null)		// lazy creation
+			table = new Hashtable();
+		Hashtable ids = (Hashtable) table.get(bar);
+		if (ids == null)
+			table.put(bar, ids = new Hashtable());
+		ids.put(id, widget);
+		return table;
 	}
 
 	protected IWidget getContentWidget()	{ return m_contentWidget; }
@@ -219,9 +277,15 @@ public class AbstractFormWidget
 	 */
 	public IMenu getMenu(String sMenuId)
 	{
-		if (sMenuId != null && m_subMenus != null)
-			return (IMenu) m_subMenus.get(sMenuId);
-		return null;
+		return getMenu(getMenuWidget(), sMenuId);
+	}
+
+	/**
+	 * Returns null when any argument is null or nothing was registered under the bar.
+	 */
+	public MenuBarMenu getMenu(MenuBar menubar, String id)
+	{
+		return (MenuBarMenu) lookUp(m_subMenus, menubar, id);
 	}
 
 	/**
@@ -268,6 +332,15 @@ public class AbstractFormWidget
 	 */
 	protected void fillMenu(FormCommand[] widget)
 	{
+		fillMenu(getMenuWidget(), widget, "");
+	}
+
+	/**
+	 * Builds the menus of the menu bar parent, e.g. a satellite's own. patchId: see
+	 * createMenuItem(Menu, FormCommand, String).
+	 */
+	protected void fillMenu(MenuBar parent, FormCommand[] widget, String patchId)
+	{
 		if(widget != null)
 			{
 			IMenu mcWindow = null;
@@ -276,16 +349,14 @@ public class AbstractFormWidget
 				{
 				String menuId = widget[i].getId();
 
-				mcWindow = WidgetFactory.createMenuBarMenu(this, m_menuBar, menuId,
+				mcWindow = WidgetFactory.createMenuBarMenu(this, parent, menuId,
 				     widget[i].getText(), widget[i].getAccessKey(),
 				     200, 18);
 				// Menus without an id are built but cannot be looked up. If an id repeats, the
 				// later menu replaces the earlier one in m_subMenus.
 				if (menuId != null)
 				{
-					if (m_subMenus == null)		// lazy creation
-						m_subMenus = new Hashtable();
-					m_subMenus.put(menuId, mcWindow);
+					m_subMenus = enter(m_subMenus, parent, menuId, mcWindow);
 				}
 
 				FormCommand tmpChild[] = widget[i].getChildren();
@@ -309,6 +380,11 @@ public class AbstractFormWidget
 			return false;
 		else
 			return true;
+	}
+
+	public boolean hasMenu(MenuBar menubar, String id)
+	{
+		return getMenu(menubar, id) != null;
 	}
 
 	public boolean hasMenu()
@@ -367,16 +443,22 @@ public class AbstractFormWidget
 	 */
 	public IMenuItem getMenuItem(String menuID)
 	{
-		if (m_menuItems != null)
-			return (IMenuItem) m_menuItems.get(menuID);
-		return null;
+		return getMenuItem(getMenuWidget(), menuID);
+	}
+
+	public MenuItem getMenuItem(MenuBar menubar, String id)
+	{
+		return (MenuItem) lookUp(m_menuItems, menubar, id);
 	}
 
 	public IToolBarItem getToolBarItem(String menuID)
 	{
-		if (m_toolBarItems != null)
-			return (IToolBarItem) m_toolBarItems.get(menuID);
-		return null;
+		return getToolBarItem(getToolBarWidget(), menuID);
+	}
+
+	public IToolBarItem getToolBarItem(ToolBar toolbar, String id)
+	{
+		return (IToolBarItem) lookUp(m_toolBarItems, toolbar, id);
 	}
 
 	public String getTreePath() { return m_treePath; }
@@ -421,7 +503,7 @@ public class AbstractFormWidget
 		return new ApplicationFooter(this);
 	}
 
-	public IToolBar getSecondaryToolBarWidget()		{	return m_secondaryToolBar;	}
+	public ToolBar getSecondaryToolBarWidget()		{	return (ToolBar) m_secondaryToolBar;	}
 
 	public void setRowStyle(String rowStyle)
 	{
@@ -507,7 +589,7 @@ public class AbstractFormWidget
 		// non-null. Otherwise updateTitle does nothing.
 		if (formTitle != null)
 		{
-			m_titleBar = new ApplicationTitleBar(this, "", getEnableClose());
+			m_titleBar = new ApplicationTitleBar(this, "", getEnableClose(), getEnableCustomize(), getShowCustomizedIcon());
 			m_contentContainer.addWidget(m_titleBar);
 		}
 		
@@ -624,9 +706,7 @@ public class AbstractFormWidget
 		String menuId = widget.getId();
 		if (menuId != null)
 		{
-			if (m_subMenus == null)		// lazy creation
-				m_subMenus = new Hashtable();
-			m_subMenus.put(menuId, subMenu);
+			m_subMenus = enter(m_subMenus, ((MenuBarMenu) subMenu).getMenuBar(), menuId, subMenu);
 		}
 		return subMenu;
 	}
@@ -683,6 +763,34 @@ public class AbstractFormWidget
 			return true;
 	}
 
+	public boolean hasMenuItem(MenuBar menubar, String id)
+	{
+		return getMenuItem(menubar, id) != null;
+	}
+
+	public boolean hasToolBarItem(ToolBar toolbar, String id)
+	{
+		return getToolBarItem(toolbar, id) != null;
+	}
+
+	/**
+	 * As createMenuItem(IMenu, FormCommand). patchId is taken for the callers written against it;
+	 * no copy of this class holds the text replacement (replaceText) it was meant for, so the
+	 * texts are shown as given.
+	 */
+	protected IMenuItem createMenuItem(Menu menu, FormCommand command, String patchId)
+	{
+		return createMenuItem((IMenu) menu, command);
+	}
+
+	/**
+	 * As createToolBarItem(IToolBar, FormCommand); patchId as in createMenuItem.
+	 */
+	protected IToolBarItem createToolBarItem(ToolBar toolbar, FormCommand command, String patchId)
+	{
+		return createToolBarItem((IToolBar) toolbar, command);
+	}
+
 	protected IMenuItem createMenuItem(IMenu menu, FormCommand widget)
 	{
 		// Get the Command to be linked with the clickable menu item
@@ -690,10 +798,11 @@ public class AbstractFormWidget
 		if (action != null)
 		{
 			String menuId = widget.getId();
-			// If an item with this id already exists, it is returned and no new item is created.
-			// The first item registered under an id is kept.
-			if (menuId != null && hasMenuItem(menuId))
-				return getMenuItem(menuId);	// return existing menu item with that ID
+			MenuBar menuBar = (menuId == null) ? null : ((MenuBarMenu) menu).getMenuBar();
+			// If an item with this id already exists on the menu's bar, it is returned and no new
+			// item is created. The first item registered under an id is kept.
+			if (menuId != null && hasMenuItem(menuBar, menuId))
+				return getMenuItem(menuBar, menuId);	// return existing menu item with that ID
 			
 			String accessKey = widget.getAccessKey();
 			// An empty access key is treated as having none.
@@ -739,9 +848,7 @@ public class AbstractFormWidget
 			// Add the menuItem to the global menuItem list
 			if (menuId != null)
 			{
-				if (m_menuItems == null)		// lazy creation
-					m_menuItems = new Hashtable();
-				m_menuItems.put(menuId, mcWindowItem);
+				m_menuItems = enter(m_menuItems, menuBar, menuId, mcWindowItem);
 			}
 
 			return mcWindowItem;
@@ -769,10 +876,10 @@ public class AbstractFormWidget
 		Command action = widget.getCommand();
 			
 		String toolBarId = widget.getId();
-		// As with menu items, a repeated id returns the first toolbar item and creates no new
-		// button.
-		if (toolBarId != null && hasToolBarItem(toolBarId))
-			return getToolBarItem(toolBarId);	// return existing toolbar item with that ID
+		// As with menu items, a repeated id on the same toolbar returns the first toolbar item and
+		// creates no new button.
+		if (toolBarId != null && hasToolBarItem((ToolBar) toolBar, toolBarId))
+			return getToolBarItem((ToolBar) toolBar, toolBarId);	// return existing toolbar item with that ID
 			
 		IToolBarItem toolBarItem =
 			WidgetFactory.createToolBarButton(
@@ -794,9 +901,7 @@ public class AbstractFormWidget
 
 		if (toolBarId != null)
 		{
-			if (m_toolBarItems == null)		// lazy creation
-				m_toolBarItems = new Hashtable();
-			m_toolBarItems.put(toolBarId, toolBarItem);
+			m_toolBarItems = enter(m_toolBarItems, toolBar, toolBarId, toolBarItem);
 		}
 		return toolBarItem;
 	} // createToolBarItem()
@@ -1005,9 +1110,7 @@ public class AbstractFormWidget
 		String menuId = widget.getId();
 		if (menuId != null)
 		{
-			if (m_subMenus == null)		// lazy creation
-				m_subMenus = new Hashtable();
-			m_subMenus.put(menuId, subMenu);
+			m_subMenus = enter(m_subMenus, ((MenuBarMenu) subMenu).getMenuBar(), menuId, subMenu);
 		}
 
 		return subMenu;
@@ -1020,13 +1123,22 @@ public class AbstractFormWidget
 	 */
 	private void fillToolBar(FormCommand toolBarItem[])
 	{
+		fillToolBar(getToolBarWidget(), toolBarItem, "");
+	}
+
+	/**
+	 * Builds the buttons of the toolbar toolBar, e.g. a satellite's own; patchId as in
+	 * createMenuItem.
+	 */
+	protected void fillToolBar(ToolBar toolBar, FormCommand toolBarItem[], String patchId)
+	{
 		if (toolBarItem != null)
 		{
 			int nrToolBar = toolBarItem.length;
 
 			for(int j = 0; j < nrToolBar; j++)
 			{
-				createToolBarItem(m_toolBar, toolBarItem[j]);
+				createToolBarItem(toolBar, toolBarItem[j], patchId);
 			}
 		}
 	}  // fillToolBar()
@@ -1123,8 +1235,13 @@ public class AbstractFormWidget
 	
 	public void setMenuEnabled (String menuID, boolean bState)
 	{
+		setMenuEnabled(getMenuWidget(), menuID, bState);
+	}
+
+	public void setMenuEnabled (MenuBar menubar, String menuID, boolean bState)
+	{
 		// Assumes every registered sub menu is a MenuBarMenu. Unknown ids are ignored.
-		MenuBarMenu newMenu = (MenuBarMenu) getMenu(menuID);
+		MenuBarMenu newMenu = getMenu(menubar, menuID);
 		if (newMenu != null)
 			newMenu.setState(bState? StateType.ENABLED:StateType.DISABLED);
 	}

@@ -15,6 +15,8 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 	private IWidget m_rightbutton = null;
 	private IWidget m_leftmiddlebutton = null;
 	private IWidget m_closebutton = null;
+	private IWidget m_customizeButton = null;
+	private boolean m_showCustomizedIcon = false;
 	private String m_title = "";
 	private ILabel m_titleLabel = null;
 
@@ -36,6 +38,16 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 	*/
 	public ApplicationTitleBar(IFrameworkChild child, String title, boolean closeButton)
 	{
+		this(child, title, closeButton, false, false);
+	}
+
+	/**
+	 * The customize icon exists only when customizable is true; showCustomizedIcon picks its
+	 * highlighted images and is ignored otherwise.
+	 */
+	public ApplicationTitleBar(IFrameworkChild child, String title, boolean closeButton,
+			boolean customizable, boolean showCustomizedIcon)
+	{
 		super(child);
 		m_title = title;
 
@@ -44,6 +56,29 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 
 		str = "calendar/rounding-upperbar_left.gif";
 		m_leftbutton = WidgetFactory.createImageInstance(this,framework.getImageRef(str));
+		if (customizable)
+		{
+			m_showCustomizedIcon = showCustomizedIcon;
+			str = m_showCustomizedIcon ? "cust_sess_notif_hl.gif" : "cust_sess_notif.gif";
+			m_customizeButton = WidgetFactory.createImageInstance(this,framework.getImageRef(str));
+			((Widget) m_customizeButton).addOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX","-1"));
+
+			// Event type 1 runs onCustomizeSession on the framework child, not on this bar.
+			// Events 4 and 5 swap the hover image here.
+			Command command = new Command(this,"CUSTOMIZE_SESSION");
+			command.setExecutable(child, "onCustomizeSession");
+			m_customizeButton.enableEventPriorToBuild((short) 1,command);
+			command = new Command(this,"CUSTOMIZEBUTTON_MOUSEOVER");
+			command.setExecutable(this, "onCustomizeButtonMouseOver");
+			m_customizeButton.enableEventPriorToBuild((short) 4,command);
+			command = new Command(this,"CUSTOMIZEBUTTON_MOUSEOUT");
+			command.setExecutable(this, "onCustomizeButtonMouseOut");
+			m_customizeButton.enableEventPriorToBuild((short) 5,command);
+
+			m_customizeButton.setStylePriorToBuild(NameValuePair.create("cursor", "hand"));
+			m_customizeButton.setTooltipPriorToBuild(framework.getResource(m_showCustomizedIcon ?
+				"ERP_CUSTOMIZED_TOOLTIP" : "ERP_CUSTOMIZE_TOOLTIP"));
+		}
 		if ( closeButton )
 		{
 			str = "calendar/close.gif";
@@ -70,6 +105,22 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 		m_leftmiddlebutton = WidgetFactory.createImageInstance(this,framework.getImageRef(str));
 		setClassNamePriorToBuild("sestitle");
 
+	}
+
+	/**
+	 * Hover swaps in the "_mo" image; the highlighted set is used when the customized icon was
+	 * requested.
+	 */
+	public void onCustomizeButtonMouseOver()
+	{
+		((Image) m_customizeButton).setImage(getFramework().getImageRef(
+			m_showCustomizedIcon ? "cust_sess_notif_hl_mo.gif" : "cust_sess_notif_mo.gif"));
+	}
+
+	public void onCustomizeButtonMouseOut()
+	{
+		((Image) m_customizeButton).setImage(getFramework().getImageRef(
+			m_showCustomizedIcon ? "cust_sess_notif_hl.gif" : "cust_sess_notif.gif"));
 	}
 
 	public void setAdditionalWidget(IWidget widget)
@@ -116,6 +167,12 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 		
 		buf.append("<TR><TD valign=top>");
 		m_leftbutton.build(buf);
+		if (m_customizeButton != null)
+		{
+			buf.append("</TD><TD valign=middle>");
+			m_customizeButton.build(buf);
+			buf.append("</TD><TD width=5>&nbsp;");
+		}
 		buf.append("</TD><TD width=100% valign=bottom>");
 		m_titleLabel.build(buf);
 		if ( m_closebutton != null )
@@ -129,13 +186,9 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 		buf.append("<tr><td valign=left>");
 		m_leftmiddlebutton.build(buf);
 		// The second row must span the first row, which has 4 cells with a close button and 3
-		// without: 1 + 3 = 4, or 1 + 2 = 3.
-		if (m_closebutton != null)
-		{
-			buf.append("</td><td colspan=3 class='sestitletop'>");		
-		} else {
-			buf.append("</td><td colspan=2 class='sestitletop'>");
-		}
+		// without: 1 + 3 = 4, or 1 + 2 = 3. The customize icon and its spacer add 2.
+		int colspan = (m_closebutton != null ? 3 : 2) + (m_customizeButton != null ? 2 : 0);
+		buf.append("</td><td colspan=" + colspan + " class='sestitletop'>");
 		buf.append("</td></tr>");		
 	}
 

@@ -7,6 +7,7 @@ import com.garrarix.bfe.webtop.client.util.KeyTable;
 import com.garrarix.bfe.webtop.client.widgets.IKeyRegistry;
 import com.garrarix.bfe.webtop.client.widgets.IKeySupporter;
 import com.garrarix.bfe.webtop.client.widgets.IMenu;
+import com.garrarix.bfe.webtop.util.StringUtil;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -31,12 +32,53 @@ final public class KeyRegistry extends FrameworkChild implements IKeyRegistry
 	 */
 	private int m_currentKeyCode;
 
+	// The key names shortcuts are written with, from the resources; see translateShortcut
+	private static String SHIFT_KEY;
+	private static String CTRL_KEY;
+	private static String ALT_KEY;
+	private static String HOME_KEY;
+	private static String END_KEY;
+	private static String INSERT_KEY;
+	private static String DELETE_KEY;
+	private static String PAGEUP_KEY;
+	private static String PAGEDOWN_KEY;
+	private static String ENTER_KEY;
+	private static String ESC_KEY;
+	private static String UP_KEY;
+	private static String DOWN_KEY;
+	private static String LEFT_KEY;
+	private static String RIGHT_KEY;
+	private static String SPACE_KEY;
+
 public KeyRegistry(IFrameworkChild parent)
 {
 	super(parent);
 	m_currentKeyCode = 0;
 	m_parent = null;
 	m_keys  = new Hashtable();
+
+	// The key names are static and loaded once, from the resources of the first owner
+	// constructed. Later owners' resources are never read. Until the first registry exists
+	// these names are null.
+	if (KeyRegistry.SHIFT_KEY == null)
+	{
+		KeyRegistry.SHIFT_KEY = parent.getFramework().getResource("SHIFT_KEY");
+		KeyRegistry.CTRL_KEY = parent.getFramework().getResource("CTRL_KEY");
+		KeyRegistry.ALT_KEY = parent.getFramework().getResource("ALT_KEY");
+		KeyRegistry.HOME_KEY = parent.getFramework().getResource("HOME_KEY");
+		KeyRegistry.END_KEY = parent.getFramework().getResource("END_KEY");
+		KeyRegistry.INSERT_KEY = parent.getFramework().getResource("INSERT_KEY");
+		KeyRegistry.DELETE_KEY = parent.getFramework().getResource("DELETE_KEY");
+		KeyRegistry.PAGEUP_KEY = parent.getFramework().getResource("PAGEUP_KEY");
+		KeyRegistry.PAGEDOWN_KEY = parent.getFramework().getResource("PAGEDOWN_KEY");
+		KeyRegistry.ENTER_KEY = parent.getFramework().getResource("ENTER_KEY");
+		KeyRegistry.ESC_KEY = parent.getFramework().getResource("ESC_KEY");
+		KeyRegistry.UP_KEY = parent.getFramework().getResource("UP_KEY");
+		KeyRegistry.DOWN_KEY = parent.getFramework().getResource("DOWN_KEY");
+		KeyRegistry.LEFT_KEY = parent.getFramework().getResource("LEFT_KEY");
+		KeyRegistry.RIGHT_KEY = parent.getFramework().getResource("RIGHT_KEY");
+		KeyRegistry.SPACE_KEY = parent.getFramework().getResource("SPACE_KEY");
+	}
 }
 
 /**
@@ -329,6 +371,53 @@ public String findUniqueKey(String defaultKey, String Text, boolean SHIFT)
 	}
 
 	return defaultKey;
+}
+
+/**
+ * Replacement runs in the order listed, so PAGEUP and PAGEDOWN are replaced before the shorter
+ * UP and DOWN they contain. The result is upper case except for the inserted names.
+ */
+public static String translateShortcut(String shortcut)
+{
+	shortcut = getRealKey(shortcut);
+	shortcut = shortcut.toUpperCase();
+	shortcut = StringUtil.replace(shortcut, "SHIFT", KeyRegistry.SHIFT_KEY);
+	shortcut = StringUtil.replace(shortcut, "CTRL", KeyRegistry.CTRL_KEY);
+	shortcut = StringUtil.replace(shortcut, "ALT", KeyRegistry.ALT_KEY);
+	shortcut = StringUtil.replace(shortcut, "HOME", KeyRegistry.HOME_KEY);
+	shortcut = StringUtil.replace(shortcut, "END", KeyRegistry.END_KEY);
+	shortcut = StringUtil.replace(shortcut, "INSERT", KeyRegistry.INSERT_KEY);
+	shortcut = StringUtil.replace(shortcut, "DELETE", KeyRegistry.DELETE_KEY);
+	shortcut = StringUtil.replace(shortcut, "PAGEUP", KeyRegistry.PAGEUP_KEY);
+	shortcut = StringUtil.replace(shortcut, "PAGEDOWN", KeyRegistry.PAGEDOWN_KEY);
+	shortcut = StringUtil.replace(shortcut, "ENTER", KeyRegistry.ENTER_KEY);
+	shortcut = StringUtil.replace(shortcut, "ESC", KeyRegistry.ESC_KEY);
+	shortcut = StringUtil.replace(shortcut, "UP", KeyRegistry.UP_KEY);
+	shortcut = StringUtil.replace(shortcut, "DOWN", KeyRegistry.DOWN_KEY);
+	shortcut = StringUtil.replace(shortcut, "LEFT", KeyRegistry.LEFT_KEY);
+	shortcut = StringUtil.replace(shortcut, "RIGHT", KeyRegistry.RIGHT_KEY);
+	shortcut = StringUtil.replace(shortcut, "SPACE", KeyRegistry.SPACE_KEY);
+
+	return shortcut;
+}
+
+/**
+ * Example: "A" becomes SHIFT_KEY + "+A", then lower case. Longer keys are only lower-cased.
+ * key must not be null.
+ */
+private static String getRealKey(String key)
+{
+	// A single uppercase letter is equivalent to the SHIFT + [key] shortcut
+	if ((key.length() == 1) && (Character.isUpperCase(key.charAt(0))))
+	{
+		// Put 'shift' in front
+		key = (SHIFT_KEY + '+' + key);
+	}
+
+	// Change to lower case
+	key = key.toLowerCase();
+
+	return key;
 }
 
 /**

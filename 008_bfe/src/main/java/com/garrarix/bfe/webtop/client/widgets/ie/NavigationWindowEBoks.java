@@ -192,7 +192,9 @@ public class NavigationWindowEBoks extends Widget
 			addWidget(m_words);
 		}
 
-		/** Reads the text and the shown contents when the thread runs, not when it is created. */
+		/**
+		 * Reads the search text and the shown backends when the thread runs, not when it is created.
+		 */
 		public void startIndex()
 		{
 			new Thread()

@@ -178,6 +178,12 @@ ToolBar extends Widget implements IToolBar
 		super(framework);
 	}
 
+	public ToolBar(IFrameworkChild framework, String styleName)
+	{
+		this(framework);
+		setClassNamePriorToBuild(styleName);
+	}
+
 	// public method: getInnerWidth
 	// returns the new border in layout
 	public int getInnerWidth ()

@@ -91,6 +91,23 @@ public class WBTabCommandsWidget extends ApplicationFooter
 	}
 
 	/**
+	 * As above. With a form afw, a new button's command shortcut is registered on that form and
+	 * added to the tooltip. tabName is taken for the callers written against it (all pass ""); no
+	 * copy of this class holds the text replacement it was meant for.
+	 */
+	public void showTabCommandButton(AbstractFormWidget afw, Command command, boolean useAlternative, boolean doStart, String tabName)
+	{
+		boolean isNew = m_buttonsByCommandId.get(command) == null;
+		showTabCommandButton(command, useAlternative, doStart);
+		String shortcut = command.getShortcut();
+		if (isNew && afw != null && shortcut != null && !shortcut.equals(""))
+		{
+			afw.activateShortcut(shortcut, command);
+			((Button) m_buttonsByCommandId.get(command)).setTooltipPriorToBuild(command.getTooltip() + "  " + shortcut);
+		}
+	}
+
+	/**
 	 * Constructor
 	 */
 	public WBTabCommandsWidget(IFrameworkChild framework)
