@@ -1,14 +1,19 @@
 /*
  * Stand-in for the ERP server's text-field service (the text editor business object); not served by
  * any registry. A plain stand-in that keeps the texts in memory, by company, text number and
- * language, so that a text written is read back. Every status it answers is 1 (done).
+ * language, so that a text written is read back. The setup of text fields, groups and editor
+ * windows per company comes from setup.xml of the ERP server's data folder (see DataFolder). A
+ * status it answers is 1 (done), or -1 for a field, group or window the setup does not hold.
  */
 package TextProject;
 
 import com.garrarix.b3.boi1.BoiException;
 import com.garrarix.b3.boi1.BusinessObjectManager;
+import com.valmeren.services.runtime.DataFolder;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import org.w3c.dom.Element;
 
 public class TextFieldManager extends BusinessObjectManager
 {
@@ -89,25 +94,49 @@ public class TextFieldManager extends BusinessObjectManager
 		}
 	}
 
-	/** Every field writes to one text group and one editor window of the stand-in server. */
-	public Defaults_retobj Defaults(String field, int company) throws BoiException
+	/**
+	 * The server's setup of a text field, group or window of a company: the element of setup.xml
+	 * of the data folder with this tag and name, or null (the answer's status is then -1).
+	 */
+	private static Element setup(String tag, String name, int company, String group) throws BoiException
 	{
-		return new Defaults_retobj(DONE, "text", "text");
+		try
+		{
+			return DataFolder.getSetup(tag, group == null ? new String[] {"name", name, "company", String.valueOf(company)}
+				: new String[] {"name", name, "company", String.valueOf(company), "group", group});
+		}
+		catch (IOException e)
+		{
+			throw new BoiException(e.getMessage());
+		}
 	}
 
-	/** The one user of the stand-in server may read and write every group. */
+	private static int number(Element setup, String attribute)
+	{
+		return Integer.parseInt(setup.getAttribute(attribute));
+	}
+
+	public Defaults_retobj Defaults(String field, int company) throws BoiException
+	{
+		Element setup = setup("textField", field, company, null);
+		return setup == null ? new Defaults_retobj(-1, "", "") : new Defaults_retobj(DONE, setup.getAttribute("group"), setup.getAttribute("window"));
+	}
+
 	public Permission_retobj Permission(String group, int company) throws BoiException
 	{
-		return new Permission_retobj(DONE, 3);
+		Element setup = setup("textGroup", group, company, null);
+		return setup == null ? new Permission_retobj(-1, 0) : new Permission_retobj(DONE, number(setup, "permission"));
 	}
 
 	public Window_retobj Window(String window, int company) throws BoiException
 	{
-		return new Window_retobj(DONE, 80, 20);
+		Element setup = setup("textWindow", window, company, null);
+		return setup == null ? new Window_retobj(-1, 0, 0) : new Window_retobj(DONE, number(setup, "columns"), number(setup, "rows"));
 	}
 
 	public TextEditorType_retobj TextEditorType(String field, String group, int company) throws BoiException
 	{
-		return new TextEditorType_retobj(DONE, 0);
+		Element setup = setup("textField", field, company, group);
+		return setup == null ? new TextEditorType_retobj(-1, 0) : new TextEditorType_retobj(DONE, number(setup, "editor"));
 	}
 }

@@ -6,16 +6,7 @@ package Acme.Crypto;
 
 public abstract class Cipher
 {
-	/** Number of key bytes the cipher takes. */
-	protected int keySize;
-
 	public Cipher(int keySize)
 	{
-		this.keySize = keySize;
-	}
-
-	public int keySize()
-	{
-		return keySize;
 	}
 }

@@ -28,7 +28,9 @@ public class AdminServletsTest
 	public void diagnosticsAndShutdown() throws Exception
 	{
 		String c = ErpServletsTest.erpSession("erp22", "secret");
-		has(post("DiagnosticsServlet", null, c).body, "SAXON 6.5.3");
+		String page = post("DiagnosticsServlet", null, c).body;
+		has(page, "SAXON 6.5.3");
+		has(page, "<TD>Build date</TD><TD>2026-12-17</TD>"); // setup.xml of config/erp-server
 		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=secret", c).body, "Connection successfully established");
 		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=bad", c).body, "refused user 'jsmith'");
 		post("erp.ERPDataServlet", "method=getCompanies", c);

@@ -5,9 +5,12 @@ import static com.garrarix.bfe.servlets.LoginServletsTest.login;
 import static com.garrarix.bfe.servlets.LoginServletsTest.post;
 import static org.junit.Assert.*;
 
+import com.garrarix.bfe.util.VersionInfo;
+import java.nio.file.*;
 import org.junit.Test;
+import testutil.Programs;
 
-/** Jobs 19 and 20: forms, data, menus, form trees and texts through the ERP server stand-in. */
+/** Jobs 19, 20 and 23: forms, data, menus, form trees, texts, record and playback through the ERP server stand-in. */
 public class ErpServletsTest
 {
 	/** A session whose profile holds the ERP credentials (users of config/erp-server). */
@@ -24,17 +27,67 @@ public class ErpServletsTest
 	public void dataMenusFormsAndTexts() throws Exception
 	{
 		String c = erpSession("erp20", "secret");
-		has(post("DispatchServlet", "target=erp&service=DataServlet&method=getCompanies", c).body, "100  Main company");
+		// the companies of tables/ttaad100.xml, jsmith's (tables/ttaad200.xml) selected
+		has(post("DispatchServlet", "target=erp&service=DataServlet&method=getCompanies", c).body, "<!--1,&#39;100  Main company&#39;,&#39;200  Sales company&#39;-->");
 		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=multi", c).body, "C000002");
 		has(post("erp.ERPDataServlet", "method=callBusinessLogic&sessionId=1&commandId=save&commandType=standard", c).body, "COMMAND ID=&quot;save");
 		has(post("erp.ERPNavigationServlet", "method=getRootNodes", c).body, "Main menu");
 		has(post("erp.ERPNavigationServlet", "method=getNodes&parent=ttmenu0001", c).body, "Sales");
-		has(post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4100m000&sessionId=1&node=1", c).body, "TYPE=&quot;gbf&quot;");
+		has(post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4500m000", c).body, "OBJECTID=&quot;order.1002&quot;");
 		has(post("erp.ERPFormServlet", "id=tdsls4100m000", c).body, "<TITLE>Sales Orders</TITLE>");
 		has(post("FormDisplayServlet?sessionCode=tdsls4100m000&sessionMode=single&language=2&formType=XMLFD", null, c).body, "<CONTROLS TITLE=\"Sales Orders\"");
 		String text = "method=boi_TextWrite&textField=tdsls400.txta&language=2&company=100&bidi=0&cols=40&text=Deliver+before+noon";
 		String number = post("erp.TextServlet", text, c).body.replaceAll("(?s).*NAME='TextNumber'>\\s*<!--(\\d+)-->.*", "$1");
 		has(post("erp.TextServlet", "method=boi_TextRead&textField=tdsls400.txta&language=2&company=100&textNumber=" + number, c).body, "Deliver before noon");
+	}
+
+	/** The ERP server stand-in answers each call by its input: two inputs, two answers; an unknown one, its error. */
+	@Test
+	public void answersFollowTheInput() throws Exception
+	{
+		String c = erpSession("erp20in", "secret");
+		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tccom1100m000&sessionMode=multi", c).body, "Harbor Supplies");
+		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=zzzz9999&sessionMode=multi", c).body, "error.msg");
+		String change = "method=callBusinessLogic&sessionId=1&eventId1=onchange&tupleNumber1=2&fieldName1=ofbp&fieldValue1=";
+		has(post("erp.ERPDataServlet", change + "C000001", c).body, "Northwind Traders");
+		has(post("erp.ERPDataServlet", change + "C999999", c).body, "error.msg");
+		has(post("erp.ERPDataServlet", "method=callBusinessLogic&sessionId=1&commandId=nosuch&commandType=FORM", c).body, "error.msg");
+		has(post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=2&commandType=SELECT&node=order.1001", c).body, "SELECTED OBJECTID=&quot;order.1001");
+		has(post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=9&commandType=SELECT&node=order.1001", c).body, "error.message");
+		String defaults = "method=boi_TextDefaultSettings&textField=tdsls400.txta&company=";
+		has(post("erp.TextServlet", defaults + "100", c).body, "NAME='NumberOfColumns'>\n<!--80-->");
+		has(post("erp.TextServlet", defaults + "200", c).body, "NAME='NumberOfColumns'>\n<!--40-->");
+		has(post("erp.TextServlet", defaults.replace("tdsls400", "nosuch") + "100", c).body, "<!---1-->");
+		has(post("erp.TextServlet", "method=boi_TextPermission&textGroup=sales&company=200", c).body, "NAME='Permission'>\n<!--1-->");
+	}
+
+	/** Job 23: ERP and GBF calls recorded, then played back against the result kept of an earlier build. */
+	@Test
+	public void recordsAndPlaysBack() throws Exception
+	{
+		Path root = Programs.ROOT.resolve("config/recording");
+		Path recording = root.resolve("recordings/p013test.xml");
+		Path result = root.resolve("plb_results/" + VersionInfo.getBuildNumber() + "/p013test.xml");
+		Path kept = root.resolve("plb_results/BL0047/p013test.xml");
+		String c = erpSession("erp23", "secret");
+		try {
+			post("util.RecordServlet", "command=set&record=yes&filename=p013test.xml", c);
+			post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=multi", c);
+			post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4500m000", c);
+			post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=2&commandType=SELECT&node=order.1002", c);
+			post("util.RecordServlet", "command=set&record=no", c);
+			Files.createDirectories(kept.getParent());
+			Files.copy(result, kept, StandardCopyOption.REPLACE_EXISTING);
+			String play = "command=playback&util=1&scenario=p013test.xml&compareWithBuild=BL0047";
+			String out = post("util.PlaybackServlet", play, c).body;
+			assertEquals(out, 3, out.split("testresult=passed").length - 1);
+			Files.write(kept, new String(Files.readAllBytes(kept)).replace("C000002", "C000009").getBytes());
+			has(post("util.PlaybackServlet", play, c).body, "method=getFormFieldData\t\t; testresult=failed");
+		} finally {
+			post("util.RecordServlet", "command=set&record=no", c);
+			for (Path f : new Path[] { recording, result, kept })
+				Files.deleteIfExists(f);
+		}
 	}
 
 	@Test

@@ -25,8 +25,8 @@ public class WebTopAppletTest
 		String out = Programs.runOnDisplay(Programs.tempDir("p29"), null, WebTopAppletTest.class.getName(), WebApp.base(), cookie).out;
 		has(out, "NAME=\"erp29\"");
 		has(out, "color=green");
-		has(out, "companies=0,'100  Main company','200  Sales company'");
-		has(out, "parallel=<callResult>\n    <SESSION CODE=\"tdsls4100m000\"");
+		has(out, "companies=1,'100  Main company','200  Sales company'");
+		has(out, "parallel=<callResult>\n    <SESSION CODE=\"tccom1100m000\"");
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class WebTopAppletTest
 		Object companies = call(applet, "createRequest", "DataServlet", "erp");
 		call(companies, "setArg", "method", "getCompanies");
 		System.out.println("companies=" + call(call(companies, "send"), "getArg", "menuItems"));
-		System.out.println("parallel=" + call(applet, "onParallelCommand", "", "1", "save"));
+		System.out.println("parallel=" + call(applet, "onParallelCommand", "", "1", "tccom1100m000"));
 		host.quit();
 	}
 

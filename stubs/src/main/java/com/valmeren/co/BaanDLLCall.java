@@ -4,6 +4,7 @@
  */
 package com.valmeren.co;
 
+import java.util.StringTokenizer;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
@@ -55,8 +56,8 @@ public class BaanDLLCall
     }
 
     /**
-     * The first <reply> child whose attributes all equal the values of the input parameters of
-     * those names, or null.
+     * The first <reply> child whose attributes all equal the call's input values of those names
+     * (see getInput), or null.
      */
     public Element selectReply(Element replies)
     {
@@ -71,17 +72,45 @@ public class BaanDLLCall
     private boolean matches(NamedNodeMap conditions)
     {
         for (int i = 0; i < conditions.getLength(); i++) {
-            Object value = null;
-            for (int j = 0; j < m_parameters.size(); j++) {
-                Object[] parameter = (Object[]) m_parameters.elementAt(j);
-                if (conditions.item(i).getNodeName().equals(parameter[0]) && !"out".equals(parameter[1])) {
-                    value = parameter[3];
-                }
-            }
-            if (value == null || !conditions.item(i).getNodeValue().equals(value.toString())) {
+            if (!conditions.item(i).getNodeValue().equals(getInput(conditions.item(i).getNodeName()))) {
                 return false;
             }
         }
         return true;
+    }
+
+    /**
+     * The value of an input parameter, or of a part of an XML input parameter: "in.SESSION.CODE"
+     * walks from the parameter "in" to its child element SESSION, and takes that element's
+     * attribute CODE, else the text of its child element CODE. Null when there is no such value.
+     */
+    public String getInput(String path)
+    {
+        Object value = null;
+        String rest = null;
+        for (int j = 0; j < m_parameters.size(); j++) {
+            Object[] parameter = (Object[]) m_parameters.elementAt(j);
+            String name = (String) parameter[0];
+            if (!"out".equals(parameter[1]) && (path.equals(name) || path.startsWith(name + "."))) {
+                value = parameter[3];
+                rest = path.substring(name.length());
+            }
+        }
+        StringTokenizer steps = new StringTokenizer(rest == null ? "" : rest, ".");
+        while (value instanceof Element && steps.hasMoreTokens()) {
+            Element element = (Element) value;
+            String name = steps.nextToken();
+            value = null;
+            if (!steps.hasMoreTokens() && element.hasAttribute(name)) {
+                return element.getAttribute(name);
+            }
+            for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
+                if (child instanceof Element && child.getNodeName().equals(name)) {
+                    value = steps.hasMoreTokens() ? child : child.getTextContent();
+                    break;
+                }
+            }
+        }
+        return value == null || steps.hasMoreTokens() ? null : value.toString();
     }
 }

@@ -15,9 +15,6 @@ import org.w3c.dom.NodeList;
  */
 public class B3Element extends BusinessElementImpl {
 
-  public B3Element() {
-  }
-
   public B3Element(String value) {
     super(value);
   }

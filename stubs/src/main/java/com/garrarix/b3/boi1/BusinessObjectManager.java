@@ -19,7 +19,6 @@ import com.valmeren.services.runtime.DataFolder;
 
 import java.util.Vector;
 
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -117,16 +116,12 @@ public class BusinessObjectManager
         }
         Vector result = new Vector();
         String table = tagOf(query.m_returnType.m_class);
-        Document rows;
+        NodeList list;
         try {
-            rows = DataFolder.parse(DataFolder.getFile("tables/" + table + ".xml"));
+            list = DataFolder.getRows(table);
         } catch (java.io.IOException e) {
             throw new BoiException(e.getMessage());
         }
-        if (rows == null) {
-            throw new BoiException("no table " + table);
-        }
-        NodeList list = rows.getDocumentElement().getElementsByTagName(table);
         for (int i = 0; i < list.getLength(); i++) {
             Element row = (Element) list.item(i);
             if (matches(row, query.m_parameters, arguments)) {

@@ -2,8 +2,9 @@
  * Stand-in for the ERP server behind the message bus: its data folder. The folder is named by the
  * system property "erp.server.data", else by the key "erp.server.data" of erp-server.properties on
  * the class path; a relative path is taken from the working directory. It holds users.properties
- * (user=password), directory.xml (the bus components), bus.properties and one XML reply file per
- * DLL library and function: <library>/<function>.xml.
+ * (user=password), directory.xml (the bus components), bus.properties, setup.xml (the server's
+ * setup), tables/<table>.xml (the rows of a table) and one XML reply file per DLL library and
+ * function: <library>/<function>.xml.
  */
 package com.valmeren.services.runtime;
 
@@ -18,6 +19,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 public class DataFolder
 {
@@ -71,6 +73,40 @@ public class DataFolder
     {
         String known = loadProperties("users.properties").getProperty(String.valueOf(user));
         return known != null && known.equals(password);
+    }
+
+    /**
+     * The rows of tables/<table>.xml: elements named after the table, each with one child per
+     * column.
+     */
+    public static NodeList getRows(String table) throws IOException
+    {
+        Document rows = parse(getFile("tables/" + table + ".xml"));
+        if (rows == null) {
+            throw new IOException("no table " + table);
+        }
+        return rows.getDocumentElement().getElementsByTagName(table);
+    }
+
+    /**
+     * The first element of setup.xml with this tag whose attributes have the given values
+     * (names and values in turn), or null.
+     */
+    public static Element getSetup(String tag, String[] namesAndValues) throws IOException
+    {
+        Document setup = parse(getFile("setup.xml"));
+        NodeList found = setup == null ? null : setup.getElementsByTagName(tag);
+        for (int i = 0; found != null && i < found.getLength(); i++) {
+            Element element = (Element) found.item(i);
+            boolean matches = true;
+            for (int j = 0; j < namesAndValues.length; j += 2) {
+                matches &= element.getAttribute(namesAndValues[j]).equals(namesAndValues[j + 1]);
+            }
+            if (matches) {
+                return element;
+            }
+        }
+        return null;
     }
 
     /**
