@@ -47,6 +47,8 @@ public class AdminServletsTest
 		String scenario = "t" + System.nanoTime() + ".xml";
 		has(post("util.RecordServlet", "command=set&record=yes&filename=" + scenario, c).body, "name=record value=yes checked");
 		post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=multi", c);
+		post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4500m000", c);
+		post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=2&commandType=SELECT&node=order.1002", c);
 		assertFalse(post("util.RecordServlet", "command=set&record=no", c).body.contains("checked"));
 		Path results = Programs.ROOT.resolve("config/recording/plb_results");
 		Path recorded;
@@ -57,7 +59,12 @@ public class AdminServletsTest
 		Files.createDirectories(results.resolve("T23"));
 		Files.copy(recorded, results.resolve("T23").resolve(scenario));
 		String play = "command=playback&util=1&webtop.user=demo&webtop.user.context=erp23&scenario=" + scenario + "&compareWithBuild=";
-		has(post("util.PlaybackServlet", play + "T23", null).body, "Call# 000001: method=getFormFieldData\t\t; testresult=passed");
+		String out = post("util.PlaybackServlet", play + "T23", null).body;
+		has(out, "Call# 000001: method=getFormFieldData\t\t; testresult=passed");
+		assertEquals(out, 3, out.split("testresult=passed").length - 1); // the GBF calls too
+		Path kept = results.resolve("T23").resolve(scenario);
+		Files.write(kept, new String(Files.readAllBytes(kept)).replace("C000002", "C000009").getBytes());
+		has(post("util.PlaybackServlet", play + "T23", null).body, "method=getFormFieldData\t\t; testresult=failed");
 		has(post("util.PlaybackServlet", play + recorded.getParent().getFileName(), null).body, "same build as the current build");
 	}
 

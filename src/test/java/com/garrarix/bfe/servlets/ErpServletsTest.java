@@ -5,12 +5,9 @@ import static com.garrarix.bfe.servlets.LoginServletsTest.login;
 import static com.garrarix.bfe.servlets.LoginServletsTest.post;
 import static org.junit.Assert.*;
 
-import com.garrarix.bfe.util.VersionInfo;
-import java.nio.file.*;
 import org.junit.Test;
-import testutil.Programs;
 
-/** Jobs 19, 20 and 23: forms, data, menus, form trees, texts, record and playback through the ERP server stand-in. */
+/** Jobs 19 and 20: forms, data, menus, form trees and texts through the ERP server stand-in. */
 public class ErpServletsTest
 {
 	/** A session whose profile holds the ERP credentials (users of config/erp-server). */
@@ -59,35 +56,6 @@ public class ErpServletsTest
 		has(post("erp.TextServlet", defaults + "200", c).body, "NAME='NumberOfColumns'>\n<!--40-->");
 		has(post("erp.TextServlet", defaults.replace("tdsls400", "nosuch") + "100", c).body, "<!---1-->");
 		has(post("erp.TextServlet", "method=boi_TextPermission&textGroup=sales&company=200", c).body, "NAME='Permission'>\n<!--1-->");
-	}
-
-	/** Job 23: ERP and GBF calls recorded, then played back against the result kept of an earlier build. */
-	@Test
-	public void recordsAndPlaysBack() throws Exception
-	{
-		Path root = Programs.ROOT.resolve("config/recording");
-		Path recording = root.resolve("recordings/p013test.xml");
-		Path result = root.resolve("plb_results/" + VersionInfo.getBuildNumber() + "/p013test.xml");
-		Path kept = root.resolve("plb_results/BL0047/p013test.xml");
-		String c = erpSession("erp23", "secret");
-		try {
-			post("util.RecordServlet", "command=set&record=yes&filename=p013test.xml", c);
-			post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=multi", c);
-			post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4500m000", c);
-			post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=2&commandType=SELECT&node=order.1002", c);
-			post("util.RecordServlet", "command=set&record=no", c);
-			Files.createDirectories(kept.getParent());
-			Files.copy(result, kept, StandardCopyOption.REPLACE_EXISTING);
-			String play = "command=playback&util=1&scenario=p013test.xml&compareWithBuild=BL0047";
-			String out = post("util.PlaybackServlet", play, c).body;
-			assertEquals(out, 3, out.split("testresult=passed").length - 1);
-			Files.write(kept, new String(Files.readAllBytes(kept)).replace("C000002", "C000009").getBytes());
-			has(post("util.PlaybackServlet", play, c).body, "method=getFormFieldData\t\t; testresult=failed");
-		} finally {
-			post("util.RecordServlet", "command=set&record=no", c);
-			for (Path f : new Path[] { recording, result, kept })
-				Files.deleteIfExists(f);
-		}
 	}
 
 	@Test
