@@ -24,17 +24,38 @@ public class ErpServletsTest
 	public void dataMenusFormsAndTexts() throws Exception
 	{
 		String c = erpSession("erp20", "secret");
-		has(post("DispatchServlet", "target=erp&service=DataServlet&method=getCompanies", c).body, "100  Main company");
+		// the companies of tables/ttaad100.xml, jsmith's (tables/ttaad200.xml) selected
+		has(post("DispatchServlet", "target=erp&service=DataServlet&method=getCompanies", c).body, "<!--1,&#39;100  Main company&#39;,&#39;200  Sales company&#39;-->");
 		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=multi", c).body, "C000002");
 		has(post("erp.ERPDataServlet", "method=callBusinessLogic&sessionId=1&commandId=save&commandType=standard", c).body, "COMMAND ID=&quot;save");
 		has(post("erp.ERPNavigationServlet", "method=getRootNodes", c).body, "Main menu");
 		has(post("erp.ERPNavigationServlet", "method=getNodes&parent=ttmenu0001", c).body, "Sales");
-		has(post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4100m000&sessionId=1&node=1", c).body, "TYPE=&quot;gbf&quot;");
+		has(post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4500m000", c).body, "OBJECTID=&quot;order.1002&quot;");
 		has(post("erp.ERPFormServlet", "id=tdsls4100m000", c).body, "<TITLE>Sales Orders</TITLE>");
 		has(post("FormDisplayServlet?sessionCode=tdsls4100m000&sessionMode=single&language=2&formType=XMLFD", null, c).body, "<CONTROLS TITLE=\"Sales Orders\"");
 		String text = "method=boi_TextWrite&textField=tdsls400.txta&language=2&company=100&bidi=0&cols=40&text=Deliver+before+noon";
 		String number = post("erp.TextServlet", text, c).body.replaceAll("(?s).*NAME='TextNumber'>\\s*<!--(\\d+)-->.*", "$1");
 		has(post("erp.TextServlet", "method=boi_TextRead&textField=tdsls400.txta&language=2&company=100&textNumber=" + number, c).body, "Deliver before noon");
+	}
+
+	/** The ERP server stand-in answers each call by its input: two inputs, two answers; an unknown one, its error. */
+	@Test
+	public void answersFollowTheInput() throws Exception
+	{
+		String c = erpSession("erp20in", "secret");
+		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tccom1100m000&sessionMode=multi", c).body, "Harbor Supplies");
+		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=zzzz9999&sessionMode=multi", c).body, "error.msg");
+		String change = "method=callBusinessLogic&sessionId=1&eventId1=onchange&tupleNumber1=2&fieldName1=ofbp&fieldValue1=";
+		has(post("erp.ERPDataServlet", change + "C000001", c).body, "Northwind Traders");
+		has(post("erp.ERPDataServlet", change + "C999999", c).body, "error.msg");
+		has(post("erp.ERPDataServlet", "method=callBusinessLogic&sessionId=1&commandId=nosuch&commandType=FORM", c).body, "error.msg");
+		has(post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=2&commandType=SELECT&node=order.1001", c).body, "SELECTED OBJECTID=&quot;order.1001");
+		has(post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=9&commandType=SELECT&node=order.1001", c).body, "error.message");
+		String defaults = "method=boi_TextDefaultSettings&textField=tdsls400.txta&company=";
+		has(post("erp.TextServlet", defaults + "100", c).body, "NAME='NumberOfColumns'>\n<!--80-->");
+		has(post("erp.TextServlet", defaults + "200", c).body, "NAME='NumberOfColumns'>\n<!--40-->");
+		has(post("erp.TextServlet", defaults.replace("tdsls400", "nosuch") + "100", c).body, "<!---1-->");
+		has(post("erp.TextServlet", "method=boi_TextPermission&textGroup=sales&company=200", c).body, "NAME='Permission'>\n<!--1-->");
 	}
 
 	@Test

@@ -26,9 +26,9 @@ public class WebTopAppletTest
 			login + "WebTopUserContextServlet|method=environment.select&environment.select.user.context=erp29",
 			"show|com.garrarix.bfe.applet.WebTopApplet", "getUserContext",
 			"createRequest|DataServlet|erp", ".setArg|method|getCompanies", ".send", ".getArg|menuItems",
-			"onParallelCommand||1|save").out;
+			"onParallelCommand||1|tccom1100m000").out;
 		has(out, "call getUserContext -> <USERCONTEXT NAME=\"erp29\" USER=\"demo\"");
-		has(out, "call getArg -> 0,'100  Main company','200  Sales company'");
-		has(out, "call onParallelCommand -> <callResult>\n    <SESSION CODE=\"tdsls4100m000\"");
+		has(out, "call getArg -> 1,'100  Main company','200  Sales company'");
+		has(out, "call onParallelCommand -> <callResult>\n    <SESSION CODE=\"tccom1100m000\"");
 	}
 }
