@@ -3,7 +3,8 @@
  * any registry. A plain stand-in that keeps the texts in memory, by company, text number and
  * language, so that a text written is read back. The setup of text fields, groups and editor
  * windows per company comes from setup.xml of the ERP server's data folder (see DataFolder). A
- * status it answers is 1 (done), or -1 for a field, group or window the setup does not hold.
+ * status it answers is 1 (done), or -1 for a field, group or window the setup does not hold; a text
+ * never written is refused (BoiException) by Read, Rewrite and Properties alike.
  */
 package TextProject;
 
@@ -57,10 +58,20 @@ public class TextFieldManager extends BusinessObjectManager
 		}
 	}
 
+	/** The text of that number, company and language; one never written is refused. */
+	private static Text text(int company, int textNumber, String language) throws BoiException
+	{
+		Text text = texts.get(key(company, textNumber, language));
+		if (text == null)
+			throw new BoiException("text " + textNumber + " of company " + company + " in language " + language + " does not exist");
+		return text;
+	}
+
 	public synchronized Rewrite_retobj Rewrite(String field, String language, int company, int textNumber, TextBufferAsc asc, TextBufferRtf rtf, TextProperties properties, int bidi) throws BoiException
 	{
 		synchronized (texts)
 		{
+			text(company, textNumber, language);
 			store(key(company, textNumber, language), asc, properties);
 			return new Rewrite_retobj(DONE);
 		}
@@ -70,9 +81,7 @@ public class TextFieldManager extends BusinessObjectManager
 	{
 		synchronized (texts)
 		{
-			Text text = texts.get(key(company, textNumber, language));
-			if (text == null)
-				throw new BoiException("text " + textNumber + " of company " + company + " in language " + language + " does not exist");
+			Text text = text(company, textNumber, language);
 			return new Read_retobj(DONE, text.properties, text.lines);
 		}
 	}
@@ -89,8 +98,7 @@ public class TextFieldManager extends BusinessObjectManager
 	{
 		synchronized (texts)
 		{
-			Text text = texts.get(key(company, textNumber, language));
-			return new Properties_retobj(text == null ? new TextProperties() : text.properties);
+			return new Properties_retobj(text(company, textNumber, language).properties);
 		}
 	}
 

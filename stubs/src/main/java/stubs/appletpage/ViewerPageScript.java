@@ -50,8 +50,10 @@ public final class ViewerPageScript
 			return call(framework, "getLastActiveForm", new Object[] {"dem"});
 		case "backend":
 			return call(framework, "getBackend", new Object[] {"dem"});
-		default:
+		case "frameWork":
 			return framework;
+		default:
+			return null;
 		}
 	}
 

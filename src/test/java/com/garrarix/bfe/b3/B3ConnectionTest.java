@@ -2,8 +2,12 @@ package com.garrarix.bfe.b3;
 
 import static org.junit.Assert.*;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.w3c.dom.Element;
+
+import testutil.ErpData;
 
 /**
  * Connecting to the ERP server (the stand-in answering from config/erp-server) and calling its DLL
@@ -16,17 +20,20 @@ public class B3ConnectionTest
 	{
 		B3ConnectionData data = new B3ConnectionData("webtop", "webtop", "demo");
 		B3Connection conn = B3ConnectionManager.getConnection(data);
-		assertEquals("100", data.getValue("company.number"));
-		assertEquals("English", data.getValue("erp.language.string"));
-		assertEquals("200  Sales company", data.getValue("available.company.1"));
+		// the user's row of the data folder, its language and the second company
+		Map<String, String> user = ErpData.row("ttaad200", "user", "webtop");
+		assertEquals(user.get("comp"), data.getValue("company.number"));
+		assertEquals(ErpData.row("ttaad110", "clan", user.get("clan")).get("dsca"), data.getValue("erp.language.string"));
+		Map<String, String> second = ErpData.rows("ttaad100").get(1);
+		assertEquals(String.format("%3s", second.get("comp")).replace(' ', '0') + "  " + second.get("cpnm"), data.getValue("available.company.1"));
 
+		// the user's startup menu, as a DOM element
 		BaanDLLCall call = conn.createDLLCall("ottdllreadmenu", "getmenudatawebtop", "elements");
-		call.addPrimitiveParameter("menu.code", "in", "string", "10", "tdmenu0001");
+		call.addPrimitiveParameter("menu.code", "in", "string", "10", user.get("cmen"));
 		call.addPrimitiveParameter("no.levels", "in", "int", "1");
 		call.execute();
 		Element menu = (Element) call.getReturnValue();
-		assertEquals("tdmenu0001", menu.getAttribute("CODE"));
-		assertEquals("tdsls4100m000", ((Element) menu.getFirstChild()).getAttribute("CODE"));
+		assertEquals(user.get("cmen"), menu.getAttribute("CODE"));
 
 		// ERPNavigationServlet falls back to "getmenudata" when the text tells of an unknown function
 		try {

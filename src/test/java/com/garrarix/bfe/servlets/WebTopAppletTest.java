@@ -28,7 +28,7 @@ public class WebTopAppletTest
 			"createRequest|DataServlet|erp", ".setArg|method|getCompanies", ".send", ".getArg|menuItems",
 			"onParallelCommand||1|tccom1100m000").out;
 		has(out, "call getUserContext -> <USERCONTEXT NAME=\"erp29\" USER=\"demo\"");
-		has(out, "call getArg -> 1,'100  Main company','200  Sales company'");
+		has(out, "call getArg -> " + ErpServletsTest.companyMenu("jsmith"));
 		has(out, "call onParallelCommand -> <callResult>\n    <SESSION CODE=\"tccom1100m000\"");
 	}
 }

@@ -15,7 +15,6 @@ public class BaanDLLCall
 {
     private String m_dll;
     private String m_method;
-    private String m_returnType;
     private Vector m_parameters = new Vector();
 
     public String getDLLName()
@@ -35,12 +34,11 @@ public class BaanDLLCall
 
     /**
      * One of the two return types is null: a primitive type ("string", "i8", ...) or an XML one
-     * ("elements").
+     * ("elements"). The answer's reply file gives the return value as text or elements either way.
      */
     public void setMethod(String method, String primitiveReturnType, String xmlReturnType)
     {
         m_method = method;
-        m_returnType = primitiveReturnType != null ? primitiveReturnType : xmlReturnType;
     }
 
     public void addParameterElement(BusinessElement element, String name, String direction, String type,
@@ -112,5 +110,40 @@ public class BaanDLLCall
             }
         }
         return value == null || steps.hasMoreTokens() ? null : value.toString();
+    }
+
+    /**
+     * The elements of the XML input parameters at a path: "in.EVENT.TUPLE" gives every child
+     * element TUPLE of every child element EVENT of the parameter "in", in document order. Empty
+     * when there is none.
+     */
+    public Vector getInputElements(String path)
+    {
+        Vector found = new Vector();
+        for (int j = 0; j < m_parameters.size(); j++) {
+            Object[] parameter = (Object[]) m_parameters.elementAt(j);
+            String name = (String) parameter[0];
+            if (!"out".equals(parameter[1]) && parameter[3] instanceof Element
+                && (path.equals(name) || path.startsWith(name + "."))) {
+                Vector level = new Vector();
+                level.addElement(parameter[3]);
+                StringTokenizer steps = new StringTokenizer(path.substring(name.length()), ".");
+                while (steps.hasMoreTokens()) {
+                    String step = steps.nextToken();
+                    Vector next = new Vector();
+                    for (int i = 0; i < level.size(); i++) {
+                        for (Node child = ((Node) level.elementAt(i)).getFirstChild(); child != null;
+                             child = child.getNextSibling()) {
+                            if (child instanceof Element && child.getNodeName().equals(step)) {
+                                next.addElement(child);
+                            }
+                        }
+                    }
+                    level = next;
+                }
+                found.addAll(level);
+            }
+        }
+        return found;
     }
 }

@@ -11,6 +11,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.file.*;
 import org.junit.Test;
+import testutil.ErpData;
 import testutil.Programs;
 
 /**
@@ -44,9 +45,9 @@ public class OnlineSessionPipelineTest
 		CachedForm form = pipeline().generateForType("detail");
 		String page = contents(form);
 		assertTrue(page, page.contains("var d0 = new DataSource('BaanERP','tdsls4100m000',null,'detail');"));
-		assertTrue(page, page.contains("DATAFLD='tdsls400.orno'"));
+		assertTrue(page, page.contains("DATAFLD='" + ErpData.formText("tdsls4100m000", "FIELD_NAME") + "'"));
 
-		// the server's form date (2001) is older than the cached page: the page is kept
+		// the server's form date (when its definition was last changed) is older than the cached page: the page is kept
 		Path file = Files.list(cache.resolve("erp/B40c/2/package-td/module-sls")).filter(p -> p.endsWith("tdsls4100m000detail")).findFirst().get();
 		Files.write(file, "cached".getBytes());
 		assertEquals("cached", contents(pipeline().generateForType("detail")).trim());

@@ -28,7 +28,6 @@ public class BusinessObjectManager
     private String m_userName;
     private String m_password;
     private String m_backend;
-    private Vector m_queued = new Vector();
 
     public BusinessObjectManager() throws BoiException
     {
@@ -99,14 +98,14 @@ public class BusinessObjectManager
     }
 
     /**
-     * Queues a query for a later batch run.
+     * Queues a query for a later batch run. Nothing here runs such a batch, so the query is not
+     * kept; a manager not yet initialized refuses it.
      */
     protected void addBaanSqlQuery(BaanSqlQuerySpec query, String[] arguments) throws IllegalStateException
     {
         if (m_backend == null) {
             throw new IllegalStateException("manager not initialized");
         }
-        m_queued.addElement(new Object[]{query, arguments});
     }
 
     private Vector select(BaanSqlQuerySpec query, String[] arguments) throws BoiException
@@ -172,14 +171,12 @@ public class BusinessObjectManager
 
     public static class BaanSqlQuerySpec
     {
-        String m_sql;
         String m_name;
         BaanSqlQueryReturnTypeSpec m_returnType;
         BaanSqlQueryParameterSpec[] m_parameters;
 
         public BaanSqlQuerySpec(String sql, String name, Object options, BaanSqlQueryReturnTypeSpec returnType)
         {
-            m_sql = sql;
             m_name = name;
             m_returnType = returnType;
         }
@@ -192,14 +189,10 @@ public class BusinessObjectManager
 
     public static class BaanSqlQueryParameterSpec
     {
-        String m_name;
-        String m_type;
         String m_column;
 
         public BaanSqlQueryParameterSpec(String name, String type, String column)
         {
-            m_name = name;
-            m_type = type;
             m_column = column;
         }
     }

@@ -3,8 +3,9 @@
  * system property "erp.server.data", else by the key "erp.server.data" of erp-server.properties on
  * the class path; a relative path is taken from the working directory. It holds users.properties
  * (user=password), directory.xml (the bus components), bus.properties, setup.xml (the server's
- * setup), tables/<table>.xml (the rows of a table) and one XML reply file per DLL library and
- * function: <library>/<function>.xml.
+ * setup), tables/<table>.xml (the rows of a table; a call may change them, see writeTable), one
+ * XML reply file per DLL library and function, <library>/<function>.xml, and the files that replies
+ * take in (sessions/<session code>.xml, the form definitions).
  */
 package com.valmeren.services.runtime;
 
@@ -12,14 +13,20 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.w3c.dom.ls.DOMImplementationLS;
+import org.w3c.dom.ls.LSSerializer;
 
 public class DataFolder
 {
@@ -49,6 +56,17 @@ public class DataFolder
     public static File getFile(String name)
     {
         return new File(getFolder(), name);
+    }
+
+    /**
+     * A file of the folder named by a path that may come from a call's input: null when the path
+     * leads out of the folder.
+     */
+    public static File getInnerFile(String name) throws IOException
+    {
+        File folder = getFolder().getCanonicalFile();
+        File file = new File(folder, name).getCanonicalFile();
+        return file.getPath().startsWith(folder.getPath() + File.separator) ? file : null;
     }
 
     public static Properties loadProperties(String name)
@@ -86,6 +104,45 @@ public class DataFolder
             throw new IOException("no table " + table);
         }
         return rows.getDocumentElement().getElementsByTagName(table);
+    }
+
+    /**
+     * The file of a table, tables/<table>.xml, parsed as it stands (with its layout), to change
+     * rows in and write back with writeTable.
+     */
+    public static Document readTable(String table) throws IOException
+    {
+        File file = getFile("tables/" + table + ".xml");
+        if (!file.isFile()) {
+            throw new IOException("no table " + table);
+        }
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        } catch (Exception e) {
+            throw new IOException(file + ": " + e.getMessage());
+        }
+    }
+
+    /**
+     * Writes a table read by readTable back to tables/<table>.xml, keeping its layout.
+     */
+    public static void writeTable(String table, Document rows) throws IOException
+    {
+        File file = getFile("tables/" + table + ".xml");
+        LSSerializer serializer = ((DOMImplementationLS) rows.getImplementation()).createLSSerializer();
+        serializer.getDomConfig().setParameter("xml-declaration", Boolean.FALSE);
+        StringBuffer text = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+        for (Node node = rows.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element) {
+                text.append(serializer.writeToString(node));
+            } else if (node instanceof Comment) {
+                text.append("<!--").append(node.getNodeValue()).append("-->");
+            }
+            text.append('\n');
+        }
+        File temporary = new File(file.getPath() + ".new");
+        Files.write(temporary.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        Files.move(temporary.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
