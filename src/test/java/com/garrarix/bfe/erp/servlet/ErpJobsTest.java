@@ -101,16 +101,46 @@ public class ErpJobsTest
 	@Test
 	public void recordAndPlaybackUtilities() throws Exception
 	{
-		String cookie = openProfile("t14");
-		has(post("erp.servlet.util.RecordServlet?command=login&webtop.user=demo&webtop.user.context=t14", null, cookie).body, "Recording off");
-		has(post("erp.servlet.util.RecordServlet?command=set&record=yes&filename=t14.xml", null, cookie).body, "Recording on");
-		has(post("erp.servlet.util.RecordServlet?command=set&record=no", null, cookie).body, "Recording off");
-		has(post("erp.servlet.util.PlaybackServlet?command=login&webtop.user=demo&webtop.password=demo1&environment=demo", null, null).body, "Scenario:");
-		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t14", cookie);
+		// job 14: the playback login gives the session ERP credentials; an environment that is not
+		// registered is refused by the connection's own check, a registered one records a call that
+		// plays back as passed, and as failed once its kept result is changed
+		String cookie = openProfile("t14"), admin = post("webtop.servlet.AdminServlet", "webtop.method=login&admin.password=admin", null).cookie;
+		String play = "erp.servlet.util.PlaybackServlet?command=login&webtop.user=jsmith&webtop.password=secret&environment=";
+		Path root = Programs.ROOT.resolve("config/recording"), properties = Programs.ROOT.resolve("config/WebtopProperties.xml");
+		Path kept = root.resolve("plb_results/BL0001/t14.xml"), result = root.resolve("plb_results/" + VersionInfo.getBuildNumber() + "/t14.xml");
+		String saved = Files.readString(properties);
+		try
+		{
+			has(post(play + "nosuch", null, cookie).body, "Scenario:");
+			has(post("erp.servlet.ERPDataServlet", "method=getCompanies", cookie).body, "doesn't specify a valid buscomponent for environment nosuch");
+			post("erp.servlet.BaanAuthenticatorAdminServlet", "baanauthenticator.method=add.buscomponent&displayname=demo&addbuscomponent=addExisting&buscomponent=demo", admin);
+			post(play + "demo", null, cookie);
+			has(post("erp.servlet.util.RecordServlet?command=login&webtop.user=demo&webtop.user.context=t14", null, cookie).body, "Recording off");
+			has(post("erp.servlet.util.RecordServlet?command=set&record=yes&filename=t14.xml", null, cookie).body, "Recording on");
+			has(post("erp.servlet.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=overview", cookie).body, "<SESSION");
+			has(post("erp.servlet.util.RecordServlet?command=set&record=no", null, cookie).body, "Recording off");
+			Files.createDirectories(kept.getParent());
+			Files.copy(result, kept);
+			String playback = "erp.servlet.util.PlaybackServlet?command=playback&scenario=t14.xml&compareWithBuild=BL0001&writeresult=on";
+			has(post(playback, null, cookie).body, "readonly>PASSED");
+			Files.writeString(kept, Files.readString(kept).replace("</RECORDER>", "<X/></RECORDER>"));
+			has(post(playback, null, cookie).body, "TEST RESULT: FAILED");
+		}
+		finally
+		{
+			post("erp.servlet.ERPDataServlet", "method=closeConnection", cookie);
+			post("erp.servlet.BaanAuthenticatorAdminServlet", "baanauthenticator.method=remove.demo", admin);
+			Files.writeString(properties, saved);
+			post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t14", cookie);
+			Files.deleteIfExists(root.resolve("recordings/t14.xml"));
+			Files.deleteIfExists(result);
+			Files.deleteIfExists(kept);
+			kept.getParent().toFile().delete(); // only when left empty, as below
+			result.getParent().toFile().delete();
+		}
 
 		// job 37, tree A: the tool plays each scenario through PlaybackServlet; the shipped login
 		// authenticator gives the ERP calls no environment (README)
-		Path root = Programs.ROOT.resolve("config/recording");
 		Path dir = Programs.tempDir("playbackA");
 		String call = "<RECORDER><RECORDEDCALL SEQUENCENUMBER=\"1\" SERVICE=\"ERPDataServlet\" METHOD=\"getFormFieldData\"><FORMFIELDDATA/></RECORDEDCALL></RECORDER>";
 		Path[] files = {root.resolve("recordings/a37.xml"), root.resolve("plb_results/BL0001/a37.xml"), dir.resolve("batch.xml"), dir.resolve("cfg.xml")};

@@ -112,7 +112,8 @@ public class PlaybackServlet extends WebTopServlet {
       return result.toString() +"An error occured: "+ e.toString();
     }
 
-    return result.toString();
+    // A new String: an empty result is then never the literal "" of the IOException path.
+    return new String(result);
   }
 
   private String playbackScenario(String recordingPath, String comparePath, String resultDirectory, HttpSession session) {

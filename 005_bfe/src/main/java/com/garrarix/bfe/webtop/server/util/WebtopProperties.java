@@ -480,7 +480,7 @@ public boolean hasMultipleBaanServersWithSinglePassword()
  */
 public String getBusComponentName(String environment)
 {
-    String buscomp = getProperty(CATEGORY_BAANERP, CATEGORY_BAANERP_ENVIRONMENT + environment + ".buscomponent");
+    String buscomp = getProperty(CATEGORY_BAANERP, CATEGORY_BAANERP_ENVIRONMENT + environment + ".buscomponent", "");
     return StringUtil.replace(buscomp, " ", "");
 }
 
