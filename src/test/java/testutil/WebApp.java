@@ -3,6 +3,8 @@ package testutil;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -21,6 +23,9 @@ public final class WebApp
 	{
 		if (server == null)
 		{
+			// what the app makes and keeps using while it runs: demo's profile of tree B, the brick game's scores
+			for (String file : new String[] {"config/wuc/demo/demo.wuc", "config/eboks/extra/brickheads/scores.txt"})
+				restoreAtExit(Programs.ROOT.resolve(file));
 			server = new Server(new InetSocketAddress("127.0.0.1", 0));
 			WebAppContext ctx = new WebAppContext();
 			ctx.setContextPath("/");
@@ -32,6 +37,25 @@ public final class WebApp
 			base = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/";
 		}
 		return base;
+	}
+
+	/** Puts the file back as it is now (absent stays absent) when the tests end. */
+	private static void restoreAtExit(Path file) throws IOException
+	{
+		byte[] kept = Files.exists(file) ? Files.readAllBytes(file) : null;
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try
+			{
+				if (kept == null)
+					Files.deleteIfExists(file);
+				else
+					Files.write(file, kept);
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+		}));
 	}
 
 	/** Answer of one request: status code and body. */

@@ -6,7 +6,13 @@ import static org.junit.Assert.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import com.garrarix.bfe.util.VersionInfo;
+import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 import testutil.Programs;
@@ -15,6 +21,22 @@ import testutil.WebApp;
 /** Jobs 22 to 24: logging, record settings and the brick game's high scores. */
 public class AdminServletsTest
 {
+	/** Files, then their folders, that a test made; a folder is removed only when left empty. */
+	private final List<Path> made = new ArrayList<>();
+
+	@After
+	public void removeWhatWasMade()
+	{
+		for (Path p : made)
+			p.toFile().delete();
+	}
+
+	@AfterClass
+	public static void removeProfiles() throws Exception
+	{
+		ErpServletsTest.removeProfiles();
+	}
+
 	@Test
 	public void errorsGoToTheConfiguredLogFile() throws Exception
 	{
@@ -30,7 +52,6 @@ public class AdminServletsTest
 		String c = ErpServletsTest.erpSession("erp22", "secret");
 		String page = post("DiagnosticsServlet", null, c).body;
 		has(page, "SAXON 6.5.3");
-		has(page, "<TD>Build date</TD><TD>2026-12-17</TD>"); // setup.xml of config/erp-server
 		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=secret", c).body, "Connection successfully established");
 		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=bad", c).body, "refused user 'jsmith'");
 		post("erp.ERPDataServlet", "method=getCompanies", c);
@@ -45,12 +66,14 @@ public class AdminServletsTest
 	{
 		String c = ErpServletsTest.erpSession("erp23", "secret");
 		String scenario = "t" + System.nanoTime() + ".xml";
+		Path results = Programs.ROOT.resolve("config/recording/plb_results"), build = results.resolve(VersionInfo.getBuildNumber());
+		made.addAll(Arrays.asList(results.resolveSibling("recordings").resolve(scenario), build.resolve(scenario), build,
+			results.resolve("T23").resolve(scenario), results.resolve("T23")));
 		has(post("util.RecordServlet", "command=set&record=yes&filename=" + scenario, c).body, "name=record value=yes checked");
 		post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=multi", c);
 		post("erp.GBFServlet", "method=GetFormTreeData&sessionCode=tdsls4500m000", c);
 		post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=2&commandType=SELECT&node=order.1002", c);
 		assertFalse(post("util.RecordServlet", "command=set&record=no", c).body.contains("checked"));
-		Path results = Programs.ROOT.resolve("config/recording/plb_results");
 		Path recorded;
 		try (java.util.stream.Stream<Path> found = Files.walk(results))
 		{

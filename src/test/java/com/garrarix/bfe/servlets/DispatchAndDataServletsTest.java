@@ -5,11 +5,18 @@ import static com.garrarix.bfe.servlets.LoginServletsTest.login;
 import static com.garrarix.bfe.servlets.LoginServletsTest.post;
 import static org.junit.Assert.*;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /** Job 18: dispatching, the user context (WUC) and test data through the real web.xml. */
 public class DispatchAndDataServletsTest
 {
+	@AfterClass
+	public static void removeProfiles() throws Exception
+	{
+		ErpServletsTest.removeProfiles();
+	}
+
 	@Test
 	public void dispatchForwardsByTargetAndService() throws Exception
 	{

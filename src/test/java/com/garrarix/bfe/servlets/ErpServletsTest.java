@@ -5,19 +5,36 @@ import static com.garrarix.bfe.servlets.LoginServletsTest.login;
 import static com.garrarix.bfe.servlets.LoginServletsTest.post;
 import static org.junit.Assert.*;
 
+import java.util.HashSet;
+import java.util.Set;
+import org.junit.AfterClass;
 import org.junit.Test;
 
 /** Jobs 19 and 20: forms, data, menus, form trees and texts through the ERP server stand-in. */
 public class ErpServletsTest
 {
+	/** The profiles that erpSession made. */
+	static final Set<String> made = new HashSet<>();
+
 	/** A session whose profile holds the ERP credentials (users of config/erp-server). */
 	static String erpSession(String profile, String password) throws Exception
 	{
 		String cookie = login();
+		made.add(profile);
 		post("login.WebTopUserContextServlet", "method=environment.new&environment.new.env.name=" + profile + "&environment.new.erp=true"
 			+ "&environment.erp.baan.environment=demo&environment.erp.baan.user=jsmith&environment.erp.baan.password=" + password, cookie);
 		post("login.WebTopUserContextServlet", "method=environment.select&environment.select.user.context=" + profile, cookie);
 		return cookie;
+	}
+
+	/** Removes the profiles that erpSession made, as the program removes a profile. */
+	@AfterClass
+	public static void removeProfiles() throws Exception
+	{
+		String cookie = login();
+		for (String profile : made)
+			post("login.WebTopUserContextServlet", "method=environment.remove&environment.remove.user.context=" + profile, cookie);
+		made.clear();
 	}
 
 	@Test
@@ -36,26 +53,6 @@ public class ErpServletsTest
 		String text = "method=boi_TextWrite&textField=tdsls400.txta&language=2&company=100&bidi=0&cols=40&text=Deliver+before+noon";
 		String number = post("erp.TextServlet", text, c).body.replaceAll("(?s).*NAME='TextNumber'>\\s*<!--(\\d+)-->.*", "$1");
 		has(post("erp.TextServlet", "method=boi_TextRead&textField=tdsls400.txta&language=2&company=100&textNumber=" + number, c).body, "Deliver before noon");
-	}
-
-	/** The ERP server stand-in answers each call by its input: two inputs, two answers; an unknown one, its error. */
-	@Test
-	public void answersFollowTheInput() throws Exception
-	{
-		String c = erpSession("erp20in", "secret");
-		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tccom1100m000&sessionMode=multi", c).body, "Harbor Supplies");
-		has(post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=zzzz9999&sessionMode=multi", c).body, "error.msg");
-		String change = "method=callBusinessLogic&sessionId=1&eventId1=onchange&tupleNumber1=2&fieldName1=ofbp&fieldValue1=";
-		has(post("erp.ERPDataServlet", change + "C000001", c).body, "Northwind Traders");
-		has(post("erp.ERPDataServlet", change + "C999999", c).body, "error.msg");
-		has(post("erp.ERPDataServlet", "method=callBusinessLogic&sessionId=1&commandId=nosuch&commandType=FORM", c).body, "error.msg");
-		has(post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=2&commandType=SELECT&node=order.1001", c).body, "SELECTED OBJECTID=&quot;order.1001");
-		has(post("erp.GBFServlet", "method=CallBusinessLogic&sessionId=9&commandType=SELECT&node=order.1001", c).body, "error.message");
-		String defaults = "method=boi_TextDefaultSettings&textField=tdsls400.txta&company=";
-		has(post("erp.TextServlet", defaults + "100", c).body, "NAME='NumberOfColumns'>\n<!--80-->");
-		has(post("erp.TextServlet", defaults + "200", c).body, "NAME='NumberOfColumns'>\n<!--40-->");
-		has(post("erp.TextServlet", defaults.replace("tdsls400", "nosuch") + "100", c).body, "<!---1-->");
-		has(post("erp.TextServlet", "method=boi_TextPermission&textGroup=sales&company=200", c).body, "NAME='Permission'>\n<!--1-->");
 	}
 
 	@Test

@@ -1,7 +1,10 @@
 package com.garrarix.bfe.servlets;
 
 import static com.garrarix.bfe.servlets.LoginServletsTest.has;
+import static com.garrarix.bfe.servlets.LoginServletsTest.login;
+import static com.garrarix.bfe.servlets.LoginServletsTest.post;
 
+import org.junit.After;
 import org.junit.Test;
 
 import stubs.appletpage.AppletPage;
@@ -15,6 +18,12 @@ import testutil.WebApp;
  */
 public class WebTopAppletTest
 {
+	@After
+	public void removeProfile() throws Exception
+	{
+		post("login.WebTopUserContextServlet", "method=environment.remove&environment.remove.user.context=erp29", login());
+	}
+
 	@Test
 	public void appletLoadsTheUserContextAndSendsRequests() throws Exception
 	{

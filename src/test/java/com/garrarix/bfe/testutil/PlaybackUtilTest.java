@@ -49,6 +49,8 @@ public class PlaybackUtilTest
 			Files.deleteIfExists(recording);
 			Files.deleteIfExists(base);
 			Files.deleteIfExists(result);
+			base.getParent().toFile().delete(); // the folders only when left empty
+			result.getParent().toFile().delete();
 		}
 	}
 }

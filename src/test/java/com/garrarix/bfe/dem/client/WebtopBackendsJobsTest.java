@@ -1,9 +1,12 @@
 package com.garrarix.bfe.dem.client;
 
+import static com.garrarix.bfe.webtop.servlet.WebtopServletsTest.login;
+import static com.garrarix.bfe.webtop.servlet.WebtopServletsTest.post;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.*;
+import org.junit.After;
 import org.junit.Test;
 import stubs.appletpage.AppletPage;
 import testutil.Programs;
@@ -16,6 +19,12 @@ import testutil.WebApp;
  */
 public class WebtopBackendsJobsTest
 {
+	@After
+	public void removeProfile() throws Exception
+	{
+		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=Process", login());
+	}
+
 	private static String desktop(String... calls) throws Exception
 	{
 		String base = WebApp.base();

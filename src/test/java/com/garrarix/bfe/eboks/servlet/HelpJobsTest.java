@@ -2,8 +2,13 @@ package com.garrarix.bfe.eboks.servlet;
 
 import static com.garrarix.bfe.webtop.servlet.WebtopServletsTest.*;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import org.junit.After;
 import org.junit.Test;
 import testutil.Programs;
 
@@ -11,6 +16,19 @@ import testutil.Programs;
 public class HelpJobsTest
 {
 	static final String CONTENT = "&content=%20(webtop%20version%202.0)";
+
+	/** A visitor who has not logged in gets a profile of the user Anonymous: those made here go after each test. */
+	private final File anonymous = Programs.ROOT.resolve("config/usercontexts/Anonymous").toFile();
+	private final List<String> before = Arrays.asList(Objects.requireNonNullElse(anonymous.list(), new String[0]));
+
+	@After
+	public void removeVisitorProfiles()
+	{
+		for (File f : Objects.requireNonNullElse(anonymous.listFiles(), new File[0]))
+			if (!before.contains(f.getName()))
+				f.delete();
+		anonymous.delete(); // only when left empty
+	}
 
 	@Test
 	public void pagesTableOfContentsIndexAndSearch() throws Exception

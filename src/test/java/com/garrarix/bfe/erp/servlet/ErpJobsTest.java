@@ -102,14 +102,6 @@ public class ErpJobsTest
 	public void recordAndPlaybackUtilities() throws Exception
 	{
 		String cookie = openProfile("t14");
-		has(post("erp.servlet.util.RecordServlet?command=login&webtop.user=demo&webtop.user.context=t14", null, cookie).body, "Recording off");
-		has(post("erp.servlet.util.RecordServlet?command=set&record=yes&filename=t14.xml", null, cookie).body, "Recording on");
-		has(post("erp.servlet.util.RecordServlet?command=set&record=no", null, cookie).body, "Recording off");
-		has(post("erp.servlet.util.PlaybackServlet?command=login&webtop.user=demo&webtop.password=demo1&environment=demo", null, null).body, "Scenario:");
-		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t14", cookie);
-
-		// job 37, tree A: the tool plays each scenario through PlaybackServlet; the shipped login
-		// authenticator gives the ERP calls no environment (README)
 		Path root = Programs.ROOT.resolve("config/recording");
 		Path dir = Programs.tempDir("playbackA");
 		String call = "<RECORDER><RECORDEDCALL SEQUENCENUMBER=\"1\" SERVICE=\"ERPDataServlet\" METHOD=\"getFormFieldData\"><FORMFIELDDATA/></RECORDEDCALL></RECORDER>";
@@ -120,6 +112,13 @@ public class ErpJobsTest
 		File[] before = root.resolve("plb_results_html").toFile().listFiles();
 		try
 		{
+			has(post("erp.servlet.util.RecordServlet?command=login&webtop.user=demo&webtop.user.context=t14", null, cookie).body, "Recording off");
+			has(post("erp.servlet.util.RecordServlet?command=set&record=yes&filename=t14.xml", null, cookie).body, "Recording on");
+			has(post("erp.servlet.util.RecordServlet?command=set&record=no", null, cookie).body, "Recording off");
+			has(post("erp.servlet.util.PlaybackServlet?command=login&webtop.user=demo&webtop.password=demo1&environment=demo", null, null).body, "Scenario:");
+
+			// job 37, tree A: the tool plays each scenario through PlaybackServlet; the shipped login
+			// authenticator gives the ERP calls no environment (README)
 			for (int i = 0; i < files.length; i++)
 			{
 				Files.createDirectories(files[i].getParent());
@@ -133,6 +132,9 @@ public class ErpJobsTest
 		}
 		finally
 		{
+			post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t14", cookie);
+			Files.deleteIfExists(root.resolve("recordings/t14.xml"));
+			Files.deleteIfExists(root.resolve("plb_results/" + VersionInfo.getBuildNumber() + "/t14.xml"));
 			for (File f : root.resolve("plb_results_html").toFile().listFiles())
 				if (!Arrays.asList(before).contains(f))
 					f.delete();

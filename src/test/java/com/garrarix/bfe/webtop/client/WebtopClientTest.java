@@ -8,6 +8,7 @@ import org.junit.Test;
 import testutil.Programs;
 import stubs.appletpage.AppletPage;
 import testutil.WebApp;
+import com.garrarix.bfe.webtop.servlet.WebtopServletsTest;
 
 /**
  * The webtop client (parts 007 and 008) in the applet host against the web app: the desktop, the
@@ -33,15 +34,25 @@ public class WebtopClientTest
 		return out;
 	}
 
-	/** demo logs in and opens a profile, then gets the desktop with the eboks and admin backends. */
+	/** demo logs in, makes and opens a profile, then gets the desktop with the eboks and admin backends. */
 	static String desktop(String... calls) throws Exception
 	{
 		List<String> all = new ArrayList<>(Arrays.asList(LOGIN));
-		all.addAll(Arrays.asList("createRequest|UserSettingsServlet", ".setArg|webtop.method|wuc.open", ".setArg|wuc.name|Main", ".send",
+		all.addAll(Arrays.asList("createRequest|UserSettingsServlet", ".setArg|webtop.method|wuc.new", ".send",
+			"createRequest|UserSettingsServlet", ".setArg|webtop.method|modify.ok", ".setArg|env.name|t25", ".setArg|skin|corporate", ".setArg|language|english",
+			".setArg|target.erp|-1", ".send",
+			"createRequest|UserSettingsServlet", ".setArg|webtop.method|wuc.open", ".setArg|wuc.name|t25", ".send",
 			"@Framework", "loadStart", "setUser|demo", "setLanguage|english", "setSkin|corporate",
 			"addBackend|eboks|false", "addBackend|admin|false", "loadEnd", "getWorkbookId"));
 		all.addAll(Arrays.asList(calls));
-		return page("webtop.htm", LOGIN_APPLET + "," + FRAMEWORK, all.toArray(new String[0]));
+		try
+		{
+			return page("webtop.htm", LOGIN_APPLET + "," + FRAMEWORK, all.toArray(new String[0]));
+		}
+		finally
+		{
+			WebtopServletsTest.post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t25", WebtopServletsTest.login());
+		}
 	}
 
 	static String open(String url)
