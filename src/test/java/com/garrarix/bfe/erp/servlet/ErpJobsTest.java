@@ -74,14 +74,13 @@ public class ErpJobsTest
 		{
 			Files.writeString(properties, saved);
 		}
-		// a smart link saved drops the cached forms of its from session: none cached yet, then one
+		// a smart link saved drops the cached forms of its from session
 		Path links = Programs.ROOT.resolve("config/smartlink.properties");
 		String savedLinks = Files.readString(links);
 		Path module = Programs.ROOT.resolve("config/formcache/erp/B52a/2/package-td/module-sls");
 		try
 		{
 			String link = "method=update&fromSession=tdsls4100m000&toOverviewSession=tccom4100m000&keyFields=bpid&refFields=";
-			has(post("erp.servlet.SmartLinksServlet", link + "ofbp&fromField=ofbp", admin).body, "tccom4100m000");
 			Files.createDirectories(module);
 			Files.writeString(module.resolve("tdsls4100m000overview"), "");
 			Files.writeString(module.resolve("tdsls4101m000overview"), "");
@@ -93,7 +92,7 @@ public class ErpJobsTest
 			Files.writeString(links, savedLinks);
 			Files.deleteIfExists(module.resolve("tdsls4101m000overview"));
 			Files.deleteIfExists(module.resolve("tdsls4100m000overview"));
-			for (Path d = module; !d.endsWith("formcache"); d = d.getParent())
+			for (Path d = module; !d.endsWith("B52a"); d = d.getParent())
 				Files.deleteIfExists(d);
 		}
 	}

@@ -65,7 +65,6 @@ public class SmartLinkProperties {
       int i = 0;
       int ii = 0;
       String[] rootFolder = (new File(formcacheDir)).list();
-      if (rootFolder == null) return; // no ERP form cache yet: no cached form to remove
       int rootSize = rootFolder.length;
       for (i = 0; i < rootSize; i++) {
          String accountFolder = formcacheDir + File.separator + rootFolder[i];

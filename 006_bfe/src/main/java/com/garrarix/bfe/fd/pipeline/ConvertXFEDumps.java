@@ -533,14 +533,19 @@ public class ConvertXFEDumps {
           }
         }
         if (curWebTopEnabled) {
-          // Version info is taken only from the first failing session whose dump was loaded (one
-          // that could not be read throws again here). With no such failure, the build log name uses "xxx".
-          if (!versionFidchedOnce) try {
-            if (m_pipeline.getXFEDump() != null) {
-              gVerInfo = m_pipeline.getVersionInfo();
-              versionFidchedOnce = true;
+          // Version info is taken only from the first failing session whose dump was loaded. With
+          // no such failure, the build log name uses "xxx".
+          if (!versionFidchedOnce) {
+            try {
+              if (m_pipeline.getXFEDump() != null) {
+                gVerInfo = m_pipeline.getVersionInfo();
+                versionFidchedOnce = true;
+              }
             }
-          } catch (DHTMLGenerator.ExecutionException unreadable) {
+            catch (DHTMLGenerator.ExecutionException e) {
+              // A dump that could not be read throws again here: it gives no version info, and
+              // its failure is listed below like any other.
+            }
           }
           allXtcs.addElement(new String[]{(String) file.substring(0, file.length()-4), ExceptionUtil.stackTraceFor(exc), xtcType });
           // print the stack trace of the exception

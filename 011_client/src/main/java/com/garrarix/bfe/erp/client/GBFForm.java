@@ -105,7 +105,7 @@ public class GBFForm
       m_application = new GBFApplication( this, a_id, a_properties);
       m_application.setTitle( session.getTitle());
       m_application.buildInitialForm( m_tree, session);
-      m_jsERPForm = new InternetWidget( this, new Url( "erp/gbf.htm", true));
+      m_jsERPForm = new InternetWidget( this, "jsGBFForm", new Url( "erp/gbf.htm", true));
       m_jsERPForm.addStyle( "treeapps.css");
       m_jsERPForm.addStyle( "apps.css");
       m_jsERPForm.addStyle( "gbf.css");

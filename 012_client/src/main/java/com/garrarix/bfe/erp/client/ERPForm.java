@@ -1959,7 +1959,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             setShowCustomizedIcon(session != null && session.customized());
         }
 
-        m_jsERPForm = new InternetWidget(this, url);
+        m_jsERPForm = new InternetWidget(this, "jsERPForm", url);
         addWidget(m_jsERPForm);
         m_jsERPForm.addOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX", "0"));
         setRowStyle("style='height:100%'");

@@ -43,14 +43,12 @@ public class AbstractFormWidget
 	private IToolBar m_secondaryToolBar;
 	private ApplicationTitleBar m_titleBar;
 	
-	// Lookup tables for sub menus, menu items and toolbar items by their bar (a subclass may add
-	// bars of its own) and then by their id.
+	// Lookup tables for sub menus, menu items and toolbar items by their id.
 	// They are filled lazily while the menu and toolbar are built.
 	private Hashtable m_subMenus = null;
 	private Hashtable m_menuItems = null;
 	private Hashtable m_toolBarItems = null;
 
-	// The shortcuts of this form, registered again when the form is attached to the key registry
 	private Hashtable m_shortcuts = new Hashtable();
 
 	// The title of this form
@@ -149,21 +147,20 @@ public class AbstractFormWidget
 	 * Null or empty shortcuts are ignored. Reusing a key replaces the earlier supporter in both
 	 * the registry and m_shortcuts.
 	 */
-	public void activateShortcut(String shortcut, IKeySupporter keysupporter)
-	{
-		if (shortcut != null && !shortcut.equals(""))
-		{
-			getFramework().getKeyRegistry().addEntry(shortcut, keysupporter);
-			m_shortcuts.put(shortcut, keysupporter);
+	public void	activateShortcut( String shortcut, IKeySupporter keysupporter ){
+		if ( shortcut != null && !shortcut.equals( "" ) ) {
+			getFramework().getKeyRegistry().addEntry( shortcut, keysupporter );
+			m_shortcuts.put( shortcut, keysupporter );
 		}
 	}
 
-	protected void activateShortcuts()
-	{
-		for (Enumeration keys = m_shortcuts.keys(); keys.hasMoreElements();)
-		{
-			String key = (String) keys.nextElement();
-			getFramework().getKeyRegistry().addEntry(key, (IKeySupporter) m_shortcuts.get(key));
+	protected void activateShortcuts() {
+		Enumeration keys = m_shortcuts.keys();
+		String key;
+		while( keys.hasMoreElements() ){
+			key = (String)keys.nextElement();
+			IKeySupporter keysupporter = (IKeySupporter)m_shortcuts.get( key );
+			getFramework().getKeyRegistry().addEntry( key, keysupporter );
 		}
 	}
 
@@ -171,29 +168,14 @@ public class AbstractFormWidget
 	 * Registry entries are removed but m_shortcuts is kept, so a later activateShortcuts restores
 	 * the same keys.
 	 */
-	protected void deactivateShortcuts()
-	{
-		for (Enumeration keys = m_shortcuts.keys(); keys.hasMoreElements();)
-			getFramework().getKeyRegistry().removeEntry((String) keys.nextElement());
-	}
-
-	/** The entry of id among those of bar in a lookup table, or null. */
-	private static Object lookUp(Hashtable table, Object bar, String id)
-	{
-		Hashtable ids = (table == null || bar == null) ? null : (Hashtable) table.get(bar);
-		return (ids == null || id == null) ? null : ids.get(id);
-	}
-
-	/** Enters the widget under id among those of bar; returns the table, made when it was null. */
-	private static Hashtable enter(Hashtable table, Object bar, String id, Object widget)
-	{
-		if (table == null)		// lazy creation
-			table = new Hashtable();
-		Hashtable ids = (Hashtable) table.get(bar);
-		if (ids == null)
-			table.put(bar, ids = new Hashtable());
-		ids.put(id, widget);
-		return table;
+	protected void	deactivateShortcuts() {
+		Enumeration keys = m_shortcuts.keys();
+		String key;
+		while( keys.hasMoreElements() ){
+			key = (String)keys.nextElement();
+			IKeySupporter keysupporter = (IKeySupporter)m_shortcuts.get( key );
+			getFramework().getKeyRegistry().removeEntry( key );
+		}
 	}
 
 	protected IWidget getContentWidget()	{ return m_contentWidget; }
@@ -277,15 +259,25 @@ public class AbstractFormWidget
 	 */
 	public IMenu getMenu(String sMenuId)
 	{
-		return getMenu(getMenuWidget(), sMenuId);
+		if (sMenuId != null && m_subMenus != null)
+			return getMenu(getMenuWidget(), sMenuId);
+		return null;
 	}
 
 	/**
 	 * Returns null when any argument is null or nothing was registered under the bar.
 	 */
-	public MenuBarMenu getMenu(MenuBar menubar, String id)
-	{
-		return (MenuBarMenu) lookUp(m_subMenus, menubar, id);
+	public MenuBarMenu getMenu(MenuBar menubar, String id){
+		if ( id != null && m_subMenus != null && menubar != null ) {
+			Hashtable submenu = (Hashtable)m_subMenus.get(menubar);
+			if (submenu!=null){
+				return (MenuBarMenu)submenu.get( id );
+			}
+			else
+				return null;
+		}
+		else
+			return null;
 	}
 
 	/**
@@ -356,7 +348,16 @@ public class AbstractFormWidget
 				// later menu replaces the earlier one in m_subMenus.
 				if (menuId != null)
 				{
-					m_subMenus = enter(m_subMenus, parent, menuId, mcWindow);
+					if (m_subMenus == null)		// lazy creation
+						m_subMenus = new Hashtable();
+					if ( m_subMenus.containsKey( parent ) ) {
+						((Hashtable)m_subMenus.get( parent )).put( menuId, mcWindow);
+					}
+					else {
+						Hashtable subsubmenus = new Hashtable();
+						subsubmenus.put( menuId, mcWindow );
+						m_subMenus.put( parent, subsubmenus );
+					}
 				}
 
 				FormCommand tmpChild[] = widget[i].getChildren();
@@ -382,9 +383,8 @@ public class AbstractFormWidget
 			return true;
 	}
 
-	public boolean hasMenu(MenuBar menubar, String id)
-	{
-		return getMenu(menubar, id) != null;
+	public boolean hasMenu( MenuBar menubar, String id ) {
+		return ( getMenu( menubar, id ) == null ) ? false : true;
 	}
 
 	public boolean hasMenu()
@@ -443,22 +443,43 @@ public class AbstractFormWidget
 	 */
 	public IMenuItem getMenuItem(String menuID)
 	{
-		return getMenuItem(getMenuWidget(), menuID);
-	}
-
-	public MenuItem getMenuItem(MenuBar menubar, String id)
-	{
-		return (MenuItem) lookUp(m_menuItems, menubar, id);
+		if (m_menuItems != null)
+			return getMenuItem(getMenuWidget(), menuID);
+		return null;
 	}
 
 	public IToolBarItem getToolBarItem(String menuID)
 	{
-		return getToolBarItem(getToolBarWidget(), menuID);
+		if (m_toolBarItems != null)
+			return getToolBarItem(getToolBarWidget(), menuID);
+		return null;
 	}
 
-	public IToolBarItem getToolBarItem(ToolBar toolbar, String id)
-	{
-		return (IToolBarItem) lookUp(m_toolBarItems, toolbar, id);
+	public MenuItem getMenuItem( MenuBar menubar, String id ) {
+		if ( id != null && m_menuItems != null ) {
+			Hashtable submenuitems = (Hashtable)m_menuItems.get(menubar);
+			if (submenuitems!=null){
+				return (MenuItem)(submenuitems.get( id ));
+			}
+			else
+				return null;
+		}
+		else
+			return null;
+	}
+
+	public IToolBarItem getToolBarItem( ToolBar toolbar, String id ) {
+		if ( id != null && m_toolBarItems != null ) {
+			Hashtable toolbaritems = (Hashtable)m_toolBarItems.get( toolbar );
+			if ( toolbaritems != null ) {
+				return (IToolBarItem)( toolbaritems.get( id ) );
+			}
+			else {
+				return null;
+			}
+		}
+		else
+			return null;
 	}
 
 	public String getTreePath() { return m_treePath; }
@@ -706,7 +727,16 @@ public class AbstractFormWidget
 		String menuId = widget.getId();
 		if (menuId != null)
 		{
-			m_subMenus = enter(m_subMenus, ((MenuBarMenu) subMenu).getMenuBar(), menuId, subMenu);
+			if (m_subMenus == null)		// lazy creation
+				m_subMenus = new Hashtable();
+			if ( m_subMenus.containsKey( ((MenuBarMenu) subMenu).getMenuBar() ) ) {
+				((Hashtable)m_subMenus.get( ((MenuBarMenu) subMenu).getMenuBar() )).put( menuId, subMenu);
+			}
+			else {
+				Hashtable subsubmenus = new Hashtable();
+				subsubmenus.put( menuId, subMenu );
+				m_subMenus.put( ((MenuBarMenu) subMenu).getMenuBar(), subsubmenus );
+			}
 		}
 		return subMenu;
 	}
@@ -763,14 +793,12 @@ public class AbstractFormWidget
 			return true;
 	}
 
-	public boolean hasMenuItem(MenuBar menubar, String id)
-	{
-		return getMenuItem(menubar, id) != null;
+	public boolean hasMenuItem( MenuBar menubar, String id ) {
+		return ( ( getMenuItem( menubar, id ) == null ) ? false : true );
 	}
 
-	public boolean hasToolBarItem(ToolBar toolbar, String id)
-	{
-		return getToolBarItem(toolbar, id) != null;
+	public boolean hasToolBarItem( ToolBar toolbar, String id ) {
+		return ( ( getToolBarItem( toolbar, id ) ) == null ? false : true );
 	}
 
 	/**
@@ -798,11 +826,10 @@ public class AbstractFormWidget
 		if (action != null)
 		{
 			String menuId = widget.getId();
-			MenuBar menuBar = (menuId == null) ? null : ((MenuBarMenu) menu).getMenuBar();
-			// If an item with this id already exists on the menu's bar, it is returned and no new
-			// item is created. The first item registered under an id is kept.
-			if (menuId != null && hasMenuItem(menuBar, menuId))
-				return getMenuItem(menuBar, menuId);	// return existing menu item with that ID
+			// If an item with this id already exists, it is returned and no new item is created.
+			// The first item registered under an id is kept.
+			if (menuId != null && hasMenuItem(((MenuBarMenu) menu).getMenuBar(), menuId))
+				return getMenuItem(((MenuBarMenu) menu).getMenuBar(), menuId);	// return existing menu item with that ID
 			
 			String accessKey = widget.getAccessKey();
 			// An empty access key is treated as having none.
@@ -848,7 +875,16 @@ public class AbstractFormWidget
 			// Add the menuItem to the global menuItem list
 			if (menuId != null)
 			{
-				m_menuItems = enter(m_menuItems, menuBar, menuId, mcWindowItem);
+				if (m_menuItems == null)		// lazy creation
+					m_menuItems = new Hashtable();
+				if ( m_menuItems.containsKey( ( (MenuBarMenu)menu ).getMenuBar() ) ) {
+					((Hashtable)m_menuItems.get( ( (MenuBarMenu)menu ).getMenuBar() ) ).put(menuId,mcWindowItem);
+				}
+				else {
+					Hashtable menuitems = new Hashtable();
+					menuitems.put( menuId, mcWindowItem );
+					m_menuItems.put( ( (MenuBarMenu)menu ).getMenuBar(), menuitems);
+				}
 			}
 
 			return mcWindowItem;
@@ -876,8 +912,8 @@ public class AbstractFormWidget
 		Command action = widget.getCommand();
 			
 		String toolBarId = widget.getId();
-		// As with menu items, a repeated id on the same toolbar returns the first toolbar item and
-		// creates no new button.
+		// As with menu items, a repeated id returns the first toolbar item and creates no new
+		// button.
 		if (toolBarId != null && hasToolBarItem((ToolBar) toolBar, toolBarId))
 			return getToolBarItem((ToolBar) toolBar, toolBarId);	// return existing toolbar item with that ID
 			
@@ -901,7 +937,16 @@ public class AbstractFormWidget
 
 		if (toolBarId != null)
 		{
-			m_toolBarItems = enter(m_toolBarItems, toolBar, toolBarId, toolBarItem);
+			if (m_toolBarItems == null)		// lazy creation
+				m_toolBarItems = new Hashtable();
+			if ( m_toolBarItems.containsKey( toolBar ) ) {
+				( (Hashtable)m_toolBarItems.get( toolBar ) ).put(toolBarId,toolBarItem);
+			}
+			else {
+				Hashtable toolbaritems = new Hashtable();
+				toolbaritems.put( toolBarId, toolBarItem );
+				m_toolBarItems.put( toolBar, toolbaritems);
+			}
 		}
 		return toolBarItem;
 	} // createToolBarItem()
@@ -1043,32 +1088,27 @@ public class AbstractFormWidget
 		closeFormContainer();
 		onClose();
 	}
-	
 
-	public ApplicationTitleBar getApplicationTitleBarWidget()
-	{
+	public ApplicationTitleBar getApplicationTitleBarWidget() {
 		return m_titleBar;
 	}
 
-	public boolean getEnableCustomize()
-	{
+	public boolean getEnableCustomize() {
 		return m_enableCustomize;
 	}
 
-	public void setEnableCustomize(boolean bEnableCustomize)
-	{
-		m_enableCustomize = bEnableCustomize;
+	public void	setEnableCustomize(boolean enable) {
+		m_enableCustomize = enable;
 	}
 
-	public boolean getShowCustomizedIcon()
-	{
+	public boolean getShowCustomizedIcon(){
 		return m_showCustomizedIcon;
 	}
 
-	public void setShowCustomizedIcon(boolean bShowCustomizedIcon)
-	{
-		m_showCustomizedIcon = bShowCustomizedIcon;
+	public void setShowCustomizedIcon( boolean showcustomicon ) {
+		m_showCustomizedIcon = showcustomicon;
 	}
+	
 
 	public boolean getEnableClose()
 	{
@@ -1110,7 +1150,16 @@ public class AbstractFormWidget
 		String menuId = widget.getId();
 		if (menuId != null)
 		{
-			m_subMenus = enter(m_subMenus, ((MenuBarMenu) subMenu).getMenuBar(), menuId, subMenu);
+			if (m_subMenus == null)		// lazy creation
+				m_subMenus = new Hashtable();
+			if ( m_subMenus.containsKey( ((MenuBarMenu) subMenu).getMenuBar() ) ) {
+				((Hashtable)m_subMenus.get( ((MenuBarMenu) subMenu).getMenuBar() )).put( menuId, subMenu);
+			}
+			else {
+				Hashtable subsubmenus = new Hashtable();
+				subsubmenus.put( menuId, subMenu );
+				m_subMenus.put( ((MenuBarMenu) subMenu).getMenuBar(), subsubmenus );
+			}
 		}
 
 		return subMenu;
@@ -1123,25 +1172,27 @@ public class AbstractFormWidget
 	 */
 	private void fillToolBar(FormCommand toolBarItem[])
 	{
-		fillToolBar(getToolBarWidget(), toolBarItem, "");
-	}
-
-	/**
-	 * Builds the buttons of the toolbar toolBar, e.g. a satellite's own; patchId as in
-	 * createMenuItem.
-	 */
-	protected void fillToolBar(ToolBar toolBar, FormCommand toolBarItem[], String patchId)
-	{
 		if (toolBarItem != null)
 		{
 			int nrToolBar = toolBarItem.length;
 
 			for(int j = 0; j < nrToolBar; j++)
 			{
-				createToolBarItem(toolBar, toolBarItem[j], patchId);
+				createToolBarItem(m_toolBar, toolBarItem[j]);
 			}
 		}
 	}  // fillToolBar()
+
+	protected void fillToolBar( ToolBar toolBar, FormCommand[] commands, String patchId ) {
+
+		if ( commands == null ) {
+			return;
+		}
+
+		for ( int n=0; n<commands.length; n++ ) {
+			createToolBarItem( toolBar, commands[n], patchId );
+		}
+	}
 
 	public boolean hasToolBar()
 	{
@@ -1235,15 +1286,17 @@ public class AbstractFormWidget
 	
 	public void setMenuEnabled (String menuID, boolean bState)
 	{
-		setMenuEnabled(getMenuWidget(), menuID, bState);
-	}
-
-	public void setMenuEnabled (MenuBar menubar, String menuID, boolean bState)
-	{
 		// Assumes every registered sub menu is a MenuBarMenu. Unknown ids are ignored.
-		MenuBarMenu newMenu = getMenu(menubar, menuID);
+		MenuBarMenu newMenu = (MenuBarMenu) getMenu(menuID);
 		if (newMenu != null)
 			newMenu.setState(bState? StateType.ENABLED:StateType.DISABLED);
+	}
+
+	public void	setMenuEnabled( MenuBar menubar, String id, boolean enable ) {
+		MenuBarMenu menu = getMenu( menubar, id );
+		if (menu != null){
+			menu.setState( ( enable == true ? StateType.ENABLED : StateType.DISABLED ) );
+		}
 	}
 	/** 
 	*	Shows the header title in the title bar, if there is one.

@@ -189,6 +189,24 @@ public class InternetWidget extends InnerHtmlWidget implements Skinable, IActive
 		                                "FRAMEBORDER", "0"));
 		setStylePriorToBuild(NameValuePair.create("width", "100%", "height", "100%"));
 	}
+
+	public InternetWidget(IFrameworkChild parent, String id, Url url)
+	{
+		super(parent);
+		// The id is a prefix, made unique by the widget's own id, as several forms may be open.
+		changeId(id + getId());
+		m_url = url;
+		// The frame loads its URL only when the framework is activated. Its name equals the id so
+		// getDOMObject can find it in window.frames.
+		setOtherAttributesPriorToBuild(
+			NameValuePair.create("src", 
+								 getFramework().isActivated() ? m_url.toString() : "empty.htm",
+								 "name", getId(),
+								 "frameborder", "0",
+								 "hidefocus", "true" ));
+		
+		setStylePriorToBuild(NameValuePair.create("width","100%","height","100%"));
+	}
 	/**
 	 * Sets the parent and registers this widget as its child.
 	 * @param parent type com.garrarix.bfe.webtop.client.widgets.ie.InternetWidget

@@ -32,7 +32,7 @@ final public class KeyRegistry extends FrameworkChild implements IKeyRegistry
 	 */
 	private int m_currentKeyCode;
 
-	// The key names shortcuts are written with, from the resources; see translateShortcut
+	// important keys
 	private static String SHIFT_KEY;
 	private static String CTRL_KEY;
 	private static String ALT_KEY;
