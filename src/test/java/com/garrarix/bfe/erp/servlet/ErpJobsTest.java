@@ -122,7 +122,7 @@ public class ErpJobsTest
 			Files.copy(result, kept);
 			String playback = "erp.servlet.util.PlaybackServlet?command=playback&scenario=t14.xml&compareWithBuild=BL0001&writeresult=on";
 			has(post(playback, null, cookie).body, "readonly>PASSED");
-			Files.writeString(kept, Files.readString(kept).replace("</RECORDER>", "<X/></RECORDER>"));
+			Files.writeString(kept, Files.readString(kept).replace("STATE=\"active\"", "STATE=\"closed\""));
 			has(post(playback, null, cookie).body, "TEST RESULT: FAILED");
 		}
 		finally
