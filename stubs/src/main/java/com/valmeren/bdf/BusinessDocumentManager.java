@@ -165,8 +165,8 @@ public class BusinessDocumentManager
             node.getParentNode().removeChild(node);
         } else if (name.equals("include") || name.equals("modified")) {
             String path = substitute(((Element) node).getAttribute("file"), scopes, call);
-            File file = DataFolder.getInnerFile(path);
-            if (file == null || !file.isFile()) {
+            File file = DataFolder.getFile(path);
+            if (!file.isFile()) {
                 throw new BusApplicationException(noReply(call) + " (no file " + path + ")");
             }
             Node replacement = name.equals("include")
