@@ -3,7 +3,9 @@
  * window, its document, elements, frames, collections and style objects. A plain map of members per
  * object; the HTML the applets write into the page (document.write, innerHTML, outerHTML,
  * insertAdjacentHTML) is kept as the page text, and the ids and names found in that text (or in the
- * page loaded from the document base) answer getElementById, document.all and window.frames. Writes,
+ * page loaded from the document base) answer getElementById, document.all (and an element's all) and
+ * window.frames; such an element has the tag, an INPUT's value and a SELECT's options and selected
+ * index as the text writes them, and keeps what is set on it as a page does. Writes,
  * navigations, evals and calls of page functions are recorded as "page: ..." lines on standard
  * output; page functions and scripts the stand-in does not know answer null. document.applets
  * reaches the host's applets (LiveConnect).
@@ -83,6 +85,7 @@ public class PageObject extends JSObject
 		PageObject event = w.object("event");
 		event.members.put("type", "");
 		event.members.put("keyCode", 0);
+		event.members.put("button", 0);
 		event.members.put("srcElement", null);
 		doc.members.put("location", location);
 		doc.members.put("body", doc.element("BODY", null));
@@ -125,6 +128,8 @@ public class PageObject extends JSObject
 		e.members.put("className", "");
 		e.members.put("innerHTML", "");
 		e.members.put("style", new PageObject(e.path + ".style", "object", this));
+		e.members.put("document", this);
+		e.members.put("all", new PageObject(e.path + ".all", "all", this));
 		if (id != null)
 			elements.put(id, e);
 		return e;
@@ -135,8 +140,44 @@ public class PageObject extends JSObject
 	{
 		PageObject e = elements.get(String.valueOf(id));
 		if (e == null && known(String.valueOf(id)))
-			e = element("", String.valueOf(id));
+			e = elementFromText(String.valueOf(id));
 		return e;
+	}
+
+	/** The element the page text writes with this id: its tag, an INPUT's value, a SELECT's options. */
+	private PageObject elementFromText(String id)
+	{
+		Matcher m = Pattern.compile("<(\\w+)([^>]*\\b(?:id|name)\\s*=\\s*[\"']?" + Pattern.quote(id) + "(?=[\"'\\s>])[^>]*)>").matcher(text);
+		if (!m.find())
+			return element("", id);
+		PageObject e = element(m.group(1).toUpperCase(), id);
+		if (m.group(1).equalsIgnoreCase("INPUT"))
+			e.members.put("value", attribute(m.group(2), "value"));
+		if (m.group(1).equalsIgnoreCase("SELECT"))
+		{
+			PageObject options = new PageObject(e.path + ".options", "collection", this);
+			Matcher end = Pattern.compile("</SELECT", Pattern.CASE_INSENSITIVE).matcher(text);
+			Matcher o = Pattern.compile("<OPTION\\b([^>]*)>", Pattern.CASE_INSENSITIVE).matcher(text);
+			o.region(m.end(), end.find(m.end()) ? end.start() : text.length());
+			int selected = -1;
+			while (o.find())
+			{
+				PageObject option = element("OPTION", null);
+				option.members.put("value", attribute(o.group(1), "value"));
+				if (selected < 0 && o.group(1).matches("(?is).*\\bselected\\b.*"))
+					selected = options.slots.size();
+				options.slots.add(option);
+			}
+			e.members.put("options", options);
+			e.members.put("selectedIndex", selected >= 0 || options.slots.isEmpty() ? selected : 0);
+		}
+		return e;
+	}
+
+	private static String attribute(String attributes, String name)
+	{
+		Matcher a = Pattern.compile("\\b" + name + "\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\"'\\s>]+))", Pattern.CASE_INSENSITIVE).matcher(attributes);
+		return !a.find() ? "" : a.group(1) != null ? a.group(1) : a.group(2) != null ? a.group(2) : a.group(3);
 	}
 
 	private boolean known(String id)
@@ -316,6 +357,8 @@ public class PageObject extends JSObject
 			((PageObject) members.get("location")).setMember("href", value);
 			return;
 		}
+		if ("selectedIndex".equals(name))
+			value = Integer.valueOf(String.valueOf(value)); // a page keeps it as a number
 		members.put(name, value);
 		switch (name)
 		{

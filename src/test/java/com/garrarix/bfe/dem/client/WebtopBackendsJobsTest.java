@@ -25,17 +25,17 @@ public class WebtopBackendsJobsTest
 		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=Process", login());
 	}
 
-	private static String desktop(String... calls) throws Exception
+	private static String desktop(String skin, String... calls) throws Exception
 	{
 		String base = WebApp.base();
 		List<String> args = new ArrayList<>(Arrays.asList(base + "applets/", base + "webtop.htm",
 			"com.garrarix.bfe.webtop.client.communication.LoginApplet,com.garrarix.bfe.webtop.client.Framework",
 			"createRequest|LoginServlet", ".setArg|webtop.method|button.login", ".setArg|webtop.user|demo", ".setEncryptedArg|webtop.password|demo1", ".send",
 			"createRequest|UserSettingsServlet", ".setArg|webtop.method|wuc.new", ".send",
-			"createRequest|UserSettingsServlet", ".setArg|webtop.method|modify.ok", ".setArg|env.name|Process", ".setArg|skin|corporate",
+			"createRequest|UserSettingsServlet", ".setArg|webtop.method|modify.ok", ".setArg|env.name|Process", ".setArg|skin|" + skin,
 			".setArg|language|english", ".setArg|target.erp|-1", ".send",
 			"createRequest|UserSettingsServlet", ".setArg|webtop.method|wuc.open", ".setArg|wuc.name|Process", ".send",
-			"@Framework", "loadStart", "setUser|demo", "setLanguage|english", "setSkin|corporate", "addBackend|erp|false", "addBackend|dem|false"));
+			"@Framework", "loadStart", "setUser|demo", "setLanguage|english", "setSkin|" + skin, "addBackend|erp|false", "addBackend|dem|false"));
 		args.addAll(Arrays.asList(calls));
 		String out = Programs.runOnDisplay(Programs.tempDir("webtop"), null, AppletPage.class.getName(), args.toArray(new String[0])).out;
 		assertTrue(out, out.contains("<LABEL NAME=\"ERP: No valid licence for the ERP web front end.\"/>"));
@@ -46,7 +46,7 @@ public class WebtopBackendsJobsTest
 	@Test
 	public void erpAndDemBackendsAreLoadedByNameAndTheErpSessionEndsBehindTheLicence() throws Exception
 	{
-		String out = desktop("addBackend|nosuch|false", "loadEnd", "getBackend|erp", "getBackend|dem",
+		String out = desktop("corporate", "addBackend|nosuch|false", "loadEnd", "getBackend|erp", "getBackend|dem",
 			"changeURL|" + WebApp.base() + "webtop.htm?startupbackend=erp&formid=tdsls4100m000", "sleep|2");
 		assertTrue(out, out.contains("page: window.alert(\"Failed creating backend nosuch\")"));
 		assertTrue(out, out.contains("call getBackend -> com.garrarix.bfe.erp.client.Backend@"));
@@ -57,9 +57,10 @@ public class WebtopBackendsJobsTest
 	@Test
 	public void viewerOfTheProcessFormRunsUpToTheLicenceRefusal() throws Exception
 	{
-		String out = desktop("loadEnd", "changeURL|" + WebApp.base() + "webtop.htm?startupbackend=dem&formid=0100&processid=0100&title=Process"
+		String out = desktop("purple", "loadEnd", "changeURL|" + WebApp.base() + "webtop.htm?startupbackend=dem&formid=0100&processid=0100&title=Process"
 			+ "&idlist=0100;&demkey=<process id=\"0100\" process.id=\"\" proc_vers=\"\" nested.proc.id=\"\"/>",
 			"frame|dem/viewer.htm|com.garrarix.bfe.dem.client.ViewerApplet", "sleep|1");
+		assertFalse(out, out.matches("(?s).*FileNotFoundException: \\S*/dem/meta/.*"));
 		assertTrue(out, out.contains("page: window.genericFunctionCall(\"backend\", \"requestModel\", \"0100\", \"<process id=\"0100\""));
 		assertTrue(out, out.contains("page: window.showModelessDialog(\"MessageBox.htm\", \"Process viewer error"));
 		assertTrue(out, out.contains("status: The diagram could not be loaded."));

@@ -64,9 +64,10 @@ public class WebtopClientTest
 	public void frameworkBuildsTheDesktopOpensAFormAndAHelpWindow() throws Exception
 	{
 		String out = desktop(open("http://localhost/start.htm"), "sleep|2",
-			"changeURL|http://localhost/webtop.htm?helpid=tt/tt0001&version=7", "sleep|1", "close");
+			"changeURL|http://localhost/webtop.htm?helpid=tt/tt0001&version=7", "sleep|1",
+			"getWidgetByID|widget0", ".getDOMStyleObject", ".getMember|visibility", "close");
 		String workbook = out.substring(out.indexOf("call getWorkbookId -> ") + 22).split("\\s")[0];
-		assertTrue(out, out.contains("<TABLE id=" + workbook + " "));
+		assertTrue(out, out.contains("<TABLE id=" + workbook + " ") && out.contains("call getMember -> visible"));
 		assertTrue(out, out.matches("(?s).*class='tabActive'.*>http://localhost/start.htm</SPAN>.*"));
 		assertTrue(out, out.contains("page: window.setArguments(\"" + WebApp.base()
 			+ "servlet/com.garrarix.bfe.eboks.servlet.HtmlServlet?theme=corporate&language=english&eboks=true&userid=demo"
@@ -110,7 +111,7 @@ public class WebtopClientTest
 	@Test
 	public void workbookPagesFollowTheirForms() throws Exception
 	{
-		String out = desktop(open("http://localhost/a.htm"), "sleep|2", open("http://localhost/b.htm"), "sleep|2",
+		String out = desktop("sleep|2", open("http://localhost/a.htm"), "sleep|2", open("http://localhost/b.htm"), "sleep|2",
 			"getLastActiveForm|internet", ".close");
 		String beforeClose = out.substring(0, out.indexOf("call getLastActiveForm"));
 		String afterClose = out.substring(beforeClose.length());

@@ -13,11 +13,13 @@ import com.garrarix.bfe.webtop.client.resource.Resource;
 import com.garrarix.bfe.webtop.client.util.BrowserVersion;
 import com.garrarix.bfe.webtop.client.util.Messagebox;
 import com.garrarix.bfe.webtop.client.util.Url;
+import com.garrarix.bfe.webtop.client.widgets.IActiveWidget;
 import com.garrarix.bfe.webtop.client.widgets.IDrag;
 import com.garrarix.bfe.webtop.client.widgets.IDragListener;
 import com.garrarix.bfe.webtop.client.widgets.IFormWidget;
 import com.garrarix.bfe.webtop.client.widgets.IKeyRegistry;
 import com.garrarix.bfe.webtop.client.widgets.IMenu;
+import com.garrarix.bfe.webtop.client.widgets.IMenuItem;
 import com.garrarix.bfe.webtop.client.widgets.ITabWidget;
 import com.garrarix.bfe.webtop.client.widgets.IWidget;
 import com.garrarix.bfe.webtop.client.widgets.NameValuePair;
@@ -796,7 +798,51 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
             // returns.
             Thread restart = new Thread() {
                 public void run() {
-                    m_activated = true;
+                    try {
+                        resize();
+
+                        setBusy(true);
+
+                        // Now activate all widgets in the widget factory.
+                        Enumeration widgets = m_widgetFactory.getWidgets();
+                        while (widgets.hasMoreElements()) {
+                            IWidget widget = (IWidget)widgets.nextElement();
+                            // Menu items are not activated here.
+                            if ( (widget instanceof IActiveWidget) &&
+                                    ! (widget instanceof IMenuItem)
+                                 ) {
+                                try {
+                                    ((IActiveWidget)widget).activate(m_body);
+                                } catch (Throwable T){
+                                    T.printStackTrace();
+                                    alert("Could not load: " + widget.getClass());
+                                }
+                            }
+                        }
+
+                        m_activated = true;
+
+                        m_mainPane.addSlidersToDragWidget(m_dragWidget);
+
+                        // build inserts the UI hidden; it is shown only after all widgets are
+                        // active.
+                        m_innerHtml.getDOMStyleObject().setMember("visibility", "visible");
+                        showStartPages();
+
+                        // This can already start a queued application, which then makes the
+                        // startup form below wait in the queue.
+                        setBusy(false);
+
+                        if (m_startupForm != null && !"".equals(m_startupForm)) {
+                            if (m_fromBackend != null && !"".equals(m_fromBackend)) addStartupOption("frombackend", m_fromBackend);
+                            startApplication(m_startupBackend, m_startupForm, m_startupOptions);
+                        }
+
+                        resize();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        alert("Framework loadEnd error: "+e.toString());
+                    }
                     System.gc();
                 }
             };
