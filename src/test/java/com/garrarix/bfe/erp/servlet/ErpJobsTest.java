@@ -63,16 +63,21 @@ public class ErpJobsTest
 		has(post("erp.servlet.AdminServlet", null, admin).body, "Form dumps admin");
 		has(post("erp.servlet.BaanAuthenticatorAdminServlet", null, admin).body, "Display name");
 		has(post("erp.servlet.DiagnosticsServlet?category=active", null, admin).body, "Number of connections: 0");
-		Path properties = Programs.ROOT.resolve("config/WebtopProperties.xml");
-		String saved = Files.readString(properties);
+		Path properties = Programs.ROOT.resolve("config/WebtopProperties.xml"), directory = Programs.ROOT.resolve("config/erp-server/directory.xml");
+		String saved = Files.readString(properties), savedDirectory = Files.readString(directory);
 		try
 		{
 			has(post("erp.servlet.CompanyColorServlet", "method=add&company=100&color=red", admin).body, "<TD STYLE='background-color:red'>");
 			has(post("erp.servlet.CompanyColorServlet", "method=add&company=abc&color=red", admin).body, "Invalid company number (abc)");
+			// a bus component added with "Add new" is found in the directory by the name the environment keeps
+			post("erp.servlet.BaanAuthenticatorAdminServlet", "baanauthenticator.method=add.buscomponent&displayname=t12&addbuscomponent=addNew&bcid=t12&baanhost=localhost&asmport=7150&bsepath=/bse", admin);
+			has(post("erp.servlet.DiagnosticsServlet?category=connect&name=t12&userName=jsmith&password=secret", null, admin).body, "Connection successfully established");
 		}
 		finally
 		{
+			post("erp.servlet.BaanAuthenticatorAdminServlet", "baanauthenticator.method=remove.t12", admin);
 			Files.writeString(properties, saved);
+			Files.writeString(directory, savedDirectory);
 		}
 		// a smart link saved drops the cached forms of its from session
 		Path links = Programs.ROOT.resolve("config/smartlink.properties");

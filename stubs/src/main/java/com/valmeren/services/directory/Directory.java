@@ -9,6 +9,7 @@
  *     <connectionPoint id="..." uri="svg://host:7150" policy="variable"/>
  *   </busComponent>
  * </directory>
+ * A component is found by its id as a directory name: spaces around its ',' and '=' do not count.
  */
 package com.valmeren.services.directory;
 
@@ -108,11 +109,17 @@ public class Directory
         NodeList entries = document.getDocumentElement().getElementsByTagName("busComponent");
         for (int i = 0; i < entries.getLength(); i++) {
             Element entry = (Element) entries.item(i);
-            if (entry.getAttribute("id").equals(identifier)) {
+            if (identifier != null && name(entry.getAttribute("id")).equals(name(identifier))) {
                 return entry;
             }
         }
         return null;
+    }
+
+    /** A distinguished name without the spaces around its ',' and '=': "cn=a, o=b" is "cn=a,o=b". */
+    private static String name(String identifier)
+    {
+        return identifier.replaceAll("\\s*([,=])\\s*", "$1");
     }
 
     private static String get(Element element, String name)
