@@ -73,10 +73,10 @@ public class WebtopServletsTest
 		has(post("webtop.servlet.WUCServlet", "method=getKeyValue&" + key, cookie).body, "[blue]");
 		has(Files.readString(Programs.ROOT.resolve("config/usercontexts/demo/t2.wuc")), "skin=purple");
 		has(post("webtop.servlet.WebTopNavigationServlet", "method=getRootNodes", cookie).body, "<label>ERP</label>");
-		// the ERP wizard: environment page, the page for another user name and password, then the summary
+		// the ERP wizard: the environment page, then the page for another user name and password, whose Next tries them
 		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=configure.erp&env.name=t2&skin=corporate&language=english&target.erp=-1", cookie);
-		post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wizard.next.erp.1&baan.environment=demo", cookie);
-		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wizard.next.erp.2", cookie).body, "<LABEL NAME=\"Environment:\"/>");
+		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wizard.next.erp.1&baan.environment=demo", cookie).body, "<CHECKBOX NAME=\"Use another user name and password\"");
+		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wizard.nextfromoverride.erp.2", cookie).body, "No valid licence for the ERP web front end.");
 		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t2", cookie).body, "<DIALOG");
 		assertFalse(Files.exists(Programs.ROOT.resolve("config/usercontexts/demo/t2.wuc")));
 		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=nothing", cookie).body, "An error has occurred.");

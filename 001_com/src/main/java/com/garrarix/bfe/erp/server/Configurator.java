@@ -238,7 +238,7 @@ public class Configurator implements IConfigurator {
 	}
 
 	public String getOverrideCredentialsDialog(String name, String locale, HttpServletRequest httpRequest) {
-		return "<STANDARDDIALOG NAME='overridecredentials'/>";
+		return "<STANDARDDIALOG NAME=\"overridecredentials\"/>";
 	}
 
 	public String getSummaryDialog(String name, String locale, HttpServletRequest request) {
