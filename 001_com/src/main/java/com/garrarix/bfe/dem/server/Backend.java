@@ -81,6 +81,8 @@ public class Backend extends AbstractBackend {
 			
 			if(returnVal.longValue() < 0)
 			{
+				throw new WebTopException(WebTopException.Category.WEBTOP_FATAL,
+						"DEMDataServlet could not retrieve companies");
 			}
 		}
 		
