@@ -64,7 +64,8 @@ public class BpdCacheManager extends FormCacheManager {
 
 		if (!dir.exists()) {
 			LOG.info("Creating cache-directory " + dir.getAbsolutePath());
-			if (false == dir.mkdirs()) {
+			if (false == dir.mkdirs() && !dir.isDirectory()) {
+				throw new IOException("Error: could not create cache-directory " + dir.getAbsolutePath());
 			}
 
 		}
