@@ -118,7 +118,7 @@ public class NavigationDataSource {
 		}
 	}
 
-	private CacheManager getCacheManager(String language) {
+	private synchronized CacheManager getCacheManager(String language) {
 		CacheManager curManager = null;
 		
 		// Each language has its own cache, so labels fetched in one language are never served for
@@ -589,9 +589,9 @@ public class NavigationDataSource {
 
 		String baanDateString = dllElement.getAttribute("change.date");
 
-		// A missing change date gives an empty string, which new Long rejects with
-		// NumberFormatException.
-		long dateInBaAN = (new Long(baanDateString)).longValue();
+		// A missing change date gives an empty string, which counts as 0, as it does at node
+		// creation.
+		long dateInBaAN = baanDateString.equals("") ? 0 : (new Long(baanDateString)).longValue();
 
 		LOG.debug("isProcessModified,  Cache: " + dateInCache + " baan: "
 				+ dateInBaAN);
@@ -614,7 +614,7 @@ public class NavigationDataSource {
 	 * 
 	 * @return single instance of NavigationDataSource
 	 */
-	public static NavigationDataSource getInstance() {
+	public static synchronized NavigationDataSource getInstance() {
 		// Created on first use; all callers share the same per-language caches.
 		if (s_singleton == null) {
 			s_singleton = new NavigationDataSource();
