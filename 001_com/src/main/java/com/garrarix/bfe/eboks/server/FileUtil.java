@@ -73,7 +73,7 @@ public class FileUtil
    * update the file util
    *
    */
-  public static void refreshLCDirectories()
+  public synchronized static void refreshLCDirectories()
   {
     // Only the directory list is reset. The base path and alias stay as resolved, so a new base
     // path has to come in through setEBoksBasePath.
@@ -368,6 +368,10 @@ public class FileUtil
               for (int l=0;l<dirs4.length;l++)
               {
                 String lc = dirs4[l];
+                if (!new File(f3, lc).isDirectory())
+                {
+                  continue;
+                }
                 // fname gets a trailing separator, e.g. "/data/eboks/help/htmlnl/12.0/en/". That
                 // same string is both the list entry and the info key.
                 String fname = checkPath(checkPath(f3.getPath()) + lc);
