@@ -140,7 +140,10 @@ public class HTMLGenerator
 
       Transformer transformer = m_stylesheets.getTransformer(STYLESHEET);
       transformer.setParameter("path", FileUtil.getVirtualDirectoryOfImages(relativeID, inOutVersion.getString(), inOutLC.getString()));
-      transformer.setParameter("anchor", anchor);
+      if (anchor != null)
+      {
+        transformer.setParameter("anchor", anchor);
+      }
       transformer.setParameter("version", inOutVersion.getString());
       try
       {
