@@ -76,8 +76,11 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				StreamResult sr = new StreamResult(baos);
 				// Transform file and produce DOM.
-				m_indexTransformer.transform(ss, sr);
-				fis.close();
+				try {
+					m_indexTransformer.transform(ss, sr);
+				} finally {
+					fis.close();
+				}
 				NonValidatingDOMParser xp = new DOMParser();
 				ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 				xp.parse(new InputSource(bais));
@@ -88,7 +91,12 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator {
 				// For glossaries, each glossaryentry also becomes its own keyword document. Its
 				// link is "<glossary ID>^<entry ID>" and its term is used as both title and body.
 				if (xmlFile.getAbsolutePath().endsWith("glossary.xml")) {
-					xp.parse(new InputSource(new FileInputStream(xmlFile)));
+					fis = new FileInputStream(xmlFile);
+					try {
+						xp.parse(new InputSource(fis));
+					} finally {
+						fis.close();
+					}
 					Element glossary = xp.getDocument().getDocumentElement();
 					String id = getId(glossary);
 					NodeList childList = glossary.getChildNodes();
@@ -112,7 +120,12 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator {
 					}
 				}
 				// Add full text search document.
-				xp.parse(new InputSource(new FileInputStream(xmlFile)));
+				fis = new FileInputStream(xmlFile);
+				try {
+					xp.parse(new InputSource(fis));
+				} finally {
+					fis.close();
+				}
 				add(xp.getDocument().getDocumentElement(), m_fullTextSearchWriter, backendStr, version, path);
 			}
 		}
@@ -448,7 +461,7 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator {
 		// Finds the first document whose "file" equals path. Deleted slots throw
 		// IllegalArgumentException and are skipped. doc is nulled each round, so it is non-null
 		// only after a match.
-		for (i = 0; i < indexReader.numDocs(); i++) {
+		for (i = 0; i < indexReader.maxDoc(); i++) {
 			try {
 				doc = indexReader.document(i);
 				if (doc.getField("file").stringValue().equals(path)) {
@@ -460,9 +473,19 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator {
 		}
 		if (doc != null){
 			// The writers hold the index write lock, so they are closed before the reader deletes.
-			// The readers are then reopened and the writers reopened in append mode.
+			// The readers are reopened before deleting, since a reader opened before the writers
+			// committed may not delete, and again after it; the writers reopen in append mode.
+			boolean fullText = (indexReader == m_fullTextSearchReader);
 			saveIndexWriters();
-			indexReader.delete(i);
+			saveAndLoadIndexReaders();
+			indexReader = fullText ? m_fullTextSearchReader : m_sortedKeywordSearchReader;
+			for (i = 0; i < indexReader.maxDoc(); i++) {
+				try {
+					if (indexReader.document(i).getField("file").stringValue().equals(path))
+						indexReader.delete(i);
+				} catch (IllegalArgumentException e) {
+				}
+			}
 			saveAndLoadIndexReaders();
 			loadIndexWriters();
 		}
