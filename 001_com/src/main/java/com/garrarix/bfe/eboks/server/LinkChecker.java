@@ -145,7 +145,7 @@ public class   LinkChecker
                     if( link.startsWith("/") ) link = link.substring(1,link.length());
 
                     // strip the directory path up to the first '/'
-                    link = link.substring(link.indexOf('/'),link.length());
+                    if( link.indexOf('/') != -1 ) link = link.substring(link.indexOf('/'),link.length());
 
                     // The canonical path carries the on-disk letter case, so a link that differs
                     // from it in case is not found in it. Such a link is reported as wrong case.
@@ -283,7 +283,7 @@ public class   LinkChecker
         substring = line;
 
         idx1 = substring.indexOf('<');
-        idx2 = substring.indexOf('>');
+        idx2 = substring.indexOf('>', idx1);
 
         v = new Vector();
         while (idx1 != -1 && idx2 != -1)
@@ -294,7 +294,7 @@ public class   LinkChecker
             substring = substring.substring(idx2+1, substring.length());
 
             idx1 = substring.indexOf('<');
-            idx2 = substring.indexOf('>');
+            idx2 = substring.indexOf('>', idx1);
         }
 
         return     v.elements();
@@ -303,7 +303,7 @@ public class   LinkChecker
 
     public static void     checkFile(File file,String lc,String version)
     {
-       BufferedReader br;
+       BufferedReader br = null;
        int         lineNumber;
        String      line = null;
 
@@ -336,6 +336,19 @@ public class   LinkChecker
             }
             catch (IOException e)
             {
+            }
+            finally
+            {
+                if (br != null)
+                {
+                    try
+                    {
+                        br.close();
+                    }
+                    catch (IOException e)
+                    {
+                    }
+                }
             }
         }
     }
@@ -370,7 +383,7 @@ public class   LinkChecker
                 // convert file names to unix paths
                 String canonicalPath = imgFile.getCanonicalPath().replace(File.separatorChar, '/');
                 // get directory path up to the first '/'
-                link=link.substring(link.indexOf('/'),link.length());
+                if (link.indexOf('/') != -1) link=link.substring(link.indexOf('/'),link.length());
                 if (canonicalPath.indexOf(link) == -1)
                 {
                     brokenLink(lineNumer, LINK_TYPE_LC_IMG, link);
@@ -419,6 +432,7 @@ public class   LinkChecker
             folders = new String[] {d};
         }
 
+        s_writer = null;
         try {
             if( output == null ) s_writer = new PrintWriter( System.out );
             else if( output instanceof Writer ) s_writer = (Writer)output;
@@ -477,6 +491,14 @@ public class   LinkChecker
 
         } catch (IOException ioe) {
             ioe.printStackTrace();
+        } finally {
+            if( s_writer != null ) {
+                try {
+                    if( output instanceof String ) s_writer.close();
+                    else s_writer.flush();
+                } catch (IOException ioe) {
+                }
+            }
         }
 
     }
