@@ -6,6 +6,7 @@ import com.icl.saxon.TransformerFactoryImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -32,7 +33,10 @@ public class StyleSheetStorage {
 
     public Transformer getTransformer(String id) {
         // Keys include the extension: "index.xsl", not "index".
-        Templates t = (Templates)m_templates.get(id);
+        Templates t;
+        synchronized(this) {
+            t = (Templates)m_templates.get(id);
+        }
         if(t == null) throw new EBoksException("eboks.error.fatal",
                                                "Can not xsl for " + id);
 
@@ -49,10 +53,18 @@ public class StyleSheetStorage {
     }
 
     public synchronized void reset() {
+        Hashtable oldTemplates = m_templates;
+        TransformerFactory oldFactory = m_factory;
         m_factory = null;
         m_templates = new Hashtable();
 
-        init();
+        try {
+            init();
+        } catch(RuntimeException e) {
+            m_templates = oldTemplates;
+            m_factory = oldFactory;
+            throw e;
+        }
     }
 
     private StyleSheetStorage() {
@@ -87,6 +99,12 @@ public class StyleSheetStorage {
         } catch(Throwable t) {
             throw new EBoksException("eboks.error.fatal",
                                      "Can not handle xsl file " + file, t);
+        } finally {
+            try {
+                fReader.close();
+            } catch(IOException e) {
+                LOG.error("couldn't close xsl file " + file, e);
+            }
         }
     }
 
@@ -108,7 +126,7 @@ public class StyleSheetStorage {
         readAvailableStylesheets();
     }
 
-    public static StyleSheetStorage getInstance() {
+    public static synchronized StyleSheetStorage getInstance() {
         if(s_styleSheetStorage == null)
             s_styleSheetStorage = new StyleSheetStorage();
 

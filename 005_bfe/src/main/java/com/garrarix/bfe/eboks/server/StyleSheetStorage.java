@@ -34,7 +34,7 @@ public class StyleSheetStorage
      * Created on first use. Construction compiles all stylesheets, so a missing or invalid one
      * makes this call throw EBoksException.
      */
-    public static StyleSheetStorage getInstance()
+    public static synchronized StyleSheetStorage getInstance()
 	{
 		if( s_styleSheetStorage == null )
 		{
@@ -73,9 +73,18 @@ public class StyleSheetStorage
 	 */
 	public synchronized void reset()
 	{
+		Hashtable oldTemplates = m_templates;
 		m_factory = null;
         m_templates = new Hashtable();
-		init();
+		try
+		{
+			init();
+		}
+		catch( RuntimeException e )
+		{
+			m_templates = oldTemplates;
+			throw e;
+		}
 	}
 
 	private StyleSheetStorage()
