@@ -85,7 +85,7 @@ public class VersionFallbackHelper
         init();
     }
 
-    public static String getVersionToFallbackTo(String  backend,
+    public static synchronized String getVersionToFallbackTo(String  backend,
                                                 String  version,
                                                 String  language,
                                                 Hashtable fallbacksAlreadyTried)
@@ -177,8 +177,11 @@ public class VersionFallbackHelper
                     }
                 } else {
                     // Other names have the form "backend.from": "be.B5*" gives backend "be" and
-                    // from "B5*". A name without '.' throws, which stops reading the remaining
-                    // entries. Entries added before it stay.
+                    // from "B5*". A name without '.' is reported and skipped.
+                    if (property.indexOf('.') == -1) {
+                        System.err.println("Could not read the version-fallback "+property+" from WebtopProperties.xml.");
+                        continue;
+                    }
                     String backend =    property.substring( 0, property.indexOf('.') );
                     String from =       property.substring( property.indexOf('.')+1, property.length() );
                     String to =         value;

@@ -162,7 +162,7 @@ public class VersionFallbackHelper
 	 * @param assistTheseVersionLanguages Keeps track of the versions that have been fallen back to previously. 
 	 * @return The application version to use instead of the requested one, null if none.
 	 */
-	public static String getVersionToFallbackTo(
+	public static synchronized String getVersionToFallbackTo(
 		String applicationName,
 		String fromVersion,
 		String language,
