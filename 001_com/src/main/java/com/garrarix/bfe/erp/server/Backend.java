@@ -260,6 +260,7 @@ public class Backend extends AbstractBackend
       if (userCtx == null) 
       {
          LOG.fatal("Couldn't get handle to usercontext");
+         throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "Couldn't get handle to usercontext");
       }
       
       String environment = userCtx.getWUCValue("erp", "settings", "environment", "baan.environment");
@@ -319,6 +320,12 @@ public class Backend extends AbstractBackend
          else
          {
             connection = B3ConnectionManagerForHttp.validate(session);
+         }
+
+         if (connection == null)
+         {
+            LOG.error("No b3 connection available");
+            throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "b3 connection failed");
          }
 
          B3ConnectionData connData = connection.getConnectionData();
