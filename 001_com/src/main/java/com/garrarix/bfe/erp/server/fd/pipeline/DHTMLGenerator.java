@@ -219,12 +219,12 @@ public abstract class DHTMLGenerator {
             throw new ExecutionException(
                 ExecutionException.Type.GENERATOR, //
                 "Could not write DHTML to cache file", exception);
+        } finally {
+            // The writer is flushed and closed whether or not the compile succeeds.
+            m_cachedFormPrintWriter.flush();
+            m_cachedFormPrintWriter.close();
+            log.info("closed printwriter");
         }
-
-        // The writer is flushed and closed only after a successful compile.
-        m_cachedFormPrintWriter.flush();
-        m_cachedFormPrintWriter.close();
-        log.info("closed printwriter");
         return m_cachedForm; 
     }
 
@@ -373,12 +373,16 @@ public abstract class DHTMLGenerator {
             final String fileName = m_XMLFDPrefix + getFormID() + ".xml";
             final File file = new File(m_XMLFDDirectory, fileName);
             final FileOutputStream outstream = new FileOutputStream(file);
-            // The definition is always written as UTF-8.
-            final OutputStreamWriter writer = new OutputStreamWriter(outstream, "UTF8");
-            final DOMWriter domWriter = new DOMWriter(writer);
-            domWriter.print(document, 0); 
-            writer.flush();
-            writer.close();
+            try {
+                // The definition is always written as UTF-8.
+                final OutputStreamWriter writer = new OutputStreamWriter(outstream, "UTF8");
+                final DOMWriter domWriter = new DOMWriter(writer);
+                domWriter.print(document, 0); 
+                writer.flush();
+                writer.close();
+            } finally {
+                outstream.close();
+            }
         } catch (IOException exception) {
             throw new ExecutionException(
                 ExecutionException.Type.GENERATOR, //

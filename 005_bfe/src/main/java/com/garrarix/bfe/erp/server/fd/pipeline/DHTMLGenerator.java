@@ -451,10 +451,16 @@ public abstract class DHTMLGenerator
             FileOutputStream fos = new FileOutputStream(XMLFDFullName);
             // The XML FD is written in UTF-8 encoding.
             OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF8");
-            DOMWriter domWriter = new DOMWriter(osw);
-            domWriter.print(document, 0);
-            osw.flush();
-            osw.close();
+            try
+            {
+                DOMWriter domWriter = new DOMWriter(osw);
+                domWriter.print(document, 0);
+                osw.flush();
+            }
+            finally
+            {
+                osw.close();
+            }
         }
         catch (IOException e)
         {
