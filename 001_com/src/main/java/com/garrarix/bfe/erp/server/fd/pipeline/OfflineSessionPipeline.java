@@ -66,12 +66,16 @@ public class OfflineSessionPipeline //
     {
         File file = new File(fileName);
         FileInputStream inputStream = new FileInputStream(file);
-        // Decoded as UTF-8 here, before the parser sees the characters.
-        InputStreamReader reader = new InputStreamReader(inputStream, "UTF8");
-        NonValidatingDOMParser parser = new DOMParser();
-        parser.parse(new InputSource(reader));
-        reader.close();
-        return parser.getDocument();
+        try {
+            // Decoded as UTF-8 here, before the parser sees the characters.
+            InputStreamReader reader = new InputStreamReader(inputStream, "UTF8");
+            NonValidatingDOMParser parser = new DOMParser();
+            parser.parse(new InputSource(reader));
+            reader.close();
+            return parser.getDocument();
+        } finally {
+            inputStream.close();
+        }
     }
 
     protected String getFormID()
