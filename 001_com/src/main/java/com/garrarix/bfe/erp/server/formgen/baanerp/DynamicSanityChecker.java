@@ -333,6 +333,7 @@ public class DynamicSanityChecker extends SanityChecker
         
             Element elem = null;
             Node node = null;
+            int pos = -1;
             NodeList listNodes = groupElem.getChildNodes(); 
             for(int i= 0; i<listNodes.getLength(); i++) 
             {
@@ -340,11 +341,12 @@ public class DynamicSanityChecker extends SanityChecker
                 if (node instanceof Element) 
                 {
                     elem = (Element)(node);
+                    pos++;
                     // Row starts are positions 0, interval, 2*interval and so on; with interval 2,
                     // the children at 0, 2 and 4 are checked. interval must be positive. Callers
                     // pass either a CHILDRENPERROW above 0 or Integer.MAX_VALUE, under which only
                     // position 0 qualifies.
-                    if ((i == 0) || ((i % interval) == 0) ) 
+                    if ((pos == 0) || ((pos % interval) == 0) ) 
                     {
                         if (isValign(elem)) 
                         {

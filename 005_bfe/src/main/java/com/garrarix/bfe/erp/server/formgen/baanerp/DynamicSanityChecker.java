@@ -171,6 +171,7 @@ public class DynamicSanityChecker extends SanityChecker
         Node tmp;
         Element e;
         int t = 0;
+        int pos = -1;
         if(Util.hasNonCommentChildNodes(n))
         {
             // Get a list of nodes to compare to interval
@@ -183,8 +184,9 @@ public class DynamicSanityChecker extends SanityChecker
                 if(tmp instanceof Element)
                 {
                     e = (Element)tmp;
-                    // Check if it's the first node, or if it's a Alignment point
-                    if(i == 0 || (i % offset) == 0)
+                    pos++;
+                    // Check if it's the first element, or if it's a Alignment point
+                    if(pos == 0 || (pos % offset) == 0)
                     {
                         // If it is a Alignment point of some sort
                         // if it is a LHS VALIGN 
