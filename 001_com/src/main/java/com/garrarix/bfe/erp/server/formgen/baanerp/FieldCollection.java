@@ -390,7 +390,12 @@ class FieldCollection extends InfoObject
 				// is unpredicted which field will be used for the representative fieldInfo
 				// The following code ensures that in case of a separated date/time field
 				// the representative fieldInfo is of a type date and not of the type time.
-				returnFieldCollection.addFieldInfo(additionalFieldInfo);
+				if (!(returnFieldInfo.getDomainInfo().hasDateDisplay()) &&
+					additionalFieldInfo.getDomainInfo().hasDateDisplay())
+				  returnFieldCollection.replaceFieldInfo(returnFieldInfo,
+														 additionalFieldInfo);
+				else
+				  returnFieldCollection.addFieldInfo(additionalFieldInfo);
 			  }
 			}
 		  }
