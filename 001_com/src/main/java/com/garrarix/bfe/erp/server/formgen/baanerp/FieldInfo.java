@@ -105,7 +105,7 @@ abstract class FieldInfo extends InfoObject implements IFieldInfo {
 					.getDisplayLength());
 			final String maxLength = String.valueOf(getDomainInfo()
 					.getMaxInputLength());
-			Contract.require(!Contract.isOff() && size == null && size.equals("0")
+			Contract.require(!Contract.isOff() && (size == null || size.equals("0"))
 					? "Field " + getName() + " - SIZE attribute should never be set to 0" : null); //$NON-NLS-1$ //$NON-NLS-2$
 			editElement.setAttribute("SIZE", size); //$NON-NLS-1$
 			// Checkboxes get no MAXLENGTH. A maximum input length of 0 falls back to the display
@@ -369,7 +369,7 @@ abstract class FieldInfo extends InfoObject implements IFieldInfo {
 			tempElement = Util.appendElement(propertyViewAsElement, "STRING"); //$NON-NLS-1$
 			final String length = new Integer(domainInfo.getLength())
 					.toString();
-			Contract.require(!Contract.isOff() && length == null && length.equals("0")
+			Contract.require(!Contract.isOff() && (length == null || length.equals("0"))
 					? "MAXLENGTH attribute should never be set to 0" : null); //$NON-NLS-1$
 			tempElement.setAttribute("MAXLENGTH", length);
 			// Also set the case of the string, if there is any
