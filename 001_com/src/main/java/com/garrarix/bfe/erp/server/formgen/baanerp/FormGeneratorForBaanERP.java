@@ -69,13 +69,20 @@ public class FormGeneratorForBaanERP
 	public Node parseInputForm(String fInput) throws FormParseException
 	{
 		DOMParser dp =  new com.ibm.xml.parsers.DOMParser();
+		FileInputStream fis = null;
 		try
 		{
-		dp.parse(new org.xml.sax.InputSource(new FileInputStream(fInput)));
+		fis = new FileInputStream(fInput);
+		dp.parse(new org.xml.sax.InputSource(fis));
 		}
 		catch(SAXException se) { throw new FormParseException(se.toString()); }
 		catch(DOMException de) { throw new FormParseException(de.toString()); }
 		catch(IOException ie) { throw new FormParseException(ie.toString()); }
+		finally
+		{
+			if (fis != null)
+				try { fis.close(); } catch (IOException ce) { }
+		}
 		Document db = dp.getDocument();
 		return db;
 	}
