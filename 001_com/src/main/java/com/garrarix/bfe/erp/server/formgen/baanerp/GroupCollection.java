@@ -104,6 +104,8 @@ class GroupCollection extends InfoObject
 						}
 
 					}
+					else if(first)
+						little.setFirstChildGroup(0);
 					else
 						little.setNextGroup(0);
 					// Fields still pointing at the dropped group are moved to the receiving group.
