@@ -276,6 +276,8 @@ public abstract class SanityChecker extends InfoObject
 			NodeList children = publicEditNode.getChildNodes();
 			for( int i=0; i<children.getLength(); i++ )
 			{          
+				if ( !( children.item( i ) instanceof Element ) )
+					continue;
 				Enumeration childrenRetMe = getAtSameLevelInTree( (Element)children.item( i ), tagname, maxLevel ).elements();
 				while( childrenRetMe.hasMoreElements() )		
 				{
