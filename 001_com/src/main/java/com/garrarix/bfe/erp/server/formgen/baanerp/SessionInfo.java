@@ -79,6 +79,9 @@ class SessionInfo extends InfoObject {
       m_thinERPVersion = "1.0";
     }
     m_backendVersionName = Util.getDataValueOf(sessionTree, "BACKEND_VERSION_NAME");
+    if (m_backendVersionName == null) {
+      m_backendVersionName = "";
+    }
   }
   
   final boolean hasDynamicIndexSwitching() {
