@@ -223,7 +223,8 @@ import org.w3c.dom.Node;
                 }
             }
             //We need "Help" mandatory
-            addStandardCommandElement(group,"ask.helpinfo");
+            if (!hasStandardCommand("ask.helpinfo"))
+                addStandardCommandElement(group,"ask.helpinfo");
         }
     }
 }
