@@ -22,14 +22,14 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
             Vector fields = buildDateTimeElements(node);
             if (fields != null) {
                 Element field = null;
-                for (int i = 0; i < fields.size(); i++) {//order is date,time
+                for (int i = 0; i < fields.size(); i++) {//order follows the domain
                     field = (Element)fields.elementAt(i);
                     field.setAttribute("READONLY", "TRUE");
                 }
-                // After the loop, field is the last element, the time box. Only that box loses its
-                // label, and the date box keeps it.
+                // After the loop, field is the last element, the second box. Only that box loses its
+                // label, and the first box keeps it.
                 if (getDomainInfo().bothDateAndTime()) {
-                    //the first field was the date field: cannot have a combined label
+                    //the first field keeps the label: cannot have a combined label
                     field.removeAttribute("LABEL");
                 }
                 result = true;
@@ -68,8 +68,8 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
      * Build date and time fields for this element.
      * @param node  the field in the erp file.
      * @return  a Vector of at most two Elements, or null if neither was built.
-     *          The element at position zero is the date field, if one present.
-     *          The time field follows it, if present.
+     *          The elements follow the domain order, date then time or time then
+     *          date; each is present only if built.
      */
     private Vector buildDateTimeElements(Node node) {
         // Returns null only when the domain enables neither a date display nor a time display.
@@ -87,11 +87,11 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
                 }
 			}
 			else {
-	        	if (field1 != null) {
-                    fields.addElement(field1);
-                }
 	        	if (field2 != null) {
                     fields.addElement(field2);
+                }
+	        	if (field1 != null) {
+                    fields.addElement(field1);
                 }
 	        }
         }
@@ -149,15 +149,15 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
                 // The position is computed once for the first box. Each later box is shifted by
                 // reposition.
                 String pos = getPositionInfo(getMyFormInfo().getFormOffset());
-                for (int i = 0; i < fields.size(); i++) {//order is date,time
+                for (int i = 0; i < fields.size(); i++) {//order follows the domain
                     field = (Element)fields.elementAt(i);
                     field.setAttribute("POSITION", pos);
                     field.setAttribute("READONLY", "TRUE");
                     pos = reposition(pos);
                 }
-                // field is the time box here, so the date box keeps the label.
+                // field is the second box here, so the first box keeps the label.
                 if (getDomainInfo().bothDateAndTime()) {
-                    //the first field was the date field: cannot have a combined label
+                    //the first field keeps the label: cannot have a combined label
                     field.removeAttribute("LABEL");
                 }
                 result = true;
@@ -180,14 +180,14 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
             Vector fields = buildDateTimeElements(node);
             if (fields != null) {
                 Element  field = null;
-                for (int i = 0; i < fields.size(); i++) {//order is date,time
+                for (int i = 0; i < fields.size(); i++) {//order follows the domain
                     field = (Element)fields.elementAt(i);
                     addMandatoryAttribute(field);
                     addBrowse(field);
                 }
-                // field is the time box here, so the date box keeps the label.
+                // field is the second box here, so the first box keeps the label.
                 if (getDomainInfo().bothDateAndTime()) {
-                    //the first field was the date field: cannot have a combined label
+                    //the first field keeps the label: cannot have a combined label
                     field.removeAttribute("LABEL");
                 }
                 result = true;
@@ -230,16 +230,16 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
                 // Same layout as the zoom variant: the first box is placed at the field's
                 // position, and the second follows it at the shifted column.
                 String pos = getPositionInfo(getMyFormInfo().getFormOffset());
-                for (int i = 0; i < fields.size(); i++) {//order is date,time
+                for (int i = 0; i < fields.size(); i++) {//order follows the domain
                     field = (Element)fields.elementAt(i);
                     addMandatoryAttribute(field);
                     addBrowse(field);
                     field.setAttribute("POSITION", pos);
                     pos = reposition(pos);
                 }
-                // field is the time box here, so the date box keeps the label.
+                // field is the second box here, so the first box keeps the label.
                 if (getDomainInfo().bothDateAndTime()) {
-                    //the first field was the date field: cannot have a combined label
+                    //the first field keeps the label: cannot have a combined label
                     field.removeAttribute("LABEL");
                 }
                 result = true;

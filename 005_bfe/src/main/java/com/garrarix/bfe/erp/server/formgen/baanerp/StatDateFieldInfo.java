@@ -226,6 +226,7 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
 
         addToDateTimeVector(columns, buildDateColumn(theGroup));
         addToDateTimeVector(columns, buildTimeColumn(theGroup));
+        orderDateTimeEdits(columns);
         return columns;
     }
 
