@@ -92,7 +92,15 @@ public class PlaybackUtil {
 	private void playbackBatch(String xmlBatchFile) throws IOException
 	{
 		FileInputStream batchFs = new FileInputStream(xmlBatchFile);
-		XMLDocument xmlDoc = new XMLDocument(batchFs);
+		XMLDocument xmlDoc;
+		try
+		{
+			xmlDoc = new XMLDocument(batchFs);
+		}
+		finally
+		{
+			batchFs.close();
+		}
 		Element playbackElem = xmlDoc.getRootElement();
 
 		// With any other root element no scenario is played, but the log and history files are
@@ -177,7 +185,15 @@ public class PlaybackUtil {
 	private void getConfig(String config) throws IOException, XMLParseException, ConfigFileException
 	{
 		FileInputStream fs = new FileInputStream(config);
-		XMLDocument xmlDoc = new XMLDocument(fs);
+		XMLDocument xmlDoc;
+		try
+		{
+			xmlDoc = new XMLDocument(fs);
+		}
+		finally
+		{
+			fs.close();
+		}
 		Element cfgElem = xmlDoc.getRootElement();
 
 		if (!cfgElem.getName().equals("CONFIG"))
@@ -303,7 +319,7 @@ public class PlaybackUtil {
 				changedFiles =
 					changedFiles
 					+ fileid
-					+ "<BR><A NAME='#"
+					+ "<BR><A NAME='"
 					+ fileid
 					+ "'> </A><textarea rows=10 cols=100 wrap=off>";
 				// The first line was already consumed by readLine, so it is appended here or it
@@ -325,6 +341,10 @@ public class PlaybackUtil {
 		{
 			throw new IOException(EX_WRITE_LOG_FILE_EXCEPTION);
 		}
+		finally
+		{
+			br.close();
+		}
 	}
 
 	/**
@@ -344,6 +364,7 @@ public class PlaybackUtil {
 			urlc = callServlet(params);
 			urlc.connect();
 			is = urlc.getInputStream();
+			is.close();
 		}
 		catch (IOException e)
 		{
@@ -393,7 +414,7 @@ public class PlaybackUtil {
 			// IOException, such as a missing batch file, prints nothing.
 			if (e.getMessage().equals(EX_CALL_SERVLET_EXCEPTION))
 			{
-				System.out.println(ERR_PBS_PARSE);
+				System.out.println(ERR_PBS_CONNECTION);
 				return;
 			}
 			else if (e.getMessage().equals(EX_WRITE_LOG_FILE_EXCEPTION))
@@ -453,21 +474,28 @@ public class PlaybackUtil {
 	{
 		RandomAccessFile raFile;
 		raFile = new RandomAccessFile(m_historyFile, "rw");
-		// Seeking to the end makes each run append one entry. Mode "rw" creates the file if it
-		// does not exist. An entry looks like entries.addEntry('<timestamp>', '<build>');
-		raFile.seek(raFile.length());
-		raFile.writeBytes(HIS_ENTRY_BEGIN);
-		raFile.writeBytes("'");
-		raFile.writeBytes(m_year);
-		raFile.writeBytes(m_month);
-		raFile.writeBytes(m_day);
-		raFile.writeBytes(m_hour);
-		raFile.writeBytes(m_min);
-		raFile.writeBytes(m_sec);
-		raFile.writeBytes("', '");
-		raFile.writeBytes(VersionInfo.getBuildNumber());
-		raFile.writeBytes("'");
-		raFile.writeBytes(HIS_ENTRY_END);
+		try
+		{
+			// Seeking to the end makes each run append one entry. Mode "rw" creates the file if it
+			// does not exist. An entry looks like entries.addEntry('<timestamp>', '<build>');
+			raFile.seek(raFile.length());
+			raFile.writeBytes(HIS_ENTRY_BEGIN);
+			raFile.writeBytes("'");
+			raFile.writeBytes(m_year);
+			raFile.writeBytes(m_month);
+			raFile.writeBytes(m_day);
+			raFile.writeBytes(m_hour);
+			raFile.writeBytes(m_min);
+			raFile.writeBytes(m_sec);
+			raFile.writeBytes("', '");
+			raFile.writeBytes(VersionInfo.getBuildNumber());
+			raFile.writeBytes("'");
+			raFile.writeBytes(HIS_ENTRY_END);
+		}
+		finally
+		{
+			raFile.close();
+		}
 	}
 
 
@@ -513,8 +541,11 @@ public class PlaybackUtil {
 		m_hour = String.valueOf(date.get(Calendar.HOUR_OF_DAY));
 		m_min = String.valueOf(date.get(Calendar.MINUTE));
 		m_sec = String.valueOf(date.get(Calendar.SECOND));
-		// Month and day are padded to two digits. For example, March 7 gives "03" and "07".
+		// All fields after the year are padded to two digits. For example, March 7 gives "03" and "07".
 		m_month = (m_month.length() == 1) ? "0" + m_month : m_month;
 		m_day = (m_day.length() == 1) ? "0" + m_day : m_day;
+		m_hour = (m_hour.length() == 1) ? "0" + m_hour : m_hour;
+		m_min = (m_min.length() == 1) ? "0" + m_min : m_min;
+		m_sec = (m_sec.length() == 1) ? "0" + m_sec : m_sec;
 	}
 }
