@@ -187,6 +187,10 @@ public abstract class AbstractBackend
   protected UserContext getUserContextFromRequest(HttpServletRequest httpServletRequest)
   {
     HttpSession session = getHttpSession(httpServletRequest);
+    if (session == null)
+    {
+      return null;
+    }
     UserContext retval = (UserContext)session.getValue("webtop.user.context.object");
     return retval;
   }
