@@ -34,7 +34,7 @@ public class Log4jProperties extends Properties {
    public final static String ERROR = "ERROR";
    public final static String FATAL = "FATAL";
 
-  public static Log4jProperties getInstance()
+  public static synchronized Log4jProperties getInstance()
   {
      if (s_log4jproperties == null)
      {
@@ -115,7 +115,7 @@ public class Log4jProperties extends Properties {
     */
    public String getLogLevel()
    {
-      String rootCategory = getProperty("log4j.rootCategory");
+      String rootCategory = getProperty("log4j.rootCategory", "");
       // The level is matched by prefix of a value such as "DEBUG, Appender1". An unrecognised
       // level reads as ERROR.
       if (rootCategory.startsWith(INFO))
