@@ -146,9 +146,10 @@ public class BusPropertiesImpl implements IBusProperties {
 
 		File file = new File(filename);
 
+		FileWriter fw = null;
 		try {
 			// On IOException the error is only logged, so callers are not told the save failed.
-			FileWriter fw = new FileWriter(file);
+			fw = new FileWriter(file);
 			fw.write("# Saved by webtop admin on ");
 			fw.write(new Date().toString());
 			fw.write("\n\n");
@@ -167,19 +168,28 @@ public class BusPropertiesImpl implements IBusProperties {
 				}
 			}
 			// also save the SAX parser setting
-			fw
-					.write("org.xml.sax.parser" + "=");
-			// org.xml.sax.parser must be set, or escapeBackslash receives null and throws
-			// NullPointerException, which is not caught here.
-			fw.write(escapeBackslash(m_properties
-					.getProperty("org.xml.sax.parser")));
-			 fw.write("\n");
+			// org.xml.sax.parser is only written when it is set.
+			String parser = m_properties.getProperty("org.xml.sax.parser");
+			if (parser != null) {
+				fw
+						.write("org.xml.sax.parser" + "=");
+				fw.write(escapeBackslash(parser));
+				fw.write("\n");
+			}
 
 			fw.close();
 
 			LOG.debug("bus.properties have been successfully written");
 		} catch (IOException e) {
 			LOG.error("Saving bus.properties failed", e);
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					LOG.error("Closing bus.properties failed", e);
+				}
+			}
 		}
 	}
 
