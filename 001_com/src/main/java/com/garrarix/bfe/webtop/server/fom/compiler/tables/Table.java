@@ -451,6 +451,7 @@ public Object clone ()
     {
     Table result = new Table ();
     result.m_boxed = m_boxed;
+    result.m_checkboxField = m_checkboxField;
     result.m_label = m_label;
     result.m_id = m_id;
 
@@ -612,7 +613,7 @@ private boolean cellsSplitBy (int a_columnNumber)
             newNestedTable.hideColumnSeparator (i);
             }
 
-        if (! isColumnSeparatorAligned (a_to)) // if there is an unaligned column separator at the right-hand end of the new cell
+        if (! isColumnSeparatorAligned (a_from + 1)) // if there is an unaligned column separator at the right-hand end of the new cell
             {
             newNestedTable.hideColumnSeparator (colsInNewNestedTable);
             }
