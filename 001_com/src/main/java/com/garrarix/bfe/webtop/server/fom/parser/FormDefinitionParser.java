@@ -75,8 +75,8 @@ public class FormDefinitionParser extends HandlerBase {
     private boolean m_inLocation = false;
     /**
      * Maps a data source ID to a Vector of the controls and fields that refer to it. A data source
-     * only reaches the references stored before its own start tag. Entries are never removed, so
-     * they remain across parse calls on the same instance.
+     * only reaches the references stored before its own start tag. Entries are cleared when a
+     * parse call returns.
      */
     private Hashtable m_dataSourceRefs = new Hashtable();
     private String m_valueString;
@@ -96,18 +96,39 @@ public class FormDefinitionParser extends HandlerBase {
                 ? "currentGroup should be null, but is " + m_currentControlOrGroupContainer
                 : null
         );
+        Form retval = null;
         try {
             m_parser.parse(source);
+            retval = m_form;
         } catch (SAXException exc) {
-            // The exception embedded in the SAXException is what gets wrapped, not the
-            // SAXException itself.
-            throw new ParseException(exc.getException());
+            // The exception embedded in the SAXException is wrapped when there is one, otherwise
+            // the SAXException itself.
+            throw new ParseException(exc.getException() != null ? exc.getException() : exc);
+        } finally {
+            // Cleared so that the next parse passes the precondition and this instance keeps no
+            // reference to the returned form.
+            resetState();
         }
-        Form retval = m_form;
-        // Cleared so that the next parse passes the precondition and this instance keeps no
-        // reference to the returned form.
-        m_form = null;
         return retval;
+    }
+
+    private void resetState() {
+        m_form = null;
+        m_lastStartedElementName = null;
+        m_ignoredElementsLevel = 0;
+        m_currentControlOrGroupContainer = null;
+        m_currentControlOrGroup = null;
+        m_currentControl = null;
+        m_currentDataSource = null;
+        m_currentTypable = null;
+        m_currentEnumeratedSet = null;
+        m_currentValue = null;
+        m_currentSortOrders = null;
+        m_currentSortOrder = null;
+        m_inLocation = false;
+        m_dataSourceRefs.clear();
+        m_valueString = null;
+        m_valignExposedColumnsStack.clear();
     }
 
     public FormDefinitionParser() {
@@ -115,15 +136,17 @@ public class FormDefinitionParser extends HandlerBase {
     }
 
     public Form parse(Node docRoot) throws ParseException {
+        Form retval = null;
         try {
             // Replays the DOM tree as SAX events into this same handler, so both parse paths share
             // startElement and endElement.
             new SAXOutputter(this).process(docRoot);
+            retval = m_form;
         } catch (SAXException exc) {
             throw new ParseException(exc.getException());
+        } finally {
+            resetState();
         }
-        Form retval = m_form;
-        m_form = null;
         return retval;
     }
 
@@ -543,7 +566,7 @@ public class FormDefinitionParser extends HandlerBase {
             m_currentTypable = m_currentEnumeratedSet.getTypable();
             m_currentEnumeratedSet = null;
         } else if (name.equals("VALUE")) {
-            m_currentValue.setValue(m_valueString);
+            m_currentValue.setValue(m_valueString.trim());
             m_currentValue = null;
         } else if (name.equals("LOCATION")) {
             Contract.require(
@@ -582,9 +605,10 @@ public class FormDefinitionParser extends HandlerBase {
         if(inIgnoredElement()){
             return;
         }
-        // Whitespace-only text, such as the indentation between elements, is dropped.
+        // Whitespace-only text outside a VALUE, such as the indentation between elements, is
+        // dropped.
         final String nonWhiteSpaceCharacters = selectCharacters(characters, start, length).trim();
-        if (nonWhiteSpaceCharacters.equals("")) {
+        if (nonWhiteSpaceCharacters.equals("") && ! "VALUE".equals(m_lastStartedElementName)) {
             // ignore characters between elements
             return;
         }
@@ -597,9 +621,9 @@ public class FormDefinitionParser extends HandlerBase {
             return;
         }
         if (m_lastStartedElementName.equals("VALUE")) {
-            // Each chunk is trimmed before it is appended. A value delivered in several chunks is
-            // joined without the whitespace around the chunks.
-            m_valueString += nonWhiteSpaceCharacters;
+            // Each chunk is appended as delivered. The whole value is trimmed when its end tag
+            // arrives.
+            m_valueString += selectCharacters(characters, start, length);
         }
     }
 
