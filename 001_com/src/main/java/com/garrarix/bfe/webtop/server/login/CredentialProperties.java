@@ -71,10 +71,18 @@ public class CredentialProperties  extends Properties
 
 	public void save () throws IOException
 	{
-		save(new FileOutputStream(m_credentialProperties),null);
+		FileOutputStream output = new FileOutputStream(m_credentialProperties);
+		try
+		{
+			save(output,null);
+		}
+		finally
+		{
+			output.close();
+		}
 	}
 
-	static public CredentialProperties getInstance()
+	static public synchronized CredentialProperties getInstance()
 	{
 		if(s_credentialproperties == null)
 		{
