@@ -45,7 +45,7 @@ public class LoginParameters
 	  * defined in the WebtopProperties. A new instance is created when the configured
 	  * class has changed.
 	  */
-	 public IAuthenticate getAuthenticator()
+	 public synchronized IAuthenticate getAuthenticator()
 	 {
 		 String newAuthenticator = s_webtopProperties.getLoginAuthenticator();
 		 if(!newAuthenticator.equals(s_authenticatorClassName))
@@ -57,9 +57,9 @@ public class LoginParameters
 	 {
 		try
 		{
+			LOG.debug("using authenticator: " + newAuthenticator);
+			s_authenticator = (IAuthenticate) Class.forName(newAuthenticator).newInstance();
 			s_authenticatorClassName = newAuthenticator;
-			LOG.debug("using authenticator: " + s_authenticatorClassName);
-			s_authenticator = (IAuthenticate) Class.forName(s_authenticatorClassName).newInstance();
 		} 
 		catch (ClassNotFoundException e)
 		{
@@ -83,7 +83,7 @@ public class LoginParameters
 	  * defined in the WebtopProperties. A new instance is created when the configured
 	  * class has changed.
 	  */
-	 public IAuthorize getAuthorizer()
+	 public synchronized IAuthorize getAuthorizer()
 	 {
 		 String newAuthorizer = s_webtopProperties.getLoginAuthorizer();
 		 if(!newAuthorizer.equals(s_authorizerClassName))
@@ -95,9 +95,9 @@ public class LoginParameters
 	 {
 		try
 		{
+			LOG.debug("using authorizer: " + newAuthorizer);
+			s_authorizer = (IAuthorize) Class.forName(newAuthorizer).newInstance();
 			s_authorizerClassName = newAuthorizer;
-			LOG.debug("using authorizer: " + s_authorizerClassName);
-			s_authorizer = (IAuthorize) Class.forName(s_authorizerClassName).newInstance();
 		} 
 		catch (ClassNotFoundException e)
 		{
