@@ -125,7 +125,7 @@ public class UserContext
 
   // Get all the children of the Element
 
-  NodeList properties = fragment.getChildNodes() ;
+  NodeList properties = ( fragment == null ) ? null : fragment.getChildNodes() ;
   if ( properties == null ) {
     m_Log.warning("getWUCValues: No Properties \"" + vAppName + "\\" + vCatName 
                  + "\\" + vCompName + "\\" + vPropName + "\" present") ;
@@ -140,8 +140,10 @@ public class UserContext
     // Collects every property in the component whose NAME matches ignoring case, in document
     // order. Each match contributes the value of its first child, so duplicate property names give
     // several values.
-    if ( (( Element ) properties.item(i)).getAttribute("NAME").equalsIgnoreCase(lv_PropName))
-       lv_Values.addElement(properties.item(i).getFirstChild().getNodeValue()) ;
+    if ( properties.item(i).getNodeType() == Node.ELEMENT_NODE
+         && (( Element ) properties.item(i)).getAttribute("NAME").equalsIgnoreCase(lv_PropName))
+       lv_Values.addElement(properties.item(i).getFirstChild() == null ? null
+                            : properties.item(i).getFirstChild().getNodeValue()) ;
     }
 
     m_Log.info("getWUCValues: returned " + Integer.toString(lv_Values.size()) + " Properties \"" + lv_PropName + "\"") ;
@@ -161,7 +163,8 @@ public class UserContext
   {
     // Works on applications only, since both names are single-level. A missing source is a silent
     // no-op.
-    if ( !existsWUCFragment(vNameOld) )
+    if ( !existsWUCFragment(vNameOld)
+         || getWUCFragmentAsElement(vNameOld).getAttribute("NAME").equals(vNameNew) )
       return ;
 
     Node lv_Old = getWUCFragmentAsElement(vNameOld) ;
@@ -749,7 +752,7 @@ public Element getWUCFragmentAsElement ( String vAppName
     // is found by a lookup for "foo" but is not removed by a delete for "foo".
     NodeList lv_ChdList = vPrNode.getChildNodes () ;
 
-    for (int i = 0; i < lv_ChdList.getLength () ; i ++) {
+    for (int i = lv_ChdList.getLength () - 1; i >= 0 ; i --) {
       if (lv_ChdList.item (i).getNodeType () == Node.ELEMENT_NODE)
       	if ( (( Element ) lv_ChdList.item (i)).getAttribute("NAME").equals (vName))
       		vPrNode.removeChild (lv_ChdList.item (i)) ;
@@ -782,6 +785,9 @@ public Element getWUCFragmentAsElement ( String vAppName
 
       lv_Fragment = getFragment(lv_Qualifiers) ;
 
+      if ( lv_Fragment == null )
+        return null ;
+
       if ( m_Log.isOn() )
     	  m_Log.info("getWUCChildList: calls for the childnames of \"" +  lv_Fragment.getNodeName() + ":"
                     + ((Element) lv_Fragment).getAttribute("NAME") + "\"") ;
@@ -813,6 +819,9 @@ public Element getWUCFragmentAsElement ( String vAppName
 
       lv_Fragment = getFragment(lv_Qualifiers) ;
 
+      if ( lv_Fragment == null )
+        return null ;
+
       if ( m_Log.isOn() )
     	  m_Log.info("getWUCChildList: calls for the childnames of \"" +  lv_Fragment.getNodeName() + ":"
     			    	+ ((Element) lv_Fragment).getAttribute("NAME") + "\"") ;
@@ -839,6 +848,9 @@ public Element getWUCFragmentAsElement ( String vAppName
       lv_Qualifiers.addElement(vAppName) ;
 
       lv_Fragment = getFragment(lv_Qualifiers) ;
+
+      if ( lv_Fragment == null )
+        return null ;
 
       if ( m_Log.isOn() )
     	  m_Log.info("getWUCChildList: calls for the childnames of \"" +  lv_Fragment.getNodeName() + ":"
@@ -1266,7 +1278,8 @@ public Element getWUCFragmentAsElement ( String vAppName
 
      // Moves by renaming the application element in place; no nodes are copied. A missing source
      // is a silent no-op.
-     if ( !existsWUCFragment(vNameOld) )
+     if ( !existsWUCFragment(vNameOld)
+          || getWUCFragmentAsElement(vNameOld).getAttribute("NAME").equals(vNameNew) )
         return ;
 
      // An existing target is deleted first, so the renamed source does not sit beside an older
@@ -1539,7 +1552,7 @@ private Element getFragment(Element vPrElement, Vector vQualifiers)
 
     // Removes existing CDATA children so the property ends up with one CDATA value. Text and
     // element children are left untouched.
-    for (int i = 0; i < lv_List.getLength () ; i ++) {
+    for (int i = lv_List.getLength () - 1; i >= 0 ; i --) {
        if (lv_List.item (i).getNodeType () == Node.CDATA_SECTION_NODE) {
                 vElement.removeChild (lv_List.item (i)) ;
        }
@@ -1580,7 +1593,7 @@ private Element getFragment(Element vPrElement, Vector vQualifiers)
     NodeList lv_List = vElement.getChildNodes();
 
     // Only element children are removed before the new one is added. Text and CDATA children stay.
-    for (int i = 0; i < lv_List.getLength(); i ++) {
+    for (int i = lv_List.getLength() - 1; i >= 0; i --) {
        if (lv_List.item(i).getNodeType() == Node.ELEMENT_NODE)
                 vElement.removeChild (lv_List.item(i));
     }
