@@ -11,10 +11,14 @@ import org.apache.log4j.Category;
  */
 public class UserContextLog {
 	/**
-	 * Static, so one category is shared by every instance. Each named constructor replaces it for
-	 * all instances.
+	 * Category most recently chosen by a named instance; taken by instances created without a name.
 	 */
-	private static Category LOG = null;
+	private static Category SHARED = null;
+
+	/**
+	 * Category of this instance.
+	 */
+	private Category LOG = null;
 
 	/**
 	 * Logs an arbitrary exception of informative importance level.
@@ -52,9 +56,10 @@ public class UserContextLog {
 	}
 
 	/**
-	 * Leaves the shared category as an earlier named instance set it.
+	 * Uses the category most recently set by an earlier named instance.
 	 */
 	UserContextLog() {
+		LOG = SHARED;
 	}
 
 	/**
@@ -64,6 +69,7 @@ public class UserContextLog {
 	 */
 	UserContextLog(String iComponent) {
 		LOG = Category.getInstance(iComponent);
+		SHARED = LOG;
 	}
 
 	/**
