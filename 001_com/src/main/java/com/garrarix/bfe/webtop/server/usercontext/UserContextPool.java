@@ -206,8 +206,6 @@ public class UserContextPool
 		try
 		{
 			parser.parse(source);
-			if (in != null)
-				in.close();
 			return parser.getDocument();
 		}
 		catch (IOException e)
@@ -217,6 +215,20 @@ public class UserContextPool
 		catch (SAXException e)
 		{
 			throw new UserContextException("createDocument():\nSAXException occurred: \t" + e.getMessage());
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					m_Log.errorException(e);
+				}
+			}
 		}
 	}
 }
