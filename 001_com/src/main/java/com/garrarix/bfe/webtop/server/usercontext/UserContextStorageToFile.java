@@ -229,10 +229,14 @@ class UserContextStorageToFile implements UserContextStorage {
 			return ignoreWhiteSpace(c);
 		}
 		public int read(byte[] b, int off, int len) throws IOException {
-			int i = in.read(b, off, len);
-			if (i==-1)
-				return -1;
-			return removeWhiteSpace(b, off, i);
+			int n;
+			do {
+				int i = in.read(b, off, len);
+				if (i==-1)
+					return -1;
+				n = removeWhiteSpace(b, off, i);
+			} while (n == 0 && len > 0);
+			return n;
 		}
 		
 		/**
@@ -346,14 +350,17 @@ class UserContextStorageToFile implements UserContextStorage {
 		}
 		String fullFN = getFullPathName(userName, docName);
 		File f = new File(fullFN);
-		// Deleting a document that does not exist is an error. The result of File.delete is not
-		// checked.
+		// Deleting a document that does not exist is an error, and so is a failed File.delete.
 		if (!f.exists()) {
 			String errStr = "deleteWUCDoc: failed to delete non-existing file " + fullFN;
 			m_Log.error(errStr);
 			throw new UserContextException(errStr);
 		}
-		f.delete();
+		if (!f.delete()) {
+			String errStr = "deleteWUCDoc: failed to delete file " + fullFN;
+			m_Log.error(errStr);
+			throw new UserContextException(errStr);
+		}
 		m_Log.info("deleteWUCDoc: deleted file " + fullFN);
 	}
 
