@@ -22,10 +22,9 @@ public class ReaderContents
 		// readLine drops the separators, so the lines "a" and "b" yield "ab".
 		StringBuffer content = new StringBuffer();
 
-		try
+		try (BufferedReader reader =
+									new BufferedReader(new FileReader(m_fileName)))
 		{
-			BufferedReader reader =
-									new BufferedReader(new FileReader(m_fileName));
 
 			String s = reader.readLine();
 			while (s != null)
