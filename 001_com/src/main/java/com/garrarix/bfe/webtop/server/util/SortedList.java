@@ -2,6 +2,9 @@ package com.garrarix.bfe.webtop.server.util;
 
 import com.garrarix.bfe.eboks.util.SortUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.CollationKey;
 import java.text.Collator;
@@ -48,10 +51,10 @@ public class SortedList implements Serializable
 	 * Keys and objects are parallel: index i in one belongs to index i in the other, and both must
 	 * change together.
 	 */
-	private Vector m_keysOfSortedStrings = new Vector (50);
+	private transient Vector m_keysOfSortedStrings = new Vector (50);
 	private Vector m_sortedObjects = new Vector (50);
 	private boolean m_ignoreDuplicates;
-	private Collator m_collator = null;
+	private transient Collator m_collator = null;
 	private Locale m_locale = null;
 
 	/** Add an object to the list with string. The position in the sorted list
@@ -148,5 +151,30 @@ public class SortedList implements Serializable
 		CollationKey ck = m_collator.getCollationKey(object.toString());
 		m_keysOfSortedStrings.addElement(ck);
 		return (m_keysOfSortedStrings.size() - 1);
+	}
+
+	/** Write the source strings of the keys; the collator and keys are rebuilt on read */
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		out.defaultWriteObject();
+		out.writeInt(m_keysOfSortedStrings.size());
+		for (int i = 0; i < m_keysOfSortedStrings.size(); i++)
+		{
+			out.writeObject(((CollationKey) m_keysOfSortedStrings.elementAt(i)).getSourceString());
+		}
+	}
+
+	/** Recreate the collator for the stored locale and rebuild the keys */
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		m_collator = Collator.getInstance(m_locale);
+		m_collator.setStrength(Collator.TERTIARY);
+		int count = in.readInt();
+		m_keysOfSortedStrings = new Vector (50);
+		for (int i = 0; i < count; i++)
+		{
+			m_keysOfSortedStrings.addElement(m_collator.getCollationKey((String) in.readObject()));
+		}
 	}
 }
