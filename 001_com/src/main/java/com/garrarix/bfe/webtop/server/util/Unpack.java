@@ -141,10 +141,13 @@ public class Unpack
 						catch (EOFException ex)
 						{
 							traceMessage("End of file exeception on file:" + destFileName );
+							throw ex;
 						}
-
-						// The output stream is not closed if the copy throws an IOException.
-						oStream.close ();
+						finally
+						{
+							// The output stream is closed even if the copy throws an IOException.
+							oStream.close ();
+						}
 					}
 				}
 				catch ( FileNotFoundException fileException )
@@ -162,6 +165,10 @@ public class Unpack
 						io.printStackTrace(m_traceStream);
 					}
 					throw new IOException ("IO error during writing of file:" + destFileName);
+				}
+				finally
+				{
+					iStream.close ();
 				}
 			}
 		}
