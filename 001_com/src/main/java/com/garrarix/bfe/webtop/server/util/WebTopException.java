@@ -320,7 +320,7 @@ public class WebTopException extends RuntimeException implements IExceptionConta
             result = args;
         } else {
             result = ResourceManager.getMessage(m_language, code);
-            if (result == code) {
+            if (result == code && code != null) {
                 // getMessage(..) returns same (input)object ref when no message found
                 // Note: use == for pointerequality
 
