@@ -74,16 +74,17 @@ public class WebtopUtils {
     if (m_webtopConfigPath != null)
       return m_webtopConfigPath;
 
-    m_webtopConfigPath = getInitParameter("WebtopConfigPath");
-    if (m_webtopConfigPath == null)
-      m_webtopConfigPath = getDirectory("WebtopProperties.xml");
+    String sPath = getInitParameter("WebtopConfigPath");
+    if (sPath == null)
+      sPath = getDirectory("WebtopProperties.xml");
 
     // A trailing separator is added, so "/opt/webtop" becomes "/opt/webtop/", and callers append
     // file names directly.
-    if (m_webtopConfigPath != null && m_webtopConfigPath.endsWith(File.separator) == false)
-      m_webtopConfigPath = m_webtopConfigPath + File.separator;
+    if (sPath != null && sPath.endsWith(File.separator) == false)
+      sPath = sPath + File.separator;
 
-    return m_webtopConfigPath;
+    m_webtopConfigPath = sPath;
+    return sPath;
   }
 
   private static Class classForName(String name) {
