@@ -328,6 +328,9 @@ public class WordValuesDictionary implements Serializable
         try
         {
             path = FileUtil.checkPath(currentPath);
+            m_sortedWords = new SortedList(m_locale, true);
+            m_sortedReversedWords = new SortedList(m_locale, true);
+            m_valuesByWord.clear();
             loadFlat(path, m_sortedWords, SORTED_WORDS_FILENAME);
             // Positions are rebuilt from file order, which matches the numbering saveDeep gave the
             // values files.
@@ -355,8 +358,14 @@ public class WordValuesDictionary implements Serializable
     private void loadFlat(String directory, SortedList list, String filename) throws IOException
     {
         FileInputStream in = new FileInputStream(directory + filename);
-        loadFlat(in, list);
-        in.close();
+        try
+        {
+            loadFlat(in, list);
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
     // Read UTF8 lines into a SortedList or a Vector.
@@ -395,6 +404,8 @@ public class WordValuesDictionary implements Serializable
     {
     	FileOutputStream out = null;
         out = new FileOutputStream(directory + filename);
+		try
+		{
 		FilterOutputStream s = new BufferedOutputStream(out);
 		OutputStreamWriter ow = new OutputStreamWriter(s, "UTF8");
 		BufferedWriter w = new BufferedWriter(ow);
@@ -411,7 +422,11 @@ public class WordValuesDictionary implements Serializable
 		w.close();
 		ow.close();
 		s.close();
-		out.close();
+		}
+		finally
+		{
+			out.close();
+		}
     }
 
     /**
@@ -766,6 +781,8 @@ public class WordValuesDictionary implements Serializable
                 String token = (String)obj;
                 if (token.equals("("))
                 {
+                    if (result.size() % 2 == 1)
+                        result.addElement("and");
                     Vector node = new Vector();
                     result.addElement(node);
                     handleNode(node, e);
