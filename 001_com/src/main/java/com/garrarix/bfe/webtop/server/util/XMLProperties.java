@@ -41,9 +41,10 @@ public class XMLProperties
    public XMLProperties(String configFile) throws IOException
    {
 		NonValidatingDOMParser parser = new DOMParser();
+		InputStream inStream = null;
 		try
 		{
-			InputStream inStream = WebtopUtils.getResourceAsStream(configFile);
+			inStream = WebtopUtils.getResourceAsStream(configFile);
 			parser.parse( new InputSource(inStream));
 			m_document = parser.getDocument();
 		}
@@ -57,6 +58,19 @@ public class XMLProperties
 	        // A parse error is only printed: m_document stays null, so every lookup falls through
 	        // to the defaults and then to the default value.
 	        System.out.println("Error parsing XML properties file "+configFile);
+		}
+		finally
+		{
+			if (inStream != null)
+			{
+				try
+				{
+					inStream.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
    }
 
