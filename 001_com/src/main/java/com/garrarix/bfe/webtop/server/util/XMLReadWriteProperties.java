@@ -35,13 +35,12 @@ public class XMLReadWriteProperties extends XMLProperties
     {
         // create an empty document if there is none yet
         if( m_document == null ){
-            // The root is always read back as the document's first child, so PROPERTIES must be
-            // the only top-level node created here.
+            // PROPERTIES becomes the document element, which is read back as the root.
             m_document = new DocumentImpl();
             m_document.appendChild( m_document.createElement("PROPERTIES") );
         }
        
-        Element Prop = (Element)createChildElement( createChildElement( (Element)m_document.getFirstChild(), "CATEGORY", category ), "PROPERTY", name );
+        Element Prop = (Element)createChildElement( createChildElement( m_document.getDocumentElement(), "CATEGORY", category ), "PROPERTY", name );
         Node mynode = Prop.getFirstChild();
         
         // Reuse an existing text child so repeated changes replace the value instead of adding
@@ -79,7 +78,14 @@ public class XMLReadWriteProperties extends XMLProperties
               flush();
             
             FileInputStream fi = new FileInputStream(m_propertiesfile);
-            parser.parse( new InputSource(fi) );
+            try
+            {
+                parser.parse( new InputSource(fi) );
+            }
+            finally
+            {
+                fi.close();
+            }
             // On a read or parse failure m_document is left as it was; changeProperty,
             // deleteProperty and flush all create an empty document when it is null.
             m_document = parser.getDocument();
@@ -111,12 +117,18 @@ public class XMLReadWriteProperties extends XMLProperties
             // Truncates and rewrites the whole file from the in-memory document.
             OutputStream outputStream = new FileOutputStream(m_propertiesfile);
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(outputStream);
-             
-            DOMWriter output = new DOMWriter(outputStreamWriter);
-            
-            output.setUnformatted( true ); // flatten out the file
-            output.print(m_document, 1 );
-            outputStream.flush();
+            try
+            {
+                DOMWriter output = new DOMWriter(outputStreamWriter);
+                
+                output.setUnformatted( true ); // flatten out the file
+                output.print(m_document, 1 );
+                outputStream.flush();
+            }
+            finally
+            {
+                outputStreamWriter.close();
+            }
         }
         catch( IOException e ) 
         { System.out.println("Error writing XML properties file "+m_propertiesfile.getPath());}
@@ -156,9 +168,9 @@ public class XMLReadWriteProperties extends XMLProperties
             m_document.appendChild( m_document.createElement("PROPERTIES") );
         }
         
-        // Non-null only if the document has a first child; the block above guarantees one for a
+        // Non-null only if the document has a root element; the block above guarantees one for a
         // new document.
-        Element rootElement = (Element)m_document.getFirstChild();
+        Element rootElement = m_document.getDocumentElement();
 
         // not in the document, so try the defaults
         if( rootElement == null ){ 
