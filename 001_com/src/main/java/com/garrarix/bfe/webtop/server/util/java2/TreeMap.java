@@ -44,11 +44,18 @@ public class TreeMap
         Class c = obj.getClass();
         
         // find correct method
-        Method m = c.getMethod( methodName, new Class[] { c } );
+        Method m = null;
+        for( Class p = c; m == null && p != null; p = p.getSuperclass() ){
+            try{
+                m = c.getMethod( methodName, new Class[] { p } );
+            }catch( NoSuchMethodException e ){
+                if( p.getSuperclass() == null ) throw e;
+            }
+        }
         Contract.check( (!Contract.isOff() && m == null) ? c.getName()+" does not support the method \""+methodName+"\"" : null );
 
-        // getMethod looks up compareTo taking exactly the key's own class, so a class that only
-        // declares compareTo(Object) is not found here.
+        // The parameter type is searched from the key's own class up through its superclasses,
+        // so compareTo(Object) is found as well.
         return( m.invoke( obj, params ) );
     }
     
@@ -131,8 +138,8 @@ public class TreeMap
     	Contract.check( (!Contract.isOff() && !key1.getClass().equals( key2.getClass() )) ? key1.getClass().getName()+" is not equal to "+key2.getClass().getName() : null );
     	if( key1 instanceof Integer )
     	{
-    		// The difference is reduced to -1 or +1 by the two lines below.
-    		result = (((Integer)key1).intValue() - ((Integer)key2).intValue() );
+    		// The result is reduced to -1 or +1 by the two lines below.
+    		result = (((Integer)key1).intValue() < ((Integer)key2).intValue()) ? -1 : ((((Integer)key1).intValue() > ((Integer)key2).intValue()) ? 1 : 0);
     		// normalize result
     		if( result < 0 ) result = (result - result -1);
     		if( result > 0 ) result = (result - result +1);
