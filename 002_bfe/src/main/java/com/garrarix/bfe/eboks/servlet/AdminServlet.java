@@ -253,8 +253,8 @@ public class AdminServlet extends EBoksServlet
 			printOut.println("<BODY oncontextmenu='return false'>");
 			String adminPassword = WebtopUtils.getInitParameter("WebtopAdminPassword");
 			String adminPasswordParameter = (String) parameters.get("adminpassword");
-			// Without a configured admin password no authentication is required.
-			if(adminPassword != null && (adminPasswordParameter == null || !adminPasswordParameter.equalsIgnoreCase(adminPassword)))
+			// Without a configured admin password only the session of an administrator is accepted.
+			if(adminPassword == null || adminPasswordParameter == null || !adminPasswordParameter.equals(adminPassword))
 			{
 				String acceptedBySession = null;
 				if(adminPasswordParameter == null) // If there was a password, but it is not correct, then we don't want to use the session.
@@ -268,6 +268,7 @@ public class AdminServlet extends EBoksServlet
 				{
 					error(printOut, "Sorry, you are not authenticated as an Administrator");
 					printOut.println("</BODY></HTML>");
+					LogUtil.endLogging();
 					return;
 				}
 			}
@@ -286,9 +287,13 @@ public class AdminServlet extends EBoksServlet
 				{
 					fileName = (String) parameters.get("file");
 				}
-				File file = new File(fileName);
-				if(!file.exists())
-					error(printOut, "File "+fileName+" does not exist!");
+				File file = fileName == null ? null : new File(fileName);
+				if(file == null)
+				{
+					// the upload failure has already been reported
+				}
+				else if(!file.exists())
+					error(printOut, "File "+escapeHtml(fileName)+" does not exist!");
 				else
 				{
 					boolean success = true;
@@ -332,10 +337,18 @@ public class AdminServlet extends EBoksServlet
 						upload.deflate(FileUtil.getHelpDir(), filter, null);
 						// Lower the priority of this thread in order to reduce the impact of time consuming operations
 						Thread currentThread = Thread.currentThread();
-						currentThread.setPriority(currentThread.getPriority()-1);
+						int priority = currentThread.getPriority();
+						currentThread.setPriority(priority-1);
+						try
+						{
 						if(success)
 							FileUtil.updateIndex(backend, version, lc);
 						else FileUtil.updateIndex(false);
+						}
+						finally
+						{
+							currentThread.setPriority(priority);
+						}
 					}
 					catch (Throwable e)
 					{
@@ -379,9 +392,13 @@ public class AdminServlet extends EBoksServlet
 					{
 						fileName = (String) parameters.get("file");
 					}
-					File file = new File(fileName);
-					if(!file.exists())
-						error(printOut, "File "+fileName+" does not exist!");
+					File file = fileName == null ? null : new File(fileName);
+					if(file == null)
+					{
+						// the upload failure has already been reported
+					}
+					else if(!file.exists())
+						error(printOut, "File "+escapeHtml(fileName)+" does not exist!");
 					else if(logos && !fileName.toLowerCase().endsWith(".gif"))
 					{
 						error(printOut, "Only *.gif files are allowed for company logos.");
@@ -469,6 +486,8 @@ public class AdminServlet extends EBoksServlet
 								FileOutputStream out1 = null;
 								FileOutputStream out2 = null;
 								FileOutputStream out3 = null;
+								try
+								{
 								if(number == 0 || number == 1)
 								{
 									File dir = new File(virtualDir+"/images/corporate/"+filename);
@@ -494,13 +513,17 @@ public class AdminServlet extends EBoksServlet
 									if(number == 0 || number == 3)
 										out3.write(b);
 								}
+								}
+								finally
+								{
 								in.close();
-								if(number == 0 || number == 1)
+								if(out1 != null)
 									out1.close();
-								if(number == 0 || number == 2)
+								if(out2 != null)
 								out2.close();
-								if(number == 0 || number == 3)
+								if(out3 != null)
 								out3.close();
+								}
 							}
 						}
 					}
@@ -749,8 +772,12 @@ public class AdminServlet extends EBoksServlet
 				{
 					fileName = (String) parameters.get("file");
 				}
-				File file = new File(fileName);
-				if(!file.exists())
+				File file = fileName == null ? null : new File(fileName);
+				if(file == null)
+				{
+					// the upload failure has already been reported
+				}
+				else if(!file.exists())
 					error(printOut, "File does not exists!");
 				else
 				{
@@ -893,7 +920,10 @@ public class AdminServlet extends EBoksServlet
 		boolean celtic = "true".equals(_parameters.get("celtic"));
 		// Lower the priority of this thread in order to reduce the impact of time consuming operations
 		Thread currentThread = Thread.currentThread();
-		currentThread.setPriority(currentThread.getPriority()-1);
+		int priority = currentThread.getPriority();
+		currentThread.setPriority(priority-1);
+		try
+		{
 		if (!_rebuild)
 		{
 			header(_out, "Checking for changes in the help content and updating the index.", "updateIndexHeader");
@@ -922,6 +952,11 @@ public class AdminServlet extends EBoksServlet
 			footer(_out);
 			addToHeader(_out, "rebuildIndexHeader", true);
 			lcDirsAction(_out, "Rebuild the index/search/TOC", "com.garrarix.bfe.eboks.servlet.AdminServlet?rebuild=true");
+		}
+		}
+		finally
+		{
+			currentThread.setPriority(priority);
 		}
 
 	}
@@ -998,5 +1033,28 @@ public class AdminServlet extends EBoksServlet
 			footer(_out);
 		}
 		return ret;
+	}
+
+	/**
+	 * Escapes the HTML special characters of a text.
+	 *
+	 * @param _text
+	 *            The text.
+	 * @return String - the escaped text.
+	 */
+	private static String escapeHtml(String _text)
+	{
+		StringBuffer sb = new StringBuffer();
+		for(int i = 0; i < _text.length(); i++)
+		{
+			char c = _text.charAt(i);
+			if(c == '<') sb.append("&lt;");
+			else if(c == '>') sb.append("&gt;");
+			else if(c == '&') sb.append("&amp;");
+			else if(c == '"') sb.append("&quot;");
+			else if(c == '\'') sb.append("&#39;");
+			else sb.append(c);
+		}
+		return sb.toString();
 	}
 }

@@ -288,8 +288,10 @@ public class AdminServlet extends WebTopServlet
 			catch ( IOException ioe )
 			{
 				pwOut.println( "<PRE>" );
-				pwOut.println( "Error toggling trace: " + strWUCId );
-				ioe.printStackTrace( pwOut );
+				pwOut.println( "Error toggling trace: " + escapeHtml( strWUCId ) );
+				StringWriter swTrace = new StringWriter();
+				ioe.printStackTrace( new PrintWriter( swTrace ) );
+				pwOut.println( escapeHtml( swTrace.toString() ) );
 				pwOut.println( "</PRE>" );
 				return;
 			}
