@@ -29,7 +29,7 @@ public abstract class EBoksServlet extends WebTopServlet {
     public static void initEBoksServlet(ServletConfig config) {
         if (WEBTOP_HTML_DIR == null) {
             WEBTOP_HTML_DIR = config.getServletContext().getRealPath("/");
-            if (!WEBTOP_HTML_DIR.endsWith(File.separator)) {
+            if (WEBTOP_HTML_DIR != null && !WEBTOP_HTML_DIR.endsWith(File.separator)) {
                 WEBTOP_HTML_DIR += File.separator;
             }
         }
@@ -159,9 +159,20 @@ public abstract class EBoksServlet extends WebTopServlet {
     }
 
     public static void refresh() {
-        WEBTOP_HELP_DIR = null;
-        WEBTOP_LANGUAGES_DIR = null;
-        initHelpDir();
+        String helpDir = FileUtil.getBasePathFromWebtopProperties();
+        if (helpDir == null) {
+            helpDir = WEBTOP_HTML_DIR + "help" + File.separator;
+            FileUtil.setEBoksBasePath(helpDir, "../help/");
+        }
+        String languagesDir = WebtopUtils.getDirectory("english.properties");
+        if (languagesDir == null) {
+            languagesDir = WebtopUtils.getWebtopConfigPath();
+        }
+        if (languagesDir != null) {
+            languagesDir = FileUtil.checkPath(languagesDir);
+        }
+        WEBTOP_HELP_DIR = helpDir;
+        WEBTOP_LANGUAGES_DIR = languagesDir;
     }
 
     public static void action(PrintStream ps, String text, String method, String label, String name, String initial) {
@@ -186,6 +197,9 @@ public abstract class EBoksServlet extends WebTopServlet {
             ps.println("There is a problem in your help content directory settings: " + e.getLoggingInfo());
             ps.println("Please fix <A href='com.garrarix.bfe.eboks.servlet.AdminServlet?helpdir=true'>these settings</A>.");
             footer(ps);
+        }
+        if (!showLinks) {
+            return;
         }
         String[] possibilities = new String[lcDirectories.length + 1];
         String initial = "&lt;all&gt;";
