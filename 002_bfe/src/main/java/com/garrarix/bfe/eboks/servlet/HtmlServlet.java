@@ -52,17 +52,20 @@ public class HtmlServlet extends EBoksServlet {
 
             if (imgFile.exists() && isInsideHelpDir(imgFile)) {
                 FileInputStream fis = new FileInputStream(imgFile);
-                BufferedInputStream in = new BufferedInputStream(fis);
-                BufferedOutputStream out = new BufferedOutputStream(response.getOutputStream());
-                int character = -1;
-                character = in.read();
-                while (character != -1) {
-                    out.write(character);
+                try {
+                    BufferedInputStream in = new BufferedInputStream(fis);
+                    BufferedOutputStream out = new BufferedOutputStream(response.getOutputStream());
+                    int character = -1;
                     character = in.read();
+                    while (character != -1) {
+                        out.write(character);
+                        character = in.read();
+                    }
+                    out.close();
+                    in.close();
+                } finally {
+                    fis.close();
                 }
-                out.close();
-                in.close();
-                fis.close();
             }
             return;
         }
@@ -114,9 +117,9 @@ public class HtmlServlet extends EBoksServlet {
                 PrintWriter html = response.getWriter();
                 html.println("<HTML>");
                 html.println("<SCRIPT language='JScript'>");
-                html.println("var urlWithArguments = '" + webtopURL + arguments + "';");
+                html.println("var urlWithArguments = '" + escapeJs(webtopURL + arguments) + "';");
                 html.println("</SCRIPT>");
-                html.println("<FRAMESET ROWS='100%' BORDER=0><FRAME NAME='eboksframe' SRC='" + webtopURL + "' BORDER=0></FRAMESET>");
+                html.println("<FRAMESET ROWS='100%' BORDER=0><FRAME NAME='eboksframe' SRC='" + escapeHtml(webtopURL) + "' BORDER=0></FRAMESET>");
                 html.println("</HTML>");
             } else {
                 id = StringUtil.replace(id, "%20", " ");
@@ -157,17 +160,20 @@ public class HtmlServlet extends EBoksServlet {
                     if (source.exists()) {
                         response.setContentType("application/msword");
                         FileInputStream fis = new FileInputStream(source);
-                        BufferedInputStream in = new BufferedInputStream(fis);
-                        BufferedOutputStream bout = new BufferedOutputStream(response.getOutputStream());
-                        int character = -1;
-                        character = in.read();
-                        while (character != -1) {
-                            bout.write(character);
+                        try {
+                            BufferedInputStream in = new BufferedInputStream(fis);
+                            BufferedOutputStream bout = new BufferedOutputStream(response.getOutputStream());
+                            int character = -1;
                             character = in.read();
+                            while (character != -1) {
+                                bout.write(character);
+                                character = in.read();
+                            }
+                            bout.close();
+                            in.close();
+                        } finally {
+                            fis.close();
                         }
-                        bout.close();
-                        in.close();
-                        fis.close();
                         return;
                     }
                 } else {
@@ -194,7 +200,7 @@ public class HtmlServlet extends EBoksServlet {
             // as topic title and as paragraph.
             e.setLanguage(languageCode);
             LanguageToLCConverter.getLanguage(languageCode);
-            String topicTitle = e.getErrorMsg();
+            String topicTitle = escapeHtml(e.getErrorMsg());
             if (out == null) {
                 response.setContentType("text/html; charset=utf-8");
                 out = getResponseWriter(response);
@@ -203,7 +209,7 @@ public class HtmlServlet extends EBoksServlet {
             // Write HEADER
             out.println("<html>");
             out.println("<head><title>" + topicTitle + "</title>");
-            out.println("<link rel='stylesheet' type='text/css' href='../stylesheets/" + skin + "/helpfiles.css'></link>");
+            out.println("<link rel='stylesheet' type='text/css' href='../stylesheets/" + escapeHtml(skin) + "/helpfiles.css'></link>");
             out.println("</head>");
 
             // Write BODY
@@ -217,6 +223,38 @@ public class HtmlServlet extends EBoksServlet {
             out.println("</body></html>");
             out.flush();
         }
+    }
+
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String escapeJs(String s) {
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c < 0x20 || c > 0x7e || c == '\\' || c == '\'' || c == '"' || c == '<' || c == '>' || c == '&') {
+                sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     private static boolean isInsideHelpDir(File file) throws IOException {
