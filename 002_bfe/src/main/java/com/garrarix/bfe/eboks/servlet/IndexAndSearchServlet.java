@@ -235,7 +235,7 @@ public class IndexAndSearchServlet extends EBoksServlet {
 			   	//
 			   	String value = buf.toString();
 			   	int i = value.indexOf('|');
-			   	value = value.substring(0, i);
+			   	value = i >= 0 ? value.substring(0, i) : searchCode;
 				//
 				pOut.println(buf.toString());
 			   	//
