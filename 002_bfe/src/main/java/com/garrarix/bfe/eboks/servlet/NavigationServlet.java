@@ -75,6 +75,8 @@ public class NavigationServlet extends AbstractNavigationServlet {
 			NavigationDataSource navDs = (NavigationDataSource) m_container
 					.getDataSource(contentCode[0], contentCode[1], languageCode);
 			//
+			if (navDs == null)
+				return (new Vector()).elements();
 			return navDs.getChildNodes(nodeID);
 		} else
 			return (new Vector()).elements();
@@ -119,8 +121,11 @@ public class NavigationServlet extends AbstractNavigationServlet {
 		if (nodeID == null || nodeID.equals(""))
 			throw new EBoksException("eboks.error.couldnotlocate",
 					"No node-argument given.");
-		return getNavigationSource(nodeID, languageCode)
-			.getIDsOfParentsStartingWithRootID(nodeID);
+		NavigationDataSource navDs = getNavigationSource(nodeID, languageCode);
+		if (navDs == null)
+			throw new EBoksException("eboks.error.couldnotlocate",
+					"No navigation data for node: " + nodeID);
+		return navDs.getIDsOfParentsStartingWithRootID(nodeID);
 	}
 
 	public void init(ServletConfig config) throws ServletException {
