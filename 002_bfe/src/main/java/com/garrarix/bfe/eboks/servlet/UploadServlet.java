@@ -8,6 +8,7 @@ import com.garrarix.bfe.webtop.util.StringUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,23 +55,23 @@ public class UploadServlet extends EBoksServlet {
 				//
 				len = bIn.read();
 				byte[] rtfFileNameBytes = new byte[len];
-				bIn.read(rtfFileNameBytes);
+				new DataInputStream(bIn).readFully(rtfFileNameBytes);
 				String rtfFileName = new String(rtfFileNameBytes, "UTF8");
 				//
 				// Get the password.
 				//
 				len = bIn.read();
 				byte[] passwordBytes = new byte[len];
-				bIn.read(passwordBytes);
+				new DataInputStream(bIn).readFully(passwordBytes);
 				String password = new String(passwordBytes, "UTF8");
 				//
 				// Validate the password!
 				//
 				String serverPassword = WebtopUtils
 						.getInitParameter("WebtopAdminPassword");
-				if (serverPassword != null
-						&& !password
-								.equalsIgnoreCase(serverPassword)) {
+				if (serverPassword == null
+						|| !password
+								.equals(serverPassword)) {
 					throw new IOException("error: incorrect password");
 				}
 				final String dirStart = lcDir;
@@ -149,6 +150,7 @@ public class UploadServlet extends EBoksServlet {
 			}
 		} catch (IOException e) {
 			e.printStackTrace(pOut);
+			LogUtil.endLogging();
 			throw e;
 		} catch (Exception e1) {
 			e1.printStackTrace(pOut);
