@@ -61,16 +61,21 @@ public class AdminServlet extends EBoksServlet
 				((XMLReadWriteProperties)WebtopProperties.getInstance()).changeProperty("BaanERP", "form.fd.dir", fdDir );
 				((XMLReadWriteProperties)WebtopProperties.getInstance()).changeProperty("BaanERP", "form.cache.dir", targetDir );
 
+				int priority = Thread.currentThread().getPriority();
 				try
 				{
-					Thread.currentThread().setPriority( Thread.currentThread().getPriority() - 1 );
+					Thread.currentThread().setPriority( priority - 1 );
 					ConvertXFEDumps.setPrintStream( out );
 					ConvertXFEDumps.main( new String[] { "-source-directory=" + srcDir, "-log-directory=" + logDir, "-fd-directory=" + fdDir, "-cache-directory=" + targetDir } );
-					ConvertXFEDumps.setPrintStream( System.out );
 				}
 				catch( Throwable t )
 				{
 					t.printStackTrace( out );
+				}
+				finally
+				{
+					ConvertXFEDumps.setPrintStream( System.out );
+					Thread.currentThread().setPriority( priority );
 				}
 				EBoksServlet.footerShowingBodyOnTheFly( out );
             }
