@@ -97,6 +97,7 @@ public class Diagnostic {
          }
 
       } catch (Exception e) {
+         writer.println("<FONT color=red>Unable to list Baan environments: " + e + "</FONT>");
       }
    }
 
@@ -235,7 +236,7 @@ public class Diagnostic {
       writer.println(getHeader("Thin ERP diagnostics"));
 
       int idx = requestURI.indexOf("/servlet");
-      String path = (idx == 0 ? "/webtop" : requestURI.substring(0, idx));
+      String path = (idx <= 0 ? "/webtop" : requestURI.substring(0, idx));
 
        // Link to troubleshooting page
        writer.println("<A href='" + path + "/troubleshooting.htm' target='_blank'>More troubleshooting help</A><BR>");
