@@ -45,7 +45,7 @@ public class DiagnosticBaanEnvironment {
 		boolean asmIsUsed = false;
 		out.println("<HTML><HEAD><TITLE>Baan environment info</TITLE></HEAD>");
 		out.println("<BODY oncontextmenu='return false' topmargin=5>");
-		out.println(com.garrarix.bfe.webtop.servlet.Diagnostic.getHeader("Baan environment \"" + baanEnvironmentName + "\" information"));
+		out.println(com.garrarix.bfe.webtop.servlet.Diagnostic.getHeader("Baan environment \"" + escapeHtml(baanEnvironmentName) + "\" information"));
 		out.println("<H2>Bus component information</H2>");
 		String identifier = "";
 		String description = "";
@@ -126,7 +126,12 @@ public class DiagnosticBaanEnvironment {
 					out.println("<TR><TD>Activation Policy</TD><TD>" + activationPolicy + "</TD></TR>");
 					out.println("<TR><TD>Activation Service Reference</TD><TD>" + serviceReference + "</TD></TR>");
 					// time-outs below 720 are reported as a warning
-					if (Integer.parseInt(serverTimeout) < 720) {
+					boolean lowTimeout = false;
+					try {
+						lowTimeout = Integer.parseInt(serverTimeout) < 720;
+					} catch (NumberFormatException e) {
+					}
+					if (lowTimeout) {
 						out.println("<TR><TD><FONT color=red>Activation Server Time-out</FONT></TD><TD><FONT color=red>"
 									+ serverTimeout
 									+ " (warning: the adviced value is greater than 719)</FONT></TD></TR>");
@@ -162,12 +167,13 @@ public class DiagnosticBaanEnvironment {
 			out.println("Password <INPUT TYPE=\"PASSWORD\" NAME=\"password\"><BR>");
 			out.println("Press here <INPUT TYPE=\"SUBMIT\" VALUE=\"Test connection\"/><BR>");
 			out.println("<INPUT TYPE=\"HIDDEN\" NAME=\"category\" VALUE=\"connect\"/>");
-			out.println("<INPUT TYPE=\"HIDDEN\" NAME=\"name\" VALUE=\"" + baanEnvironmentName + "\"/>");
+			out.println("<INPUT TYPE=\"HIDDEN\" NAME=\"name\" VALUE=\"" + escapeHtml(baanEnvironmentName) + "\"/>");
 			out.println("</FORM>");
 		}
 		else {
+			BusinessDocumentManager manager = null;
 			try {
-				BusinessDocumentManager manager = new BusinessDocumentManager();
+				manager = new BusinessDocumentManager();
 				// close the manager if it was already connected
 				if (manager.getConnection() != null) {
 					manager.close();
@@ -182,7 +188,6 @@ public class DiagnosticBaanEnvironment {
 				out.println("<FONT color=red>"
 							+ "WARNING: This component is for debugging only and should not be used during normal operation."
 							+ "</FONT>");
-				manager.close();
 			}
 			catch (Exception e) {
 				out.println("<FONT color=red>A connection to the bus component could <B>not</B> be established.");
@@ -193,6 +198,15 @@ public class DiagnosticBaanEnvironment {
 				out.println("<BR>");
 				out.println("<B>Possible cause:</B> The component is not configured to be activated via ASM.<BR>");
 				out.println("<B><I>Solution:</B></I> Check the Open World documentation on how to configure a component for use with ASM.<BR>");
+			}
+			finally {
+				if (manager != null) {
+					try {
+						manager.close();
+					}
+					catch (Exception e) {
+					}
+				}
 			}
 		}
 
@@ -216,7 +230,7 @@ public class DiagnosticBaanEnvironment {
 
 		out.println("<HTML><HEAD><TITLE>Connection test</TITLE></HEAD>");
 		out.println("<BODY oncontextmenu='return false' topmargin=5>");
-		out.println(com.garrarix.bfe.webtop.servlet.Diagnostic.getHeader("Baan environment \"" + baanEnvironmentName + "\" connection test"));
+		out.println(com.garrarix.bfe.webtop.servlet.Diagnostic.getHeader("Baan environment \"" + escapeHtml(baanEnvironmentName) + "\" connection test"));
 		try {
 			BusinessDocumentManager manager = new BusinessDocumentManager();
 			// close the manager if it was already connected
@@ -277,11 +291,18 @@ public class DiagnosticBaanEnvironment {
 			}
 		}
 		out.println("<HR>");
-		out.println("<A HREF=" + refreshUrl + "?category=baanEnvironment&name=" + baanEnvironmentName + ">Back</A> to \"" + baanEnvironmentName + "\" information<BR>");
+		out.println("<A HREF=\"" + refreshUrl + "?category=baanEnvironment&name=" + escapeHtml(baanEnvironmentName) + "\">Back</A> to \"" + escapeHtml(baanEnvironmentName) + "\" information<BR>");
 		out.println("<A HREF=" + refreshUrl + ">Back</A> to Web server configuration information");
 		out.println("</BODY><HTML>");
 		out.flush();
 	}
 
 	private WebtopProperties m_webtopProperties = WebtopProperties.getInstance();
+
+	private static String escapeHtml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
 }
