@@ -37,7 +37,7 @@ public class DiagnosticsServlet extends WebTopServlet {
 		PrintWriter out = resp.getWriter();
 		String refreshUrl = req.getRequestURI();
 		int sessionTimeoutSecs = req.getSession(true).getMaxInactiveInterval();
-		m_diagnostic = new Diagnostic(m_servletContext);
+		Diagnostic m_diagnostic = new Diagnostic(m_servletContext);
 		m_diagnostic.setServerName(req.getServerName());
 		if (m_diagnostic != null) {
 			String category = req.getParameter("category");
