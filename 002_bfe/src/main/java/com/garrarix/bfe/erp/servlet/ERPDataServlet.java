@@ -44,6 +44,14 @@ public class ERPDataServlet  extends DataServlet
 	 */
 	private final static SpecialCharacterEscaper m_escaper = new SpecialCharacterEscaper();
 
+	/**
+	 * Escapes a request value for use in the call xml; null stays null.
+	 */
+	private static String escape(String value)
+	{
+		return (value == null) ? null : m_escaper.convert(value);
+	}
+
     /**
 	 * Retrieves the package combination associated with the active B3
 	 * connection of the user's session.
@@ -150,6 +158,7 @@ public class ERPDataServlet  extends DataServlet
 			LOG.warn("Baan DLL call (callBusinessLogic) doesn't return the expected structure");
         		LOG.info("[B3] (connId=" + c.toString() +
         				") Error in returned xml structure from ERPDataServlet.callBusinessLogic()");
+			throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "error.internal", e.getMessage(), e);
 		}
 
         Recorder.logAction( callInfo, callResult, "ERPDataServlet", "callFunctionOnSession", session);
@@ -290,13 +299,13 @@ public class ERPDataServlet  extends DataServlet
 			String functionName = request.getParameter("functionName");
 			StringBuffer callInfo = new StringBuffer();
 
-			callInfo.append( "<CALLINFO VERSION='1.1' SESSIONID='" + sessionId + "'>");
-			callInfo.append(  "<FUNCTION NAME='" + functionName + "'>");
+			callInfo.append( "<CALLINFO VERSION='1.1' SESSIONID='" + escape(sessionId) + "'>");
+			callInfo.append(  "<FUNCTION NAME='" + escape(functionName) + "'>");
 			int i=0;
 			String arg = null;
 			while ( (arg = request.getParameter("arg"+i)) != null )
 			{
-				callInfo.append("<ARG>"+arg+"</ARG>");
+				callInfo.append("<ARG>"+escape(arg)+"</ARG>");
 				i++;
 			}
 			callInfo.append("</FUNCTION>");
@@ -340,7 +349,10 @@ public class ERPDataServlet  extends DataServlet
 		{
 			Integer index = Integer.valueOf(indexParam);
             B3ConnectionData conData = getConnectionData(session);
-			company = conData.getValue("available.company." +index).substring(0,3);
+			String available = conData.getValue("available.company." +index);
+			if (available == null)
+				return company;
+			company = available.substring(0,3);
 
 			conData.putValue("company.number", company);
 		}
@@ -427,6 +439,7 @@ public class ERPDataServlet  extends DataServlet
 			LOG.warn("Baan DLL call (callBusinessLogic) doesn't return the expected structure");
         		LOG.info("[B3] (connId=" + c.toString() +
         				") Error in returned xml structure from ERPDataServlet.callBusinessLogic()");
+			throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "error.internal", e.getMessage(), e);
 		}
 
         Recorder.logAction( callInfo, callResult, "ERPDataServlet", "callBusinessLogic", session);
@@ -449,7 +462,7 @@ public class ERPDataServlet  extends DataServlet
 	{
 		String sessionId = request.getParameter("sessionId1");
 		StringBuffer callInfo = new StringBuffer("<CALLINFO VERSION='1.1' SESSIONID=\"");
-		callInfo.append(sessionId + "\">");
+		callInfo.append(escape(sessionId) + "\">");
 		String eventId = request.getParameter("eventId1");
 		String tupleNumber = request.getParameter("tupleNumber1");
 		String fieldName = request.getParameter("fieldName1");
@@ -464,22 +477,22 @@ public class ERPDataServlet  extends DataServlet
 			callInfo.append("<EVENT ID=\"");
 			callInfo.append(eventId);
 			callInfo.append("\"><TUPLE NUMBER=\"");
-			callInfo.append(tupleNumber);
+			callInfo.append(escape(tupleNumber));
 			callInfo.append("\">");
-			callInfo.append("<" + fieldName);
+			callInfo.append("<" + escape(fieldName));
 			// send format-tag for date fields
 			if( isDateValue )
 				callInfo.append(" FORMAT='yyyymmdd'");
 			callInfo.append(">");
 			// replace special characters
 			callInfo.append(m_escaper.convert(fieldValue));
-			callInfo.append("</" + fieldName + ">");
+			callInfo.append("</" + escape(fieldName) + ">");
 			callInfo.append("</TUPLE>");
 			callInfo.append("<FOCUSTO>");
 			if( fieldNameFocus != null )
 			{
-                callInfo.append("<TUPLE NUMBER='" + tupleNumberFocus + "'>");
-                callInfo.append("<" + fieldNameFocus + "/>");
+                callInfo.append("<TUPLE NUMBER='" + escape(tupleNumberFocus) + "'>");
+                callInfo.append("<" + escape(fieldNameFocus) + "/>");
                 callInfo.append("</TUPLE>");
 			}
 			callInfo.append("</FOCUSTO>");
@@ -707,18 +720,18 @@ public class ERPDataServlet  extends DataServlet
             callInfo.append("<EVENT ID=\"");
 	    	callInfo.append(eventId);
 			callInfo.append("\"><TUPLE NUMBER=\"");
-	    	callInfo.append(tupleNumber);
+	    	callInfo.append(escape(tupleNumber));
 	    	callInfo.append("\">");
 
 	    	while( fieldName != null && fieldValue != null )
 	    	{
-	        	callInfo.append("<" + fieldName);
+	        	callInfo.append("<" + escape(fieldName));
 	        	// send format-tag for date fields
 	        	if( isDateValue )
 	        		callInfo.append(" FORMAT='yyyymmdd'");
 				callInfo.append(">");
 				callInfo.append(m_escaper.convert(fieldValue));
-				callInfo.append("</" + fieldName + ">");
+				callInfo.append("</" + escape(fieldName) + ">");
 				i++;
 				fieldName = request.getParameter("fieldName" + i);
 	            fieldValue = request.getParameter("fieldValue" + i);
@@ -737,14 +750,14 @@ public class ERPDataServlet  extends DataServlet
 
 	        	String focusSessionID = request.getParameter("sessionIDTo");
             	if(focusSessionID!=null)
-	            	callInfo.append("<FOCUSTO SESSIONID='"+focusSessionID+"'>");
+	            	callInfo.append("<FOCUSTO SESSIONID='"+escape(focusSessionID)+"'>");
             	else
                 	callInfo.append("<FOCUSTO>");
 
 			if( fieldNameFocus != null )
 			{
-		   	callInfo.append("<TUPLE NUMBER='" + tupleNumberFocus + "'>");
-		     	callInfo.append("<" + fieldNameFocus + "/>");
+		   	callInfo.append("<TUPLE NUMBER='" + escape(tupleNumberFocus) + "'>");
+		     	callInfo.append("<" + escape(fieldNameFocus) + "/>");
                         	callInfo.append("</TUPLE>");
             	}
 
@@ -787,10 +800,10 @@ public class ERPDataServlet  extends DataServlet
 			if( textId != null )
 			{
 				callInfo.append("<TEXT ID=\"");
-				callInfo.append(textId);
+				callInfo.append(escape(textId));
 				callInfo.append("\">");
 				if(textValue != null)
-					callInfo.append(textValue);
+					callInfo.append(escape(textValue));
 				callInfo.append("</TEXT>");
 			}
 			if(optionId != null)
@@ -940,6 +953,7 @@ public class ERPDataServlet  extends DataServlet
 		    LOG.warn("Baan DLL call (getFormFieldData) doesn't return the expected structure");
 			LOG.info("[B3] (connId=" + c.toString() +
         			 ") Error in returned xml structure from ERPDataServlet.getFormFieldData()");
+			throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "error.internal", e.getMessage(), e);
 		}
 
         Recorder.logAction( callInfo, callResult, "ERPDataServlet", "getFormFieldData", session);
@@ -983,7 +997,11 @@ public class ERPDataServlet  extends DataServlet
 	        {
 	            B3ConnectionManager.getAvailableCompanies(conn, conData);
 	        }
-	        catch(Exception e) { }
+	        catch(Exception e)
+	        {
+	            LOG.error("Exception", e);
+	            throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "error.internal", e.getMessage(), e);
+	        }
 	    }
 
 		StringBuffer companies = new StringBuffer();
@@ -1203,7 +1221,7 @@ public class ERPDataServlet  extends DataServlet
 			if((keyFields != null) && !values.isEmpty())
 			{
 				callInfo.append("<KEY>");
-				for(int i=0;i<keyFields.length;i++)
+				for(int i=0;i<keyFields.length && i<values.size();i++)
 				{
 	                String field1 = keyFields[i];
 	                String value = (String)values.get(i);
