@@ -146,7 +146,7 @@ public class SmartLinksServlet extends EBoksServlet
 
 		httpservletresponse.setContentType("text/html");
 		httpservletresponse.setHeader("Pragma", "no-cache");
-		httpservletresponse.setHeader("Cache-Contro", "no-cache");
+		httpservletresponse.setHeader("Cache-Control", "no-cache");
 		httpservletresponse.setDateHeader("Expires", 0L);
 		outPrintWriter = httpservletresponse.getWriter();
 		outPrintWriter.println("<HTML>");
