@@ -25,7 +25,7 @@ public class TextUploadServlet extends HttpServlet {
 
   //Operations
 
-  public void doPost(HttpServletRequest request, HttpServletResponse response) throws 
+  public synchronized void doPost(HttpServletRequest request, HttpServletResponse response) throws 
          ServletException, IOException {
            
       errorCode = 0;
