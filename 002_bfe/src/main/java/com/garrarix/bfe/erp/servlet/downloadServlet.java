@@ -42,10 +42,12 @@ public class downloadServlet extends HttpServlet
         catch (FileNotFoundException fne) 
         {
             LOG.error("Error in downloadServlet : File not found. \n" + fne.toString());
+            if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_NOT_FOUND);
         } 
         catch (IOException e) 
         {
             LOG.error("Error in downloadServlet : IO problem. \n" + e.toString());
+            if (!response.isCommitted()) response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
     }
 
