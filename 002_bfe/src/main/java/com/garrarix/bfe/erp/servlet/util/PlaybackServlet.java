@@ -97,6 +97,12 @@ public class PlaybackServlet extends WebTopServlet {
       compareFile.close();
     }
     catch(IOException e) {
+      try {
+        if (recordingFile != null) recordingFile.close();
+        if (compareFile != null) compareFile.close();
+      }
+      catch(IOException ex) {
+      }
       // The empty return value tells the result-writing overload to put errorMsg into the result
       // file.
       errorMsg = result.toString() + e.toString();
@@ -328,6 +334,7 @@ public class PlaybackServlet extends WebTopServlet {
                !isInsideDirectory(recordingsDirectory+"plb_results", comparePath))
         output.append("Scenario or build is not located in the recordings directory.");
       else {
+        synchronized (this) {
         // errorMsg is appended to the output below, so it has to be cleared before each playback.
         errorMsg = "";
         // The playback form always sends writeresult=on, so form requests always write a result
@@ -342,6 +349,7 @@ public class PlaybackServlet extends WebTopServlet {
           output.append(playbackScenario(recordingPath,comparePath,session));
         }
         output.append(errorMsg);
+        }
       }
 
       if ((util = request.getParameter("util")) != null && util.equals("1"))
@@ -493,17 +501,17 @@ public class PlaybackServlet extends WebTopServlet {
   private String check( String response) {
 
     Calendar cal = Calendar.getInstance();
-    String date1  =  String.valueOf(cal.get(Calendar.YEAR)) + String.valueOf(cal.get(Calendar.MONTH) +1) + String.valueOf(cal.get(Calendar.DAY_OF_MONTH));
-    String date2  = String.valueOf(cal.get(Calendar.DAY_OF_MONTH)) + String.valueOf(cal.get(Calendar.MONTH) +1) + String.valueOf(cal.get(Calendar.YEAR));
+    String date1  = String.format("%04d%02d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) +1, cal.get(Calendar.DAY_OF_MONTH));
+    String date2  = String.format("%02d%02d%04d", cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.MONTH) +1, cal.get(Calendar.YEAR));
     int index_1;
     int index_2;
 
     index_1 = response.indexOf(date1);
     // Each match of date1 is cut out, and when a ".time" follows, the text between the next '>'
-    // and '<' becomes a single space. Month gets +1 because Calendar months count from 0, and no
-    // part is zero-padded.
+    // and '<' becomes a single space. Month gets +1 because Calendar months count from 0, and month
+    // and day are zero-padded, as the Recorder does.
     while ( index_1 != -1) {
-      response = response.substring(0,index_1) + response.substring(index_1+8,response.length());
+      response = response.substring(0,index_1) + response.substring(index_1+date1.length(),response.length());
       index_2 = response.indexOf(".time",index_1);
       if (index_2 != -1)
         response = response.substring(0,response.indexOf(">",index_2)+1) + " " + response.substring(response.indexOf("<",index_2));
@@ -512,7 +520,7 @@ public class PlaybackServlet extends WebTopServlet {
     // The day-month-year form is replaced by a single space rather than removed.
     index_1 = response.indexOf(date2);
     while ( index_1 != -1) {
-      response = response.substring(0,index_1) + " " + response.substring(index_1+8,response.length());
+      response = response.substring(0,index_1) + " " + response.substring(index_1+date2.length(),response.length());
       index_1 = response.indexOf(date2);
     }
     return response;
