@@ -152,6 +152,13 @@ public class RecordServlet extends WebTopServlet implements SingleThreadModel
       m_session = req.getSession ();
       m_webtopuser = (String) m_session.getValue ("webtop.user");
       m_webtopusercontext = (String) m_session.getValue ("webtop.user.context");
+      if (m_webtopuser == null || m_webtopusercontext == null)
+      {
+        out.println (buildBodyStart () +
+            "Not logged in!" +
+            buildBodyEnd ());
+        return;
+      }
       m_record = req.getParameter ("record");
       m_file = req.getParameter ("filename");
       if (m_file == null || m_file.equals ("")) m_file = "recording.xml";
