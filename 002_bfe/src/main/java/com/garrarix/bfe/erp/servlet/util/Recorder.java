@@ -58,9 +58,11 @@ public class Recorder
   }
 
   //switch off recording
-  public static void switchOff (String user, String context) throws ServletException
+  public static synchronized void switchOff (String user, String context) throws ServletException
   {
     switchOff ();
+    m_user = user;
+    m_context = context;
     saveUserContext (user, context);
   }
 
@@ -70,14 +72,14 @@ public class Recorder
     m_enabled = false;
   }
 
-  public static String getFilename (String user, String context)
+  public static synchronized String getFilename (String user, String context)
   {
     readUserContext (user, context);
     return m_filename;
   }
 
   //check if recording is on
-  public static boolean isOn (String user, String context)
+  public static synchronized boolean isOn (String user, String context)
   {
     readUserContext (user, context);
     return m_enabled;
@@ -102,7 +104,7 @@ public class Recorder
         {
           file = u.getWUCValue ("erp", "RegressionTest", "Recorder", "File");
           if (file == null) file = "recording.xml";
-          switchOn (file);
+          switchOn (file, false);
           setFilename (file);
         }
         else
@@ -126,7 +128,7 @@ public class Recorder
   }
 
   //log an action
-  public static void logAction (String xml, String result, String service, String method, HttpSession session)
+  public static synchronized void logAction (String xml, String result, String service, String method, HttpSession session)
   {
     if (!m_testing) return;//Recorder off
     if (session.getValue ("webtop.user.context") == null) return;//No user context defined
@@ -136,9 +138,10 @@ public class Recorder
 
     // Remove all dates
     Calendar cal = Calendar.getInstance ();
-    String patternMonth = String.valueOf (cal.get (Calendar.YEAR)) +
-                          String.valueOf (cal.get (Calendar.MONTH) + 1) +
-                          String.valueOf (cal.get (Calendar.DAY_OF_MONTH));
+    String patternMonth = String.format ("%04d%02d%02d",
+                                         cal.get (Calendar.YEAR),
+                                         cal.get (Calendar.MONTH) + 1,
+                                         cal.get (Calendar.DAY_OF_MONTH));
     int begin = modifiedResult.indexOf (patternMonth);
     while (begin != -1)
     {
@@ -154,9 +157,10 @@ public class Recorder
       begin = modifiedResult.indexOf (patternMonth);
     }
     // Remove all dates
-    String patternDay = String.valueOf (cal.get (Calendar.DAY_OF_MONTH)) +
-                        String.valueOf (cal.get (Calendar.MONTH) + 1) +
-                        String.valueOf (cal.get (Calendar.YEAR));
+    String patternDay = String.format ("%02d%02d%04d",
+                                       cal.get (Calendar.DAY_OF_MONTH),
+                                       cal.get (Calendar.MONTH) + 1,
+                                       cal.get (Calendar.YEAR));
     begin = modifiedResult.indexOf (patternDay);
     while (begin != -1)
     {
@@ -169,13 +173,16 @@ public class Recorder
     {
       RandomAccessFile resultFile = new RandomAccessFile (m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber () + "/" + m_filename, "rw");
       RandomAccessFile xmlFile = new RandomAccessFile (m_rootdir + "/recordings/" + m_filename, "rw");
-      if (m_sequence > 0)
+      if (resultFile.length () > 0 && xmlFile.length () > 0)
       {
         resultFile.seek (resultFile.length () - 11);
         xmlFile.seek (xmlFile.length () - 11);
       }
       else
       {
+        m_sequence = 0l;
+        resultFile.setLength (0);
+        xmlFile.setLength (0);
         resultFile.writeBytes ("<RECORDER>");
         xmlFile.writeBytes ("<RECORDER>");
       }
@@ -205,14 +212,21 @@ public class Recorder
   /**
    * @param filename file to be recorded
    */
-  public static void switchOn (String user, String context, String filename) throws ServletException, IOException
+  public static synchronized void switchOn (String user, String context, String filename) throws ServletException, IOException
   {
     switchOn (filename);
     setFilename (filename);
+    m_user = user;
+    m_context = context;
     saveUserContext (user, context);
   }
 
   private static void switchOn (String filename) throws IOException
+  {
+    switchOn (filename, true);
+  }
+
+  private static void switchOn (String filename, boolean truncate) throws IOException
   {
     File folder = new File (m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber ());
     File file = resolveInFolder (folder, filename);
@@ -222,12 +236,15 @@ public class Recorder
     folder.mkdirs ();
     xmlfolder.mkdirs ();
 
-    //truncate any existing recording files
-    OutputStreamWriter resultFile = new FileWriter (file);
-    OutputStreamWriter xmlFile = new FileWriter (xmlfile);
-    resultFile.close ();
-    xmlFile.close ();
-    m_sequence = 0l;
+    if (truncate)
+    {
+      //truncate any existing recording files
+      OutputStreamWriter resultFile = new FileWriter (file);
+      OutputStreamWriter xmlFile = new FileWriter (xmlfile);
+      resultFile.close ();
+      xmlFile.close ();
+      m_sequence = 0l;
+    }
   }
 
   //resolves a file name to a file directly below or inside the given folder
@@ -260,7 +277,7 @@ public class Recorder
       {
         user.setWUCValue (wucFrag, "off");
       }
-      user.deleteWUCFragment ("erp", "Regressiontest", "Recorder", "File");
+      user.deleteWUCFragment ("erp", "RegressionTest", "Recorder", "File");
       wucFrag = user.addWUCFragment ("erp", "RegressionTest", "Recorder", "File");
       if (wucFrag == null) throw new ServletException ("setKeyValue could not get wucfragment");
       user.setWUCValue (wucFrag, m_filename);
