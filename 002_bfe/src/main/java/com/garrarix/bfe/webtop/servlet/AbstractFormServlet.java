@@ -95,7 +95,10 @@ public abstract class AbstractFormServlet extends WebTopServlet
 			String returnvalue = convertToHttpDate(in_timeStamp);
 
 			Calendar dateSpec = new GregorianCalendar(timeZone, locale);
-			dateSpec.setTime(dateFormat.parse(returnvalue));
+			synchronized (dateFormat)
+			{
+				dateSpec.setTime(dateFormat.parse(returnvalue));
+			}
 			return dateSpec.getTime().getTime();
 		}
 		catch (java.lang.Throwable e)
@@ -122,7 +125,10 @@ public abstract class AbstractFormServlet extends WebTopServlet
 	{
 		Calendar dateSpec = new GregorianCalendar(timeZone, locale);
 		dateSpec.setTime(new Date(time));
-		return dateFormat.format(dateSpec.getTime());
+		synchronized (dateFormat)
+		{
+			return dateFormat.format(dateSpec.getTime());
+		}
 	}
 
 	/**
