@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Enumeration;
 
 import javax.servlet.http.HttpServletRequest;
@@ -37,11 +38,7 @@ public class AdminServlet extends WebTopServlet
 		try
 		{
 			Class clazz = Class.forName( implClazz );
-			Class[] interfaces = clazz.getInterfaces();
-			for ( int i = 0; i < interfaces.length ; i++ )
-				if ( interfaces[i].getName().equals( iface ) )
-					return true;
-			return false;
+			return Class.forName( iface ).isAssignableFrom( clazz );
 		}
 		catch ( ClassNotFoundException cnfe )
 		{
@@ -113,9 +110,45 @@ public class AdminServlet extends WebTopServlet
 		return bStatus;
 	}
 
+	private boolean isUserProfileFile( String wucPath ) throws IOException
+	{
+		if ( wucPath == null || !wucPath.endsWith( ".wuc" ) )
+			return false;
+		String strDir = new File( FileUtil.checkPath( m_webtopProperties.getUserContextDirectory() ) ).getCanonicalPath();
+		if ( !strDir.endsWith( File.separator ) )
+			strDir += File.separator;
+		return new File( wucPath ).getCanonicalPath().startsWith( strDir );
+	}
+
+	private static String escapeHtml( String s )
+	{
+		if ( s == null )
+			return null;
+		StringBuffer sb = new StringBuffer();
+		for ( int i = 0; i < s.length(); i++ )
+		{
+			char c = s.charAt( i );
+			if ( c == '<' )
+				sb.append( "&lt;" );
+			else if ( c == '>' )
+				sb.append( "&gt;" );
+			else if ( c == '&' )
+				sb.append( "&amp;" );
+			else if ( c == '"' )
+				sb.append( "&quot;" );
+			else if ( c == '\'' )
+				sb.append( "&#39;" );
+			else
+				sb.append( c );
+		}
+		return sb.toString();
+	}
+
 	private void toggleTrace( PrintWriter pwOut, String wucPath )
 		throws IOException
 	{
+		if ( !isUserProfileFile( wucPath ) )
+			throw new IOException( "Not a user profile file" );
 		StringBuffer sb = new StringBuffer();
 		FileInputStream fis = new FileInputStream( wucPath );
 		InputStreamReader inReader = new InputStreamReader( fis, "UTF8" );
@@ -168,7 +201,7 @@ public class AdminServlet extends WebTopServlet
 		
 		// Set headers so we don't cache the result
 		httpServletResponse.setHeader( "Pragma", "no-cache" ) ;
-		httpServletResponse.setHeader( "Cache-Contro", "no-cache" ) ;
+		httpServletResponse.setHeader( "Cache-Control", "no-cache" ) ;
 		httpServletResponse.setDateHeader( "Expires", 0 ) ;
 
 		// Based on the type of frame create the frame. 
@@ -233,7 +266,7 @@ public class AdminServlet extends WebTopServlet
 			// Check the given administration console password
 			String strAdminPassword = httpServletRequest.getParameter( "admin.password" );
 			String strCorrectAdminPassword = WebtopUtils.getInitParameter( "WebtopAdminPassword" );
-			if ( strCorrectAdminPassword == null || strAdminPassword.equals( strCorrectAdminPassword ) )
+			if ( strCorrectAdminPassword != null && strCorrectAdminPassword.equals( strAdminPassword ) )
 			{
 				// Add to the session to indicate that this user has been authenticated
 				HttpSession httpSession = httpServletRequest.getSession( true );
@@ -468,6 +501,7 @@ public class AdminServlet extends WebTopServlet
 				File file = new File( strLogFile );
 				FileOutputStream fos = new FileOutputStream( strLogFile );
 				fos.flush();
+				fos.close();
 				createLoggingConfigPage( httpServletResponse.getWriter(), strVirtualDirectory, null );
 			}
 			else if ( strAction.equals( "view" ) )
@@ -736,13 +770,13 @@ public class AdminServlet extends WebTopServlet
 		pwOut.println( "                            <table class='clsNormalFont' border='0' cellspacing='0' cellpadding='0' align='left'>" );
 		pwOut.println( "                                <tr valign='top' onmouseover='buttonMouseOver()' onmouseout='buttonMouseOut()' onmousedown='buttonMouseDown()'>" );
 		pwOut.println( "                                    <td height=15>" );
-		pwOut.println( "                                        <img id='buttonloginALeft' src='" + strVirtualDirectory + "/images/corporate/tabs/tabs-leftcom.gif' style='cursor:hand;'>" );
+		pwOut.println( "                                        <img id='buttonLoginALeft' src='" + strVirtualDirectory + "/images/corporate/tabs/tabs-leftcom.gif' style='cursor:hand;'>" );
 		pwOut.println( "                                    </td>" );
 		pwOut.println( "                                    <td height=15 class='BTN'>" );
 		pwOut.println( "                                       <input align='left' name='webtop.method' type='submit' id='webtop.method' class='BTNBG' title='Login' value='Login' style='cursor:hand;height:15px;vertical-align:top;background-color:transparent;border: none;'>" );
 		pwOut.println( "                                    </td>" );
 		pwOut.println( "                                    <td height=15>" );
-		pwOut.println( "                                      <img id='buttonloginARight' src='" + strVirtualDirectory + "/images/corporate/tabs/tabs-rightcom.gif' style='cursor:hand'>" );
+		pwOut.println( "                                      <img id='buttonLoginARight' src='" + strVirtualDirectory + "/images/corporate/tabs/tabs-rightcom.gif' style='cursor:hand'>" );
 		pwOut.println( "                                    </td>" );
 		pwOut.println( "                                </tr>" );
 		pwOut.println( "                            </table>" );
@@ -852,8 +886,10 @@ public class AdminServlet extends WebTopServlet
 		catch ( IOException ioe )
 		{
 			pwOut.println( "<PRE>" );
-			pwOut.println( "Error reading file: " + strWUCId );
-			ioe.printStackTrace( pwOut );
+			pwOut.println( "Error reading file: " + escapeHtml( strWUCId ) );
+			StringWriter swTrace = new StringWriter();
+			ioe.printStackTrace( new PrintWriter( swTrace ) );
+			pwOut.println( escapeHtml( swTrace.toString() ) );
 			pwOut.println( "</PRE>" );
 		}
 	}
@@ -1103,9 +1139,10 @@ public class AdminServlet extends WebTopServlet
 		pwOut.println( " </TR>" );
 		pwOut.println( " <TR CLASS='dialogText'>" );
 		pwOut.println( "     <TD><TEXTAREA WRAP='off' READONLY STYLE='width:750px;height:500px;font-size:xx-small'>" );
+		FileReader fileReader = null;
 		try
 		{
-			FileReader fileReader = new FileReader( strLogFile );
+			fileReader = new FileReader( strLogFile );
 			BufferedReader bufferedReader = new BufferedReader( fileReader );
 			String strLine = bufferedReader.readLine();
 			while ( strLine != null )
@@ -1117,6 +1154,19 @@ public class AdminServlet extends WebTopServlet
 		catch ( IOException ioe )
 		{
 			pwOut.println( "Error reading file: " + strLogFile );
+		}
+		finally
+		{
+			if ( fileReader != null )
+			{
+				try
+				{
+					fileReader.close();
+				}
+				catch ( IOException ioe )
+				{
+				}
+			}
 		}
 		pwOut.println( "     </TEXTAREA></TD>" );
 		pwOut.println( " </TR>" );
