@@ -107,6 +107,10 @@ public class DataPoster
       portno = 80;
     }
     String file = url.getFile();
+    if (file.length() == 0)
+    {
+      file = "/";
+    }
     String data = getData();
 
     StringBuffer request = new StringBuffer();
@@ -124,6 +128,8 @@ public class DataPoster
     request.append(data);
 
     Socket s = new Socket(host, portno);
+    try
+    {
     DataOutputStream dos = new DataOutputStream(s.getOutputStream());
 
     dos.writeBytes(request.toString());
@@ -134,12 +140,13 @@ public class DataPoster
     if (responseLine == null || responseLine.indexOf("200") < 0)
     {
       LOG.error("HTTP ERROR [" + responseLine + "] on REQUEST:\n" + request.toString() + "\nOriginal request:\n");
+      String statusLine = responseLine;
       while (responseLine != null && responseLine.length() != 0)
       {
         LOG.error(responseLine);
         responseLine = input.readLine();
       }
-      throw new IOException(url.toString() + " gave HTTP response " + responseLine);
+      throw new IOException(url.toString() + " gave HTTP response " + statusLine);
     }
 
     // Header lines are stored as data entries
@@ -171,6 +178,10 @@ public class DataPoster
       }
     }
 
-    s.close();
+    }
+    finally
+    {
+      s.close();
+    }
   }
 }
