@@ -81,7 +81,7 @@ public class Diagnostic
         {
             warningId = " (warning: this is not a directory!)";
         }
-        if (!f.canWrite())
+        else if (!f.canWrite())
         {
             warningId = " (warning: this directory is not writable!)";
         }
@@ -270,12 +270,12 @@ public class Diagnostic
     {
         try
         {
-            URL          url = new URL ("http:/webtop/BuildInfo.txt");
-            InputStream in  = url.openStream ();
+            InputStream in  = m_servletContext.getResourceAsStream ("/BuildInfo.txt");
 
-            if (in.available () > 0)
+            int firstByte = in.read ();
+            if (firstByte != -1)
             {
-                char firstChar = (char) in.read ();
+                char firstChar = (char) firstByte;
                 if (firstChar == '[')
                 {
                     writer.println ("<H2>Installed files</H2>");
