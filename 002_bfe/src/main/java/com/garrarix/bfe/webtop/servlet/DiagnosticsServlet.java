@@ -37,6 +37,8 @@ public class DiagnosticsServlet extends WebTopServlet
 	    PrintWriter writer = response.getWriter ();
         String requestURI = request.getRequestURI();
 		int sessionTimeoutInSeconds = request.getSession (true).getMaxInactiveInterval();
+		synchronized (this)
+		{
 		if (m_diagnostic ==  null)
 		{
 			String ignoreClassPath = request.getParameter ("ignoreclasspath");
@@ -48,6 +50,7 @@ public class DiagnosticsServlet extends WebTopServlet
 				// Setting servername
 				m_diagnostic.setServerName(request.getServerName());
 			}
+		}
 		}
 
 		if (m_diagnostic != null)
@@ -196,7 +199,7 @@ public class DiagnosticsServlet extends WebTopServlet
 	    {
 	        writer.println("<HTML><HEAD><TITLE>Web server info</TITLE></HEAD>");
 	        writer.println("<BODY oncontextmenu='return false'>");
-	        writer.println("<FORM ACTION=\"" + requestURI + "\" METHOD=\"POST\">");
+	        writer.println("<FORM ACTION=\"" + escapeHtml (requestURI) + "\" METHOD=\"POST\">");
 	        writer.println("<H2>Error in classpath settings (if a file is not found in the classpath, this can also mean that the file is not on disk):</H2>");
 	        writer.println(error.toString());
             if (showIgnoreButton)
@@ -205,12 +208,31 @@ public class DiagnosticsServlet extends WebTopServlet
                 writer.println("<INPUT TYPE=\"HIDDEN\" NAME=\"ignoreclasspath\" VALUE=\"true\"/>");
 	        }
 	            writer.println("</FORM>");
-	            writer.println("</BODY><HTML>");
+	            writer.println("</BODY></HTML>");
 	            writer.flush ();
         }
 		    
 	    return ok;
 	}
+
+    private static String escapeHtml (String text)
+    {
+        StringBuffer result = new StringBuffer ();
+        for (int i = 0; i < text.length (); i++)
+        {
+            char c = text.charAt (i);
+            switch (c)
+            {
+                case '<':  result.append ("&lt;");   break;
+                case '>':  result.append ("&gt;");   break;
+                case '&':  result.append ("&amp;");  break;
+                case '"':  result.append ("&quot;"); break;
+                case '\'': result.append ("&#39;");  break;
+                default:   result.append (c);
+            }
+        }
+        return result.toString ();
+    }
 	
 
 
