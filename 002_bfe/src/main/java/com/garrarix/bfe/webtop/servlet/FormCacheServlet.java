@@ -25,7 +25,7 @@ public class FormCacheServlet extends WebTopServlet {
 		content += "</SELECT>";
 		content += "<EDIT NAME='Index' ID='index'></EDIT>\n";
 		content += "</GROUP>\n";
-		content += "<GROUP ALIGN='CENTER'>/n";
+		content += "<GROUP ALIGN='CENTER'>\n";
 		content += "<BUTTON NAME='Delete' ID='delete' TARGET='webtop' SERVICE='FormCacheServlet' LOCATION='BOTTOM' />";
 		content += "</GROUP>\n";
 		content += "<DOMAINS>\n";
