@@ -32,7 +32,7 @@ public class FormDisplayServlet extends WebTopServlet {
 		String formType = req.getParameter("formType");
 			
 		
-		if (sessionIndex != null && !sessionIndex.equals("1") && formType.equals("XMLFD")) {
+		if (sessionIndex != null && !sessionIndex.equals("1") && formType.equalsIgnoreCase("DHTML")) {
 			sessionMode += "_" + sessionIndex;
 		}
 		try {
@@ -86,14 +86,14 @@ public class FormDisplayServlet extends WebTopServlet {
 		content += "<OPTION>detail</OPTION>";
 		content += "<OPTION>zoom</OPTION>";
 		content += "</SELECT>";
-		content += "<EDIT NAME='Index' ID='index'></EDIT>\n";
+		content += "<EDIT NAME='Index' ID='sessionIndex'></EDIT>\n";
 		content += "<SELECT NAME='Output' ID='formType' DOMAIN='mandatory'>";
 		content += "<OPTION>XFE</OPTION>";
 		content += "<OPTION>XMLFD</OPTION>";
 		content += "<OPTION>DHTML</OPTION>";
 		content += "</SELECT>";
 		content += "</GROUP>\n";
-		content += "<GROUP ALIGN='CENTER'>/n";
+		content += "<GROUP ALIGN='CENTER'>\n";
 		content += "<BUTTON NAME='Generate' ID='generate' TARGET='webtop' SERVICE='FormDisplayServlet' LOCATION='BOTTOM' />";
 		content += "</GROUP>\n";
 		content += "<DOMAINS>\n";
