@@ -87,7 +87,8 @@ public class RemoteServletDispatcher
     try {
 
       HttpURLConnection urlConn;
-      DataOutputStream out;
+      DataOutputStream out = null;
+      InputStream in = null;
       URL url = new URL("http", _host, _port, _servletURL);
       urlConn = (HttpURLConnection)url.openConnection();
       urlConn.setDoInput(true);
@@ -96,6 +97,7 @@ public class RemoteServletDispatcher
 
       int contentLength = req.getContentLength();
       urlConn.connect();
+      try {
       out = new DataOutputStream(urlConn.getOutputStream());
       String content = getAdditionalData() + "&";
       content = content.equals("&") ? "" : content;
@@ -112,7 +114,15 @@ public class RemoteServletDispatcher
 
       out.write(content.getBytes("UTF8"));
       out.close();
-      copy(urlConn.getInputStream(), resp.getOutputStream());
+      in = urlConn.getInputStream();
+      copy(in, resp.getOutputStream());
+      } finally {
+        if (out != null)
+          out.close();
+        if (in != null)
+          in.close();
+        urlConn.disconnect();
+      }
     }
     catch (Exception e) {
     	e.printStackTrace();
