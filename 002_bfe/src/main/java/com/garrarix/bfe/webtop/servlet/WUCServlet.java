@@ -10,6 +10,8 @@ import com.garrarix.bfe.webtop.server.util.XMLProperties;
 import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.Enumeration;
 
@@ -31,6 +33,7 @@ public class WUCServlet extends WebTopServlet
 	private static final Category LOG = Category.getInstance(WUCServlet.class);
 	private static final String ANONYMOUS_USER_ID = "Anonymous";
 	private static final String COOKIE_NAME = "usercontextname" ;
+	private static final SecureRandom RANDOM = new SecureRandom();
 	
   /**
    * handle the "setCompoundKeyValues" method
@@ -40,6 +43,10 @@ public class WUCServlet extends WebTopServlet
     {
         // Fetch the UserContext
         HttpSession session = request.getSession(false) ;
+        if(session == null)
+        {
+            throw new ServletException("setCompoundKeyValues requires a session") ;
+        }
         UserContext wuc = null ;
         try
         {
@@ -50,7 +57,7 @@ public class WUCServlet extends WebTopServlet
         }
         catch(UserContextException ex)
         {
-            return ;
+            throw new ServletException("setCompoundKeyValues", ex) ;
         }
 
         // Set the WUC values from the CompoundValue request arguments.
@@ -82,6 +89,7 @@ public class WUCServlet extends WebTopServlet
             }
             catch(UserContextException e)
             {
+                throw new ServletException("setCompoundKeyValues", e) ;
             }
             i++ ;
         }
@@ -92,7 +100,9 @@ public class WUCServlet extends WebTopServlet
             wuc.flush() ;
         }
         catch(UserContextException e)
-        { }
+        {
+            throw new ServletException("setCompoundKeyValues", e) ;
+        }
     }
 
     /**
@@ -319,12 +329,8 @@ LOG.info("----->"+sValue);
 	{
 		StringBuffer sb = new StringBuffer();
 	    // make the string from unique identifier
-	    Calendar c = Calendar.getInstance();
     	sb.append("WUC");
-     	sb.append(c.get(Calendar.DAY_OF_MONTH));
-     	sb.append(c.get(Calendar.MONTH)+1);
-     	sb.append(c.get(Calendar.YEAR));
-    	sb.append(c.getTime().getTime());
+    	sb.append(new BigInteger(130, RANDOM).toString(32));
 
         // Return the result String.
 		return sb.toString();
@@ -341,6 +347,10 @@ LOG.info("----->"+sValue);
         response.setContentType("text/html") ;
         WebTopResponse wr = new WebTopResponse();
         String method = request.getParameter("method") ;
+        if (method == null)
+        {
+            method = "" ;
+        }
 
         if (method.equalsIgnoreCase("getKeyValue"))
         {
@@ -421,6 +431,10 @@ LOG.info("----->"+sValue);
 		throws IOException, ServletException
 	{
 		String doc = loadWUC(request,response) ;
+		if(doc.length() == 0)
+		{
+			throw new ServletException("load: the user context could not be loaded") ;
+		}
 		BufferedOutputStream os = new BufferedOutputStream(response.getOutputStream()) ;
 		DataOutputStream out = new DataOutputStream(os);
 	
@@ -465,7 +479,7 @@ LOG.info("----->"+sValue);
 	   try
 	   {
 			StringBuffer sBuf = new StringBuffer() ;
-            if(isPropertiesNeeded == false)
+            if(isPropertiesNeeded == true)
             {
 			    XMLProperties externWebMode = WebtopProperties.getInstance() ;
 			    Enumeration keys = externWebMode.getPropertyNames("WebMode") ;
@@ -493,6 +507,7 @@ LOG.info("----->"+sValue);
 	   }
 	   catch(UserContextException e)
 	   {
+	       LOG.error("loadWUC", e) ;
 	   }
 	   return "" ;
 	}	
@@ -615,11 +630,17 @@ LOG.info("----->"+sValue);
 		catch(UserContextException ex)
         {
             ex.printStackTrace() ;
-            return ;
+            IOException ioe = new IOException("saveUserContext") ;
+            ioe.initCause(ex) ;
+            throw ioe ;
         }
 
 		// Update the user context with the new value
 		String newContext = request.getParameter("UserContext") ;
+		if(newContext == null)
+		{
+			throw new IOException("saveUserContext does not have the UserContext parameter") ;
+		}
 
 		// REMOVE THE WEB MODE FROM THE USER CONTEXT
 		int wbgStart = newContext.indexOf("<WEBMODE>") ;		

@@ -505,7 +505,9 @@ public class WUCServlet extends WebTopServlet
 			uc = new UserContext((String) session.getValue("webtop.user"), (String) session.getValue("webtop.user.context"));
 		} catch (UserContextException ex) {
 			ex.printStackTrace();			
-			return;
+			IOException ioe = new IOException("saveUserContext");
+			ioe.initCause(ex);
+			throw ioe;
 		}			
 		
 		String userContext = request.getParameter("UserContext");
