@@ -4,15 +4,25 @@ import com.garrarix.bfe.erp.server.b3.B3ConnectionManager;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.Enumeration;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 public class ShutdownServlet extends HttpServlet
 {
+
+  private static final SecureRandom RANDOM = new SecureRandom();
+
+  private static String newToken ()
+  {
+    return new BigInteger( 130, RANDOM ).toString( 32 );
+  }
 
   /**
    * Shows the active connections, asks for confirmation or closes all connections,
@@ -43,13 +53,19 @@ public class ShutdownServlet extends HttpServlet
     else if ( action.equalsIgnoreCase( "shutdown" ) )
     {
       String sure = request.getParameter( "sure" );
-      if ( sure != null && sure.equalsIgnoreCase( "yes" ) )
+      HttpSession session = request.getSession( true );
+      String token = (String) session.getAttribute( "shutdownToken" );
+      String sent = request.getParameter( "token" );
+      if ( sure != null && sure.equalsIgnoreCase( "yes" ) && token != null && token.equals( sent ) )
       {
+        session.removeAttribute( "shutdownToken" );
         shutDown( URI, out );
       }
       else
       {
-        askConfirmation( URI, out );
+        token = newToken();
+        session.setAttribute( "shutdownToken", token );
+        askConfirmation( URI + "?token=" + token, out );
       }
     }
     out.println( "</BODY></HTML>" );
