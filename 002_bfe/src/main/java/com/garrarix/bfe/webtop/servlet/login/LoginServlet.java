@@ -226,6 +226,33 @@ public class LoginServlet extends WebTopServlet
 
 
   /**
+   * Replace the current session by a new one, keeping its values.
+   */
+  private static HttpSession renewSession(HttpServletRequest request)
+  {
+    HttpSession old = request.getSession(false);
+    String[] names = new String[0];
+    Object[] values = new Object[0];
+    if (old != null)
+    {
+      names = old.getValueNames();
+      values = new Object[names.length];
+      for (int i = 0; i < names.length; i++)
+      {
+        values[i] = old.getValue(names[i]);
+      }
+      old.invalidate();
+    }
+    HttpSession session = request.getSession(true);
+    for (int i = 0; i < names.length; i++)
+    {
+      session.putValue(names[i], values[i]);
+    }
+    return session;
+  }
+
+
+  /**
    * Validate received userName/password on the server side
    * 
    * @param userName user name of webtop user
@@ -293,7 +320,7 @@ public class LoginServlet extends WebTopServlet
    */
   private void proceedLogin(String userName, String password, IAuthenticate authenticate, HttpServletRequest request, HttpServletResponse response) throws WebTopException
   {
-    HttpSession session = request.getSession(false);
+    HttpSession session = renewSession(request);
 
     session.putValue("webtop.user", userName);
     session.putValue("webtop.password", password);
