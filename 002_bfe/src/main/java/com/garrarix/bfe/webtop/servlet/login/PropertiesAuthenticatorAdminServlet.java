@@ -54,7 +54,7 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
     /* determine the webtop context path */
     if (offset != -1 && offset != 0)
     {
-      webtopContext = requestUrl.substring(0, offset);
+      webtopContext = escapeHtml(requestUrl.substring(0, offset));
     }
     else
     {
