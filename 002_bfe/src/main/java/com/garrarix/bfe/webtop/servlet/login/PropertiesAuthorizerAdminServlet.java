@@ -225,7 +225,7 @@ public class PropertiesAuthorizerAdminServlet extends WebTopServlet
     while(users.hasMoreElements())
     {
       String propertyName = (String)users.nextElement();
-      String userName = propertyName.substring(propertyName.lastIndexOf(".")+1);
+      String userName = propertyName.substring(("webtoplogin.allowmodifyusercontext" + ".").length());
       int propertyValue = ((XMLProperties)m_webtopProperties).getProperty("Login", propertyName).equalsIgnoreCase("false") ? 0 : 1;
       String strYesSelected = " SELECTED";
       String strNoSelected = "";
@@ -312,7 +312,7 @@ public class PropertiesAuthorizerAdminServlet extends WebTopServlet
     while(users.hasMoreElements())
     {
       String propertyName = (String)users.nextElement();
-      String userName = propertyName.substring(propertyName.lastIndexOf(".")+1);
+      String userName = propertyName.substring(("webtoplogin.allowoverridepassword" + ".").length());
       int propertyValue = ((XMLProperties)m_webtopProperties).getProperty("Login", propertyName).equalsIgnoreCase("false") ? 0 : 1;
       String strYesSelected = " SELECTED";
       String strNoSelected = "";
