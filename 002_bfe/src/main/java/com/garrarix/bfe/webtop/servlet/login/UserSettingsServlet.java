@@ -253,6 +253,8 @@ public class UserSettingsServlet extends WebTopServlet {
 					"NameValue");
 			if (langstring == null)
 				langstring = defaultLang;
+			else
+				langstring = "language=" + langstring.substring(langstring.indexOf("=") + 1);
 			backends = getAvailableBackends();
 			while (backends.hasMoreElements()) {
 				backend = (String) backends.nextElement();
@@ -805,6 +807,8 @@ public class UserSettingsServlet extends WebTopServlet {
 			ulc.lock();
 			setCurrentWucName(name,session);
 		} catch (UserContextException e) {
+			LOG.fatal("Could not rename usercontext", e);
+			throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "Could not rename usercontext", e);
 		}
 	}
 
@@ -1519,6 +1523,7 @@ public class UserSettingsServlet extends WebTopServlet {
 			ulc.setWUCValue(e, password);
 		} catch (UserContextException e) {
 			LOG.fatal("could not save password ", e);
+			throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "could not save password", e);
 		}			
 	}
 
