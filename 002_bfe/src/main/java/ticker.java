@@ -207,7 +207,8 @@ public void paint(Graphics g){
       	else
       		offGrfx.setFont(outFont);
       } catch (NullPointerException e) { }
-      offGrfx.drawString(Message[current],xpos,ypos);  
+      if (Message[current] != null)
+      	offGrfx.drawString(Message[current],xpos,ypos);  
       g.drawImage(offImage,0,0,this);
    }
    /**
@@ -233,10 +234,10 @@ public void paint(Graphics g){
    	for (int i =1;i<maxMessages;i++) {
    		if (customFont && Link[i] == null)
    			length[i] = getLength(outFont,Message[i]);
-   		else if (customLinkFont && Link[i] != null)
+   		else if ((customLinkFont || customFont) && Link[i] != null)
    			length[i] = getLength(linkFont,Message[i]);
    		else
-   			length[i] = length[i] * 7;
+   			length[i] = Message[i].length() * 7;
    	}
    
    	// A YPOS of 0 or none puts the baseline at half the applet height.
@@ -257,14 +258,14 @@ public void paint(Graphics g){
    			if (xpos <= -length[current]) {
    				xpos= size().width + 10;
    				current++;
-   				if (current == maxMessages)
+   				if (current >= maxMessages)
    					current = 1;
    			} 
    		} else {
                   xpos++;
                   if (xpos >= size().width){
 		    current++;
-		    if (current == maxMessages) 
+		    if (current >= maxMessages) 
                       current = 1;
 			// The next message starts fully hidden, its right edge at x = 0.
 			xpos = -length[current]; 
