@@ -47,6 +47,7 @@ public class AddHighScoreDialog extends Dialog {
 	   */
 	  public boolean action(Event e, Object arg) {
   		dispose();
+  		getOwner().dispose();
 	  	return true;
 	  }
 }
