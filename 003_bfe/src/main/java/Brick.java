@@ -119,7 +119,9 @@ class Brick {
 				if ((bllBall.nPosX + 50 > nPosX) && (bllBall.nPosX + 50 < nPosX + WIDTH) ||
 					(bllBall.nPosX < nPosX + WIDTH) && (bllBall.nPosX > nPosX)) {
 					brickExists = false;
-					paint(brkParent.getGraphics());
+					Graphics g = brkParent.getGraphics();
+					paint(g);
+					g.dispose();
 					brkParent.nScore+=nScore;
 					bounced = true;
 					// abs rather than negation, so a second hit cannot turn the ball back into the
@@ -135,7 +137,9 @@ class Brick {
 				else if ((bllBall.nPosX + 50 > nPosX) && (bllBall.nPosX + 50 < nPosX + WIDTH) ||
 					 (bllBall.nPosX < nPosX + WIDTH) && (bllBall.nPosX > nPosX)) {
 					brickExists = false;
-					paint(brkParent.getGraphics());
+					Graphics g = brkParent.getGraphics();
+					paint(g);
+					g.dispose();
 					brkParent.nScore+=nScore;
 					bounced = true;
 					bllBall.fDeltaY=-Math.abs(bllBall.fDeltaY);
