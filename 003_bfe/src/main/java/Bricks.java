@@ -143,7 +143,7 @@ public class Bricks extends Applet implements Runnable {
 	/*
 		Remove the given brick from the Vector.
 	*/
-	public void removeBrick(Brick brick) {
+	public synchronized void removeBrick(Brick brick) {
 		// Called from Brick.go once a hit brick has finished sinking.
 		vctBricks.removeElement(brick);
 		nBricks--;
@@ -219,6 +219,7 @@ public class Bricks extends Applet implements Runnable {
 
 		/* writes the image buffer */
 		screen.drawImage(offscrbuffer,0,0,null);
+		offscreen.dispose();
 	}
 
 	/**
@@ -242,7 +243,7 @@ public class Bricks extends Applet implements Runnable {
 			}
 		}
 		/* Move ball and paddle. */
-		if (bllBall != null)
+		if (bllBall != null && nGameStatus != GAME_STOPPED)
 			bllBall.go();
 		if (pdlPad != null)
 			pdlPad.go();
@@ -257,7 +258,7 @@ public class Bricks extends Applet implements Runnable {
 		Speed the ball up for every next level.
 		Also refill the matrix with new bricks.
 	*/
-	public void newlevel() {
+	public synchronized void newlevel() {
 		int i, j;
 		nBricks = BRICKSPERROW * ROWS;
 		vctBricks = new Vector();
