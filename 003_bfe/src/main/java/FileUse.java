@@ -23,6 +23,7 @@ public class FileUse {
 					// Each line is name`score`description, split at the first and last backtick:
 					// "abc`120`hi" gives abc, 120, hi. A line with no backtick or a non-numeric
 					// score throws; reading stops and earlier records stay.
+					try {
 					while ((msg = inFile.readLine()) != null) {
 						String entry =  msg;
 					    int f1 = entry.indexOf("`");
@@ -34,7 +35,9 @@ public class FileUse {
 					    Record record = new Record(name, descr, nScore);
 					    records.addElement(record);
 					  }
+					} finally {
   					inFile.close();
+					}
 				}
 			}
 			catch (Throwable e) {
@@ -82,8 +85,9 @@ public class FileUse {
               sendVect.addElement(new Record(name,descr,newScore));
             }
           }
+          if (nrecord<maxRecord)
+            sendVect.addElement(rcrd);
           nrecord++;
-          sendVect.addElement(rcrd);      
         }
         if (!found) {
           insertIndex=nrecord;
