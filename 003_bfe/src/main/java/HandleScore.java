@@ -46,7 +46,7 @@ public class HandleScore {
         	"?name="+URLEncoder.encode(add.t1.getText(),"UTF-8")+"&score="+newScore+"&msg="+URLEncoder.encode(add.t2.getText(),"UTF-8");
       	System.out.println(u);
       	URL url=new URL(u);
-        url.openStream();
+        url.openStream().close();
       }
       catch(Throwable t) {
       	t.printStackTrace();
