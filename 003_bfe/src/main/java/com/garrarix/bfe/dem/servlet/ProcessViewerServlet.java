@@ -211,9 +211,9 @@ public class ProcessViewerServlet
       B3Connection connection = getB3Connection(s);
       B3Element dataSetId = (B3Element) connection.getConnectionData().getObject("dem.dataset");
 
-      m_company = dataSetId.getAttribute("company");
-      m_version = dataSetId.getAttribute("version");
-      m_model = dataSetId.getAttribute("model");
+      String company = dataSetId.getAttribute("company");
+      String version = dataSetId.getAttribute("version");
+      String model = dataSetId.getAttribute("model");
 
       CachedForm form = null;
       File f = null;
@@ -229,7 +229,7 @@ public class ProcessViewerServlet
       try
       {
          // The cache file is keyed by the company, version and model of the session's data set.
-         f = manager.getFile("dem", m_company, m_version, m_model, fileName); 
+         f = manager.getFile("dem", company, version, model, fileName); 
          form = new CachedForm(f);
          cachePath = f.getPath();
       }
@@ -254,21 +254,26 @@ public class ProcessViewerServlet
             try
             {
                FileInputStream fis = new FileInputStream (f);
-               BufferedReader in = new BufferedReader (new InputStreamReader (
-                     fis, "UTF8"));
                StringBuffer sb = new StringBuffer ();
-               String str;
-               // readLine drops line terminators, so the returned XML is joined with no newlines.
-               str = in.readLine ();
-               while (str != null)
+               try
                {
-                  sb.append (str);
+                  BufferedReader in = new BufferedReader (new InputStreamReader (
+                        fis, "UTF8"));
+                  String str;
+                  // readLine drops line terminators, so the returned XML is joined with no newlines.
                   str = in.readLine ();
+                  while (str != null)
+                  {
+                     sb.append (str);
+                     str = in.readLine ();
+                  }
+
+                  in.close ();
                }
-
-               in.close ();
-
-               fis.close ();
+               finally
+               {
+                  fis.close ();
+               }
                
                xml = sb.toString();
                cached = true;
@@ -318,15 +323,22 @@ public class ProcessViewerServlet
             // The UTF-8 content at cachePath is replaced, keeping the cache in the same encoding
             // that the read path expects.
             FileOutputStream fos = new FileOutputStream (cachePath);
-            BufferedWriter out = new BufferedWriter (new OutputStreamWriter (
-                  fos, "UTF8"));
-            out.write (xml);
-            out.flush ();
-            out.close ();
-            fos.close ();
+            try
+            {
+               BufferedWriter out = new BufferedWriter (new OutputStreamWriter (
+                     fos, "UTF8"));
+               out.write (xml);
+               out.flush ();
+               out.close ();
+            }
+            finally
+            {
+               fos.close ();
+            }
          }
          catch (IOException ioe)
          {
+            new File (cachePath).delete ();
             LOG.error ("Could not write BPD to cache file", ioe);
             throw new WebTopException (WebTopException.Category.CUSTOM_MESSAGE,"dem.error.pv");   
          }
