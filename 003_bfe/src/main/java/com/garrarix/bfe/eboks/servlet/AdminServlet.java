@@ -145,8 +145,8 @@ public class AdminServlet extends EBoksServlet
 					file = (String)parameters.get("file");
 				}
 
-				File f = new File(file);
-				if(f.exists() == false)
+				File f = (file == null) ? null : new File(file);
+				if(f == null || f.exists() == false)
 				{
 					error(out, "File "+file+" does not exist!");
 				}else
@@ -192,15 +192,19 @@ public class AdminServlet extends EBoksServlet
 
 						DataSourceCreator.setPrintStream(out);
 						DataSourceCreator.setPrintStream(out);
-						if(ok)
+						try {
+							if(ok)
+							{
+								FileUtil.updateIndex(backend, version, lc);
+							}else
+							{
+								FileUtil.updateIndex(false);
+							}
+						} finally
 						{
-							FileUtil.updateIndex(backend, version, lc);
-						}else
-						{
-							FileUtil.updateIndex(false);
+							DataSourceCreator.setPrintStream(System.out);
+							DataSourceCreator.setPrintStream(System.out);
 						}
-						DataSourceCreator.setPrintStream(System.out);
-						DataSourceCreator.setPrintStream(System.out);
 					}catch(Throwable e)
 					{
 						ok = false;
@@ -438,8 +442,8 @@ public class AdminServlet extends EBoksServlet
 					file = (String)parameters.get("file");
 				}
 
-				File f = new File(file);
-				if(f.exists() == false)
+				File f = (file == null) ? null : new File(file);
+				if(f == null || f.exists() == false)
 				{
 					error(out, "File does not exists!");
 				}else
