@@ -101,7 +101,7 @@ public abstract class EBoksServlet extends WebTopServlet {
     // Initialize the WEBTOP_HTML_DIR from the servlet context
     if (WEBTOP_HTML_DIR == null) {
       WEBTOP_HTML_DIR = config.getServletContext().getRealPath("/");
-      if (! WEBTOP_HTML_DIR.endsWith(File.separator)) {
+      if (WEBTOP_HTML_DIR != null && ! WEBTOP_HTML_DIR.endsWith(File.separator)) {
         WEBTOP_HTML_DIR = WEBTOP_HTML_DIR + File.separator;
       }
     }
@@ -140,9 +140,20 @@ public abstract class EBoksServlet extends WebTopServlet {
    *  Refreshes the directories
    */
   public static void refresh() {
-    WEBTOP_HELP_DIR = null;
-    WEBTOP_LANGUAGES_DIR = null;
-    initHelpDir();
+    String helpDir = FileUtil.getBasePathFromWebtopProperties();
+    if (helpDir == null) {
+      helpDir = WEBTOP_HTML_DIR + "help" + File.separator;
+      FileUtil.setEBoksBasePath(helpDir, "../help/");
+    }
+    String languagesDir = WebtopUtils.getDirectory("english.properties");
+    if (languagesDir == null) {
+      languagesDir = WebtopUtils.getWebtopConfigPath();
+    }
+    if (languagesDir != null) {
+      languagesDir = FileUtil.checkPath(languagesDir);
+    }
+    WEBTOP_HELP_DIR = helpDir;
+    WEBTOP_LANGUAGES_DIR = languagesDir;
   }
 
 
