@@ -318,7 +318,10 @@ public class IndexAndSearchServlet extends EBoksServlet {
       out.println("----------------------------------------------------------------------------------");
       StringBuffer stringBuffer = new StringBuffer();
       getIndexList(stringBuffer, languageCode, value, ids);
-      value = stringBuffer.toString().substring(0, stringBuffer.toString().indexOf('|'));
+      int sepIndex = stringBuffer.toString().indexOf('|');
+      if (sepIndex >= 0) {
+        value = stringBuffer.toString().substring(0, sepIndex);
+      }
       out.println(stringBuffer.toString());
       method = "search";
     }
