@@ -88,6 +88,7 @@ public class ERPDataServlet extends DataServlet
 		{
 			LOG.warn( "Baan DLL call (callBusinessLogic) doesn't return the expected structure" );
 			LOG.info( "[B3] (connId=" + connection.toString() + ") Error in returned xml structure from ERPDataServlet.callBusinessLogic()" );
+			throw new WebTopException( WebTopException.Category.WEBTOP_FATAL, "error.internal", e.getMessage(), e );
 		}
 		
 		Recorder.logAction( callInfo, result, "ERPDataServlet", "callFunctionOnSession", session );
@@ -630,10 +631,10 @@ public class ERPDataServlet extends DataServlet
 			if( textId != null )
 			{
 				buffer.append( "<TEXT ID=\"" );
-				buffer.append( textId );
+				buffer.append( m_escaper.convert( textId ) );
 				buffer.append( "\">" );
 				if( textValue != null )
-					buffer.append( textValue );
+					buffer.append( m_escaper.convert( textValue ) );
 				buffer.append( "</TEXT>" );
 			}
 			if( optionId != null )
@@ -791,7 +792,10 @@ public class ERPDataServlet extends DataServlet
 				B3ConnectionManager.getAvailableCompanies( conn, connData );
 			}
 			catch( Exception e )
-			{}
+			{
+				LOG.error( "Exception", e );
+				throw new WebTopException( WebTopException.Category.WEBTOP_FATAL, "error.internal", e.getMessage(), e );
+			}
 		}
 		StringBuffer menuString = new StringBuffer();
 		String current = getCompany( session );
