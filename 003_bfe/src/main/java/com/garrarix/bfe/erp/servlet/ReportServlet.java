@@ -26,6 +26,10 @@ public class ReportServlet extends WebTopServlet {
     public void handleDoGet(HttpServletRequest request, HttpServletResponse response)
                                throws ServletException, IOException {
         String reportFilePath = request.getParameter("report");
+        if (reportFilePath == null) {
+            response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
         B3Connection b3Connection = null;
         
         try {
@@ -50,6 +54,7 @@ public class ReportServlet extends WebTopServlet {
         } catch(Exception ex) {
             LOG.warn("Baan DLL call (getFormFieldData) doesn't return the expected structure");
             LOG.info("[B3] (connId=" + b3Connection.toString() + ") Error in returned xml structure from ERPDataServlet.getFormFieldData()");
+            throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "error.internal", ex.getMessage(), ex);
         }
         
         // write the output to the HttpServletResponse
