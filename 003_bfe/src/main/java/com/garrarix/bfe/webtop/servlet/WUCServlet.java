@@ -11,6 +11,7 @@ import java.io.BufferedOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.security.SecureRandom;
 import java.util.Calendar;
 import java.util.Enumeration;
 
@@ -43,7 +44,7 @@ public class WUCServlet extends WebTopServlet
 		try {
 			uc = new UserContext((String) session.getValue("webtop.user"), (String) session.getValue("webtop.user.context"));
 		} catch (UserContextException ex) {
-			return;
+			throw new ServletException ("setCompoundKeyValues", ex);
 		}							
 
 		for (int i=0; true; ++i) {
@@ -62,12 +63,14 @@ public class WUCServlet extends WebTopServlet
 							uc.setWUCValue (element, value);
 					}
 				}	catch (UserContextException ex1)	{
+					throw new ServletException ("setCompoundKeyValues", ex1);
 				}
 			}
 
 			try {
 				uc.flush ();
 			}	catch (UserContextException ex)	{
+				throw new ServletException ("setCompoundKeyValues", ex);
 			}
 		}
 
@@ -234,6 +237,7 @@ public class WUCServlet extends WebTopServlet
 		id.append(calendar.get(Calendar.MONTH) + 1);
 		id.append(calendar.get(Calendar.YEAR));
 		id.append(calendar.getTime().getTime());
+		id.append(Long.toHexString(new SecureRandom().nextLong()));
 		
 		return id.toString();
 	}
@@ -247,6 +251,8 @@ public class WUCServlet extends WebTopServlet
 		WebTopResponse webtopResponse = new WebTopResponse();
 		
 		String method      = request.getParameter("method");
+		if (method == null)
+			method = "";
 		
 		if(method.equalsIgnoreCase("getKeyValue"))
 		{
@@ -263,7 +269,6 @@ public class WUCServlet extends WebTopServlet
 		else if(method.equalsIgnoreCase("getSkinAndLanguage"))
 		{		
 			returnSkinAndLanguage(request, response);
-			webtopResponse.send(response);
 		}
 		else if(method.equalsIgnoreCase("setCompoundKeyValues"))
 		{
@@ -380,13 +385,14 @@ public class WUCServlet extends WebTopServlet
 			OutputStream os = response.getOutputStream();
 			BufferedOutputStream outputStream = new BufferedOutputStream (os);
 			DataOutputStream dos = new DataOutputStream(outputStream);
-			dos.write(mUserContext.toString().getBytes("UTF8"));
+			dos.write(wuctext.getBytes("UTF8"));
 			dos.flush();
 			dos.close();
 			outputStream.close();					
 		}
 		catch(UserContextException ex)
 		{									
+			throw new ServletException ("load", ex);
 		}			
 	}		
 	
@@ -511,6 +517,11 @@ public class WUCServlet extends WebTopServlet
 		}			
 		
 		String userContext = request.getParameter("UserContext");
+		if (userContext == null)
+		{
+			response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			return;
+		}
 		
 	       // remove WEBMODE section from user context
 	       int first = userContext.indexOf("<WEBMODE>");
