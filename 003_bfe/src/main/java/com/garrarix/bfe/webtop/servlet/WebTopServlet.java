@@ -188,7 +188,7 @@ public abstract class WebTopServlet extends HttpServlet {
     //Some generic Throwable cases 
     catch( Throwable thr ) {
       thr.printStackTrace();
-      while (thr instanceof ServletException) {
+      while (thr instanceof ServletException && ((ServletException)thr).getRootCause() != null) {
         thr = ((ServletException)thr).getRootCause();
       }
       while (thr instanceof ExceptionInInitializerError) {
