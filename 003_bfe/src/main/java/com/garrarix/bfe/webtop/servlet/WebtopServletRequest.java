@@ -46,7 +46,8 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
      * @return String[] containing the value
      */
     public String[] getParameterValues(final String _paramName) {
-        return new String[] {getParameter(_paramName)};
+        final String value = getParameter(_paramName);
+        return value == null ? null : new String[] {value};
     }
 
     /**
@@ -185,6 +186,14 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
                 if ( c == '=' )
                 {
                     getName = false;
+                }
+                else if ( c == '&' )
+                {
+                    if ( name.length() > 0 )
+                    {
+                        values.put(decode(name.toString()), "");
+                    }
+                    name = new StringBuffer();
                 }
                 else
                 {
@@ -447,8 +456,9 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
                 sb.append(line);
                 first = false;
             }
-        } catch( Exception e )
+        } catch( IOException e )
         {
+            throw e;
         }
         if( sb.length() == 0 )
         {
@@ -661,7 +671,13 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
     }
 
     public java.util.Map getParameterMap() {
-        return m_realRequest.getParameterMap();
+        final java.util.Map map = new Hashtable();
+        final Enumeration names = m_parameters.keys();
+        while (names.hasMoreElements()) {
+            final String name = (String)names.nextElement();
+            map.put(name, getParameterValues(name));
+        }
+        return java.util.Collections.unmodifiableMap(map);
     }
 
     public void setCharacterEncoding(final java.lang.String _env) throws java.io.UnsupportedEncodingException {
