@@ -3,6 +3,7 @@ package com.garrarix.bfe.applet;
 import com.garrarix.bfe.xml.Element;
 import com.garrarix.bfe.xml.XMLDocument;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintWriter;
 import java.net.URL;
@@ -74,10 +75,14 @@ public class Request {
 			
 			// -- RESPONSE
 			InputStream in = c.getInputStream();
-			StringBuffer xml = new StringBuffer();
+			ByteArrayOutputStream xml = new ByteArrayOutputStream();
 			byte buf[] = new byte[4096];
-			for (int i = in.read(buf); i > 0; i = in.read(buf)) {
-				xml.append(new String(buf, 0, i));
+			try {
+				for (int i = in.read(buf); i > 0; i = in.read(buf)) {
+					xml.write(buf, 0, i);
+				}
+			} finally {
+				in.close();
 			}
 			response = xml.toString();
 			_applet.traceEnd("");
@@ -244,8 +249,8 @@ public class Request {
 
       String method = getArg("method");
       boolean userContext = (_service.equals("WUCServlet")
-                             && (method.equals("getKeyValue")
-                                 || method.equals("setKeyValue")));
+                             && ("getKeyValue".equals(method)
+                                 || "setKeyValue".equals(method)));
       if (userContext && _userContext != null) {
       
          sendDummy();
@@ -311,7 +316,7 @@ public class Request {
    private void setWUCValue(String application, String category, String component, String property, String value) {
    
       String current = getWUCValue(application, category, component, property);
-      if (value.length() == 0) {
+      if (value == null || value.length() == 0) {
          if (current != null)
             delWUCChild(application, category, component, property);
          addUserContextChange();
