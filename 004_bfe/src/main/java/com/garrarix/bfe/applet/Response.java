@@ -17,8 +17,8 @@ public class Response {
       while (keys.hasMoreElements()) {
          String key = (java.lang.String)keys.nextElement();
          String value = (java.lang.String)_args.get(key);
-         buf.append("<TEXTAREA NAME='" + key + "'>");
-         buf.append("<![CDATA[" + value + "]]>");
+         buf.append("<TEXTAREA NAME='" + escape(key) + "'>");
+         buf.append("<![CDATA[" + escape(value) + "]]>");
          buf.append("</TEXTAREA>");
       }
       buf.append("</FORM>");
@@ -43,5 +43,22 @@ public class Response {
    
       String s = (java.lang.String)_args.get(name);
       return (s == null ? def : s);
+   }
+
+   private static String escape(String s) {
+
+      StringBuffer out = new StringBuffer();
+      for (int i = 0; i < s.length(); i++) {
+         char c = s.charAt(i);
+         switch (c) {
+            case '&': out.append("&amp;"); break;
+            case '<': out.append("&lt;"); break;
+            case '>': out.append("&gt;"); break;
+            case '\'': out.append("&#39;"); break;
+            case '"': out.append("&quot;"); break;
+            default: out.append(c);
+         }
+      }
+      return out.toString();
    }
 }
