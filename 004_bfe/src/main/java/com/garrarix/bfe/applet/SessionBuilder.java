@@ -457,12 +457,19 @@ public class SessionBuilder
       BufferedReader reader = new BufferedReader (new InputStreamReader (is));
 
       StringBuffer buffer = new StringBuffer ();
-      String line = reader.readLine ();
-
-      while (line != null)
+      try
       {
-         buffer.append (line + "\n");
-         line = reader.readLine ();
+         String line = reader.readLine ();
+
+         while (line != null)
+         {
+            buffer.append (line + "\n");
+            line = reader.readLine ();
+         }
+      }
+      finally
+      {
+         reader.close ();
       }
 
       SessionBuilder builder = new SessionBuilder();
