@@ -5,6 +5,7 @@ import com.garrarix.bfe.xml.Element;
 import com.garrarix.bfe.xml.XMLDocument;
 
 import java.applet.Applet;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -167,6 +168,8 @@ public class WebTopApplet extends Applet
 
       String response = null;
 
+      InputStream is = null;
+
       try
       {
          // Create URL
@@ -188,21 +191,19 @@ public class WebTopApplet extends Applet
 
          conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-         InputStream is = conn.getInputStream();
+         is = conn.getInputStream();
 
-         StringBuffer sb = new StringBuffer();
+         ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
          byte[] tmpBuf = new byte[4096];
 
          int len = is.read(tmpBuf);
 
-         // read returns -1 at end of stream, which ends the loop. Each chunk is decoded with the
-         // platform default charset.
+         // read returns -1 at end of stream, which ends the loop. The collected bytes are decoded
+         // once with the platform default charset.
          while (len > 0)
          {
-            String tmpStr = new String(tmpBuf, 0, len);
-
-            sb.append(tmpStr);
+            sb.write(tmpBuf, 0, len);
 
             len = is.read(tmpBuf);
          }
@@ -216,6 +217,20 @@ public class WebTopApplet extends Applet
       catch (Exception e)
       {
          // Hide exception from caller
+      }
+      finally
+      {
+         if (is != null)
+         {
+            try
+            {
+               is.close();
+            }
+            catch (Exception e)
+            {
+               // Ignore failure to close
+            }
+         }
       }
 
       return response;
