@@ -155,7 +155,7 @@ public class XCharacterGroupHelper {
         if (!fBox) {
             addRowItem(xlpos, item, xlpos, ylpos, row_span, col_span, false);
             for (int ypos=xlpos+1; ypos<xlpos+row_span; ypos++) {
-			    addRowItem(ypos, item, xlpos, ylpos, row_span, col_span, true);
+			    addRowItem(ypos, null, xlpos, ylpos, row_span, col_span, true);
             }
         }
         else {
