@@ -45,7 +45,7 @@ public class XMLDocument {
     public final Element findElement(String name) {
         Element elt = _root;
         while (elt != null) {
-            if (elt.getName().equals(name))
+            if (elt.getName() != null && elt.getName().equals(name))
                 return elt;
             elt = getNextElement(elt);
         }
@@ -61,7 +61,7 @@ public class XMLDocument {
             return findElement(name);
         Element elt = _root;
         while (elt != null) {
-            if (elt.getName().equals(name))
+            if (elt.getName() != null && elt.getName().equals(name))
                 if (elt.getAttr(attr) != null)
                     return elt;
             elt = getNextElement(elt);
@@ -116,7 +116,7 @@ public class XMLDocument {
             return findElement(name);
         Element elt = _root;
         while (elt != null) {
-            if (elt.getName().equals(name)) {
+            if (elt.getName() != null && elt.getName().equals(name)) {
                 String thatAttrVal = elt.getAttr(attr);
                 if (thatAttrVal != null)
                     if (thatAttrVal.equals(attrval))
@@ -203,7 +203,9 @@ public class XMLDocument {
                 System.exit(-1);
             }
             System.out.println("Time:" + time);
-            xmlDoc.write(new PrintWriter(System.out));
+            PrintWriter out = new PrintWriter(System.out);
+            xmlDoc.write(out);
+            out.flush();
             Element elt = xmlDoc.getRootElement();
 
             System.out.println(" -- ELEMENTS -- ");
