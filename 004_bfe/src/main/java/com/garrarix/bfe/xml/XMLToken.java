@@ -41,14 +41,14 @@ public class XMLToken {
     public static final String getName(int type) {
         switch (type) {
             case COMMENT      : return "<!--";
-            case CDATA        : return "<!CDATA[[";
+            case CDATA        : return "<![CDATA[";
             case ASSIGN       : return "=";
             case ATTRVALUE    : return "Attribute value";
             case ATTRNAME     : return "Attribute name";
             case ELTVALUE     : return "Element value";
             case ELTNAME      : return "Element name";
             case TAGENDEMPTY  : return "/>";
-            case TAGSTARTCLOSE: return "<\\";
+            case TAGSTARTCLOSE: return "</";
             case TAGEND       : return ">";
             case TAGSTART     : return "<";
             case INVALID      : return "INVALID";
