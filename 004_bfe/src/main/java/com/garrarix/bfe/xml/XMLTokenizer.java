@@ -110,6 +110,8 @@ public class XMLTokenizer {
                 scan();
                 if (_lookahead == ']') {
                     scan();
+                    while (_lookahead == ']')
+                        scan();
                     if (_lookahead == '>') {
                         scan();
                         break;
@@ -326,6 +328,10 @@ public class XMLTokenizer {
             case 2 : // "</"
             case 0 : // "<"
                 _state = STATE_ELTNAME;
+                break;
+
+            case 5 : // element value
+                _state = STATE_ELTVALUE;
                 break;
 
             default :
