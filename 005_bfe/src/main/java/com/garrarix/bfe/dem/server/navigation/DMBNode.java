@@ -319,9 +319,10 @@ public class DMBNode implements INode, ICachable, Serializable
 		if (m_children != null)
 		{
 			// clearing children, but add the processflow child back
-			DMBNode demkeyChild = (DMBNode)m_children.elementAt(0);
+			DMBNode demkeyChild = m_children.isEmpty() ? null : (DMBNode)m_children.elementAt(0);
 			
 			m_children.clear();
+			m_childrenDownloaded = false;
 			if ( demkeyChild != null )
 			{
 				// Only the virtual child of a process, which the constructor adds first, survives,
