@@ -212,7 +212,7 @@ public class NavigationDataSource
 	 * @param key the key, clearly dependent on the language
 	 * @return the cache manager
 	 */
-	private CacheManager getCacheManager(String key)
+	private synchronized CacheManager getCacheManager(String key)
 	{
 		CacheManager mgr = null;
 		// The key must be non-null, since Hashtable rejects null; a manager is created on first
@@ -734,8 +734,8 @@ public class NavigationDataSource
 		    
 		    String chg_date = ( ( Element )output ).getAttribute("change.date");  
 		                                      
-            // An empty change date throws NumberFormatException.
-            long baanlastModified = ( new Long (chg_date) ).longValue();            
+            // An empty change date counts as 0, as in createNodeObjects.
+            long baanlastModified = chg_date.equals("") ? 0 : ( new Long (chg_date) ).longValue();            
 			
 			LOG.debug("isProcessModified,  Cache: "+childlastModified+" baan: "+baanlastModified);
 			
@@ -745,7 +745,7 @@ public class NavigationDataSource
 		}
 	}
 
-	public static NavigationDataSource getInstance()
+	public static synchronized NavigationDataSource getInstance()
 	{
 		// Created on the first call.
 		if (s_singleton == null)
