@@ -95,10 +95,16 @@ public abstract class DataSourceCreator
     emptyFileInfos();
 
     FileInputStream hashFile = new FileInputStream(p_infoFile);
-    BufferedInputStream in = new BufferedInputStream(hashFile);
-    m_sizesOfFiles.load(in);
-    in.close();
-    hashFile.close();
+    try
+    {
+      BufferedInputStream in = new BufferedInputStream(hashFile);
+      m_sizesOfFiles.load(in);
+      in.close();
+    }
+    finally
+    {
+      hashFile.close();
+    }
   }
 
   public abstract void deleteGenerated(String p_path, String p_version, String p_lc);
@@ -130,6 +136,11 @@ public abstract class DataSourceCreator
     String startPath = FileUtil.checkPath(directory.getAbsolutePath());
 
     String[] files = directory.list();
+
+    if (files == null)
+    {
+      throw new IOException(new StringBuffer().append("cannot list directory ").append(p_path).toString());
+    }
 
     for (int i = 0; i < files.length; i++)
     {
@@ -166,11 +177,17 @@ public abstract class DataSourceCreator
   protected void saveFileInfos(String p_infoFile) throws IOException
   {
     FileOutputStream hashFile = new FileOutputStream(p_infoFile);
-    BufferedOutputStream out = new BufferedOutputStream(hashFile);
-    m_sizesOfFiles.save(out, "All files");
-    out.flush();
-    out.close();
-    hashFile.close();
+    try
+    {
+      BufferedOutputStream out = new BufferedOutputStream(hashFile);
+      m_sizesOfFiles.save(out, "All files");
+      out.flush();
+      out.close();
+    }
+    finally
+    {
+      hashFile.close();
+    }
   }
 
   protected boolean isFileAdded(File p_file, String p_fileName)
