@@ -101,7 +101,7 @@ public class HTMLGenerator {
             // Leaves are rendered with scripts, the full-content button and frameset turned off
             // and links turned on. A failure on one page is swallowed so the remaining pages are
             // still printed.
-            fillHTML(version, lc, action, writer, nodeID, skin, frameset, userID, false, true, false, host);
+            fillHTML(version, lc, action, writer, nodeID, skin, false, userID, false, true, false, host);
           } catch (com.garrarix.bfe.eboks.server.EBoksException wtex) {}
         }
       }
@@ -146,7 +146,7 @@ public class HTMLGenerator {
       sb.append(" ");
       sb.append(attList.getName(i));
       sb.append("=\"");
-      sb.append(attList.getValue(i));
+      sb.append(encodeHTML(attList.getValue(i)));
       sb.append("\"");
     }
     sb.append(">");
@@ -322,10 +322,10 @@ public class HTMLGenerator {
           writer.println("</body></html>");
         }
       } else {
+        Reader fr = null;
         try {
           StringWriter sw = new StringWriter();
           PrintWriter pw = new PrintWriter(sw);
-          Reader fr = null;
           StringBuffer title = new StringBuffer();
           StringBuffer titleID = new StringBuffer();
 
@@ -688,6 +688,13 @@ public class HTMLGenerator {
         catch (Throwable ex) {
           String text = "Cannot transform help xml into help html for xml file: "+file;
           throw new EBoksException("eboks.error.generationfailed", text, ex);
+        }
+        finally {
+          if (fr != null) {
+            try {
+              fr.close();
+            } catch (java.io.IOException ioe) {}
+          }
         }
       }
     }
