@@ -99,6 +99,18 @@ public class IndexAndSearchDataSource {
             m_analyzer = LanguageToLCConverter.getAnalyzer(localeString);
         }
         catch (IOException e) {
+            try {
+                if (m_fullTextSearcher != null) {
+                    m_fullTextSearcher.close();
+                }
+                if (m_keywordSearcher != null) {
+                    m_keywordSearcher.close();
+                }
+            }
+            catch (IOException ignored) {
+            }
+            m_fullTextSearcher = null;
+            m_keywordSearcher = null;
             throw new EBoksException("eboks.error.fatal",
                     "Can not load files for the index and the search.", e);
         }
@@ -320,6 +332,7 @@ public class IndexAndSearchDataSource {
         if (m_stopped) {
             return new Vector().elements();
         }
+        TermEnum terms = null;
         try {
             queryString = queryString.toLowerCase();
 
@@ -327,7 +340,7 @@ public class IndexAndSearchDataSource {
             Term t = new Term("body", queryString);
             // The enumeration starts at the first term not below the query. Because terms are
             // sorted, the first term without that prefix ends the scan.
-            TermEnum terms = m_keywords.terms(t);
+            terms = m_keywords.terms(t);
             while (true) {
                 Term term = terms.term();
                 if (term == null) {
@@ -362,6 +375,15 @@ public class IndexAndSearchDataSource {
         }
         catch (Exception e) {
             throw new EBoksException("eboks.error.fatal", "Cannot do the index.", e);
+        }
+        finally {
+            if (terms != null) {
+                try {
+                    terms.close();
+                }
+                catch (IOException e) {
+                }
+            }
         }
     }
 
