@@ -287,7 +287,7 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator
                 {
 					String found = getNodeValue((Element)child, nodeName);
 					
-					if ( found != "" )
+					if ( !found.equals("") )
 						return (found);
 				}
 			}
@@ -510,7 +510,15 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator
                     // element, with the term as its title.
                     if (source.getAbsolutePath().endsWith("glossary.xml"))
                     {
-                        parser.parse(new InputSource (new FileInputStream(source)));
+                        FileInputStream glossaryStream = new FileInputStream(source);
+                        try
+                        {
+                            parser.parse(new InputSource (glossaryStream));
+                        }
+                        finally
+                        {
+                            glossaryStream.close();
+                        }
                         Element docRoot = parser.getDocument().getDocumentElement();
                         String id = getId(docRoot);
 
@@ -560,7 +568,15 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator
                         }
                     }
 
-                    parser.parse(new InputSource (new FileInputStream(source)));
+                    FileInputStream sourceStream = new FileInputStream(source);
+                    try
+                    {
+                        parser.parse(new InputSource (sourceStream));
+                    }
+                    finally
+                    {
+                        sourceStream.close();
+                    }
 					add(parser.getDocument().getDocumentElement(), m_fullTextSearchWriter,
                               lc, ohmenu, sourceFileInfoPath);
                 }
@@ -689,15 +705,15 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator
     public static final String XML_FILE_NAME = "indexInfo.dat";
 
     /**
-     * Removes the first document in the reader whose stored "file" field equals file; the loop
-     * stops at that match, so i is its document number whenever toRemove is set. Document numbers
+     * Removes every document in the reader whose stored "file" field equals file. The first loop
+     * only looks for a match; the deleting loop runs on freshly opened readers. Document numbers
      * of already deleted entries throw IllegalArgumentException and are skipped.
      */
     private void delete(IndexReader reader, String file) throws IOException
     {
         Document toRemove= null;
         int i=0;
-        for (i=0;i<reader.numDocs();i++)
+        for (i=0;i<reader.maxDoc();i++)
         {
             try
             {
@@ -718,9 +734,24 @@ public class IndexAndSearchDataSourceCreator extends DataSourceCreator
         if (toRemove != null) // delete all index-information about the document
         {
             // The writers are optimized and closed before the reader deletes, because an open
-            // IndexWriter holds the write lock the reader needs for deleting.
+            // IndexWriter holds the write lock the reader needs for deleting. The readers are then
+            // reopened, since a reader opened before the writers committed may not delete.
+            boolean fullText = (reader == m_fullTextSearchReader);
             saveIndexWriters();
-            reader.deleteDocument(i);
+            saveAndLoadIndexReaders();
+            reader = fullText ? m_fullTextSearchReader : m_sortedKeywordSearchReader;
+            for (i=0;i<reader.maxDoc();i++)
+            {
+                try
+                {
+                    if (reader.document(i).getField("file").stringValue().equals(file))
+                        reader.deleteDocument(i);
+                }
+                catch(IllegalArgumentException e)
+                {
+                    // the document is deleted
+                }
+            }
             // Reopening the readers commits the deletion, so later scans see the new numDocs and
             // document numbers.
             saveAndLoadIndexReaders();
