@@ -178,7 +178,7 @@ public class LinkChecker
                         }
 
                         // The link can be relative so find the start of the part that can checked
-                        checkLink = checkLink.substring(checkLink.indexOf('/'), checkLink.length());
+                        checkLink = checkLink.substring(Math.max(checkLink.indexOf('/'), 0), checkLink.length());
 
                         if (currentFileName.indexOf(checkLink) == -1)
                         {
@@ -456,7 +456,7 @@ public class LinkChecker
                 String currentFileName = currentFile.getCanonicalPath().replace(File.separatorChar, '/');
 
                 // The link can be relative so find the start of the part that can checked
-                String checkLink = imageFile.substring(imageFile.indexOf('/'), imageFile.length());
+                String checkLink = imageFile.substring(Math.max(imageFile.indexOf('/'), 0), imageFile.length());
 
                 if (currentFileName.indexOf(checkLink) == -1)
                 {
@@ -532,6 +532,8 @@ public class LinkChecker
             }
         }
 
+        Writer opened = null;
+
         try
         {
             // obj[0] may be null, and in that case the report goes to System.out.
@@ -541,7 +543,7 @@ public class LinkChecker
             if (outputFile instanceof Writer)
                 s_writer = (Writer) outputFile;
             else
-                s_writer = new FileWriter((String) outputFile);
+                s_writer = opened = new FileWriter((String) outputFile);
 
             // Write report header
             s_writer.write("<CODE><TABLE border=1><TR><TD><B>Type</B></TD><TD><B>Line nr.</B></TD><TD><B>File</B></TD><TD><B>Link</B></TD></TR>\n");
@@ -615,6 +617,21 @@ public class LinkChecker
         catch (IOException ioExc)
         {
             ioExc.printStackTrace();
+        }
+        finally
+        {
+            // A writer opened here from a file name is closed again; a caller's Writer stays open
+            if (opened != null)
+            {
+                try
+                {
+                    opened.close();
+                }
+                catch (IOException ioExc)
+                {
+                    ioExc.printStackTrace();
+                }
+            }
         }
 	}
 
@@ -690,7 +707,7 @@ public class LinkChecker
 
     public static void check(String startingDir, String outputFile)
     {
-        go(new String[] { startingDir, outputFile });
+        go(new String[] { outputFile, startingDir });
     }
 
     public static void check(String startingDir)
