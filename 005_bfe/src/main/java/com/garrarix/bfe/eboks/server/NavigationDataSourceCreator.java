@@ -150,9 +150,15 @@ public class NavigationDataSourceCreator extends DataSourceCreator
 			transformer.setURIResolver( new URIResolver( baseDirName ) );
             FileInputStream fis = new FileInputStream( startOfFileName );
             BufferedInputStream bis = new BufferedInputStream( fis );
+            try
+            {
 			transformer.transform( new StreamSource( bis ), new StreamResult( endFileName ) );
+            }
+            finally
+            {
             bis.close();
             fis.close();
+            }
 		}
 		catch( Exception e )
 		{
