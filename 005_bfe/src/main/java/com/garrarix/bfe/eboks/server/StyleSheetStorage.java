@@ -6,6 +6,7 @@ import com.icl.saxon.TransformerFactoryImpl;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -43,7 +44,7 @@ public class StyleSheetStorage
 		return s_styleSheetStorage;
 	}
 
-	public Transformer getTransformer( String fileName )
+	public synchronized Transformer getTransformer( String fileName )
 	{
         // The key must include ".xsl", for example "GenerateTOC.xsl".
         Templates templates = (Templates) m_templates.get( fileName );
@@ -122,6 +123,17 @@ public class StyleSheetStorage
 		catch( Throwable e )
 		{
 			throw new EBoksException( "eboks.error.fatal", "Can not handle xsl file " + fileName, e ); //$NON-NLS-1$ //$NON-NLS-2$
+		}
+		finally
+		{
+			try
+			{
+				querryStream.close();
+			}
+			catch( IOException e )
+			{
+				LOG.warn( "couldn't close xsl stream for " + fileName, e );
+			}
 		}
 	}
 
