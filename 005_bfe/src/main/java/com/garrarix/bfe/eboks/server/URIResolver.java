@@ -50,6 +50,8 @@ public class URIResolver implements javax.xml.transform.URIResolver
 		}
 		catch( IOException e )
 		{
+			LogUtil.println( "File cannot be opened: " + file.getAbsolutePath() + " (" + e.getMessage() + ")" ); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			return null;
 		}
 
 		return new StreamSource( fileStream );
