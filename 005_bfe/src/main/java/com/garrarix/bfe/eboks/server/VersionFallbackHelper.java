@@ -270,14 +270,21 @@ public class VersionFallbackHelper
 				}
 
 				// Version fallbacks in the form backend.version=fallback.
-				addVersionFallback(elem.substring(0,elem.indexOf('.')),
-					elem.substring(elem.indexOf('.')+1,elem.length()),elemValue);
+				try
+				{
+					addVersionFallback(elem.substring(0,elem.indexOf('.')),
+						elem.substring(elem.indexOf('.')+1,elem.length()),elemValue);
+				}
+				catch (RuntimeException e)
+				{
+					System.err.println("Could not read the version-fallback "+elem+" from WebtopProperties.xml.");
+				}
 			}
 
 		}
 		catch (Throwable tr)
 		{
-			// Any failure stops reading, and fallbacks added before the failure stay in place.
+			// Any other failure stops reading, and fallbacks added before the failure stay in place.
 			System.err.println("Could not read the version-fallbacks from WebtopProperties.xml.");
 		}
 	}
