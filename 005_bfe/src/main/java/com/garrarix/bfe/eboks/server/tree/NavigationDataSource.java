@@ -165,6 +165,8 @@ public class NavigationDataSource
         if (stream != null)
         {
 
+            try
+            {
             docfiles.load(stream);
 
             String rootnode_id = getNodeID(EBOKS_ROOT_NODE_ID, true);
@@ -257,7 +259,11 @@ public class NavigationDataSource
                 }
 
             }
-            stream.close();
+            }
+            finally
+            {
+                stream.close();
+            }
         }
     }
 
@@ -465,6 +471,10 @@ public class NavigationDataSource
                 if (nodeName.equals("entry"))
                 {
                     attributeID = entryNode.getAttribute("ID");
+                    if ("".equals(attributeID))
+                    {
+                        attributeID = null;
+                    }
 
                     String type = (String) entryNode.getAttribute("Type");
                     if (type != null && type.equals("wwwlink"))
@@ -481,7 +491,7 @@ public class NavigationDataSource
                     Node firstSub = entryNode.getFirstChild();
                     // An entry without a child node gets no label and is skipped together with its
                     // subtree.
-                    if (firstSub != null)
+                    if (firstSub != null && firstSub.getNodeValue() != null)
                     {
                         attributeLabel = GeneralUtil.fix(firstSub.getNodeValue().trim());
                     }
