@@ -262,6 +262,7 @@ public class Backend extends com.garrarix.bfe.webtop.server.AbstractBackend
             if (uc == null)
             {
                 LOG.fatal("Couldn't get handle to usercontext");
+                throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "Couldn't get handle to usercontext");
             }
 
             String environment = uc.getWUCValue("erp", "settings", "environment", "baan.environment");
@@ -314,6 +315,12 @@ public class Backend extends com.garrarix.bfe.webtop.server.AbstractBackend
             else
             {
                 b3Connection = com.garrarix.bfe.erp.server.b3.B3ConnectionManagerForHttp.validate(httpSession);
+            }
+
+            if (b3Connection == null)
+            {
+                LOG.error("No b3 connection available");
+                throw new WebTopException(WebTopException.Category.WEBTOP_FATAL, "b3 connection failed");
             }
 
             com.garrarix.bfe.erp.server.b3.B3ConnectionData connectionData = b3Connection.getConnectionData();
