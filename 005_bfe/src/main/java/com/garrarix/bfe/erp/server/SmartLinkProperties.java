@@ -65,10 +65,16 @@ public class SmartLinkProperties {
       int i = 0;
       int ii = 0;
       String[] rootFolder = (new File(formcacheDir)).list();
+      if (rootFolder == null) {
+         return;
+      }
       int rootSize = rootFolder.length;
       for (i = 0; i < rootSize; i++) {
          String accountFolder = formcacheDir + File.separator + rootFolder[i];
          String[] accounts = (new File(accountFolder)).list();
+         if (accounts == null) {
+            continue;
+         }
          int accSize = accounts.length;
          for (ii = 0; ii < accSize; ii++) {
             String formIDFolder = accountFolder + File.separator + accounts[ii] + File.separator + packageFolder + File.separator + moduleFolder;
@@ -156,7 +162,7 @@ public class SmartLinkProperties {
 
    /**
     * A missing file is created empty by flush. An IOException propagates, so getInstance leaves
-    * the singleton null. A parse error is only logged.
+    * the singleton null. A parse error is logged and leaves an empty document in memory.
     */
    private SmartLinkProperties(String filename) throws IOException {
       NonValidatingDOMParser parser = new DOMParser();
@@ -172,7 +178,11 @@ public class SmartLinkProperties {
             LOG.info("Cannot find smart link file");
          } else {
             inputSource = new InputSource(fis);
-            parser.parse(inputSource);
+            try {
+               parser.parse(inputSource);
+            } finally {
+               fis.close();
+            }
             m_document = parser.getDocument();
             if (m_document == null) {
                flush();
@@ -185,6 +195,8 @@ public class SmartLinkProperties {
       } catch (SAXException se) {
          LOG.fatal("Failed parsing smartlink.properties");
          System.out.println("Error parsing XML properties file " + filename + "\n" + se.toString());
+         m_document = new DocumentImpl();
+         m_document.appendChild(m_document.createElement("smartlinks"));
       }
    }
 
@@ -314,7 +326,7 @@ public class SmartLinkProperties {
       if (overviewSession == null) return "";
       // An overview code with '5' at position 6 maps to a detail code. "abcdef5gh000" gives
       // "abcdef1ghs000". Other codes are returned unchanged.
-      if (overviewSession.length() > 7 && overviewSession.charAt(6) == '5') {
+      if (overviewSession.length() > 8 && overviewSession.charAt(6) == '5') {
          return overviewSession.substring(0,6)
                 + "1"
                 + overviewSession.substring(7, 9)
@@ -375,7 +387,10 @@ public class SmartLinkProperties {
       NodeList nl = getAllFromSessions(p_baanEnv);
       for (int i = 0; i < nl.getLength(); i++) {
          Element e = (Element) nl.item(i);
-         lst.addObject(e.getAttribute("session"));
+         String session = e.getAttribute("session");
+         if (session.length() > 0) {
+            lst.addObject(session);
+         }
       }
       return lst;
    }
@@ -478,13 +493,16 @@ public class SmartLinkProperties {
              m_file = new File(WebtopUtils.getWebtopConfigPath() + DEFAULT_FILENAME);
          }
          FileOutputStream fos = new FileOutputStream(m_file);
-         OutputStreamWriter fw = new OutputStreamWriter(fos);
-         DOMWriter dw = new DOMWriter(fw);
-         dw.setPropertyFile(true);
-         dw.print(m_document, 0);
-         fos.flush();
-         fw.close();
-         fos.close();
+         try {
+            OutputStreamWriter fw = new OutputStreamWriter(fos);
+            DOMWriter dw = new DOMWriter(fw);
+            dw.setPropertyFile(true);
+            dw.print(m_document, 0);
+            fos.flush();
+            fw.close();
+         } finally {
+            fos.close();
+         }
       } catch (IOException e) {
           System.out.println("Error writing smart link properties file " + m_file.getPath());
       }
@@ -528,7 +546,21 @@ public class SmartLinkProperties {
              fieldEle.removeChild(toEleOLD);
           }
           fieldEle.setAttribute("field", p_SmartLink.fromField);
-          sessionEle.setAttribute("session", p_SmartLink.fromSession);
+          if (sessionEle.getAttribute("session").equalsIgnoreCase(p_SmartLink.fromSession)) {
+             sessionEle.setAttribute("session", p_SmartLink.fromSession);
+          } else {
+             Element newSessionEle = getFromSessionElement(p_SmartLink.baanEnv, p_SmartLink.fromSession);
+             if (newSessionEle == null) {
+                newSessionEle = m_document.createElement("from");
+                newSessionEle.setAttribute("session", p_SmartLink.fromSession);
+                getBaanEnvironmentElement(p_SmartLink.baanEnv).appendChild(newSessionEle);
+             }
+             sessionEle.removeChild(fieldEle);
+             if (sessionEle.getFirstChild() == null) {
+                getBaanEnvironmentElement(p_SmartLink.baanEnv).removeChild(sessionEle);
+             }
+             newSessionEle.appendChild(fieldEle);
+          }
 
           Element toSession = m_document.createElement("to");
           toSession.setAttribute("session", p_SmartLink.toOverviewSession);
