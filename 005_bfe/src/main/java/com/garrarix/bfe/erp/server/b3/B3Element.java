@@ -29,7 +29,7 @@ public class B3Element extends BusinessElementImpl
   /**
    * Builds a detached copy of a DOM tree as B3Elements. Every CharacterData child (text, CDATA,
    * comment) becomes a plain text node. Any other child is rebuilt recursively as an element named
-   * after its node name. Attributes are attached as the same Attr objects taken from the source.
+   * after its node name. Attribute names and values are copied from the source.
    */
   public static B3Element createFromNode(Node node) {
     B3Element result = new B3Element(node.getNodeName());
@@ -39,7 +39,8 @@ public class B3Element extends BusinessElementImpl
     if (attrs != null) {
         int n = attrs.getLength();
         for (int i = 0; i < n; i++) {
-          result.setAttributeNode((Attr)attrs.item(i));
+          Attr attr = (Attr)attrs.item(i);
+          result.setAttribute(attr.getName(), attr.getValue());
         }
     }
     //subnodes
