@@ -241,7 +241,11 @@ public class BaanDLLCall
             {
                 // Violations are swallowed here, so a missing or ambiguous return element gives
                 // null instead of failing.
-                returnValue = getXMLOutputParameter(m_methodName).getFirstChild();
+                Node xmlReturn = getXMLOutputParameter(m_methodName);
+                if (xmlReturn != null)
+                {
+                    returnValue = xmlReturn.getFirstChild();
+                }
             }
             catch (Contract.Violation cv) {/*silence*/}
         }
