@@ -256,6 +256,13 @@ public abstract class DHTMLGenerator
             throw new ExecutionException( ExecutionException.Type.GENERATOR,
                     "Could not write DHTML to cache file", ioe);
         }
+        finally
+        {
+            if (m_cachedFormPrintWriter != null)
+            {
+                m_cachedFormPrintWriter.close();
+            }
+        }
 
         // Close stream to file
         if (m_cachedFormPrintWriter != null)
