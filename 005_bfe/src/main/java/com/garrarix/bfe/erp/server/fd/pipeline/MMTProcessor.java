@@ -165,7 +165,7 @@ import org.w3c.dom.NodeList;
         //find out the description 
         String title = this.getSecondSessionTitle();
         //get last part, and add new title
-        printLine = StringUtil.replace(line, ");", ",'" + title + "');");
+        printLine = StringUtil.replace(line, ");", ",'" + StringUtil.escape(title, '\'') + "');");
       } else {
         // The declaration is registered first so that substituteVariables also renames the new
         // variable's uses on this same line.
@@ -251,35 +251,42 @@ import org.w3c.dom.NodeList;
    * is not matched inside "w0_12".
    */
   private String substituteVariables(String line, Hashtable vars) {
-    Enumeration keys = vars.keys();
-    while (keys.hasMoreElements()) {
-      String replacee = (String) keys.nextElement();
-      StringBuffer result = new StringBuffer();
-      int index, offset = 0;
-      // Each key's pass works on the output of the previous key's pass, in Hashtable order.
-      while ((index = line.indexOf(replacee, offset)) >= 0) {
+    StringBuffer result = new StringBuffer();
+    int index = 0, offset = 0;
+    // One pass over the original line, so a replaced name is never renamed again by another key.
+    while (index < line.length()) {
+      String found = null;
+      Enumeration keys = vars.keys();
+      while (found == null && keys.hasMoreElements()) {
+        String replacee = (String) keys.nextElement();
+        if (!line.startsWith(replacee, index))
+          continue;
         char previous = index > 0 ? line.charAt(index - 1) : ' ';
-        char postFix = line.charAt(index + replacee.length());
+        char postFix = index + replacee.length() < line.length() ? line.charAt(index + replacee.length()) : ' ';
         if (
                 (postFix == ',' || postFix == ' ' || postFix == '\'' || postFix == ')' || postFix == ']' || postFix == '[' || postFix == '.' || postFix == ';')
                 &&
                 (previous == ',' || previous == ' ' || previous == '\'' || previous == '(' || previous == '[')
 
           ) {
-          result.append(line.substring(offset, index));
-          result.append((String) vars.get(replacee));
-        } else {
-          result.append(line.substring(offset, index + replacee.length()));
+          found = replacee;
         }
-        offset = index + replacee.length();
       }
-      // Without a match the result is discarded and the line stays as it was.
-      if (offset > 0) {
-        result.append(line.substring(offset));
-        line = result.toString();
+      if (found != null) {
+        result.append(line.substring(offset, index));
+        result.append((String) vars.get(found));
+        index += found.length();
+        offset = index;
+      } else {
+        index++;
       }
     }
-    return line;
+    result.append(line.substring(offset));
+    return result.toString();
+  }
+
+  private String escapeQuotes(String s) {
+    return StringUtil.replace(StringUtil.replace(s, "\\", "\\\\"), "\"", "\\\"");
   }
 
   /**
@@ -323,7 +330,7 @@ import org.w3c.dom.NodeList;
         printLine = StringUtil.replace(line, "'0'", "'" + sessionNr + "'");
       } else if (line.indexOf("application.setTitle") >= 0) {
         // The whole line is replaced, so any other content of the original setTitle line is lost.
-        printLine = "application.setTitle(" + sessionNr + ",\"" + m_titles[sessionNr - 1][0] + "\",\"" + m_titles[sessionNr - 1][1] + "\");\n";
+        printLine = "application.setTitle(" + sessionNr + ",\"" + escapeQuotes(m_titles[sessionNr - 1][0]) + "\",\"" + escapeQuotes(m_titles[sessionNr - 1][1]) + "\");\n";
       } else if (line.indexOf(".addSortOrder('") >= 0) {
         printLine = StringUtil.replace(line, ".addSortOrder('0", ".addSortOrder('" + (sessionNr));
 
@@ -485,7 +492,7 @@ import org.w3c.dom.NodeList;
       if (sessionOK[i]) {
         // "cN" matches the satellite's "c0" as renamed by findNewVariable.
         String containerName = "c" + (i + 1);
-        sb.append("{ text: '" + m_titles[i][0] + "', container: " + containerName);
+        sb.append("{ text: '" + StringUtil.escape(m_titles[i][0], '\'') + "', container: " + containerName);
         sb.append(", containerId: '" + containerName + "', satelliteId: '" + (i + 1) + "', commands: [] }");
 
         // A comma follows an entry only when the very next satellite succeeded.
