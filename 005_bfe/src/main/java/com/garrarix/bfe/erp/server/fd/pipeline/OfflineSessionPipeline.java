@@ -71,13 +71,17 @@ public class OfflineSessionPipeline extends SessionPipeline {
 
   private static Document readXMLFile(String filePath) throws IOException, SAXException {
     FileInputStream in = new FileInputStream(new File(filePath));
-    // The file is always decoded as UTF-8, whatever encoding the XML declaration names, because
-    // the parser gets a character stream.
-    InputStreamReader reader = new InputStreamReader(in, "UTF8");
-    NonValidatingDOMParser parser = new DOMParser();
-    parser.parse(new InputSource(reader));
-    reader.close();
-    return parser.getDocument();
+    try {
+      // The file is always decoded as UTF-8, whatever encoding the XML declaration names, because
+      // the parser gets a character stream.
+      InputStreamReader reader = new InputStreamReader(in, "UTF8");
+      NonValidatingDOMParser parser = new DOMParser();
+      parser.parse(new InputSource(reader));
+      reader.close();
+      return parser.getDocument();
+    } finally {
+      in.close();
+    }
   }
 
   public void setXFEPostfix(String postFix) {
