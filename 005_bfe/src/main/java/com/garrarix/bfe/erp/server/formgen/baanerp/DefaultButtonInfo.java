@@ -55,11 +55,9 @@ class DefaultButtonInfo
 
                 // Switch to commons section to find form commands
                 Element commonField = (Element)Util.descendTag(formInfoNode.getParentNode(),"COMMON_FORM_COMMANDS");
-                // Without a common commands section, the user commands are not searched either,
-                // and the type stays UNDEFINED.
-                if( commonField != null )
+                // Without a common commands section, only the user commands are searched.
                 {
-                    Element formCommand = getFormCommandIn( commonField, defaultButtonValue );
+                    Element formCommand = ( commonField != null ) ? getFormCommandIn( commonField, defaultButtonValue ) : null;
 
                     if( formCommand == null )
                     {
