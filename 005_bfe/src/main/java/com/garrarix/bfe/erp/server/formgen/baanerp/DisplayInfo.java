@@ -69,7 +69,7 @@ class DisplayInfo
         int iLengthOfDisplayFormat = getLengthOfDisplayFormat(displayFormatElement);
         if (iLengthOfDisplayFormat > 0) {
           setDisplayLength(iLengthOfDisplayFormat);
-        } else {
+        } else if (!hasLinkDisplayLengthDigitsToDomain()) {
           setDisplayLength((Element)el, "DISPLAY_LENGTH_DIGITS");
         }
       }
@@ -104,12 +104,14 @@ class DisplayInfo
         Element displayFormatElement = (Element)Util.descendTag((Element)el, "DISPLAY_FORMAT");
         // An unlinked date format with no child nodes stops parsing with a message that names the
         // domain.
-        if (!displayFormatElement.hasChildNodes()) {
+        if ((!hasDisplayFormatLinkedToDomain()) && (!displayFormatElement.hasChildNodes())) {
           throw new FormParseException(new StringBuffer().append("Domain: ").append(getDomainName()).append(" has been set to use a custom-defined format specifier, but no format specifier is present.\n").append("Please check Display Format properties of related field.").toString());
         }
         // The display length is set first because setDisplayFormat receives it.
         setDisplayLength((Element)el, "DISPLAY_LENGTH_DIGITS");
-        setDisplayFormat(displayFormatElement, getDisplayLength());
+        if (!hasDisplayFormatLinkedToDomain()) {
+          setDisplayFormat(displayFormatElement, getDisplayLength());
+        }
       }
     }
   }
