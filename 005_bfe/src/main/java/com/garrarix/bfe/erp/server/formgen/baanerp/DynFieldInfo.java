@@ -474,6 +474,7 @@ class DynFieldInfo extends FieldInfo implements IFieldInfo
 			editField.setBrowseMode(WFEdit.BrowseMode.NOBROWSE);
 			addHiddenForColumnsInView(editField);
 			editField.toXML(parent);
+			fieldAdded = true;
 		}
 		return fieldAdded;
 	}
