@@ -277,6 +277,7 @@ public class DynamicSanityChecker extends SanityChecker
                 aFromInclusive = e.getAttributeNode("FROMINCLUSIVE");
                 // check if FROM="0" and not inclusive
                 if("0".equals(aFrom.getNodeValue())
+                    && aFromInclusive != null
                     && "FALSE".equals(aFromInclusive.getNodeValue()))
                 {
                     // Invalid left-aligned valign
@@ -395,6 +396,8 @@ public class DynamicSanityChecker extends SanityChecker
                 if(isArea(target, "session"))
                 {
                     mergeNodes(source, target);
+                    // compare the merged group with its new next sibling
+                    i--;
                 }
             }
         }
