@@ -94,10 +94,12 @@ public class FormGeneratorForBaanERP
   public Node parseInputForm( String fin ) throws FormParseException
   {
     NonValidatingDOMParser parser = new DOMParser();
+    FileInputStream in = null;
 
     try
     {
-      parser.parse( new InputSource( new FileInputStream( fin ) ) );
+      in = new FileInputStream( fin );
+      parser.parse( new InputSource( in ) );
     }
     catch( SAXException e )
     { throw new FormParseException( e.toString() ); }
@@ -105,6 +107,11 @@ public class FormGeneratorForBaanERP
     { throw new FormParseException( de.toString() ); }
     catch( IOException ioe )
     { throw new FormParseException( ioe.toString()); }
+    finally
+    {
+      if( in != null )
+        try { in.close(); } catch( IOException e ) {}
+    }
 
     // Returns the Document node, not the root element; callers take its last child.
     return parser.getDocument();
