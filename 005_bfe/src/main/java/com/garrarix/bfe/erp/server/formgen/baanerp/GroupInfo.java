@@ -949,12 +949,12 @@ class GroupInfo extends InfoObject {
 		Node retval = p_Element;
 		if (p_Element == null) return retval;
 		
-		if (getAlignment().equals(WFGroup.Alignment.FIRST_ALIGNED)){
+		if (WFGroup.Alignment.FIRST_ALIGNED.equals(getAlignment())){
 			retval = Util.appendElement(p_Element,"VALIGN");
 			Element temp = (Element)retval;
 			temp.setAttribute("TO","1");
 			temp.setAttribute("TOINCLUSIVE","FALSE");
-		} else if (getAlignment().equals(WFGroup.Alignment.NONE_ALIGNED)){
+		} else if (WFGroup.Alignment.NONE_ALIGNED.equals(getAlignment())){
 			retval = Util.appendElement(p_Element,"VALIGN");
 			Element temp = (Element)retval;
 			temp.setAttribute("TO","0");
