@@ -126,7 +126,7 @@ final Element getSiblingInTree(Node parent, String searchedTag)
 		else
 		{
 			// search locally
-			result = getSiblingInTree((Element)nextSibling, searchedTag);
+			result = getSiblingInTree(nextSibling, searchedTag);
 		}
 	}
 	return result;
@@ -344,6 +344,7 @@ final Vector getAtSameLevelInTree(Element parent, String searchedTag, int levels
 				
 		for(int i=0; i<children.getLength(); i++)
 		{
+			if (!(children.item(i) instanceof Element)) continue;
 			for (Enumeration e = getAtSameLevelInTree((Element)children.item(i), searchedTag, levels).elements();
 					e.hasMoreElements();
 					)
