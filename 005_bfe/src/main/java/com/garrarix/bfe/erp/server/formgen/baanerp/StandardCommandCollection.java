@@ -145,7 +145,7 @@ class StandardCommandCollection extends InfoObject {
             for (Enumeration e = m_standardCommands.elements(); e.hasMoreElements(); ) {
                 Integer key = (Integer) e.nextElement();
                 String value = (String) m_validStandardCommands.get(key);
-                if (value != null) {
+                if (value != null && !value.equals("ask.helpinfo")) {
                     // add button from value parameter
                     addStandardCommandElement(group, value);
                 } // end of m_validStandardCommands.get(key) != null:
