@@ -88,6 +88,7 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
 
         addToDateTimeVector(edits, buildDateEdit(theGroup));
         addToDateTimeVector(edits, buildTimeEdit(theGroup));
+        orderDateTimeEdits(edits);
         return edits;
     }  // end of buildDateTimeEdits()
 
