@@ -127,7 +127,8 @@ public class Util extends InfoObject {
 	static String printElementAndKin(Element element) {
 		String elementAndParent = "";
 
-		Element parentElement = (Element) element.getParentNode();
+		Node parentNode = element.getParentNode();
+		Element parentElement = (parentNode instanceof Element) ? (Element) parentNode : null;
 		if (parentElement != null) {
 			elementAndParent = "\t" + Util.printElement(parentElement) + "\n";
 		}
@@ -160,14 +161,12 @@ public class Util extends InfoObject {
 	 *	@return: The new element that you've just inserted into the XML.
 	 */
 	public static final Element insertAbove(String nodeName, Element node) {
-		// The node must have a parent. The new element is appended as the parent's last child, not
-		// at the node's old position, so sibling order changes unless the node was already last.
+		// The node must have a parent. The new element takes the node's old position, so sibling
+		// order is kept.
 		Element insedElem = (Element) node.getOwnerDocument().createElement(nodeName);
 
 		Node parent = node.getParentNode();
-		Node child = parent.removeChild(node);
-
-		parent.appendChild(insedElem);
+		Node child = parent.replaceChild(insedElem, node);
 
 		insedElem.appendChild(child);
 
@@ -663,6 +662,9 @@ public class Util extends InfoObject {
      */
 	static final String readLabelWithContext(Node parentElement, String path, String context){
 		Node descriptionNode = descendTag(parentElement, path);
+		if (descriptionNode == null) {
+			return "";
+		}
 		return readLabelWithContext(descriptionNode, context);
 	}
 
@@ -729,12 +731,12 @@ public class Util extends InfoObject {
 
         NodeList dataValueNodeList = elem.getElementsByTagName(tagName); 
 		
-		// Reads only the first child of the first matching element. A missing tag or an element
-		// with no children gives "".
+		// Reads only the first child of the first matching element. A missing tag, an element
+		// with no children or a first child without a value gives "".
 		if (dataValueNodeList.getLength() > 0) {
 			Node dataValueNode = dataValueNodeList.item(0);
 			Node n = dataValueNode.getFirstChild();
-			if (n != null) {
+			if (n != null && n.getNodeValue() != null) {
 				dataValue = n.getNodeValue();
 			}
 		}
