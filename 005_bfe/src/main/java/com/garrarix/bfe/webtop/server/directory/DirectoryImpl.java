@@ -95,11 +95,12 @@ public class DirectoryImpl implements IDirectory {
 	    // BusComponent. Any other implementation goes to Contract.unreachable.
 	    if (busTarget instanceof BusComponentImpl) {
 		try {
-		    // Any exception from the store is logged and swallowed, so the caller gets no signal
-		    // of failure.
+		    // Any exception from the store is logged and rethrown as an unchecked
+		    // RuntimeException.
 		    m_directory.storeBusComponent( ((BusComponentImpl) busTarget).getInnerBusComponent());
 		} catch (Exception e) {
 		    LOG.error("Unable to store buscomponent", e);
+		    throw new RuntimeException("Failed to store buscomponent: " + e.getMessage());
 		}		
 	    } else {
 		LOG.error("Programmer error: unknown implementation class used for IBusComponent");
@@ -119,10 +120,11 @@ public class DirectoryImpl implements IDirectory {
 	    LOG.info("Deleting buscomponent " + busTarget.getIdentifier() + " from directory service");
 	    if (busTarget instanceof BusComponentImpl) {
 		try {
-		    // As with store, any exception is logged and swallowed.
+		    // As with store, any exception is logged and rethrown.
 		    m_directory.deleteBusComponent( ((BusComponentImpl) busTarget).getInnerBusComponent());
 		} catch (Exception e) {
 		    LOG.error("Unable to delete buscomponent", e);
+		    throw new RuntimeException("Failed to delete buscomponent: " + e.getMessage());
 		}		
 	    } else {
 		LOG.error("Programmer error: unknown implementation class used for IBusComponent");
