@@ -113,8 +113,11 @@ public class ControlOrGroupContainer
 
     public void remove(ControlOrGroup controlOrGroup)
     {
-        m_lastIndex--;
+        int index = m_controlOrGroups.indexOf(controlOrGroup);
         boolean b = m_controlOrGroups.removeElement(controlOrGroup);
+        if (b && index <= m_lastIndex) {
+            m_lastIndex--;
+        }
         Contract.require(!Contract.isOff() && !b ? "Failed to remove object from container" : null);
     }
 
@@ -134,7 +137,7 @@ public class ControlOrGroupContainer
         int position = m_controlOrGroups.indexOf(from_);
         Contract.require(!Contract.isOff() && position < 0 ? "Failed to replace object in container" : null);
         m_controlOrGroups.setElementAt(to_, position);
-        to_.setContainer(this, m_delegator, m_lastIndex);
+        to_.setContainer(this, m_delegator, position);
     }
     /**
      * Changes the position of the element specified by
