@@ -212,7 +212,7 @@ public class Edit extends Control implements IDataSourceRef {
 		Util.appendElementWithTextTo(layout_element, "SIZE",						new Integer(getSize()).toString());
 		Util.appendElementWithTextTo(layout_element, "WIDTH",						new Integer(getWidth()).toString());
 		Util.appendElementWithTextTo(layout_element, "MAXLENGTH",				new Integer(m_maxLength).toString());
-		Util.appendElementWithTextTo(layout_element, "FORMAT_TYPE", 		m_formatType.toString());
+		Util.appendElementWithTextTo(layout_element, "FORMAT_TYPE", 		(m_formatType == null ? FormatType.NO : m_formatType).toString());
 		Util.appendElementWithTextTo(layout_element, "READ_ONLY",				new Boolean(m_readOnly).toString());
 		Util.appendElementWithTextTo(layout_element, "HIDDEN",					new Boolean(m_hidden).toString());
 		Util.appendElementWithTextTo(layout_element, "BROWSE",					new Boolean(m_showBrowseButton).toString());
@@ -225,7 +225,7 @@ public class Edit extends Control implements IDataSourceRef {
 			Util.appendElementWithTextTo(layout_element, "VALUE",					getValue());
 		}
 		// The data source goes under the control element beside Layout, after it.
-		m_dataSource.toXML(elem);
+		if (m_dataSource != null) m_dataSource.toXML(elem);
 		return elem;
 	}
 	//}}}
