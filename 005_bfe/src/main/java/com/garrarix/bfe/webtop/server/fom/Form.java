@@ -114,7 +114,7 @@ public class Form {
 	Element toXML(Element parent) {
 		Element elem = Util.appendElementTo(parent, Util.getShortClassname(getClass()));
 		// The data sources go under the parent, beside the Form element, not inside it.
-		m_dataSources.toXML(parent);
+		if (m_dataSources != null) m_dataSources.toXML(parent);
 		return elem;
 	}
 	//}}}
