@@ -67,6 +67,14 @@ public class Location {
 		return ret;
 	}
 
+	/** @return Hashwert, passend zu {@link #equals(Object)}.
+	 */
+	public int hashCode() {
+		int h = (m_backend == null) ? 0 : m_backend.hashCode();
+		h = 31 * h + ((m_source == null) ? 0 : m_source.hashCode());
+		return 31 * h + (m_focusEventsNeeded ? 1 : 0);
+	}
+
 	/** Setzt das Flag '{@link #focusEventsAreNeeded}'.
 	 * @param focusEventsNeeded Flag '{@link #focusEventsAreNeeded}'.
 	 */
