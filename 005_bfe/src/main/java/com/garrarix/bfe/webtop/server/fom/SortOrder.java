@@ -88,16 +88,18 @@ public class SortOrder implements IDataSourceAcceptor {
      */
     public String getFieldLabels() {
         final StringBuffer sb = new StringBuffer();
+        boolean first = true;
         final Enumeration allFields = getFields();
         while (allFields.hasMoreElements()) {
             final Field field = (Field) allFields.nextElement();
             final String fieldName = field.getLabel();
 
             if (fieldName != null) {
-                sb.append(fieldName);
-                if (allFields.hasMoreElements()) {
+                if (!first) {
                     sb.append(",");
                 }
+                first = false;
+                sb.append(fieldName);
             }
         }
         return sb.toString().toString();
