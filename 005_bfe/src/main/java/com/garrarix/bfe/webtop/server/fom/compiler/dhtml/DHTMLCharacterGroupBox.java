@@ -193,9 +193,10 @@ public class DHTMLCharacterGroupBox extends DHTMLBaseWidget {
               Position.createXY(rectangle.getColumn() + rectangle.getColSpan(), getRow()),
               Size.createXY((getColumn() + getColSpan()) - (rectangle.getColumn() + rectangle.getColSpan()), 1))));
         }
+        for (int i = 0; i < splits.size(); i++) ((BorderRectangle) splits.elementAt(i)).m_merged_type = m_merged_type;
         BorderRectangle m = new BorderRectangle(m_type, intersection);
         // Adds rather than ORs, so the same overlap applied twice adds mergeType twice.
-        m.m_merged_type = m.m_merged_type + mergeType;
+        m.m_merged_type = m_merged_type + mergeType;
         splits.addElement(m);
       }
       else {  // this is a vertical strip
@@ -208,8 +209,9 @@ public class DHTMLCharacterGroupBox extends DHTMLBaseWidget {
               Position.createXY(getColumn(), rectangle.getRow() + rectangle.getRowSpan()),
               Size.createXY(1, (getRow() + getRowSpan()) - (rectangle.getRow() + rectangle.getRowSpan())))));
         }
+        for (int i = 0; i < splits.size(); i++) ((BorderRectangle) splits.elementAt(i)).m_merged_type = m_merged_type;
         BorderRectangle m = new BorderRectangle(m_type, intersection);
-        m.m_merged_type = m.m_merged_type + mergeType;
+        m.m_merged_type = m_merged_type + mergeType;
         splits.addElement(m);
       }
       return splits.elements();
