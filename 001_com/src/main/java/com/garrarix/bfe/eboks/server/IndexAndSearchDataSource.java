@@ -169,6 +169,13 @@ public class IndexAndSearchDataSource {
 			m_analyzer = LanguageToLCConverter.getAnalyzer(lc);
 		}
 		catch (IOException e) {
+			try {
+				if (m_fullTextSearcher != null) m_fullTextSearcher.close();
+				if (m_keywordSearcher != null) m_keywordSearcher.close();
+			} catch (IOException ignored) {
+			}
+			m_fullTextSearcher = null;
+			m_keywordSearcher = null;
 			throw new EBoksException("eboks.error.fatal",
 					"Can not load files for the index and the search.", e);
 		}
