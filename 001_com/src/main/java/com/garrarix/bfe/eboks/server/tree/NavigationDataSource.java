@@ -226,6 +226,8 @@ public class NavigationDataSource
             if (name.equals("entry"))
             {
                id = childE.getAttribute("ID");
+               if (id.equals(""))
+                  id = null;
                String type = childE.getAttribute("Type");
                
                if (type != null && type.equals("wwwlink"))
@@ -239,7 +241,7 @@ public class NavigationDataSource
 
                Node labelNode = childE.getFirstChild();
 
-               if (labelNode != null)
+               if (labelNode != null && labelNode.getNodeValue() != null)
                {
                   label = GeneralUtil.fix(labelNode.getNodeValue().trim());
                }
