@@ -30,6 +30,7 @@ public class ShowHighScoresDialog extends Dialog {
 	 */
 	public boolean action (Event evt , Object arg) {
 		dispose () ;
+		getOwner ().dispose () ;
 		return true ;
 	}
 
