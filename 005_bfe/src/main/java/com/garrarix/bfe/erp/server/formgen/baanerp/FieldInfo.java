@@ -576,7 +576,7 @@ abstract class FieldInfo extends InfoObject implements IFieldInfo {
         if (displayInfo.getDomainType().equals(DomainType.DT_STRING) || displayInfo.getDomainType().equals(DomainType.DT_STRING_MB)) {
             typeElement = Util.appendElement(pvParent, "STRING");
             String maxLength = new Integer(displayInfo.getLength()).toString();
-            Contract.require(!Contract.isOff() && (maxLength == null) && (maxLength.equals("0"))
+            Contract.require(!Contract.isOff() && ((maxLength == null) || (maxLength.equals("0")))
                     ? "MAXLENGTH attribute should never be set to 0" : null);
             typeElement.setAttribute("MAXLENGTH", maxLength);
             // Don't set this attribute if it's a lowercase string
