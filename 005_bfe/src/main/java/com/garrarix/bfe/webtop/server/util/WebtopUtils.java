@@ -114,19 +114,20 @@ public class WebtopUtils
 //
 // Read the path to the configuration directory from the init parameters.
 //
-m_webtopConfigPath = getInitParameter("WebtopConfigPath");
+String sPath = getInitParameter("WebtopConfigPath");
     
-    if (m_webtopConfigPath == null)
+    if (sPath == null)
     {
 // Falls back to the directory that holds the properties file on the classpath.
-m_webtopConfigPath = getDirectory("WebtopProperties.xml");
+sPath = getDirectory("WebtopProperties.xml");
     }
     
-    if ( m_webtopConfigPath != null && !m_webtopConfigPath.endsWith(File.separator))
+    if ( sPath != null && !sPath.endsWith(File.separator))
     {
-        m_webtopConfigPath += File.separator;
+        sPath += File.separator;
     }
-    return m_webtopConfigPath;
+    m_webtopConfigPath = sPath;
+    return sPath;
   }
   
   private static Class classForName(String s)
