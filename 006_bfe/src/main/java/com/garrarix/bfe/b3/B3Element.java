@@ -22,14 +22,15 @@ public class B3Element extends BusinessElementImpl {
   /**
    * Builds a detached copy of a DOM tree as B3Elements. Every CharacterData child (text, CDATA,
    * comment) becomes a plain text node; any other child is rebuilt recursively as an element named
-   * after its node name. Attributes are attached as the same Attr objects taken from the source.
+   * after its node name. Attribute names and values are copied from the source.
    */
   public static B3Element createFromNode(Node node) {
     B3Element result = new B3Element(node.getNodeName());
     NamedNodeMap attrs = node.getAttributes();
     if (attrs != null) {
       for (int i = 0; i < attrs.getLength(); i++) {
-        result.setAttributeNode((Attr) attrs.item(i));
+        Attr attr = (Attr) attrs.item(i);
+        result.setAttribute(attr.getName(), attr.getValue());
       }
     }
     NodeList nodeList = node.getChildNodes();
