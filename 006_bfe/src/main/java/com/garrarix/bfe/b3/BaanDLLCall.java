@@ -162,7 +162,10 @@ public class BaanDLLCall {
         // its first child is returned, not the element itself.
         if ( "elements".equals( m_returnType ) ) {
             try {
-                returnValue = getXMLOutputParameter( m_methodName ).getFirstChild();
+                Node xmlReturn = getXMLOutputParameter( m_methodName );
+                if ( xmlReturn != null ) {
+                    returnValue = xmlReturn.getFirstChild();
+                }
             } catch ( Contract.Violation contractViolation ) {
             }
         } else if ( m_returnType != null ) {
