@@ -212,9 +212,11 @@ abstract public class DHTMLGenerator
                    "Could not write DHTML to cache file",
                    exc);
     }
-
-    m_cachedFormPrintWriter.flush();
-    m_cachedFormPrintWriter.close();
+    finally
+    {
+      m_cachedFormPrintWriter.flush();
+      m_cachedFormPrintWriter.close();
+    }
 
     LOG.info(LOG.isOff() ? null : "closed printwriter");
 
@@ -333,9 +335,15 @@ abstract public class DHTMLGenerator
       String fileName = m_XMLFDPrefix + getFormID() + ".xml";
       OutputStreamWriter writer =
         new FileWriter(new File(m_XMLFDDirectory, fileName));
-      new DOMWriter(writer).print(XMLFD, 0);
-      writer.flush();
-      writer.close();
+      try
+      {
+        new DOMWriter(writer).print(XMLFD, 0);
+        writer.flush();
+      }
+      finally
+      {
+        writer.close();
+      }
     }
     catch (IOException exc)
     {
