@@ -76,8 +76,14 @@ public class OfflineSessionPipeline extends SessionPipeline
     // No charset is given, so the platform default encoding is used to read the file.
     InputStreamReader reader = new InputStreamReader(fileInputStream);
     NonValidatingDOMParser parser = new DOMParser();
-    parser.parse(new InputSource(reader));
-    reader.close();
+    try
+    {
+      parser.parse(new InputSource(reader));
+    }
+    finally
+    {
+      reader.close();
+    }
 
     return parser.getDocument();
   }
