@@ -77,6 +77,7 @@ public class SortOrder {
 	 */
 	public String getFieldLabels() {
 		StringBuffer res = new StringBuffer();
+		boolean first = true;
 
 		for (Enumeration e = getFields(); e.hasMoreElements();) {
 			Field f = (Field) e.nextElement();
@@ -84,11 +85,11 @@ public class SortOrder {
 
 			// Fields without a label are skipped, not written as empty entries.
 			if (label != null) {
-				res.append(label);
-
-				if (e.hasMoreElements()) {
+				if (!first) {
 					res.append(",");
 				}
+				first = false;
+				res.append(label);
 			}
 		}
 
