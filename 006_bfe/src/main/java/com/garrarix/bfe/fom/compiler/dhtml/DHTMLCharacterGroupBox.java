@@ -240,9 +240,10 @@ public class DHTMLCharacterGroupBox
         BorderRectangle intersectionBorder =
             new DHTMLCharacterGroupBox.BorderRectangle(m_type, intersection);
 
+        for (int i = 0; i < result.size(); i++) ((BorderRectangle) result.elementAt(i)).m_merged_type = m_merged_type;
         // This is plain int addition of packed quadrant codes. For example, a TOP piece (0x2200)
         // met by a RIGHT rectangle (0x0404) becomes 0x2604.
-        intersectionBorder.m_merged_type += mergeType;
+        intersectionBorder.m_merged_type = m_merged_type + mergeType;
 
         result.addElement(intersectionBorder);
       }
@@ -269,7 +270,8 @@ public class DHTMLCharacterGroupBox
         BorderRectangle intersectionBorder =
             new DHTMLCharacterGroupBox.BorderRectangle(m_type, intersection);
 
-        intersectionBorder.m_merged_type += mergeType;
+        for (int i = 0; i < result.size(); i++) ((BorderRectangle) result.elementAt(i)).m_merged_type = m_merged_type;
+        intersectionBorder.m_merged_type = m_merged_type + mergeType;
 
         result.addElement(intersectionBorder);
       }
