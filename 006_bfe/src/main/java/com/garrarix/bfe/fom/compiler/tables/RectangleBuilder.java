@@ -143,7 +143,7 @@ class RectangleBuilder {
             if (row != m_numberOfRectangleRows - 1) {
                 table.spanBelow();
             }
-            if (column != m_numberOfRectangleColumns - 1) {
+            if (column != m_numberOfRectangleColumns - 1 && i != m_numberOfTables - 1) {
                 table.spanRight();
             }
         }
