@@ -233,7 +233,7 @@ public class Table {
         }
         // if "end" is unaligned, than also its RHS would be unaligned in the
         // nested table when using the merged view:
-        if (!isColumnSeparatorAligned(end)) {
+        if (!isColumnSeparatorAligned(start + 1)) {
             table.hideColumnSeparator(numberOfMergedColumns);
         }
     }
