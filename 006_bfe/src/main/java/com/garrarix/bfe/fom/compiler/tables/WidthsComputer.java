@@ -114,11 +114,13 @@ class WidthsComputer
        if (thisItem.isSpecial ())
          {
           // for those, everything but the last entry is contained within
-	  IWidth totalWidthUntilEndOfItem = result.total (widths.getLength () - 1, thisItem.getNumberOfMissingColumns ());
+	  // Columns in which no item starts have no width yet, so the sum stops at the end of result.
+	  int from = thisItem.getColumn () + widths.getLength () - 1;
+	  IWidth totalWidthUntilEndOfItem = result.total (from, Math.min (thisItem.getNumberOfMissingColumns (), result.getLength () - from));
 	  // calculate the width of the last entry to bring last entry to the RHS
 	  IWidth lastEntryWidth = widths.at (widths.getLength () - 1).subtractOrZero (totalWidthUntilEndOfItem);
 	  ColumnWidths special = new ColumnWidths (new IWidth [] { lastEntryWidth }, lastEntryWidth)
-	  			 .shiftRight (thisItem.getColSpan () - thisItem.getColumn () - 1);
+	  			 .shiftRight (thisItem.getColumn () + thisItem.getColSpan () - 1);
           m_result = m_result.max (special);
          }
       }
