@@ -176,18 +176,40 @@ public class FormDefinitionParser extends HandlerBase
 
 			m_parser.parse(i_inputSource);
 
-			// m_form is cleared before returning so the instance can parse another document and
-			// the check above passes again.
-			final Form form = m_form;
-			m_form = null;
-			return form;
+			return m_form;
 		}
 		catch (org.xml.sax.SAXException e)
 		{
-			// Only the exception embedded in the SAXException is passed on; SAX returns null for
-			// it when nothing was wrapped.
-			throw new ParseException(e.getException());
+			// The exception embedded in the SAXException is passed on, or the SAXException itself
+			// when nothing was wrapped.
+			throw new ParseException(e.getException() != null ? e.getException() : e);
 		}
+		finally
+		{
+			// The state is cleared, also after a failed parse, so the instance can parse another
+			// document and the check above passes again.
+			resetState();
+		}
+	}
+
+	private void resetState()
+	{
+		m_form = null;
+		m_lastStartedElementName = null;
+		m_ignoredElementsLevel = 0;
+		m_currentControlOrGroupContainer = null;
+		m_currentControlOrGroup = null;
+		m_currentControl = null;
+		m_currentDataSource = null;
+		m_currentTypable = null;
+		m_currentEnumeratedSet = null;
+		m_currentValue = null;
+		m_currentSortOrders = null;
+		m_currentSortOrder = null;
+		m_inLocation = false;
+		m_dataSourceRefs.clear();
+		m_valueString = null;
+		m_valignExposedColumnsStack.clear();
 	}
 
 	/**
@@ -199,15 +221,17 @@ public class FormDefinitionParser extends HandlerBase
 		{
 			new SAXOutputter(this).process(i_inputSource);
 
-			// Same hand-off as the stream variant: m_form is cleared so the next parse starts
-			// fresh.
-			final Form form = m_form;
-			m_form = null;
-			return form;
+			return m_form;
 		}
 		catch (SAXException e)
 		{
 			throw new ParseException(e.getException());
+		}
+		finally
+		{
+			// Same hand-off as the stream variant: the state is cleared so the next parse starts
+			// fresh.
+			resetState();
 		}
 	}
 
@@ -727,7 +751,7 @@ public class FormDefinitionParser extends HandlerBase
 		else if (eName.equals("VALUE"))
 		{
 			// A VALUE without text gives "" rather than null.
-			m_currentValue.setValue(m_valueString);
+			m_currentValue.setValue(m_valueString.trim());
 			m_currentValue = null;
 		}
 		else if (eName.equals("LOCATION"))
@@ -773,10 +797,10 @@ public class FormDefinitionParser extends HandlerBase
 		if (inIgnoredElement())
 			return;
 
-		// Each chunk is trimmed on its own before appending. Chunks "ab " and " cd" therefore
-		// yield "abcd", losing whitespace at chunk borders.
+		// Whitespace-only text outside a VALUE is dropped. VALUE text is appended as delivered
+		// and trimmed as a whole at its end tag.
 		final String line = selectCharacters(ch, start, length).trim();
-		if (line.equals(""))
+		if (line.equals("") && ! "VALUE".equals(m_lastStartedElementName))
 			return;
 
 		// After any end tag this name is null, so non-whitespace text following a child element's
@@ -792,7 +816,7 @@ public class FormDefinitionParser extends HandlerBase
 		// Only VALUE text is kept; text of other elements is dropped.
 		if (m_lastStartedElementName.equals("VALUE"))
 		{
-			m_valueString += line;
+			m_valueString += selectCharacters(ch, start, length);
 		}
 	}
 	private void endIgnoredElement()
