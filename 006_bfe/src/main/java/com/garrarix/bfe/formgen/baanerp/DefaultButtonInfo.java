@@ -70,10 +70,10 @@ public class DefaultButtonInfo  {
 				// FORM_COMMAND is defined as Default Button, check if exists on Common Form Level
 				Element commFormCmdNode = (Element) Util.descendTag(header.getParentNode(), "COMMON_FORM_COMMANDS");
 				Element cmdNode = null;                           
-				// Without a COMMON_FORM_COMMANDS element, the session level is not searched and
-				// the button stays UNDEFINED.
-				if (commFormCmdNode != null) {
-					cmdNode = getFormCommandIn(commFormCmdNode, nDefaultButton);
+				// Without a COMMON_FORM_COMMANDS element, only the session level is searched.
+				{
+					if (commFormCmdNode != null)
+						cmdNode = getFormCommandIn(commFormCmdNode, nDefaultButton);
 
 					// If Not found, search at Session Level
 					if (cmdNode == null) {
