@@ -204,8 +204,8 @@ public abstract class FieldInfo
 			size = String.valueOf(getDomainInfo().getDisplayLength());
 			maxLength = String.valueOf(getDomainInfo().getMaxInputLength());
 
-			Contract.require(!Contract.isOff() && size == null
-					&& size.equals("0") ? "Field " + getName()
+			Contract.require(!Contract.isOff() && (size == null
+					|| size.equals("0")) ? "Field " + getName()
 					+ " - SIZE attribute should never be set to 0" : null);
 
 			edit.setAttribute("SIZE", size);
@@ -539,7 +539,7 @@ public abstract class FieldInfo
 			// MAXLENGTH comes from the domain length, not from the field's display length.
 			length = new Integer(domainInfo.getLength()).toString();
 
-			Contract.require(!Contract.isOff() && length == null && length.equals("0")
+			Contract.require(!Contract.isOff() && (length == null || length.equals("0"))
 					? "MAXLENGTH attribute should never be set to 0" : null);
 
 			elementNode.setAttribute("MAXLENGTH", length);
