@@ -63,9 +63,11 @@ public class FormGeneratorForBaanERP
 
 	public Node parseInputForm(String baanForm) throws FormParseException {
 		NonValidatingDOMParser parser = new DOMParser();
+		FileInputStream in = null;
 		try {
 
-			InputSource formSource = new InputSource(new FileInputStream(baanForm));
+			in = new FileInputStream(baanForm);
+			InputSource formSource = new InputSource(in);
 
 			parser.parse(formSource);
 
@@ -79,6 +81,10 @@ public class FormGeneratorForBaanERP
 		}
 		catch (IOException e) {
 			throw new FormParseException(e.toString());
+		}
+		finally {
+			if (in != null)
+				try { in.close(); } catch (IOException e) { }
 		}
 
 		return parser.getDocument();
