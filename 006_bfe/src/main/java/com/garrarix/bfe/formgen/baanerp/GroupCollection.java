@@ -126,6 +126,10 @@ public class GroupCollection extends InfoObject
     		    theNextGroup.setPreviousGroup  (thePrevGroup.getId ());
 
 		    }
+		    else if (hasParent == true)
+		    {
+			    thePrevGroup.setFirstChildGroup(0);
+		    }
 		    else
 		    {
 			    thePrevGroup.setNextGroup      (0);
