@@ -126,14 +126,13 @@ public class Util
 	}
 
 	/**
-	 * Wraps aExistingElem in aNewElem. The wrapper is appended as the last child of the former
-	 * parent, so it does not keep the old position among its siblings.
+	 * Wraps aExistingElem in aNewElem. The wrapper takes the old position among its siblings.
 	 */
 	protected static Element insertAbove(Element aNewElem, Element aExistingElem)
 	{
 		Element parentE = (Element) aExistingElem.getParentNode();
-		Element savedE = (Element) parentE.removeChild(aExistingElem);
-		Element newE = (Element) parentE.appendChild(aNewElem);
+		Element savedE = (Element) parentE.replaceChild(aNewElem, aExistingElem);
+		Element newE = aNewElem;
 		newE.appendChild(savedE);
 		return newE;
 	}
@@ -143,8 +142,7 @@ public class Util
 		Document root = aExistingElem.getOwnerDocument();
 		Element newE = root.createElement(aElemTagName);
 		Element parentE = (Element) aExistingElem.getParentNode();
-		Element savedE = (Element) parentE.removeChild(aExistingElem);
-		parentE.appendChild(newE);
+		Element savedE = (Element) parentE.replaceChild(newE, aExistingElem);
 		newE.appendChild(savedE);
 		return newE;
 	}
@@ -343,8 +341,9 @@ public class Util
 
 	protected static String readLabelWithContext(Node aParentElement, String aTagPath, String aDescriptionContext)
 	{
-		// The path must resolve, because a null from descendTag fails in the overload below.
-		return readLabelWithContext(descendTag(aParentElement, aTagPath), aDescriptionContext);
+		// A path that does not resolve gives "".
+		Node descriptionNode = descendTag(aParentElement, aTagPath);
+		return descriptionNode == null ? "" : readLabelWithContext(descriptionNode, aDescriptionContext);
 	}
 
 	protected static String readLabelWithContext(Node aParentElement, String aDescriptionContext)
@@ -398,7 +397,7 @@ public class Util
 		if (nodeList.getLength() > 0)
 		{
 			Node aNode = ((Element) nodeList.item(0)).getFirstChild();
-			if (aNode != null)
+			if (aNode != null && aNode.getNodeValue() != null)
 			{
 				value = aNode.getNodeValue().trim();
 			}
