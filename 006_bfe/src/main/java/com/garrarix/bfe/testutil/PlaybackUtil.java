@@ -92,7 +92,13 @@ public class PlaybackUtil {
 	private void playbackBatch(String batchPath) throws IOException {
 		
 		FileInputStream stream = new FileInputStream(batchPath);
-		XMLDocument doc = new XMLDocument(stream);
+		XMLDocument doc;
+		try {
+			doc = new XMLDocument(stream);
+		}
+		finally {
+			stream.close();
+		}
 		
 		Element root = doc.getRootElement();
         String name = root.getName();
@@ -192,7 +198,13 @@ public class PlaybackUtil {
 		
 		// open and parse the config file
 		FileInputStream stream = new FileInputStream(configPath);
-		XMLDocument doc = new XMLDocument(stream);
+		XMLDocument doc;
+		try {
+			doc = new XMLDocument(stream);
+		}
+		finally {
+			stream.close();
+		}
 		Element root = doc.getRootElement();
 		if (root.getName().equals("CONFIG")) {
 			// Unknown children are ignored; if a tag repeats, the last value wins.
@@ -343,8 +355,8 @@ public class PlaybackUtil {
 	
 			if (exMsg.equals(EX_CALL_SERVLET_EXCEPTION)) {
   
-				// cannot parse the response from Playback Servlet		
-				System.out.println(ERR_PBS_PARSE);
+				// cannot connect to the Playback Servlet
+				System.out.println(ERR_PBS_CONNECTION);
 				return;
 			}
  
@@ -476,8 +488,13 @@ public class PlaybackUtil {
 		InputStreamReader reader = new InputStreamReader(in);
 		BufferedReader buffReader = new BufferedReader(reader);
 		String line = "";
-		while ((line = buffReader.readLine()) != null) {
-			m_outLog.write(line + "\n");
+		try {
+			while ((line = buffReader.readLine()) != null) {
+				m_outLog.write(line + "\n");
+			}
+		}
+		finally {
+			buffReader.close();
 		}
 	}  
 }
