@@ -566,7 +566,7 @@ public class UserContext
                 	Element retval = null;
 
                 	NodeList children = targetNode.getChildNodes();
-                	for (int i=0; i<children.getLength(); i++) {
+                	for (int i=children.getLength()-1; i>=0; i--) {
                         	if (children.item(i).getNodeType() == Node.ELEMENT_NODE)
                                 	targetNode.removeChild(children.item(i));
                 	}
@@ -661,7 +661,7 @@ public class UserContext
                         	throw new UserContextException("setWUCValue: this UserContext object has been created without a UserName/WUCName pair");
 
                 	NodeList children = property.getChildNodes();
-                	for (int i=0; i<children.getLength(); i++) {
+                	for (int i=children.getLength()-1; i>=0; i--) {
                         	if (children.item(i).getNodeType() == Node.CDATA_SECTION_NODE) {
                                 	property.removeChild(children.item(i));
                         	}
@@ -701,7 +701,7 @@ public class UserContext
                 	retval.addElement(component);
 
                 	Node node = getFragment(retval);
-                	NodeList children = node.getChildNodes();
+                	NodeList children = (node==null) ? null : node.getChildNodes();
 
                 	if (children==null) {
                         	m_Log.warning("getWUCValues: No Properties \"" + application + "\\" + category + "\\" + component + "\\" + property + "\" present");
@@ -711,8 +711,10 @@ public class UserContext
                 	// Initial capacity 10, growing by 5; this affects allocation only.
                 	Vector found_properties = new Vector(10,5);
                 	for (int i=0; i<children.getLength(); i++) {
-                        	if (((Element)children.item(i)).getAttribute("NAME").equalsIgnoreCase(property))
-                                	found_properties.addElement(children.item(i).getFirstChild().getNodeValue());
+                        	if (children.item(i).getNodeType() == Node.ELEMENT_NODE
+                                    && ((Element)children.item(i)).getAttribute("NAME").equalsIgnoreCase(property))
+                                	found_properties.addElement(children.item(i).getFirstChild() == null ? null
+                                                                    : children.item(i).getFirstChild().getNodeValue());
                 	}
                 	m_Log.info("getWUCValues: returned " + Integer.toString(found_properties.size()) + " Properties \"" + property + "\"");
                 
@@ -734,6 +736,8 @@ public class UserContext
                 	path.addElement(category);
                 	path.addElement(component);
                 	node = getFragment(path);
+                	if (node==null)
+                        	return null;
                 
                 	if (m_Log.isOn())
                         	m_Log.info("getWUCChildList: calls for the childnames of \"" + node.getNodeName() + ":" + ((Element)node).getAttribute("NAME") + "\"");
@@ -755,6 +759,8 @@ public class UserContext
                 	path.addElement(application);
                 	path.addElement(category);
                 	node = getFragment(path);
+                	if (node==null)
+                        	return null;
                 
                 	if (m_Log.isOn())
                         	m_Log.info("getWUCChildList: calls for the childnames of \"" + node.getNodeName() + ":" + ((Element)node).getAttribute("NAME") + "\"");
@@ -775,6 +781,8 @@ public class UserContext
                 	Vector path = new Vector(1);
                 	path.addElement(application);
                 	node = getFragment(path);
+                	if (node==null)
+                        	return null;
                 
                 	if (m_Log.isOn())
                         	m_Log.info("getWUCChildList: calls for the childnames of \"" + node.getNodeName() + ":" + ((Element)node).getAttribute("NAME") + "\"");
