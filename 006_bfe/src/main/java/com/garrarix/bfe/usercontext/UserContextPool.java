@@ -361,8 +361,6 @@ public class UserContextPool {
 		NonValidatingDOMParser parser = new DOMParser();
 		try {
         		parser.parse(inSource);
-        		// The storage stream is closed only after parsing succeeds.
-        		if (in!=null) in.close();
 				Document doc = parser.getDocument();
 				if (m_Log.isOn())
 					if ( doc.getDocumentElement().getAttribute("USER").equalsIgnoreCase("default") ) 
@@ -374,6 +372,8 @@ public class UserContextPool {
         } catch (SAXException e) {
     		m_Log.error("createDocument: failed to parse " + key.toString() + "\n" + e.getMessage());
         	throw new UserContextException ("createDocument():\nSAXException occurred: \t" + e.getMessage());		    		
+        } finally {
+        	if (in!=null) try { in.close(); } catch (IOException e) { m_Log.errorException(e); }
         }
      }
 
