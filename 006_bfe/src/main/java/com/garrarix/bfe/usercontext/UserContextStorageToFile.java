@@ -196,7 +196,11 @@ class UserContextStorageToFile implements UserContextStorage
 			throw new UserContextException(msg);
 		}
 
-		wucDoc.delete();
+		if (!wucDoc.delete()) {
+			String msg = "deleteWUCDoc: failed to delete file " + fullDocName;
+			m_Log.error(msg);
+			throw new UserContextException(msg);
+		}
 		m_Log.info("deleteWUCDoc: deleted file " + fullDocName);
 	}
 
@@ -315,10 +319,13 @@ class UserContextStorageToFile implements UserContextStorage
 	 	throws IOException
 	 	{
 	 		int n;
- 			// End of stream is passed through; a block made only of dropped bytes returns 0
- 			// instead.
- 			if ( (n= in.read(b, off, len)) == -1 ) return -1;
-	 		return removeWhiteSpace(b,off,n);
+ 			// End of stream is passed through; a block made only of dropped bytes is followed by
+ 			// the next block.
+ 			do {
+ 				if ( (n= in.read(b, off, len)) == -1 ) return -1;
+ 				n = removeWhiteSpace(b,off,n);
+ 			} while (n == 0 && len > 0);
+	 		return n;
 	 	}
      
 	 	/**
