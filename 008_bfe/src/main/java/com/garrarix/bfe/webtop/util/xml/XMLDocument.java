@@ -74,7 +74,7 @@ public class XMLDocument
       Element r = _root;
       while ( null != r )
       {
-         if ( r.getName().equals(name) )
+         if ( r.getName() != null && r.getName().equals(name) )
          {
            return( r );
          }//if
@@ -96,7 +96,7 @@ public class XMLDocument
       Element r = _root;
       while ( null != r )
       {
-         if ( r.getName().equals(name) )
+         if ( r.getName() != null && r.getName().equals(name) )
          {
                   String value = r.getAttr( attrName );
                   if ( null != value )
@@ -178,7 +178,7 @@ public class XMLDocument
       Element r = _root;
       while ( null != r )
       {
-         if ( r.getName().equals(name) )
+         if ( r.getName() != null && r.getName().equals(name) )
          {
                   String value = r.getAttr( attrName );
                   if ( null != value )
@@ -313,7 +313,9 @@ public class XMLDocument
            System.exit( -1 );
          }//if
          System.out.println("Time:" + delta );
-         doc.write(new PrintWriter(System.out) );
+         PrintWriter out = new PrintWriter(System.out);
+         doc.write( out );
+         out.flush();
 
          Element elt;
 
