@@ -150,9 +150,12 @@ public class Unpack
                         catch (EOFException exc)
                         {
                             traceMessage("End of file exeception on file:" + filename);
+                            throw exc;
                         }
-
-                        destStream.close();
+                        finally
+                        {
+                            destStream.close();
+                        }
                     }
                     if (wizard != null)
                     {
@@ -174,6 +177,10 @@ public class Unpack
                         err.printStackTrace(m_traceStream);
                     }
                     throw new IOException("IO error during writing of file:" + filename);
+                }
+                finally
+                {
+                    srcStream.close();
                 }
             }
         }
