@@ -161,7 +161,9 @@ public abstract class AbstractFormServlet  extends WebTopServlet {
          try {
         String newDate = convertToHttpDate(millis);
             Calendar calendar = new GregorianCalendar(timeZone, locale);
+                synchronized (dateFormat) {
                 calendar.setTime(dateFormat.parse(newDate));
+                }
         return calendar.getTime().getTime();
          } catch(Throwable t) {
         // Any failure while formatting or parsing yields -1, which the caller treats as the oldest
@@ -175,7 +177,9 @@ public abstract class AbstractFormServlet  extends WebTopServlet {
     calendar.setTime(new Date(date));
     Date gmtDate = calendar.getTime();
     String gmt = null;
+    synchronized (dateFormat) {
     gmt = dateFormat.format(gmtDate);
+    }
     return gmt;
     }
 
