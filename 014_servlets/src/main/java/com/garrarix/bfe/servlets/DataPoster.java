@@ -87,6 +87,9 @@ public class DataPoster {
       }
 
       String file = url.getFile();
+      if (file.length() == 0) {
+         file = "/";
+      }
       String data = this.getData();
 
       StringBuffer request = new StringBuffer();
@@ -104,6 +107,7 @@ public class DataPoster {
       request.append(data);
 
       Socket socket = new Socket(host, port);
+      try {
       DataOutputStream out = new DataOutputStream(socket.getOutputStream());
       out.writeBytes(request.toString());
 
@@ -114,6 +118,7 @@ public class DataPoster {
       // check for an HTTP 200 response...
       if (line.indexOf("200") < 0) {
          LOG.error(LOG.isOff()?null:"HTTP ERROR [" + line + "] on REQUEST:\n" + request.toString() + "\nOriginal request:\n");
+         String statusLine = line;
 
          // on HTTP error, dump the response headers
          while (line != null && line.length() != 0) {
@@ -121,7 +126,7 @@ public class DataPoster {
             line = in.readLine();
          }
 
-         throw new IOException(url.toString() + " gave HTTP response " + line);
+         throw new IOException(url.toString() + " gave HTTP response " + statusLine);
       }
 
 
@@ -151,6 +156,8 @@ public class DataPoster {
          }
       }
 
-      socket.close();
+      } finally {
+         socket.close();
+      }
    }
 }
