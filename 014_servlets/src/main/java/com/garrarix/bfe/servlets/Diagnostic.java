@@ -71,7 +71,7 @@ public class Diagnostic {
 			writer.println("</UL>");
 			writer.println("<HR>");
 		} catch (Exception e) {
-
+			writer.println("<FONT color=red>Unable to list Baan environments: " + e + "</FONT>");
 		}
 	}
 
