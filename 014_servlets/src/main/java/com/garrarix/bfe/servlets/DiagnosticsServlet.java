@@ -135,10 +135,12 @@ public class DiagnosticsServlet extends HttpServlet
 
         PrintWriter writer = response.getWriter();
 
+        synchronized (this) {
         if (m_diagnostic == null) {
         	if (verifyClassPath(writer)) {
         		m_diagnostic = new Diagnostic(this);
         	}
+        }
         }
         
         if (m_diagnostic != null) 
