@@ -128,8 +128,10 @@ public class RemoteServletDispatcher
 	        connection.setRequestMethod("POST");
 	        int length = request.getContentLength();
 	        connection.connect();
-
-	        DataOutputStream dataOutputStream = new DataOutputStream(connection.getOutputStream());
+	        DataOutputStream dataOutputStream = null;
+	        InputStream inputStream = null;
+	        try {
+	        dataOutputStream = new DataOutputStream(connection.getOutputStream());
 
 	        String requestData = getAdditionalData() + "&";
 	        if (requestData.equals("&"))
@@ -153,7 +155,15 @@ public class RemoteServletDispatcher
 	        dataOutputStream.writeBytes(requestData);
 	        dataOutputStream.close();
 
-			copy(connection.getInputStream(), response.getOutputStream());
+	        inputStream = connection.getInputStream();
+			copy(inputStream, response.getOutputStream());
+	        } finally {
+	        	if (dataOutputStream != null)
+	        		dataOutputStream.close();
+	        	if (inputStream != null)
+	        		inputStream.close();
+	        	connection.disconnect();
+	        }
     	}
     	catch(Exception exception)
     	{
