@@ -36,7 +36,7 @@ public class WUCServlet extends WebTopServlet
 		try {
 			usercontext = new UserContext((String) session.getValue("webtop.user"), (String) session.getValue("webtop.user.context"));
 		} catch (UserContextException uce) {
-			return;
+			throw new ServletException("setCompoundKeyValues", uce);
 		}
 
 		for (i=0;;i++) {
@@ -54,6 +54,7 @@ public class WUCServlet extends WebTopServlet
 					if (e != null) usercontext.setWUCValue(e, value);
 				}
 			}  catch (UserContextException uce) {
+				throw new ServletException("setCompoundKeyValues", uce);
 			}  
 		}
 	}
@@ -173,6 +174,8 @@ public class WUCServlet extends WebTopServlet
         PrintWriter out = res.getWriter();
         WebTopResponse response = new WebTopResponse();
         String method = req.getParameter("method");
+        if(method == null)
+            method = "";
         if(method.equalsIgnoreCase("getKeyValue"))
         {
             response.setArg("value", readprofile(req, res));
@@ -188,7 +191,6 @@ public class WUCServlet extends WebTopServlet
         if(method.equalsIgnoreCase("getSkinAndLanguage"))
         {
             returnSkinAndLanguage(req, res);
-            response.send(out);
             out.close();
         } else
         if (method.equalsIgnoreCase("setCompoundKeyValues"))
@@ -267,7 +269,10 @@ public class WUCServlet extends WebTopServlet
             res.getWriter().print(usercontext.toString());
 
         }
-        catch(UserContextException localUserContextException) { }
+        catch(UserContextException uce)
+        {
+            throw new ServletException("load", uce);
+        }
     }
 
     public void save(HttpServletRequest req, HttpServletResponse res)
