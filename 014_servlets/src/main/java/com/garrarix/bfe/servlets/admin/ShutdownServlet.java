@@ -34,8 +34,16 @@ public class ShutdownServlet extends HttpServlet  {
         if (action==null) generateDefaultPage(sPath,pw);
         else if ( action.equalsIgnoreCase("shutdown")) {
             String sure = req.getParameter("sure");
-            if ( sure != null && sure.equalsIgnoreCase("yes")) shutDown ( sPath, pw);
-            else askConfirmation(sPath,pw);
+            String token = (String) req.getSession(true).getAttribute("shutdownToken");
+            if ( sure != null && sure.equalsIgnoreCase("yes") && token != null && token.equals(req.getParameter("token"))) {
+                req.getSession().removeAttribute("shutdownToken");
+                shutDown ( sPath, pw);
+            }
+            else {
+                token = new java.math.BigInteger(130, new java.security.SecureRandom()).toString(32);
+                req.getSession().setAttribute("shutdownToken", token);
+                askConfirmation(sPath + "?token=" + token,pw);
+            }
         }
 
         pw.println("</BODY></HTML>");
