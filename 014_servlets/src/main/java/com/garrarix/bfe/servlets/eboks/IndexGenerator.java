@@ -223,11 +223,18 @@ public class IndexGenerator {
 
   private static void processFile(String backend, String lc, File file, boolean index) {
     if (index) {
+      FileInputStream in = null;
       try {
-        m_indexInputSource.setInputStream(new FileInputStream(file));
+        in = new FileInputStream(file);
+        m_indexInputSource.setInputStream(in);
         m_indexTransformer.transform(m_indexInputSource, m_indexOutputSource);
       } catch (java.lang.Throwable ex) {
         System.out.print("Could not process file: " + file);
+      } finally {
+        try {
+          if (in != null) in.close();
+        } catch (java.io.IOException e) {
+        }
       }
     }
     add(backend, lc, file);
