@@ -92,17 +92,21 @@ public class StyleSheetStorage {
     // m_templates.
     for (int i = 0; i < fileNames.length; i++) {
       System.out.println("Creating template for " + fileNames[i]);
+      FileInputStream in = null;
       try {
-        StreamSource stream =
-                  new StreamSource(new FileInputStream(new File(dir +
-                                                                "/" +
-                                                                fileNames[i])));
+        in = new FileInputStream(new File(dir + "/" + fileNames[i]));
+        StreamSource stream = new StreamSource(in);
         Templates templates = m_factory.newTemplates(stream);
         m_templates.put(fileNames[i], templates);
       } catch (Throwable e) {
         throw new EBoksException("eboks.error.fatal",
                                  "Can not handle xsl file " +
                                  fileNames[i], e);
+      } finally {
+        try {
+          if (in != null) in.close();
+        } catch (java.io.IOException e) {
+        }
       }
     }
   }
