@@ -240,7 +240,10 @@ public class ERPDataServlet extends DataServlet {
             B3ConnectionData cod = getConnectionData(session);
             // The company code is the first three characters of the available.company.N entry,
             // e.g. "100 Main" gives "100".
-            company = cod.getValue("available.company." + index).substring(0, 3);
+            String available = cod.getValue("available.company." + index);
+            if (available == null)
+                return company;
+            company = available.substring(0, 3);
             cod.putValue("company.number", company);
         } catch (NumberFormatException ex) {
             // ignore
