@@ -136,7 +136,7 @@ public class SaveServlet extends HttpServlet
   
       try {
         DataInputStream inStream = new DataInputStream(new FileInputStream(m_fileName));
-  
+        try {
         while ((line = inStream.readLine()) != null)
         {
           String l = line;
@@ -151,7 +151,9 @@ public class SaveServlet extends HttpServlet
           Record rec = new FileUse.Record(name, desc, score);
           records.addElement(rec);
         }
+        } finally {
         inStream.close();
+        }
   
       } catch (Exception e) {
         throw new RuntimeException("Could not read file: " + e.toString());
@@ -230,9 +232,11 @@ public class SaveServlet extends HttpServlet
               isSaved = true;
             }
           }
+          if (i < maxRows) {
+            newRecords.addElement(record);
+            outStream.println(record.name + "`" + record.score + "`" + record.descr);
+          }
           i++;
-          newRecords.addElement(record);
-          outStream.println(record.name + "`" + record.score + "`" + record.descr);
         }
   
         // The new record goes last when it beats no record or the file was empty.
