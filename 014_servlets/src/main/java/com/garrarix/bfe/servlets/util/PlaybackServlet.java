@@ -91,6 +91,14 @@ public class PlaybackServlet extends WebTopServlet {
 		}
 		catch (IOException e)
 		{
+			try
+			{
+				if (scenariofileInputStream != null) scenariofileInputStream.close();
+				if (comparefileInputStream != null) comparefileInputStream.close();
+			}
+			catch (IOException ne)
+			{
+			}
 			return result.toString() + e.toString();
 		}
 		catch (Exception e)
@@ -214,7 +222,7 @@ public class PlaybackServlet extends WebTopServlet {
 	 * @param response HttpServletResponse.
 	 * @exception IOException 
 	 */
-	public void handleRequest(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void handleRequest(HttpServletRequest request, HttpServletResponse response)
 		throws ServletException, IOException
 	{
 		PropertiesView 	props = null;
