@@ -56,7 +56,9 @@ public class AdminServletsTest
 		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=bad", c).body, "refused user 'jsmith'");
 		post("erp.ERPDataServlet", "method=getCompanies", c);
 		has(post("DiagnosticsServlet", "category=active", c).body, "<TD>jsmith</TD>");
-		has(post("admin.ShutdownServlet", "action=shutdown&sure=yes", c).body, "All connections closed");
+		String ask = post("admin.ShutdownServlet", "action=shutdown&sure=yes", c).body;
+		has(ask, "Are you sure?");
+		has(post("admin.ShutdownServlet?token=" + ask.replaceAll("(?s).*\\?token=(\\w+).*", "$1"), "action=shutdown&sure=yes", c).body, "All connections closed");
 		assertFalse(post("DiagnosticsServlet", "category=active", c).body.contains("<TD>jsmith</TD>"));
 		has(post("erp.ERPDataServlet", "method=getCompanies", c).body, "error.msg");
 	}
@@ -99,5 +101,8 @@ public class AdminServletsTest
 		Path scores = Programs.ROOT.resolve("config/eboks/extra/brickheads/scores.txt");
 		assertTrue(Files.readAllLines(scores).get(0).equals("Ann`2147483647`" + msg));
 		has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Ann&score=lots", null, null).body, "error: java.lang.NumberFormatException");
+		for (int i = Files.readAllLines(scores).size(); i <= 20; i++) // fills the list, then ties only its last score
+			has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Bo&score=" + Math.max(-1000 - i, -1019) + "&msg=low", null, null).body, "ok");
+		assertEquals(20, Files.readAllLines(scores).size());
 	}
 }

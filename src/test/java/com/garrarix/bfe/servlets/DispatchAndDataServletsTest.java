@@ -41,6 +41,13 @@ public class DispatchAndDataServletsTest
 	}
 
 	@Test
+	public void skinAndLanguageIsAnsweredOnce() throws Exception
+	{
+		String answer = post("WUCServlet", "method=getSkinAndLanguage", login()).body;
+		assertEquals(answer, answer.indexOf("<HTML>"), answer.lastIndexOf("<HTML>"));
+	}
+
+	@Test
 	public void navigationListsTheProfilesBackends() throws Exception
 	{
 		String cookie = ErpServletsTest.erpSession("erp18", "secret");

@@ -25,7 +25,12 @@ public class HelpToolsTest
 	@BeforeClass
 	public static void copyHelpTree() throws IOException
 	{
-		s_dir = Programs.tempDir("help");
+		s_dir = copy(Programs.tempDir("help"));
+		s_en = s_dir.resolve("config/helpbooks/webtop/2.0/en");
+	}
+
+	private static Path copy(Path dir) throws IOException
+	{
 		Path from = Programs.ROOT.resolve("config/helpbooks");
 		try (Stream<Path> files = Files.walk(from))
 		{
@@ -34,13 +39,13 @@ public class HelpToolsTest
 				String rel = from.relativize(f).toString();
 				if (Files.isRegularFile(f) && (rel.startsWith("xsl") || rel.endsWith(".xml") && !rel.endsWith("ohmenu.xml")))
 				{
-					Path to = s_dir.resolve("config/helpbooks").resolve(rel);
+					Path to = dir.resolve("config/helpbooks").resolve(rel);
 					Files.createDirectories(to.getParent());
 					Files.copy(f, to);
 				}
 			}
 		}
-		s_en = s_dir.resolve("config/helpbooks/webtop/2.0/en");
+		return dir;
 	}
 
 	private static String read(Path p) throws IOException
@@ -70,6 +75,38 @@ public class HelpToolsTest
 		Programs.Run r = Programs.run(s_dir, null, HTMLGenerator.class.getName());
 		assertTrue(r.out, r.out.contains("<h1>Introduction</h1>"));
 		assertTrue(r.out, r.out.contains("HtmlServlet?id=/webtop/help_welcome/login&amp;version=2.0&amp;lc=en\">Logging in</a>"));
+	}
+
+	@Test
+	public void indexCreatorUpdatesTheIndexesWhenTopicsAreAddedAndRemoved() throws Exception
+	{
+		Path dir = copy(Programs.tempDir("help"));
+		Path topics = dir.resolve("config/helpbooks/webtop/2.0/en/help_welcome");
+		Programs.run(dir, null, IndexAndSearchDataSourceCreator.class.getName());
+		Files.write(topics.resolve("logout.xml"), "<ManualTopic ID=\"/webtop/help_welcome/logout\"><title>Logging out</title></ManualTopic>".getBytes("UTF-8"));
+		Files.delete(topics.resolve("login.xml"));
+		Programs.Run r = Programs.run(dir, null, IndexAndSearchDataSourceCreator.class.getName());
+		assertTrue(r.out, r.out.contains("logout.xml") && !r.out.contains("Exception"));
+	}
+
+	@Test
+	public void linkCheckerTakesAnImageBesideTheTopic() throws Exception
+	{
+		Path topic = s_dir.resolve("config/helpbooks/testtoc/1.0/de/pic.xml");
+		Path image = s_dir.resolve("config/helpbooks/testtoc/1.0/de/pic.gif");
+		Files.write(topic, "<ManualTopic ID=\"/testtoc/pic\">\n<HTML:IMG SRC=\"pic.gif\"/>\n</ManualTopic>\n".getBytes("UTF-8"));
+		Files.write(image, new byte[0]);
+		try
+		{
+			Programs.Run r = Programs.run(s_dir, null, LinkChecker.class.getName(), "pics.htm", "testtoc/1.0/de/");
+			String report = read(s_dir.resolve("pics.htm"));
+			assertTrue(r.out + report, report.contains("Percentage broken links") && !report.contains("<TD>image"));
+		}
+		finally
+		{
+			Files.delete(topic);
+			Files.delete(image);
+		}
 	}
 
 	@Test

@@ -38,6 +38,8 @@ public class HelpJobsTest
 		has(post("eboks.servlet.NavigationServlet?method=getRootNodes", null, null).body, "<label>Webtop help</label>");
 		has(post("eboks.servlet.IndexAndSearchServlet?method=getsearchlist&searchCode=introduction&fullText=yes" + CONTENT, null, null).body, "Introduction||/webtop/help_welcome/introduction");
 		has(post("eboks.servlet.IndexAndSearchServlet?method=getindexlist&indexCode=l" + CONTENT, null, null).body, "[logging]");
+		// a help version that is not installed has no child nodes
+		has(post("eboks.servlet.NavigationServlet?method=getNodes&parent=/webtop/help_welcome/introduction%20(webtop%20version%209.9)", null, null).body, "nodes");
 	}
 
 	@Test

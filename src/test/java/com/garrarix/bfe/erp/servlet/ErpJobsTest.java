@@ -46,6 +46,7 @@ public class ErpJobsTest
 		for (int i = 0; i < 50 && Files.exists(file); i++)
 			Thread.sleep(100); // the servlet deletes the file after the answer's last byte
 		assertFalse(Files.exists(file));
+		assertEquals(404, post("erp.servlet.downloadServlet", "sourceFilePath=" + file, cookie).status); // now missing
 		String part = "--b\r\nContent-Disposition: form-data; name=\"f\"; filename=\"a.txt\"\r\nContent-Type: text/plain\r\n\r\n";
 		has(post("erp.servlet.TextUploadServlet", part + "imported <line>\r\n--b--\r\n", cookie).body, "imported &lt;line&gt;\n</TEXTAREA>");
 		has(post("erp.servlet.TextUploadServlet", part.replace("text/plain", "image/gif") + "x\r\n--b--\r\n", cookie).body, "top.importError(-1)");
@@ -91,6 +92,10 @@ public class ErpJobsTest
 			Files.writeString(module.resolve("tdsls4101m000overview"), "");
 			has(post("erp.servlet.SmartLinksServlet", link + "stbp&fromField=stbp", admin).body, "tccom4100m000");
 			assertArrayEquals(new String[] {"tdsls4101m000overview"}, module.toFile().list());
+			// a link moved to another from session leaves the other links of its old session there
+			post("erp.servlet.SmartLinksServlet", link + "ofbp&fromField=ofbp", admin);
+			String moved = link.replace("=tdsls4100m000", "=tdsls4101m000") + "ofbp&fromField=ofbp&selFromSession=tdsls4100m000&selFromField=ofbp";
+			has(post("erp.servlet.SmartLinksServlet", moved, admin).body, "tdsls4100m000(stbp)");
 		}
 		finally
 		{
@@ -116,6 +121,7 @@ public class ErpJobsTest
 		try
 		{
 			has(post(play + "nosuch", null, cookie).body, "Scenario:");
+			has(post("erp.servlet.util.RecordServlet?command=set&record=yes", null, null).body, "Not logged in!");
 			has(post("erp.servlet.ERPDataServlet", "method=getCompanies", cookie).body, "doesn't specify a valid buscomponent for environment nosuch");
 			post("erp.servlet.BaanAuthenticatorAdminServlet", "baanauthenticator.method=add.buscomponent&displayname=demo&addbuscomponent=addExisting&buscomponent=demo", admin);
 			post(play + "demo", null, cookie);
@@ -164,6 +170,8 @@ public class ErpJobsTest
 			for (File f : root.resolve("plb_results_html").toFile().listFiles((d, n) -> n.endsWith(".htm")))
 				log += Files.readString(f.toPath());
 			has(log, "wrap=off>An error occured: com.garrarix.bfe.webtop.server.util.WebTopException: Unable to get environment from usercontext");
+			has(log, "<A HREF='#a37.xml'>a37.xml</A>"); // the changed scenario's link and its target
+			has(log, "<A NAME='a37.xml'>");
 		}
 		finally
 		{

@@ -62,7 +62,7 @@ public class WebtopServletsTest
 	public void profilesOpenWithTheLicenceMessageAndKeepUserSettings() throws Exception
 	{
 		String cookie = openProfile("t2");
-		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=disabledbackends.ok", cookie).body, "webtop.htm?skin=corporate&lang=english");
+		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=disabledbackends.ok", cookie).body, "webtop.htm?skin=corporate&language=english");
 		// the profile saved by the client is the one answered and kept by the next change
 		post("webtop.servlet.WUCServlet", "method=saveUserContext&UserContext=<USERCONTEXT NAME=\"t2\" USER=\"demo\"><APPLICATION NAME=\"webtop\">"
 			+ "<CATEGORY NAME=\"framework\"><COMPONENT NAME=\"look\"><PROPERTY NAME=\"NameValue\">skin=purple</PROPERTY></COMPONENT>"
@@ -80,6 +80,15 @@ public class WebtopServletsTest
 		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t2", cookie).body, "<DIALOG");
 		assertFalse(Files.exists(Programs.ROOT.resolve("config/usercontexts/demo/t2.wuc")));
 		has(post("webtop.servlet.login.UserSettingsServlet", "webtop.method=nothing", cookie).body, "An error has occurred.");
+	}
+
+	@Test
+	public void userSettingsAnswerAnErrorBeforeAProfileIsOpen() throws Exception
+	{
+		String cookie = login();
+		has(post("webtop.servlet.WUCServlet", "method=setCompoundKeyValues&application0=webtop&category0=desktop&component0=icons&property0=NameValue&value0=large", cookie).body, "<ARG NAME='error'>");
+		has(post("webtop.servlet.WUCServlet", "method=load", cookie).body, "<ARG NAME='error'>");
+		has(post("eboks.servlet.HtmlServlet?id=/webtop/help_welcome/introduction&version=2.0", null, cookie).body, "<h1>Introduction</h1>");
 	}
 
 	@Test
@@ -152,6 +161,10 @@ public class WebtopServletsTest
 		has(post("webtop.servlet.DiagnosticsServlet", null, null).body, "WebtopProperties.xml");
 		has(post("webtop.servlet.admin.LogAdminServlet", null, null).body, "root");
 		has(post("webtop.servlet.admin.ShutdownServlet", null, null).body, "Active users");
-		has(post("webtop.servlet.admin.ShutdownServlet?action=shutdown&sure=yes", null, null).body, "All connections closed");
+		// a request that did not come from the confirmation page only asks again; the page's own form closes them
+		WebApp.Answer ask = post("webtop.servlet.admin.ShutdownServlet?action=shutdown&sure=yes", null, null);
+		has(ask.body, "Are you sure?");
+		String form = ask.body.replaceAll("(?s).*ACTION=\"/servlet/com.garrarix.bfe.([^\"]*)\".*", "$1");
+		has(post(form, "action=shutdown&sure=yes", ask.cookie).body, "All connections closed");
 	}
 }

@@ -2,6 +2,7 @@ package com.garrarix.bfe.webtop.server.util;
 
 import static org.junit.Assert.*;
 
+import java.nio.*;
 import java.nio.file.*;
 
 import org.junit.Test;
@@ -19,6 +20,28 @@ public class UtilProgramsTest
 		Programs.Run r = Programs.run(dir, null, Unpack.class.getName(), "t.zip", dir.resolve("out").toString());
 		assertEquals(r.out, "world", new String(Files.readAllBytes(dir.resolve("out/sub/b.txt")), "ISO-8859-1"));
 		assertEquals("hello", new String(Files.readAllBytes(dir.resolve("out/a.txt")), "ISO-8859-1"));
+	}
+
+	@Test
+	public void unpackReportsAnEntryWhoseDataEndsEarly() throws Exception
+	{
+		Path dir = Programs.tempDir("unpack");
+		byte[] zip = Files.readAllBytes(Programs.zip(dir.resolve("t.zip"), "a.txt", "hello world, ".repeat(40)));
+		// a damaged archive: its directory gives the entry only half of its compressed data
+		int cen = new String(zip, "ISO-8859-1").lastIndexOf("PK\1\2");
+		ByteBuffer b = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(cen + 20, b.getInt(cen + 20) / 2);
+		Files.write(dir.resolve("t.zip"), zip);
+		Programs.Run r = Programs.run(dir, null, Unpack.class.getName(), "t.zip", dir.resolve("out").toString());
+		assertTrue(r.out, r.out.contains("Could not unzip t.zip"));
+	}
+
+	@Test
+	public void webTopExceptionCheckPrintsEveryCategory() throws Exception
+	{
+		Programs.Run r = Programs.run(Programs.tempDir("wte"), null, WebTopException.class.getName());
+		assertEquals(r.out, 0, r.exit);
+		assertTrue(r.out, r.out.contains("-- TEST CATEGORY null --"));
 	}
 
 	@Test

@@ -56,4 +56,20 @@ public class DumpSessionsTest
 		assertTrue(r.out, r.out.endsWith("Done!\n"));
 		assertTrue(Files.exists(dir.resolve("cache/erp/package-td/module-sls/tdsls4100m000")));
 	}
+
+	@Test
+	public void aSessionThatSwitchesOnTheHelpCommandGetsOneHelpButton() throws Exception
+	{
+		Path dir = Programs.tempDir("dump");
+		Path dump = dir.resolve("tdsls4100m000.xml");
+		String xml = new String(getClass().getResourceAsStream("tdsls4100m000.xml").readAllBytes(), "UTF-8");
+		// the 60th option flag is the help command
+		Files.write(dump, xml.replace("1</OPTION_ACTIVE>", "1" + ",0".repeat(41) + ",1</OPTION_ACTIVE>").getBytes("UTF-8"));
+		Files.createDirectories(dir.resolve("fd"));
+
+		Programs.run(dir, null, DumpSessions.class.getName(), "--fd-directory", dir.resolve("fd").toString(),
+				"--cache-directory", dir.resolve("cache").toString(), dump.toString());
+		String fd = new String(Files.readAllBytes(dir.resolve("fd/tdsls4100m000.xml")), "UTF-8");
+		assertEquals(fd, 1, fd.split("\"ask.helpinfo\"", -1).length - 1);
+	}
 }
