@@ -253,9 +253,11 @@ public class DHTMLEditCompiler implements IDHTMLDataWidgetVisitor
 		Value value = null;
 		// Stops at the first set value whose value equals the edit's value.
 		for(Enumeration e = ((ISetType)dataType).getValues();e.hasMoreElements();) {
-			value = (Value)e.nextElement();
-			if(value.getValue().equals(valControl))
+			Value candidate = (Value)e.nextElement();
+			if(candidate.getValue().equals(valControl)) {
+				value = candidate;
 				break;
+			}
 		}
 
 		Contract.check(!Contract.isOff() && !dataType.isSet()
@@ -263,8 +265,8 @@ public class DHTMLEditCompiler implements IDHTMLDataWidgetVisitor
 			: null);
 		dhtmlRadioButton.setValue(value);
 		log.debug("RadioButton Label: " + m_edit.getLabel()
-					+ " \tValue: " + value.getValue()
-					+ " \tDescription: " + value.getDescription());
+					+ " \tValue: " + (value != null ? value.getValue() : null)
+					+ " \tDescription: " + (value != null ? value.getDescription() : null));
 		m_builder.buildRadioButton(getDataSourceID(), getColumnID(), dhtmlRadioButton);
 	}
 
