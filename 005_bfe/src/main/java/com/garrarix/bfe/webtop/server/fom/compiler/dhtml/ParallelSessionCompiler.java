@@ -126,10 +126,11 @@ public class ParallelSessionCompiler extends HandlerBase {
 	public void endElement(String name) {
 		_depth--;
 		Node n = (Node) _nodeStack.peek();
-		// Pops at most one entry per end tag, and only once depth falls below the saved level.
-		if (n != null	&& _depth < n.depth) {
+		// Pops every entry whose saved level lies above the new depth.
+		while (n != null	&& _depth < n.depth) {
 			n = (Node) _nodeStack.pop();
 			_currentNode = n.varName;
+			n = (Node) _nodeStack.peek();
 		}
 	}
 
@@ -183,5 +184,6 @@ public class ParallelSessionCompiler extends HandlerBase {
 		ParallelSessionCompiler compiler
 			= new ParallelSessionCompiler(args[0], new PrintWriter(System.out));
 		compiler.exec(new InputSource(new FileReader(args[0])));
+		compiler.m_writer.flush();
 	}
 }
