@@ -102,14 +102,31 @@ public class Diff
     public String doDiff(String oldFile, String newFile)
     {
         oldinfo = new fileInfo(oldFile);
-        newinfo = new fileInfo(newFile);
         try
         {
-            inputscan( oldinfo);
-            inputscan( newinfo );
-        } catch (IOException e)
+            newinfo = new fileInfo(newFile);
+        }
+        catch (RuntimeException e)
         {
-            System.err.println("Read error: "+e);
+            closeFile( oldinfo );
+            throw e;
+        }
+        synchronized (node.class)
+        {
+            node.panchor = null;
+            try
+            {
+                inputscan( oldinfo);
+                inputscan( newinfo );
+            } catch (IOException e)
+            {
+                System.err.println("Read error: "+e);
+            }
+            finally
+            {
+                closeFile( oldinfo );
+                closeFile( newinfo );
+            }
         }
         // Two extra slots make index maxLine+1 valid for either file.
         blocklen = new int [ ( (oldinfo.maxLine>newinfo.maxLine) ?
@@ -120,6 +137,18 @@ public class Diff
         transform( );
         printout( );
         return m_diffResult.toString();
+    }
+
+    private static void closeFile( fileInfo fil )
+    {
+        try
+        {
+            fil.file.close( );
+        }
+        catch (IOException e)
+        {
+            System.err.println("Close error: "+e);
+        }
     }
 
     private void inputscan( fileInfo fil) throws IOException
@@ -156,8 +185,8 @@ public class Diff
             {
                 System.err.println("Diff can't read file " + fileName );
                 System.err.println("Error Exception was:" + e );
-                // A file that cannot be opened ends the whole JVM, not just this call.
-                System.exit(1);
+                // A file that cannot be opened fails this call.
+                throw new RuntimeException("Diff can't read file " + fileName, e);
             }
         }
 
@@ -327,7 +356,7 @@ public class Diff
         if (++fil.maxLine > fileInfo.MAXLINECOUNT)
         {
             System.err.println("MAXLINECOUNT exceeded, must stop.");
-            System.exit(1);
+            throw new RuntimeException("MAXLINECOUNT exceeded");
         }
         // The flag is true for the old file. linenum is kept only for old lines.
         fil.symbol[fil.maxLine] = node.addSymbol( line, fil==oldinfo, fil.maxLine );
@@ -501,7 +530,7 @@ public class Diff
         }
 
         /**
-         * Static root, so the tree is shared by every Diff in the JVM and is never cleared.
+         * Static root, shared by every Diff in the JVM; doDiff clears it while holding the class lock.
          */
         static node panchor = null;
     }
