@@ -109,6 +109,8 @@ public class FormCacheManager
         // Layout is <cache>/<app>/<module>/<language>/package-XX/module-YYY/<form>. Example: app
         // "erp", module "tm", language "en" and form "PTM11001" give
         // .../erp/tm/en/package-PT/module-M11/PTM11001. No directory is created.
+        if (getDirectory() == null)
+            throw new IOException("Error: no cache-directory specified!");
         sb.append(getDirectory());                  // append cache-directory
         sb.append(File.separatorChar);
         sb.append(appName);
