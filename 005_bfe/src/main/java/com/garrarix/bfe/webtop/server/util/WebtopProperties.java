@@ -24,7 +24,7 @@ public class WebtopProperties extends XMLReadWriteProperties
  * Returns the shared instance, building it on first use. Returns null if the XML file could not be
  * read, and the next call tries again.
  */
-public static WebtopProperties getInstance()
+public static synchronized WebtopProperties getInstance()
 {
     if (s_webtopProperties == null)
     {
@@ -330,7 +330,7 @@ public String getServletMapping()
  */
 public String getRelativeServletMapping()
 {
-    String mapping = getProperty(CATEGORY_SERVLETS, "mapping", "servlet");
+    String mapping = getProperty(CATEGORY_SERVLETS, "mapping", "servlet").trim();
     if (mapping.startsWith("/"))
     {
         mapping = mapping.substring(1);
