@@ -149,7 +149,7 @@ public abstract class WFBaseControl extends WFBasicFormElement
 	{
 		return 	String.valueOf(getControlOrGroup().getPositionX()) +
 									"," +
-									String.valueOf(getControlOrGroup().getPositionX());		
+									String.valueOf(getControlOrGroup().getPositionY());		
 	}
 	/**
 	 * Sets the size for a control or a group in a standard manner : he size will be
