@@ -45,10 +45,13 @@ public class WFCanvas extends WFBaseGroup implements IWFCanvasOrGroup
 			
 		WFCommandArea tWFCommandArea = m_wfCommandAreaSet.getWFCommandArea(aAreaType);
 		
-		// Repeated requests for the same type return the same area and add it again to the
-		// controls and this list.
-		m_controls.add(tWFCommandArea.getControlOrGroup());		
-		m_wfBasicStuff.addElement(tWFCommandArea);
+		// Repeated requests for the same type return the same area; it is added to the
+		// controls and this list only once.
+		if (!m_wfBasicStuff.contains(tWFCommandArea))
+		{
+			m_controls.add(tWFCommandArea.getControlOrGroup());		
+			m_wfBasicStuff.addElement(tWFCommandArea);
+		}
 		return tWFCommandArea;
 	}
 	
