@@ -20,7 +20,7 @@ public class    WFGrid extends WFBaseGroup
     public   final static Orientation   HORIZONTAL  = new Orientation ( "horizontal" );
     public   final static Orientation   VERTICAL   = new Orientation ( "vertical" );
 
-    public   final static Info info = new Info( Orientation.inputModeClass != null ? Orientation.inputModeClass : ( Orientation.inputModeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFEdit$InputMode") ) );
+    public   final static Info info = new Info( Orientation.inputModeClass != null ? Orientation.inputModeClass : ( Orientation.inputModeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFGrid$Orientation") ) );
     private static Class inputModeClass;
 
     private Orientation (String a_representation)
