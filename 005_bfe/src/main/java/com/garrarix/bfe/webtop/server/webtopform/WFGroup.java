@@ -134,14 +134,14 @@ public class WFGroup extends WFBaseGroup implements IWFCanvasOrGroup {
     ************************************************************************************************/
     boolean hasSingleColumn( )
     {
-        // Any nonzero children-per-row count makes this return false. That includes the 1 set by
-        // the constructor.
-        if( getChildrenPerRow( ) != 0 )
+        // Any children-per-row count other than 1 makes this return false. The 1 set by the
+        // constructor counts as a single column.
+        if( getChildrenPerRow( ) != 1 )
         {
             return false;
         }
 
-        // Only a count of exactly 0 is reported as a single column.
+        // Only a count of exactly 1 is reported as a single column.
         return true;
     }
 
