@@ -267,11 +267,12 @@ class WFXMLGenerator
         restoreTarget();
     }
 
-    // Makes a VALIGN element the current target; the previous target is not pushed on the stack.
+    // Makes a VALIGN element the current target; the previous target is pushed on the stack.
     private void setValign(ControlOrGroup controlorgroup)
     {
         Element element = m_targetElement.getOwnerDocument().createElement("VALIGN");
         m_targetElement.appendChild(element);
+        m_targetStack.push(m_targetElement);
         m_targetElement = element;
         com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns columns = controlorgroup.getExposedColumns();
         if(columns.getFrom() != 0)
@@ -301,9 +302,9 @@ class WFXMLGenerator
             return;
 
         // When the exposed columns are not all columns, the GROUP is nested in a VALIGN element.
-        // restoreTarget then returns to VALIGN, not to the previous parent, so later siblings are
-        // appended inside it.
-        if(!group.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all()))
+        // A second restoreTarget then closes VALIGN and returns to the previous parent.
+        boolean flag = !group.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all());
+        if(flag)
             setValign(((ControlOrGroup) (group)));
         addToTarget("GROUP");
         if(group.getId() != null)
@@ -338,6 +339,8 @@ class WFXMLGenerator
             controlorgroup.accept(this);
         } while(true);
         restoreTarget();
+        if(flag)
+            restoreTarget();
     }
 
     public void visitMultiGroup(MultiGroup multigroup)
@@ -364,9 +367,10 @@ class WFXMLGenerator
 
     public void visitEdit(Edit edit)
     {
-        // Same VALIGN handling as for groups: the EDIT and any later siblings end up inside the
-        // VALIGN element.
-        if(!edit.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all()))
+        // Same VALIGN handling as for groups: the EDIT is nested in the VALIGN element, which is
+        // closed after it.
+        boolean flag = !edit.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all());
+        if(flag)
             setValign(edit);
         addToTarget("EDIT");
         String s = edit.getLabel();
@@ -406,6 +410,8 @@ class WFXMLGenerator
                 ((Element)m_targetElement).setAttribute("POSITION", String.valueOf(k) + "," + String.valueOf(j));
         }
         restoreTarget();
+        if(flag)
+            restoreTarget();
     }
 
     public void visitLabel(Label label)
@@ -448,8 +454,7 @@ class WFXMLGenerator
 
     /**
      * Returns the outermost element this visit created, or null if nothing was added (an empty
-     * group). When a VALIGN wrapper is made, the GROUP or EDIT inside it is returned, because
-     * VALIGN is never popped.
+     * group). When a VALIGN wrapper is made, the VALIGN element is returned.
      */
     final Node toXML(Node node, ControlOrGroup controlorgroup)
     {
