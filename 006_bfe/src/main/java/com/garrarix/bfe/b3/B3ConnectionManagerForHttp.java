@@ -57,6 +57,7 @@ public class B3ConnectionManagerForHttp extends B3ConnectionManager {
     public static B3Connection getConnection(HttpSession sess) throws B3Exception {
 
         B3Connection conn = null;
+        synchronized (sess) {
         // Same attribute that B3ConnectionDataForHttp.setID writes.
         Object id = sess.getValue("b3.connection");
 
@@ -78,6 +79,7 @@ public class B3ConnectionManagerForHttp extends B3ConnectionManager {
 
             // Open a new connection and make it routable
             conn = openNewConnection(sess);
+        }
         }
 
         return conn;
