@@ -33,6 +33,7 @@ public class DataSource {
 	public void cleanColumns() {
 
 		m_columns.removeAllElements();
+		m_colNumbs.clear();
 	}
 	private String m_sessionID;
 	public String getSessionID() {
