@@ -5,6 +5,7 @@ import com.garrarix.bfe.util.ExceptionUtil;
 import com.garrarix.bfe.util.FormCacheManager;
 import com.garrarix.bfe.util.Log;
 import com.garrarix.bfe.util.PrintWriterTarget;
+import com.garrarix.bfe.util.SpecialCharacterEscaper;
 import com.garrarix.bfe.util.VersionInfo;
 
 import java.io.File;
@@ -250,7 +251,7 @@ public class ConvertXFEDumps {
         bcksLinkNo++;
         bgColor = bckColor;
       }
-      String tUpDown = allSessions[1];
+      String tUpDown = new SpecialCharacterEscaper().convert(allSessions[1]);
       // The loop always rescans from the start for the first remaining line break and stops at a
       // trailing one. For example, "a\nb\n" becomes "a<BR>b\n". Carriage returns are left
       // untouched.
