@@ -271,11 +271,11 @@ public abstract class SessionPipeline extends DHTMLGenerator {
 		// A "gbf" form type wins over the dump type. Otherwise the TYPE attribute is upper-cased,
 		// so TYPE "abc" reads "ABC-template.html".
 		String typeName = "gbf".equals(getFormTypeLowerCase()) ? "GBF" : getXFEDumpType().toUpperCase();
-		// This reads the field, not getNon4GLTemplatesDirectory(), so the property fallback
-		// applies only if that getter ran first. A null directory resolves the name against the
-		// working directory.
-		FileInputStream	in = new FileInputStream(new File(m_non4GLTemplatesDirectory, typeName+"-template.html"));
+		// The directory comes from getNon4GLTemplatesDirectory(), so the property fallback
+		// applies when no directory was set explicitly.
+		FileInputStream	in = new FileInputStream(new File(getNon4GLTemplatesDirectory(), typeName+"-template.html"));
 		Reader r = new InputStreamReader(in);
+		try {
 		
 		Hashtable	htParams = new Hashtable();
 		// SESSIONCODE is the only parameter substituted into the template.
@@ -283,8 +283,9 @@ public abstract class SessionPipeline extends DHTMLGenerator {
 		
 		r = new ParameterSubstitutionReader(r, htParams);
 		IOUtil.copyReaderToWriter(r, getCachedFormPrintWriter());
-		
+		} finally {
 		r.close();
+		}
 	}
 
     /** 
@@ -411,9 +412,9 @@ public abstract class SessionPipeline extends DHTMLGenerator {
 			throw new IOException("Error: WebServer.properties file could not be found!");
 		}
 		// The result is stored, so later calls and compileBypassingXMLFD() use it. The default
-		// passed is an empty string.
+		// passed is null, so a missing property is reported below.
 		m_non4GLTemplatesDirectory = 
-			propertiesConfig.getProperty("baanerp.forms.template.dir", "");
+			propertiesConfig.getProperty("baanerp.forms.template.dir", null);
 		
 		if(m_non4GLTemplatesDirectory == null)
 		{
