@@ -36,7 +36,7 @@ public class EnumeratedSet extends DataType implements ITypable {
   public Value getValueOfType(String type) {
     for (Enumeration e = getValues(); e.hasMoreElements();) {
       Value value = (Value) e.nextElement();
-      if (value.getType().equals(type)) {
+      if (value.getType() != null && value.getType().equals(type)) {
         return value;
       }
     }
