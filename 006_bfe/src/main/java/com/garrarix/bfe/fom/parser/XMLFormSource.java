@@ -77,12 +77,18 @@ public class XMLFormSource implements IFormSource
 			{
 				try
 				{
-					m_form = m_parser.parse(m_inputSource);
-					// Only a stream opened from a file name is closed, and only after a successful
-					// parse. Streams given by the caller stay open.
-					if (m_inputStreamToClose != null)
+					try
 					{
-						m_inputStreamToClose.close();
+						m_form = m_parser.parse(m_inputSource);
+					}
+					finally
+					{
+						// Only a stream opened from a file name is closed, whether or not the parse
+						// succeeds. Streams given by the caller stay open.
+						if (m_inputStreamToClose != null)
+						{
+							m_inputStreamToClose.close();
+						}
 					}
 				}
 				catch (ParseException e)
