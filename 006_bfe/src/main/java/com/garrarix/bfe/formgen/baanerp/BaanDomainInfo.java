@@ -389,7 +389,8 @@ class BaanDomainInfo
             formatLength = Integer.valueOf(strLength);
         else
         {
-            String format = displayFormat.getFirstChild().getNodeValue().trim();
+            Node formatNode = displayFormat.getFirstChild();
+            String format = formatNode == null ? null : formatNode.getNodeValue().trim();
             if (format != null && !format.equals("") && !format.startsWith("%"))
             {
                 formatLength = format.length();
