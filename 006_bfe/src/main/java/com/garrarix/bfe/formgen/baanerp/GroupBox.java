@@ -92,7 +92,7 @@ public class GroupBox extends InfoObject
         setGroupboxLabel(Util.readLabelWithContext(theElement,
                                                    "LABEL",
                                                    "description"));
-        if (m_label != "")
+        if (getGroupboxLabel() != null)
             setGroupboxLabelSize(theElement);
     }
 
