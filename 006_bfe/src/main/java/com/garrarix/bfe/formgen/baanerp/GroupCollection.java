@@ -123,7 +123,7 @@ public class GroupCollection extends InfoObject
                 thePrevGroup.setFirstChildGroup(theNextGroup.getId ());
                 else
                 thePrevGroup.setNextGroup      (theNextGroup.getId ());
-    		    theNextGroup.setPreviousGroup  (thePrevGroup.getId ());
+    		    theNextGroup.setPreviousGroup  (hasParent ? 0 : thePrevGroup.getId ());
 
 		    }
 		    else if (hasParent == true)
