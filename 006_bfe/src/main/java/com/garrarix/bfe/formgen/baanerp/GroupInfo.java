@@ -661,6 +661,8 @@ private void buildHorizontalFieldGroup(Element el,
                     else
                       el.appendChild(newFG);
                   } // if
+                else
+                  newFG.getParentNode().removeChild(newFG);
               }
             else
               {
