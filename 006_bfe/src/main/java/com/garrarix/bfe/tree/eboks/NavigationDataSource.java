@@ -222,7 +222,9 @@ public class NavigationDataSource {
 					if (nodeID.lastIndexOf('/') != -1) {
 						// Unless the entry is a "wwwlink", an ID containing '/' is cut to the file
 						// name without its extension. E.g. "help/a/page1.htm" becomes "page1".
-						nodeID = nodeID.substring (nodeID.lastIndexOf ('/') + 1, nodeID.lastIndexOf ('.'));
+						int slashIndex = nodeID.lastIndexOf ('/');
+						int dotIndex = nodeID.lastIndexOf ('.');
+						nodeID = nodeID.substring (slashIndex + 1, dotIndex > slashIndex ? dotIndex : nodeID.length ());
 					}
 						
 				Node node = childEl.getFirstChild ();
