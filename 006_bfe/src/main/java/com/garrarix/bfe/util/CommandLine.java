@@ -924,6 +924,12 @@ public class CommandLine {
 				    p.put("user.dir", dir);
 				    System.setProperties(p);
 				
+				    if (line.startsWith(myResponseFileSymbol)) {
+					File nested = new File(line.substring(myResponseFileSymbol.length()));
+					if (!nested.isAbsolute()) {
+					    line = myResponseFileSymbol + new File(dir, nested.getPath()).getPath();
+					}
+				    }
 				    addParameter(line);
 				} finally {
 				    Properties p = System.getProperties();
@@ -1214,7 +1220,7 @@ public class CommandLine {
 		    enabled = likeLong;
 		}
 
-		if (!(enabled && s.startsWith(key))) {
+		if (!(enabled && s.startsWith(key)) || !isOption(key)) {
 		    continue;
 		}
 
