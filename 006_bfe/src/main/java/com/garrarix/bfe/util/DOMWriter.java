@@ -133,6 +133,7 @@ public class DOMWriter  {
   try {
       out =  new PrintWriter(new OutputStreamWriter(new FileOutputStream(fileName),"UTF8"));
   } catch (IOException fnfe) {
+      throw new IllegalArgumentException("Cannot open " + fileName, fnfe);
   }
   }
 
