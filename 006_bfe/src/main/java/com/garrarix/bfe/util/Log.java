@@ -369,10 +369,12 @@ public class Log {
          // empty stack
          if (stack == null) {
             // Empty stacks released earlier are reused before new ones are allocated.
-            if (!m_unusedStacks.isEmpty()) {
-               stack = (Stack) m_unusedStacks.pop();
-            } else {
-               stack = new Stack();
+            synchronized (m_unusedStacks) {
+               if (!m_unusedStacks.isEmpty()) {
+                  stack = (Stack) m_unusedStacks.pop();
+               } else {
+                  stack = new Stack();
+               }
             }
 
             m_categoryStackPerThread.put(theadName, stack);
