@@ -251,7 +251,12 @@ public class ParameterSubstitutionReader extends FilterReader {
             return;
           }
           // else:
-          String parameterValue = getParameterValue(m_buffer.substring(1, m_buffer.length() - 1));
+          String parameterName = m_buffer.substring(1, m_buffer.length() - 1);
+          if (!m_parameterMap.containsKey(parameterName)) {
+            // unknown parameter name -> left as it is, no substitution
+            return;
+          }
+          String parameterValue = getParameterValue(parameterName);
           // The value replaces the whole "%NAME%" text and is not scanned again, so any '%' inside
           // it comes out literally.
           m_buffer = parameterValue;
