@@ -65,8 +65,11 @@ public class PropertiesResource extends PropertiesView {
       return null;
     }
     Properties freshProperties = new Properties();
-    freshProperties.load(systemResource);
-    systemResource.close();
+    try {
+      freshProperties.load(systemResource);
+    } finally {
+      systemResource.close();
+    }
     return freshProperties;
   }
 
