@@ -13,6 +13,9 @@ public abstract class StringUtil {
          char ch = a.charAt(i);
          if ( (ch == chQuote ) || (ch == chEscape) ) {
             buf.append(chEscape);
+         } else if ( (ch == '\n') || (ch == '\r') ) {
+            buf.append(chEscape).append(ch == '\n' ? 'n' : 'r');
+            continue;
          }
          buf.append(ch);
       }
@@ -125,10 +128,13 @@ public abstract class StringUtil {
       boolean terminate = false;
       Vector result = new Vector();
 
-      // An empty value, or one made only of delimiters, makes charAt throw
-      // StringIndexOutOfBoundsException, because nothing stops this scan at the end of the string.
-      for (; value.charAt(i) == delimiterChar; i++) {
+      // An empty value, or one made only of delimiters, gives an empty vector, because this scan
+      // stops at the end of the string.
+      for (; i <= valueSize && value.charAt(i) == delimiterChar; i++) {
          // If delimiterChar found on first position ...
+      }
+      if (i > valueSize) {
+         return result;
       }
 
       s = value.indexOf(delimiterChar, i);
@@ -138,6 +144,9 @@ public abstract class StringUtil {
       } else {
          while (terminate == false) {
             result.addElement(value.substring(i, s));
+            if (s == valueSize) {
+               break;
+            }
 
             if (s < valueSize) {
                // The loop stops one short of the last character, so a delimiter in the last
