@@ -58,7 +58,7 @@ public class Backend extends AbstractBackend
      */
     protected AbstractFormWidget createForm(String shortcutName, Hashtable parameters, int formPosition)
     {
-        String backendName = (String)parameters.get("frombackend");
+        String backendName = (parameters == null) ? null : (String)parameters.get("frombackend");
         EBoksForm form = null;
         String version = null;
         // An absent or empty "frombackend" defaults to "eboks".
@@ -80,6 +80,7 @@ public class Backend extends AbstractBackend
             form = new EBoksForm(this, this, shortcutName, version, formPosition, backendName);
             if (!form.isShowable())
             {
+                m_backForwardCall = false;
                 form.destroy();
                 return null;
             }
