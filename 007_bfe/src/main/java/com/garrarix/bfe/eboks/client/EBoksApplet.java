@@ -78,6 +78,7 @@ public class EBoksApplet extends Applet
         } 
         catch (JSException e) {
             System.out.println("Can not get the window: " + e);
+            return;
         }
         m_frame = (JSObject)(((JSObject)m_window.getMember("frames")).
                         getMember("theFrame"));
