@@ -42,7 +42,7 @@ public class GeneralUtil {
 
 	public static String excludeBackendAndVersion(String strID) {
 
-		int pos = strID.indexOf(VERSION_LABEL);
+		int pos = strID.lastIndexOf(VERSION_LABEL);
 
 		// IDs without a suffix come back unchanged.
 		if (pos == -1) {
