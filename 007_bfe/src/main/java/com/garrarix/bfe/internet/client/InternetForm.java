@@ -15,7 +15,7 @@ For all method decriptions, see: AbstractFormWidget*/
 public class InternetForm extends AbstractFormWidget {
 
 	/**
-	 * Set only when the URL string is exactly "startpage.htm"; it blanks the tab title.
+	 * Set only when the URL string names the page "startpage.htm"; it blanks the tab title.
 	 */
 	private boolean m_isStartPage = false;
 	private InternetWidget m_internetWidget;
@@ -50,7 +50,7 @@ public class InternetForm extends AbstractFormWidget {
         
 		
         m_title = title;
-	    if (iUrl.toString().equals("startpage.htm"))
+	    if (iUrl.toString().equals("startpage.htm") || iUrl.toString().endsWith("/startpage.htm"))
         { m_isStartPage = true; }
         
         setTabIconActiveTab(icon);
