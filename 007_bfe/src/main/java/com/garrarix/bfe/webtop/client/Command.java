@@ -175,8 +175,8 @@ public class Command extends FrameworkChild implements IExecutable, IKeySupporte
 	private int				m_state = ENABLED;
 	private IExecutable		m_executable;
 	/**
-	 * Holds only IActiveWidget and JSObject entries. notifyStateObservers casts every entry that
-	 * is not a widget to JSObject.
+	 * Holds IActiveWidget and JSObject entries, and null entries after detachJSUI. notifyStateObservers
+	 * skips null entries and casts every other entry that is not a widget to JSObject.
 	 */
 	private Vector          m_stateObservers = new Vector();
 	private Object			m_info;
@@ -440,7 +440,7 @@ public class Command extends FrameworkChild implements IExecutable, IKeySupporte
 				IActiveWidget widget = (IActiveWidget) o1;
 				widget.setState(type);
 			}
-			else {					// in the other case it is a JavaScript object
+			else if (o1 != null) {	// in the other case it is a JavaScript object
 				((JSObject) o1).call("setState", args);
 			}
 		}
