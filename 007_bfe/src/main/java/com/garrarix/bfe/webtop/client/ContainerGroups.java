@@ -105,6 +105,7 @@ public class ContainerGroups extends ContainerWithTitleBar {
         Element root = xmldoc.findElement("CATEGORY", "NAME", getShortcutCategory());
         if (root == null) {
           getFramework().alert("shortcuts element not found");
+          return;
         }
         Element groupelem = root.getChild();
         while(groupelem != null) {
@@ -114,7 +115,7 @@ public class ContainerGroups extends ContainerWithTitleBar {
 			      if (groupid.equals("shortcutpane")) {
 			        activegroup = loadShortcutPaneData(groupelem);
 			      }
-			      else if (groupid.substring(0, 13).equals("shortcutgroup")) {
+			      else if (groupid.startsWith("shortcutgroup")) {
 			        String index = groupid.substring(13, groupid.length());
 			        loadShortcuts(index, groupelem);
 	   			  if (activegroup == -1) {
