@@ -222,9 +222,24 @@ public class DataSource implements IDataSource
 		// Only one row is left, so row 2 does not exist and nothing is stored.
 		t.setCellValue(2, "B", "valueB1_changed");
 
-		t.setCellValue(0, 3, "iets");
+		// A column number out of range throws, unlike an unknown row or column id.
+		try
+		{
+			t.setCellValue(0, 3, "iets");
+		}
+		catch (IndexOutOfBoundsException e)
+		{
+			System.out.println("Kolom 3 bestaat niet");
+		}
 
-		t.getCellValue(0, 3);
+		try
+		{
+			t.getCellValue(0, 3);
+		}
+		catch (IndexOutOfBoundsException e)
+		{
+			System.out.println("Kolom 3 bestaat niet");
+		}
 		t.getCellValue(3, 0);
 		t.getCellValue(0, "D");
 
