@@ -576,7 +576,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 	 * Calls nest. Example: true, true, false leaves the count at 1 and the hourglass on; the next
 	 * false brings it to 0, hides the hourglass and starts at most one queued application.
 	 */
-	public void setBusy(boolean wait)
+	public synchronized void setBusy(boolean wait)
 	{
 		if (wait) {
 			m_isBusyCount++;
@@ -602,7 +602,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 		}
 	}
 
-	public boolean getBusy()
+	public synchronized boolean getBusy()
 	{
 		if (m_isBusyCount <= 0) 
 			return false;
@@ -750,7 +750,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 		if (backend == null || backend.equals("eboks")) {
 			backend = "eboks";
 			if (formid == null) formid = Url.getPropertyValue("helpid", url);
-			if (formid.indexOf("/baanerp/nothing") != -1) return;
+			if (formid != null && formid.indexOf("/baanerp/nothing") != -1) return;
 		}
 		startApplication(backend, formid, Url.getNameValues(url));
 	}
@@ -778,6 +778,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 	 * opened. The eboks window is focused at the end and the result is always true.
 	 */
 	private boolean startApplicationEboksInOtherBrowser(String backend, String formid, Hashtable options) {
+		if (options == null) options = new Hashtable();
 		String version = (String)options.get("version");
 		if (version == null) {
 			version = "noversion";
@@ -1314,16 +1315,17 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 					event = (JSObject) window.getMember("event");
 				} else {
 					if (nrOfActiveFrame == -1) nrOfActiveFrame = m_frames.size();
+					if (nrOfActiveFrame == 0) break;
 					window = (JSObject)m_frames.elementAt(nrOfActiveFrame -1);
 					event = (JSObject) window.getMember("event");
-					if (nrOfActiveFrame == 0) { 
-						foundEvent = true;
-					}
 					nrOfActiveFrame --;
 				}
 			}
 		}
-		if (!foundEvent) alert("Can not show popup menu: no frame generated an appropriate event.");
+		if (!foundEvent) {
+			alert("Can not show popup menu: no frame generated an appropriate event.");
+			return;
+		}
 
 		// Optionally only the right mouse button may open the popup menu.
 		if (onlyRightMouse && (int)BrowserVersion.getMember(event, "button") != 2) return;
@@ -1617,7 +1619,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 		m_mainPane.build(buffer);
 		buffer.append("</TD>");
 		buffer.append("</TR>");
-		buffer.append("<TABLE>");
+		buffer.append("</TABLE>");
 
 		m_innerHtml.setInnerHtml( buffer.toString());
 
