@@ -205,7 +205,8 @@ public class CommLib {
 	if (!url.startsWith("/")) url = "/" + url;
 	URL documentBase = m_documentBase;
 	return Request.loadURL(this, m_protocol + documentBase.getHost() + ":" +
-			       documentBase.getPort() + m_servletmapping + url, useCache, true, true);
+			       (documentBase.getPort() == -1 ? documentBase.getDefaultPort() : documentBase.getPort()) +
+			       m_servletmapping + url, useCache, true, true);
     }
 
     /**
