@@ -91,7 +91,7 @@ public class LoginApplet extends Applet {
 		webTopBasePath += "/";
 		String host = docBase.getHost();
 		int port = docBase.getPort();
-		m_webtopAbsoluteBase = "http://" + host +
+		m_webtopAbsoluteBase = docBase.getProtocol() + "://" + host +
 											( port == -1 ? "" : ":" + port ) +
 											webTopBasePath;
 		return m_webtopAbsoluteBase;
@@ -99,9 +99,9 @@ public class LoginApplet extends Applet {
 	
     private TimerThread m_thread;
     public void start() {
-		// The thread is created once. Calling start again without destroy restarts the same
-		// Thread, which throws IllegalThreadStateException.
-		if ( m_thread == null) {
+		// A new thread is created and started only when none is running, since a Thread
+		// cannot be started twice.
+		if ( m_thread == null || !m_thread.isAlive() ) {
 			TimerThread.TimerListener listener = new TimerThread.TimerListener() {
 				public void tick() {
 					sendKeepAliveRequest();
@@ -109,8 +109,8 @@ public class LoginApplet extends Applet {
 			};
 			// Interval in seconds; TimerThread multiplies it by 1000.
 			m_thread = new TimerThread("WebTop Keep-alive Timer", listener, 15 ); // seconds
+			m_thread.start();
 		}
-		m_thread.start();
     }
 
     /**
