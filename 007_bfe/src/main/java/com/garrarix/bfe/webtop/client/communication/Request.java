@@ -164,6 +164,7 @@ public class Request {
      */
     public synchronized static String loadURL(CommLib commLib, String urlStr, boolean getMode, boolean traceInput, boolean showHourGlass) {
 	InputStreamReader in = null;
+	InputStream is = null;
 	Framework frameWork = null;
 	if ( commLib != null && commLib.getApplet() instanceof Framework ) {
 	    frameWork = (Framework)commLib.getApplet();
@@ -210,13 +211,16 @@ public class Request {
 	    else {
     	BufferedOutputStream cgiOutput = new BufferedOutputStream(conn.getOutputStream());
     	DataOutputStream dataField = new DataOutputStream(cgiOutput);
-    	dataField.write(postData.getBytes("UTF8"));
-    	dataField.flush();
-    	dataField.close();
+    	try {
+    	    dataField.write(postData.getBytes("UTF8"));
+    	    dataField.flush();
+    	} finally {
+    	    dataField.close();
+    	}
     	cgiOutput.close();
 	    }
 
-	    InputStream is = conn.getInputStream();		
+	    is = conn.getInputStream();		
         String encoding = conn.getHeaderField("Content-Encoding");
         
         in = null;
@@ -250,6 +254,9 @@ public class Request {
 	} catch(Throwable exc) {
 	    exc.printStackTrace();
 	    htmlText = null;
+	} finally {
+	    try { if ( in != null ) in.close(); } catch (Throwable t) {}
+	    try { if ( is != null ) is.close(); } catch (Throwable t) {}
 	}
 	if ( frameWork != null ) {
 	    frameWork.setBusy(false);
