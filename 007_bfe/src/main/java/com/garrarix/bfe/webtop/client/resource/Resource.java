@@ -119,7 +119,7 @@ public class Resource {
     public void setLocalResources(boolean localResources) {
         m_localResources = localResources;
         // Clearing m_allResources forces init() to reload; the setters below do the same.
-        // m_defaultResources is not cleared, so the fallback files stay as first loaded.
+        // init() then reloads m_defaultResources as well.
         m_allResources = null;
     }
 
@@ -129,7 +129,8 @@ public class Resource {
      */
     public void setResourceName(String module, String resourceName) {
         m_resourceNames.put(module, resourceName);
-        m_resourceNameKeys.addElement(module);
+        if (!m_resourceNameKeys.contains(module))
+            m_resourceNameKeys.addElement(module);
         m_allResources = null;
     }
 
@@ -167,8 +168,9 @@ public class Resource {
                     + "to getResource can be made.");
             }
             m_allResources = init(m_language);
+            m_defaultResources = null;
         }
-        // Loaded once. When the language is the default, both fields share one object.
+        // Reloaded with m_allResources. When the language is the default, both fields share one object.
         if (m_defaultResources == null) {
             // Has default resources been initialized yet?
             // No, initialize default resources.
