@@ -273,9 +273,9 @@ public class JavaDialog {
      */
     private void remove(JavaDialog dialog) {
         try {
-            // Pops the top, which is the dialog passed in when called from close(). Errors while
+            // Removes the dialog passed in, wherever it sits on the stack. Errors while
             // clearing are printed, and cleanup continues.
-            s_dialogs.pop();
+            s_dialogs.remove(dialog);
             dialog.m_innerHtmlWidget.setInnerHtml("");
             dialog.m_innerHtmlWidget.display("none");
         }
