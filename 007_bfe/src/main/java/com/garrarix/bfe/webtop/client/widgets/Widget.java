@@ -60,7 +60,7 @@ protected void buildStyle(StringBuffer s) {
         appendStyle(s, m_width, "width", "px");
         appendStyle(s, m_height, "height", "px");
         // zIndex takes no unit, hence the empty suffix.
-        appendStyle(s, m_zIndex,  "zIndex", "");	
+        appendStyle(s, m_zIndex,  "z-index", "");	
         if(m_style != null) {
             for (int len = m_style.length, i = 0; i < len; i++)
                 appendStyle(s, m_style[i].m_value, m_style[i].m_name);
@@ -329,7 +329,7 @@ public String getJSEvent(short ev) {
      	case 1 : 
 		    return "onclick";
         case 2 : 
-		    return "ondoubleclick";
+		    return "ondblclick";
         case 3 : 
 		    return "onmousedown";
         case 4 : 
