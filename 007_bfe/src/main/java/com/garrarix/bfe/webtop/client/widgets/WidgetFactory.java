@@ -80,7 +80,15 @@ public class WidgetFactory {
 	 */
 	protected void widgetIdChanged(String oldId, IWidget widget) {
 		m_widgets.remove(oldId);
-		addWidget(widget);
+		if (m_zombieWidgets != null)
+			m_zombieWidgets.remove(oldId);
+		Vector order = m_widgetsInCreationOrder;
+		m_widgetsInCreationOrder = null;
+		try {
+			addWidget(widget);
+		} finally {
+			m_widgetsInCreationOrder = order;
+		}
 	}	
 	/**
 	 * Zombie tracking exists only if the tracer was enabled when start ran; end then lists widgets
