@@ -129,7 +129,15 @@ public class ApplicationTitleBar extends Widget {
     m_leftbutton.destroy();
     m_rightbutton.destroy();
     m_leftmiddlebutton.destroy();
-    m_titleLabel.destroy();
+    if (m_closebutton != null) {
+      m_closebutton.destroy();
+    }
+    if (m_customizeButton != null) {
+      m_customizeButton.destroy();
+    }
+    if (m_titleLabel != null) {
+      m_titleLabel.destroy();
+    }
     super.destroy();
   }
 
