@@ -85,8 +85,9 @@ public class GroupBar extends Widget implements IMenuProvider, IActiveWidget
   				// existed before the removal.
   				setActiveGroupPriorToBuild( 0 );
   			}
-			resizeGroups(getWidth(),getHeight());
+			int t_height = getHeight();
       refreshInnerHtml();
+			resizeGroups(getWidth(), t_height);
 			}
 		}
 		else
@@ -177,9 +178,15 @@ public class GroupBar extends Widget implements IMenuProvider, IActiveWidget
 		Group t_activateGroup = null;
 		// With no active group, indexOf gives -1, so the search starts at 0.
 		int t_next = getActiveGroupNumber() + 1;
+		int t_tries = 0;
         // Walks forward past hidden groups, wrapping to index 0 after the last group.
         do 
         {
+          if ( t_tries >= m_groups.size() )
+          {
+            return;
+          }
+          t_tries++;
 		  if ( t_next >= m_groups.size() )
 		  {
    		    t_next = 0;
