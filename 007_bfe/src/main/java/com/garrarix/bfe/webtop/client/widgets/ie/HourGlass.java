@@ -15,7 +15,7 @@ import java.util.Date;
  * otherwise. A background thread drives the animation.
  */
 public class HourGlass extends Panel implements IFrameworkChild {
-	boolean m_busy = false;
+	volatile boolean m_busy = false;
 	private Framework m_framework;
 	private java.awt.Image m_hg;
 	private java.awt.Image m_hgbg;
