@@ -94,7 +94,9 @@ public class InnerHtmlWidget extends com.garrarix.bfe.webtop.client.widgets.ie.W
 	 */
 	public void buildInnerHtml(StringBuffer html)
 	{
-		html.append(getInnerHtml());
+		String innerHtml = getInnerHtml();
+		if (innerHtml != null)
+			html.append(innerHtml);
 	}
 
 	public void setWindow(JSObject newWindow)
