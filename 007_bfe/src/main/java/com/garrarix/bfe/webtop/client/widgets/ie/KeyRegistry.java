@@ -629,7 +629,7 @@ public final class KeyRegistry extends FrameworkChild implements IKeyRegistry
 			// false if the pending key no longer has an entry.
 			while ((currentRegistry != null) && (currentRegistry.getCurrentKeyCode() != 0) && (aChar != currentRegistry.getCurrentKeyCode()))
 			{
-				IKeySupporter currentKeyRegistryItem = currentRegistry.getEntry("" + KeyTable.getCharacter(currentRegistry.getCurrentKeyCode()));
+				IKeySupporter currentKeyRegistryItem = currentRegistry.getEntry("" + currentRegistry.getCurrentKeyCode());
 
 				if (currentKeyRegistryItem == null) { return false; }
 
@@ -645,10 +645,10 @@ public final class KeyRegistry extends FrameworkChild implements IKeyRegistry
 		{
 			IKeySupporter currentKeyRegistryItem = currentRegistry.getEntry(registryKey);
 
-			// component must not be null here. A registered key toggles the pending code: the
+			// A null component is not handled here. A registered key toggles the pending code: the
 			// first press records aChar so later keys go to its sub registry, and a second press
 			// clears it.
-			if ((currentKeyRegistryItem != null) && (component.equals("undefined") || component.equals("checkbox")))
+			if ((currentKeyRegistryItem != null) && ("undefined".equals(component) || "checkbox".equals(component)))
 			{
 				// Check if key already set
 				if (currentRegistry.getCurrentKeyCode() != 0)
