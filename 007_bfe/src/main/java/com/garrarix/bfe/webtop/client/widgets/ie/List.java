@@ -43,7 +43,7 @@ public class List extends Widget
 
 			sb.append( ".options.add(oOption);");
 
-			sb.append( "oOption.Value = '");
+			sb.append( "oOption.value = '");
 			sb.append( value);
 			sb.append( "';");
 
