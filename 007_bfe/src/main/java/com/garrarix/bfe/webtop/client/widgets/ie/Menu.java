@@ -539,6 +539,7 @@ protected Menu(IFrameworkChild p, DynamicMenuItem parentItem, int width)
 {
    this(p,parentItem);
    m_width = width;
+   m_maxtextlength = m_width / 7;
 }
 
 protected Menu(IFrameworkChild p)
