@@ -243,9 +243,9 @@ public final class MenuBar extends Widget implements Skinable, IActiveWidget
       en = m_items.elements();
       // These pane coordinates are the baseline that select() compares against, so menus can
       // follow the pane by the difference.
-      m_applicationpaneleft = fw.getApplicationPaneLeft()+10;
+      m_applicationpaneleft = fw.getApplicationPaneLeft();
       m_applicationpanetop  = fw.getApplicationPaneTop();
-      int left1 = m_applicationmode ? m_applicationpaneleft : 0;
+      int left1 = m_applicationmode ? m_applicationpaneleft+10 : 0;
 	  int yhere = itemy + (m_applicationmode ? m_applicationpanetop+6 : 0) + m_offsetTop;
 	  // width is still 0 here, so the first menu's popup starts just right of the left cap, plus
 	  // the application pane origin in application mode and any script offset.
