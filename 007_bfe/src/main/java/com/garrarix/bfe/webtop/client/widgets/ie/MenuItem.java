@@ -445,7 +445,7 @@ public final class MenuItem extends DynamicMenuItem {
             // closes whichever attribute came last.
             if (getText().length() > parentMenu.getMaxTextLength()) {
                 sbMenuItemFage.append("' title='");
-                sbMenuItemFage.append(getText());
+                sbMenuItemFage.append(getText().replaceAll("'", "&#39;"));
             }
 
             sbMenuItemFage.append("'>&nbsp;");
