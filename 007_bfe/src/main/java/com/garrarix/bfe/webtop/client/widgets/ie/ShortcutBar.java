@@ -175,7 +175,11 @@ public final class ShortcutBar extends Widget implements IMenuProvider, IActiveW
 	 */
 	public void onDragOver() {
 		JSObject event = getFramework().getEvent();
-		String text = ((JSObject)event.getMember("dataTransfer")).call("getData", "Text").toString();
+		Object data = ((JSObject)event.getMember("dataTransfer")).call("getData", "Text");
+		if (data == null) {
+			return;
+		}
+		String text = data.toString();
 		
 		if (ShortcutItem.isValidDragText(text)) {
 			event.setMember("returnValue", new Boolean(false));
