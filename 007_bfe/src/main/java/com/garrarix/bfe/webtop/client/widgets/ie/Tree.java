@@ -345,7 +345,8 @@ public class Tree extends InternetWidget implements Skinable {
 			} else if (equals && !casesensitive) {
 				isNode = label.equalsIgnoreCase(lbl);
 			} else {
-				if (label.indexOf(lbl) != -1) {
+				if ((casesensitive ? label.indexOf(lbl) : label.toLowerCase()
+						.indexOf(lbl.toLowerCase())) != -1) {
 					isNode = true;
 				}
 			}
