@@ -1130,7 +1130,7 @@ public  class TreeNode extends Widget {
 
 	protected void toggleChildren(boolean select)
 	{
-		toggleChildren(true, true);
+		toggleChildren(select, true);
 	}
 
 	/**
