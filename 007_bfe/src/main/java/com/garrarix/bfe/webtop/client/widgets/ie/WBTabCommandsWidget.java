@@ -54,6 +54,8 @@ protected void buildInnerInnerHtml(StringBuffer sb) {
 		button.enableEventPriorToBuild((short) 1, command);
 		button.setState(command.getStateType());
 		m_buttonsByCommandId.put(command, button);
+	}
+	if (!m_buttons.contains(button)) {
 		if (!doStart) {
 			m_buttons.addElement(button);
 		} else {
