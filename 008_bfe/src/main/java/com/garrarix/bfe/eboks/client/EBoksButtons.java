@@ -145,10 +145,10 @@ public class EBoksButtons extends InternetWidget
 		}
 
 		Button sync = (Button)m_buttons.get("sync");
-		String treePath = m_parent.getTreePath();
+		String treePath = m_parent == null ? null : m_parent.getTreePath();
 	
 		// sync is possible for eboks pages and for pages with a tree path
-		if (m_parent.getFromBackend().equals("eboks"))
+		if (m_parent != null && m_parent.getFromBackend().equals("eboks"))
 		{
 			sync.setState(StateType.ENABLED);
 		}
