@@ -279,8 +279,10 @@ public class EBoksForm extends AbstractFormWidget
 		if (m_actionType == null)
 		{
 			int i = m_formCode.indexOf(" ");
+			if (i == -1)
+				i = m_formCode.length();
 			// Takes the text from the second character up to the first space. A form code with no
-			// space throws StringIndexOutOfBoundsException.
+			// space gives the text from the second character to the end.
 			m_actionType = m_formCode.substring(1, i);
 		}
 	}
@@ -300,7 +302,7 @@ public class EBoksForm extends AbstractFormWidget
 		else
 		{
 			String anchor = getAnchor();
-			if (anchor != "")
+			if (!"".equals(anchor))
 				internalScrollToAnchor(anchor);
 		}
 	}
