@@ -499,14 +499,23 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 		// count falls back to 0, so paired true/false calls from overlapping starts keep a single
 		// hourglass. Extra false calls are clamped at 0 instead of going negative.
 		if (busy) {
-			m_isBusyCount++;
-			if (m_isBusyCount == 1 && m_hourGlass != null)
+			boolean first;
+			synchronized (m_applicationsToStart) {
+				m_isBusyCount++;
+				first = (m_isBusyCount == 1);
+			}
+			if (first && m_hourGlass != null)
 				m_hourGlass.show();
 			Thread.yield();
 		} else {
-			m_isBusyCount--;
-			if (m_isBusyCount <= 0) {
-				m_isBusyCount = 0;
+			boolean idle;
+			synchronized (m_applicationsToStart) {
+				m_isBusyCount--;
+				idle = (m_isBusyCount <= 0);
+				if (idle)
+					m_isBusyCount = 0;
+			}
+			if (idle) {
 				if (m_hourGlass != null)
 					m_hourGlass.hide();
 				//all apps are started, pop an app and activate
@@ -628,7 +637,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
         	strBackend = "eboks";
         	strForm = com.garrarix.bfe.webtop.client.util.Url.getPropertyValue("helpid", newURL);
         	//if there is no formid, then dont start anything...
-        	if (strForm.indexOf("/baanerp/nothing") != -1)
+        	if (strForm == null || strForm.indexOf("/baanerp/nothing") != -1)
         		return;
         }
         
@@ -646,6 +655,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
      */
     private boolean startApplicationEboksInOtherBrowser(String newApp, String formid, Hashtable options) {
 
+        if (options == null) { options = new Hashtable(); }
         String version = (String) options.get("version");
         if(version == null) { version = "noversion"; }
         String fromBackend = (String)options.get("frombackend");
@@ -1231,6 +1241,9 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
         			event.setMember("cancelBubble", "1");
 	        		bEvent = true;
         		}	
+        		else {
+        			event = null;
+        		}
             }
 		    else {
             
@@ -1248,10 +1261,10 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 			    else {
 				    if (framescount == -1)
 				      framescount = m_frames.size();
+				    if(framescount == 0)
+				      break;
 				    window = (JSObject)m_frames.elementAt(framescount - 1);
 				    event = (JSObject)window.getMember("event");
-				    if(framescount == 0)
-				      bEvent = true;
 				      
 				    framescount--;
 			    }
@@ -1260,6 +1273,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 	       		
 		if (bEvent == false)  {
 			alert("Can not show popup menu: no frame generated an appropriate event.");
+			return;
 		}
 		
 		// Applies to keyboard triggers too. The menu is shown only when the event reports button
@@ -1857,7 +1871,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 		int portnum = docBase.getPort();
 		if (portnum != -1)
 			port = ":" + portnum;
-		m_webtopAbsoluteBase = "http://" +  host + port + m_webtopRelativeBase;
+		m_webtopAbsoluteBase = docBase.getProtocol() + "://" +  host + port + m_webtopRelativeBase;
 		return m_webtopAbsoluteBase;
     }
     
