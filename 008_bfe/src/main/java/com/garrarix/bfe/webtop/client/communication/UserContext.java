@@ -5,6 +5,7 @@ import com.garrarix.bfe.webtop.util.xml.Element;
 import com.garrarix.bfe.webtop.util.xml.XMLDocument;
 
 import java.applet.Applet;
+import java.net.URLEncoder;
 
 /**
  * This class is a wrapper around the user context.
@@ -102,7 +103,7 @@ public class UserContext
 			String user= ((IUserSettings)a).getUser();
 			String lang= ((IUserSettings)a).getLanguage();
 			String loadUrl=	"com.garrarix.bfe.webtop.servlet.WUCServlet?method=load"	+ 
-							"&userID="	+ user	+
+							"&userID="	+ URLEncoder.encode(user)	+
 							"&language="	+ lang;
 			m_userContextAsString= commLib.loadServletURL(loadUrl, false);
 
