@@ -141,8 +141,14 @@ public class MultiFileProperties
 
 			// A resource that is not found gives null input and adds nothing, without an
 			// exception.
-			addProperties(input); // Always use UTF8
-			if (input != null) input.close();
+			try
+			{
+				addProperties(input); // Always use UTF8
+			}
+			finally
+			{
+				if (input != null) input.close();
+			}
 		}
 
 		/**
