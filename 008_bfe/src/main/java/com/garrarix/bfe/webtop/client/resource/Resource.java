@@ -105,6 +105,7 @@ public class Resource
 		// The Vector keeps registration order, which decides which file wins on a duplicate key.
 		m_resourceNameKeys.addElement(name);
 		m_allResources = null;
+		m_defaultResources = null;
 	}
 
 	/**
@@ -136,6 +137,7 @@ public class Resource
 	{
 		m_basePath = basePath;
 		m_allResources = null;
+		m_defaultResources = null;
 	}
 
 	/**
@@ -176,7 +178,7 @@ public class Resource
 	 */
 	private MultiFileProperties init(String language)
 	{
-		String[] fileNames = new String[m_resourceNames.size()];
+		String[] fileNames = new String[m_resourceNameKeys.size()];
 		Enumeration enumeration = m_resourceNameKeys.elements();
 
 		int i = 0;
