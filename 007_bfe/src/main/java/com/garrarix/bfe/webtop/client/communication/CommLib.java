@@ -180,9 +180,10 @@ public class CommLib {
 
     public String getBrowserLanguage() {
 	try {
-	  // Falls back to "en" whenever the window or the language lookup throws.
+	  // Falls back to "en" whenever the window or the language lookup throws or finds none.
 	  JSObject o = JSObject.getWindow(m_applet);
-	  return BrowserLanguage.getLanguage(o);
+	  String language = BrowserLanguage.getLanguage(o);
+	  if (language != null) return language;
 	} catch (Throwable t) {
 	}
 	return "en";

@@ -20,9 +20,14 @@ public static String getLanguage(JSObject javaScriptObject)
 	if (s_language != null)
 		return s_language;
 			
-	s_language = (String) ((JSObject) javaScriptObject.getMember("navigator")).getMember("userLanguage");
+	JSObject navigator = (JSObject) javaScriptObject.getMember("navigator");
+	String language = (String) navigator.getMember("userLanguage");
+	if (language == null)
+		language = (String) navigator.getMember("language");
+	if (language == null)
+		return null;
 	// Keeps the two-letter prefix, so "en-US" becomes "en".
-	s_language = s_language.substring(0,2);
+	s_language = language.substring(0,2);
 	
 	return s_language;
 }
