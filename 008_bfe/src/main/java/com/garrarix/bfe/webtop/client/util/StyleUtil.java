@@ -120,15 +120,14 @@ public abstract class StyleUtil
 			stylebuf.append("px;");
 		}
 
-		// The clip rectangle is written only together with a height and uses the same width and
-		// height values.
+		// The clip rectangle is written only together with a height and uses the same height
+		// value, and the width when one is given (otherwise auto).
 		if (height >= 0)
 		{
 			stylebuf.append("height:");
 			stylebuf.append(height);
 			stylebuf.append("px;clip:rect(0px ");
-			stylebuf.append(width);
-			stylebuf.append("px ");
+			stylebuf.append(width >= 0 ? width + "px " : "auto ");
 			stylebuf.append(height);
 			stylebuf.append("px 0px);");			
 		}
