@@ -27,6 +27,8 @@ public class Url  {
   public static String getPropertyValue(String name, String s) {
     // quick and dirty
     int index = s.indexOf(name);
+    while (index > 0 && s.charAt(index - 1) != '&' && s.charAt(index - 1) != '?')
+      index = s.indexOf(name, index + 1);
     // A missing name gives null, while a name with an empty value gives "".
     if (index == -1) {
       System.out.println("Property not given: " + name);
