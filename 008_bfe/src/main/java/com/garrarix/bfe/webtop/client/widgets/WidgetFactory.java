@@ -246,12 +246,14 @@ class WidgetFactory {
     }
 
     /**
-     * An unknown id is a no-op. The creation-order list, if still present, keeps the widget; only
-     * the id map and the zombie table drop it.
+     * An unknown id is a no-op. The widget is dropped from the id map, from the creation-order
+     * list if still present, and from the zombie table.
      */
     protected void removeWidget(IWidget widget) {
         String s = widget.getId();
         this.m_widgets.remove(s);
+        if (this.m_widgetsInCreationOrder != null)
+            this.m_widgetsInCreationOrder.removeElement(widget);
         if (this.m_tracer.isEnabled() && this.m_zombieWidgets != null)
             this.m_zombieWidgets.remove(s);
     }
@@ -263,6 +265,8 @@ class WidgetFactory {
      */
     protected void widgetIdChanged(String oldId, IWidget widget) {
         this.m_widgets.remove(oldId);
+        if (this.m_tracer.isEnabled() && this.m_zombieWidgets != null)
+            this.m_zombieWidgets.remove(oldId);
         this.addWidget(widget);
     }
 
