@@ -140,6 +140,8 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 		m_rightbutton.destroy();
 		m_leftmiddlebutton.destroy();
 		if (m_titleLabel != null) m_titleLabel.destroy();
+		if (m_closebutton != null) m_closebutton.destroy();
+		if (m_customizeButton != null) m_customizeButton.destroy();
 		super.destroy();
 	}
 
