@@ -27,12 +27,15 @@ public class DataGrid extends GridContainerWidget implements IDataListener {
 		m_dataSource = dataSource;
 	}
 	private boolean m_updating = true;
+	private DataPane m_dataPane;
 
 	/**
 	 * getWidgetAt gives null when no widget sits at that position, and the update is then dropped.
 	 */
 	public void onValueChange(int recordNumber, int fieldNumber, String value) {
-		Edit edit = (Edit)getWidgetAt(recordNumber, fieldNumber);
+		if(m_dataPane == null)
+			return;
+		Edit edit = (Edit)m_dataPane.getWidgetAt(recordNumber + 1, fieldNumber);
 		if(edit != null)
 			edit.setValue(value);
 	}
@@ -90,11 +93,11 @@ public class DataGrid extends GridContainerWidget implements IDataListener {
 			m_pageLength = m_dataSource.getRowCount();
 		SelectionPane selectionPane = new SelectionPane(this, this);
 		DataPane dataPane = new DataPane(this, this);
+		m_dataPane = dataPane;
 		addWidgetAt(selectionPane, 0, 0);
 		addWidgetAt(dataPane, 0, 1);
 		m_dataSource.addDataListener(this);
 		super.buildInnerHtml(sb);
-		getFramework().alert(sb.toString());
 	}
 
 	public void refresh() {
@@ -136,7 +139,7 @@ public class DataGrid extends GridContainerWidget implements IDataListener {
 					if(value != null)
 						edit.setValue(value);
 					// Event 100 sends onUIChange with the data row r, not the grid row r+1.
-					edit.enableEventPriorToBuild((short) 100, new Command(this, this, "onUIChange", new Object[]{edit, new Integer(r), new Integer(x)}));
+					edit.enableEventPriorToBuild((short) 100, new Command(this, dataGrid, "onUIChange", new Object[]{edit, new Integer(r), new Integer(x)}));
 					addWidgetAt(edit, r+1, x, "class="+clas);
 				}
 				setRowStyle("style='height:25' class="+clas);
