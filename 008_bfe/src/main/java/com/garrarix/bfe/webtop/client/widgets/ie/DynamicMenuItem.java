@@ -103,8 +103,8 @@ public class DynamicMenuItem extends Widget implements IMenuItem, Skinable
 		this(pParent, pMenu, pText, pStatusText, pAccessKey);
 		setLeftImage(pLeftImage);
 		// Set after setLeftImage, so this constructor marks the item as having a left image
-		// whatever pLeftImage is.
-		m_hasLeftImage = true;
+		// only when pLeftImage is given.
+		m_hasLeftImage = pLeftImage != null;
 	}
 
 	/**
