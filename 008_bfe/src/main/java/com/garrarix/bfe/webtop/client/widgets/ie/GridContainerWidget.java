@@ -238,7 +238,7 @@ public class GridContainerWidget extends ContainerWidget
          else
          {
             m_maxRow += p_rowSpan;
-            m_maxCol = 0;
+            m_maxCol = p_colSpan - 1;
          }
       }
       else
