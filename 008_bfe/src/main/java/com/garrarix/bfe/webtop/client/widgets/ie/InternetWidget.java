@@ -150,7 +150,7 @@ public class InternetWidget extends InnerHtmlWidget implements Skinable, IActive
 		String sPath = "/" + oldSkin + "/";
 		int idx = path.indexOf(sPath);
 
-		if(idx > 0)
+		if(idx >= 0)
 		{
 			// determine begin- and end-substrings
 			String pathBegin = path.substring(0, idx + 1);
