@@ -266,7 +266,7 @@ private String handleEvent(IKeyRegistry keyRegistry, int keyCodeValue, Object ke
 		IKeySupporter entry = keyRegistry.getEntry(keyChar);
 		// Entries fire only for undefined or checkbox sources; other element types keep the typed
 		// character.
-		if((entry != null) && (keyType.equals("undefined") || keyType.equals("checkbox")))
+		if((entry != null) && ("undefined".equals(keyType) || "checkbox".equals(keyType)))
 		{	
 	        // When we are on construction mode (CurrentKeyCode <> 0)
 	        // then set the currentKeycode to 0, if not on construction
