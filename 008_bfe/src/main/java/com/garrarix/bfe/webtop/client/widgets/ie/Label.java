@@ -55,7 +55,7 @@ private void determineVisibleText()
 		{
 			// Two places are kept for "..": with a limit of 10, a 12 character text shows its
 			// first 8 characters plus "..".
-			if (m_text.length() > m_maxChar - 2)
+			if (m_text.length() > m_maxChar)
 			{
 				m_visibleText = m_text.substring(0,m_maxChar-2) + "..";
 			}
@@ -112,7 +112,7 @@ public void setNoWrapPriorToBuild()
 public void setMaxCharVisible(int i)
 {
 	if (i < 2)
-		i = 1;
+		i = 2;
 
 	m_maxChar = i;
 
