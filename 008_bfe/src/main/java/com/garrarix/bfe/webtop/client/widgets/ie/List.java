@@ -61,7 +61,7 @@ public void addOption(int value, String description)
 		
 		scriptSnippet.append("var oOption = document.createElement('OPTION');");
 		scriptSnippet.append(getId());
-		scriptSnippet.append(".options.add(oOption);oOption.Value = '");
+		scriptSnippet.append(".options.add(oOption);oOption.value = '");
 		scriptSnippet.append(value);
 		scriptSnippet.append("';");
 		scriptSnippet.append("oOption.innerText = '");
@@ -305,6 +305,14 @@ public void setSelectedValue(int value)
 	if (dom != null)
 	{
 		dom.setMember("selectedIndex", Integer.toString(index));
+	}
+	else
+	{
+		for (int i = 0; i < m_options.size(); i++)
+		{
+			if (((Option)m_options.elementAt(i)).getValue() == value)
+				m_selectedIndex = i;
+		}
 	}
 }
 
