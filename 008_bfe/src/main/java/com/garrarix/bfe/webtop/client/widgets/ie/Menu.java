@@ -196,9 +196,10 @@ public abstract class Menu extends Widget implements IMenu,Skinable
 	protected Menu(IFrameworkChild f, DynamicMenuItem item, int width)
 	{
 		this(f, item);
-		// Only the width is replaced. The x position and the maximum text length were already
+		// Only the width and the maximum text length are replaced. The x position was already
 		// derived from the parent's width.
 		m_width = width;
+		m_maxtextlength = m_width/7;	// width divided by an assumed character width of 7 pixels
 	}
 
 	/**
