@@ -234,7 +234,7 @@ public final class MenuBar extends Widget implements IMenuBar
         int width = 0;
         JSObject item2 = null;
 
-        if (enumeration.hasMoreElements())
+        while (enumeration.hasMoreElements())
         {
             menu = ((MenuBarMenu) enumeration.nextElement());
             element = (JSObject) m_documentObject.call("getElementById", new Object[] { item + cnt });
@@ -263,12 +263,12 @@ public final class MenuBar extends Widget implements IMenuBar
         cnt = 0;
         Integer heightInteger = new Integer(maxHeight);
         enumeration = m_items.elements();
-        m_applicationpaneleft = framework.getApplicationPaneLeft() + 10;
+        m_applicationpaneleft = framework.getApplicationPaneLeft();
         m_applicationpanetop = framework.getApplicationPaneTop();
 
         // In application mode, popups are offset by the application pane: 10 px extra to the left
         // and 6 px extra at the top.
-        int paneleft = m_applicationmode ? m_applicationpaneleft : 0;
+        int paneleft = m_applicationmode ? m_applicationpaneleft + 10 : 0;
         int panetop = m_applicationmode ? m_applicationpanetop + 6 : 0;
 
         // Each menu's popup opens under its own item. It starts past the 11 px left cap and
