@@ -695,14 +695,17 @@ public final class MenuBarMenu extends Menu {
                 String uniqueKey = k.findUniqueKey(key, m_cleantext, true);
 
                 // Update the item's label for new key
-                if (((key == null) && (uniqueKey != null)) ||
-                        !uniqueKey.equalsIgnoreCase(key)) {
+                if ((uniqueKey != null) &&
+                        ((key == null) || !uniqueKey.equalsIgnoreCase(key))) {
                     updateForNewKey(uniqueKey);
                 }
             }
 
-            // Register the item in the key registry
-            k.addEntry(m_accessKey, this);
+            // Register the item in the key registry; a menu that got no free key keeps none.
+            if (m_accessKey == null)
+                m_accessKey = "";
+            else
+                k.addEntry(m_accessKey, this);
         } else {
             MenuBarMenu parentMenu = (MenuBarMenu) getParent();
 
