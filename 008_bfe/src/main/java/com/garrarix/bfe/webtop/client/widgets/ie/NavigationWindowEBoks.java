@@ -206,7 +206,7 @@ public class NavigationWindowEBoks extends Widget
 			}.start();
 		}
 
-		void index(String text, String backends)
+		synchronized void index(String text, String backends)
 		{
 			String words = navigationWindowEBoks.askServlet("getIndexList", new String[] {"indexCode", "content"},
 				new String[] {text, backends}, "indexList");
@@ -305,11 +305,14 @@ public class NavigationWindowEBoks extends Widget
 					links.addElement(hit.substring(i + 2));
 				}
 			}
-			fillList(m_pages, titles);
-			m_pageLinks = links;
+			synchronized (this)
+			{
+				fillList(m_pages, titles);
+				m_pageLinks = links;
+			}
 		}
 
-		public void openPage()
+		public synchronized void openPage()
 		{
 			int i = m_pages.getSelectedValue();
 			if (i >= 0)
