@@ -221,10 +221,11 @@ public class PopUpMenu extends Menu
             }
             catch(NullPointerException npe) {}
             m_visible = false;
-            if(m_topMenu == null)
+            // The framework keeps this menu as its current popup: its hidePopupMenu hides and
+            // then destroys it.
+            if(m_topMenu == this)
             {
                 getFramework().getWindow().setMember("status", "");
-                getFramework().setCurrentPopupMenu(null);
             }
         }
     }
