@@ -34,7 +34,8 @@ public class RadioButtonGroup extends GridContainerWidget {
 			m_handler.execute((RadioButton)m_radioButtons.get(s));
 	}	
 	public void buildStart() {
-		selectButton(m_selectedId);			
+		if (m_selectedId != null)
+			selectButton(m_selectedId);			
 	}	
 	/**
 	 * as holds id and label pairs: {"a","A","b","B"} makes two buttons, and the first id starts
