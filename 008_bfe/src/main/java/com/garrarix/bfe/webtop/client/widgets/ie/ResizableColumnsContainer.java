@@ -110,8 +110,8 @@ public void onSlide()
       }
 	// the width of the last (remainder) column does not change either.
 	newpositions[ size ] = m_oldWidths[ size ];
-	// Clamping only runs when there are at least two splitters.
-	if ( size > 1 )
+	// Clamping runs when there is at least one splitter.
+	if ( size > 0 )
 		validatePositions(newpositions);
    positionColumns(newpositions);
    }
@@ -197,7 +197,7 @@ protected void positionColumns( int[] a_newpositions )
 		else
 			{//only resize the last column.
 			// Any negative result becomes the default minimum of 10.
-			width = getWidth()-x;
+			width = getWidth()-(x-getX());
 			if ( width < 0 )
 				width = s_defaultMinColWidth;
 			// and change m_newpositions[] to reflect it.
