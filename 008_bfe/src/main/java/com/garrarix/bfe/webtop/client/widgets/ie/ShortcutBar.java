@@ -577,7 +577,7 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
 
         // Als alles binnen de hoogte past is de plek toereikend,
         // anders valt het laatste item af.
-        if (totalHeight < spaceHeight) m_downItem = m_downItem;
+        if (totalHeight <= spaceHeight) m_downItem = m_downItem;
         else m_downItem = m_downItem - 1;
     }
 
