@@ -94,6 +94,7 @@ public class TabWidget extends GridContainerWidget implements ITabWidget
 		m_tabPages.removeElement(page);
 		m_tabStrip.removeTab(page.m_tab);
 		removeHtml(page);
+		m_pageArea.removeWidget(page);
 		if (page.m_disabledPage != null)
 			page.m_disabledPage.enable(true);
 		if (m_selectedPage == page)
@@ -385,7 +386,8 @@ public class TabWidget extends GridContainerWidget implements ITabWidget
 				removeHtml((IWidget) e.nextElement());
 			pushForm(formNew);
 			for (int i = old.size() - 1; i >= 0; i--)
-				((IFormWidget) old.elementAt(i)).onBeforeClose();
+				if (old.elementAt(i) instanceof IFormWidget)
+					((IFormWidget) old.elementAt(i)).onBeforeClose();
 		}
 
 		public boolean select(IFormWidget form)
