@@ -448,7 +448,7 @@ ToolBar extends Widget implements IToolBar
             m_items = new Vector();
             m_w = 0;
             int itemsCount = oldContent.size();
-            for (int j = 0; j < itemsCount; j++)
+            for (int j = 0; j <= itemsCount; j++)
             {
                 if ( j < index)
                     ((IToolBarItem) oldContent.elementAt(j)).setItemPosition();
