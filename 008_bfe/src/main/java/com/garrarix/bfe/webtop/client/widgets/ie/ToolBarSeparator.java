@@ -67,14 +67,15 @@ ToolBarSeparator extends Widget implements IToolBarItem
 		if (!m_active)
 			return;
 
-		// Only a change to ENABLED or HIDDEN re-lays out the toolbar; a change to DISABLED does
-		// not.
+		// A change to ENABLED or HIDDEN, or out of HIDDEN, re-lays out the toolbar; a change
+		// from ENABLED to DISABLED does not.
 		if (m_state != oldState && !m_state.equals(oldState) )
 		{
 			// refresh if hide status change
 			if ( m_state==StateType.ENABLED || m_state.equals(StateType.ENABLED))
 				m_toolbar.refreshAfterHideStateChange();
-			else if ( m_state==StateType.HIDDEN || m_state.equals(StateType.HIDDEN))
+			else if ( m_state==StateType.HIDDEN || m_state.equals(StateType.HIDDEN)
+				|| oldState==StateType.HIDDEN || StateType.HIDDEN.equals(oldState))
 				m_toolbar.refreshAfterHideStateChange();
 		}
 	}
