@@ -126,6 +126,8 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 		JSObject object = (JSObject) getDOMObject();
 		if (object != null)
 			m_domStyleObject = (JSObject) object.getMember("style");
+		else
+			m_domStyleObject = null;
 
 		return m_domStyleObject;
 	}
