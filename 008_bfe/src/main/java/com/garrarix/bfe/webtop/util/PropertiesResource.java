@@ -72,8 +72,11 @@ public class PropertiesResource extends PropertiesView
 		}
 
 		Properties props = new Properties();
-		props.load(in);
-		in.close();
+		try {
+			props.load(in);
+		} finally {
+			in.close();
+		}
 		return props;
 	}
 
