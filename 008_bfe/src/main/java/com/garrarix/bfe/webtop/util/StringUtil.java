@@ -134,13 +134,16 @@ public abstract class StringUtil
 			    		++first;
 				    fieldEndIndex = startingText.indexOf(splitChar, first);
     			}
+    			else {
+    				bLast = true;
+    			}
 	    		if (fieldEndIndex == -1) {
 		    		if (first <= last) {
 			    		stringTokens.addElement(startingText.substring(first));
 				    }
 				    bLast = true;
     			}
-	    		if (fieldEndIndex == last) {
+	    		if (!bLast && fieldEndIndex == last) {
 		    		if (first != fieldEndIndex) {
 			    		stringTokens.addElement(startingText.substring(first, fieldEndIndex));
 				    }
