@@ -29,7 +29,7 @@ public class Attribute
 
    public final String getValue( boolean trimmed )
    {
-      if ( trimmed )
+      if ( trimmed && null != _value )
       {
          return ( _value.trim() );
       }//if
@@ -49,7 +49,7 @@ public class Attribute
 
    public final void setValue ( String value, boolean trimmed )
    {
-      _value = value.trim();
+      _value = ( trimmed && null != value ) ? value.trim() : value;
    }//setValue
 
 
