@@ -525,7 +525,8 @@ public class Element
 
    public final void setValue( String value, boolean trimmed )
    {
-      _value = value.trim();
+      _value = trimmed ? value.trim() : value;
+      _cdata = false;
    }//setValue()
 
    public Element( String name)
