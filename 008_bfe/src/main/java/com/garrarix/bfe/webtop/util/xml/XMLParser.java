@@ -238,6 +238,10 @@ public class XMLParser
          error( "</" + _curElt.getName() + "> expected!" );
       }//if
       _curElt = _curElt.getChild();
+      if ( _curElt == null )
+      {
+         error( "'<' expected!" );
+      }//if
       _curElt.setParent( null );
 
       return ( _curElt );
