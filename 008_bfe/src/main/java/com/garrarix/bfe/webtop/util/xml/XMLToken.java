@@ -91,7 +91,7 @@ public class XMLToken
       case TAGSTART:
          return ( "<" );
       case TAGSTARTCLOSE:
-         return ( "<\\" );
+         return ( "</" );
       case TAGENDEMPTY:
          return ( "/>" );
       case ELTNAME:
