@@ -62,8 +62,8 @@ protected AbstractFormWidget createForm (String procId, Hashtable args, int mode
 			String idlist = "", nodeId = "";
 
 			TreeNode parent = (TreeNode)treeNode.getParent();
-			// Collects the ids of the found node's siblings, the node itself included, each
-			// followed by ";", e.g. "A;B;".
+			// Collects the ids of the found node's siblings, the process flow node itself left
+			// out, each followed by ";", e.g. "A;B;".
 			Enumeration enumer = parent.getChildren();
 			for ( ; enumer.hasMoreElements(); )
 			{
@@ -162,7 +162,8 @@ public String requestModel (String procId, String key)
 	req.setArg ("demkey", key);
 
 	Response response = req.send();
-	retval = response.getArg ("returnValue");
+	if (response != null)
+		retval = response.getArg ("returnValue");
 
 	// An empty return value is treated as failure. The error is shown, and "" is still returned to
 	// the caller.
@@ -171,7 +172,7 @@ public String requestModel (String procId, String key)
 		String message = getFramework().getResource("DEM_CANNOT_LAUNCH_SESSION");
 		String title = getFramework().getResource("DEM_PV_ERROR");
 
-		String errorMessage = response.getArg ("errorMessage");
+		String errorMessage = (response != null) ? response.getArg ("errorMessage") : null;
 		if (errorMessage != null)
 		{
 			// The new Exception only captures the current call stack for the details text.
