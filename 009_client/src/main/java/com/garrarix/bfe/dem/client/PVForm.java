@@ -268,7 +268,7 @@ public class PVForm extends AbstractFormWidget implements Skinable
 			return;
     	}
     	//Detect whether the activity belongs to this process.
-    	if (getIdList().indexOf(program) == -1) {
+    	if ((";" + getIdList()).indexOf(";" + program + ";") == -1) {
     		String detail = getFramework().getResource("DEM_CANNOT_START_ACTIVITY");
     		Messagebox.showInfo(this, getFramework().getResource("DEM_NOT_AUTHORIZED"), detail, false);
     		return;
@@ -451,6 +451,16 @@ public class PVForm extends AbstractFormWidget implements Skinable
 		jsObject.call("genericFunctionCall", new String[]{"viewer", "zoomOut"});
 		// After zooming out, zoom in is always possible again.
 		m_zoomInCommand.enable();
+	}
+	/**
+	 * Zoom in.
+	 */
+	public void zoomin() {
+		JSObject jsObject = m_jsPVForm.getDOMObject();
+		jsObject.call("focus", null);
+		jsObject.call("genericFunctionCall", new String[]{"viewer", "zoomIn"});
+		// After zooming in, zoom out is always possible again.
+		m_zoomOutCommand.enable();
 	}
 	/**
 	 * Add shortcut - event handler.
