@@ -40,8 +40,8 @@ public class DiaViewer extends Container {
 	private double m_zoom = 1;
 	private Vector m_idList;
 	/**
-	 * This flag is only ever set to true. Once a multi-byte diagram has been loaded, it stays true
-	 * for every later diagram.
+	 * This flag reflects the language last passed to setLanguage. It is true only while that
+	 * language is multi-byte.
 	 */
 	private boolean m_hasMultiByteLanguage;
 	/**
@@ -707,8 +707,7 @@ public void removeViewerRequestListener ( ViewerRequestListener l )
 		public void setLanguage(String a_language){
 			// Only an exact entry sets the flag. " j (Japanese) " matches, but "j (Japanese)" does
 			// not.
-			if (s_languageVector.contains(a_language))
-			m_hasMultiByteLanguage=true;
+			m_hasMultiByteLanguage=s_languageVector.contains(a_language);
 
 		}	
 	/**
