@@ -30,11 +30,11 @@ public class vCompInfo {
 
 			String imageName = m_bitmaps.getImageName(filename);
 			// A known file name maps to its registered image name. An unknown one is registered
-			// with the full string and used as is.
+			// with its own file name and used as is.
 			if (imageName != null) {
 				m_value = new IValue(m_manager.getImage(dirs+imageName));
 			} else {
-				m_bitmaps.registerImg(filename, s);
+				m_bitmaps.registerImg(filename, filename);
 				m_value = new IValue(m_manager.getImage(dirs+filename));
 			}
 		} 
