@@ -82,6 +82,8 @@ public class vBezierCurve extends vPolygon {
             m_linewidth = 1;
             m_linestyle = 0;
             m_linecolor = Color.black;
+        } else {
+            return;
         }
         // Limits the width to 6 and maps an unknown style to solid, so one of the three branches
         // below always draws.
