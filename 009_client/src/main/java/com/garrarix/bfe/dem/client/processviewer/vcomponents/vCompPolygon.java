@@ -201,7 +201,7 @@ public class vCompPolygon extends Polygon {
         if (p1.y == p2.y) {
             angle = 2 * s_halfPI;
         } else {
-            angle = Math.atan((p2.x - p1.x) / (p1.y - p2.y)) + s_halfPI;
+            angle = Math.atan((double) (p2.x - p1.x) / (p1.y - p2.y)) + s_halfPI;
         }
         double xd = Math.cos(angle);
         double yd = Math.sin(angle);
