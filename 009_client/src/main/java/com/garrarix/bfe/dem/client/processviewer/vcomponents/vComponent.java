@@ -202,7 +202,7 @@ public class vComponent implements vCommonKeys {
 			// Modifier value 4 is InputEvent.BUTTON3_MASK. Such a click is consumed without
 			// calling the listener.
 			if (e.getModifiers()!=4) {
-				if (e.getClickCount()!=2) {
+				if (e.getClickCount()==2) {
 					onDoubleClick();
 				}
 			} else {
