@@ -127,7 +127,9 @@ public class vDiagramContainer extends Panel implements MouseListener, MouseMoti
 
         // Drawing into the buffer and copying it in one drawImage replaces the default update,
         // which would clear the panel first and flicker.
-        paint(m_offScreenBuffer.getGraphics());
+        Graphics bufferGraphics = m_offScreenBuffer.getGraphics();
+        paint(bufferGraphics);
+        bufferGraphics.dispose();
         g.drawImage(m_offScreenBuffer,0,0,this);
     }
 		
