@@ -6,7 +6,7 @@ import java.awt.Graphics;
 public class vRectangle extends vComponent {
 	protected void drawOutdent(Graphics g) {
 		drawTopLeftLines(2, Color.white, g);
-		drawBottomRightLines(2, Color.white, g);
+		drawBottomRightLines(2, Color.gray, g);
 		drawBottomRightLines(1, Color.gray, g);
 	}
 
