@@ -129,13 +129,12 @@ public class vText
 
 				g.drawString(s, posx + (int) (m_offset * m_z), posy);
 
+				if (m_underline)
+					g.drawLine(posx + (int) (m_offset * m_z),
+							posy + m_fm.getDescent(),
+							posx + (int) (m_offset * m_z) + m_fm.stringWidth(s),
+							posy + m_fm.getDescent());
 			}
-
-			if (m_underline)
-				g.drawLine(posx + (int) (m_offset * m_z),
-						posy + m_fm.getDescent(),
-						posx + m_fm.stringWidth(s),
-						posy + m_fm.getDescent());
 			// posy is the baseline and advances by the font height for every line, including lines
 			// not drawn.
 			posy += m_fm.getHeight();
