@@ -48,6 +48,8 @@ public class DiagramChildren extends sElementFunction implements vCommonKeys
             if ((tn = e.getValue(s_typenameKey)) == null || tn.isEqual(new sValue("business_function_diagram")))
                         return;
             ln  = e.getValue(s_linknameKey);
+            if (ln == null)
+                return;
             // The link name names an attribute of the parent. If that value is missing or empty,
             // nothing is signalled.
             if ((ln = e.getParent().getValue(sAttribute.str2key(ln.getString()))) == null || ln.isEmpty())
