@@ -110,7 +110,7 @@ public class VGraphObject extends VDiagElement
     {
         // Builds the chain this → role1 → role2 on demand, reusing any links that already exist,
         // and then hangs el below role2.
-        if( tryGetRole2() == null )
+        if( tryGetRole1() == null || tryGetRole2() == null )
         {
             if( tryGetRole1() == null )
             {
