@@ -285,7 +285,7 @@ public class VSymbol extends VGraphObject {
 							.signalClick(tmpel, getType().getName(), true);
 					}
 					else {
-						if (m_tmpval.isEqual(s_sixVal)) {
+						if (m_tmpval != null && m_tmpval.isEqual(s_sixVal)) {
 						getDiagram().getDiagramContainer().getConnector().
 						signalClick(tmpel, getType().getName(), true);
 						}
