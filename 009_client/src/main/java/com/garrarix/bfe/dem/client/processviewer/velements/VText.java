@@ -258,8 +258,8 @@ public class VText extends VGraphAttribute
 	while( stok.hasMoreTokens() )
 	{
 	    
-	    // Compares against the padded width, so widths 50 and 52 still give 53.
-	    if( (length = fontMetrics.stringWidth(nextToken = stok.nextToken())) > maxLength )
+	    // Compares the padded width, so widths 50 and 52 give 55.
+	    if( (length = fontMetrics.stringWidth(nextToken = stok.nextToken())) + 3 > maxLength )
 	    {
 		maxLength = length + 3;
 	    }
@@ -408,9 +408,12 @@ public class VText extends VGraphAttribute
 		m_tcomp.setXPos(m_comp.getXPos() + (int)getValue(vCommonKeys.s_posxKey).getLong() );
 		m_tcomp.setYPos(m_comp.getYPos() + (int)getValue(vCommonKeys.s_posyKey).getLong() );
 	}
+	else
+	{
 	m_tcomp.setXPos(m_comp.getXPos());
 	// Puts the first baseline one offset plus the max ascent below the box top, less 2.
 	m_tcomp.setYPos(m_comp.getYPos()+m_offset+m_tcomp.getFontMetrics().getMaxAscent()-2);
+	}
 	m_tcomp.setParentheight(m_comp.getHeight());
 	m_tcomp.setParentwidth(m_comp.getWidth());
 	m_tcomp.setTextToCenter(true);
