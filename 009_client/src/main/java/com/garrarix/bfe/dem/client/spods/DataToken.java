@@ -50,7 +50,7 @@ public class DataToken extends Token
 		}
 		catch(IOException e)
 		{
-
+			throw new RuntimeException(e);
 		}
 	}
 };
