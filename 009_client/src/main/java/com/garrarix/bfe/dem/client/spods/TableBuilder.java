@@ -43,6 +43,10 @@ public class TableBuilder extends TaggedDataReceiver {
 	{
 		if (token.getName().equalsIgnoreCase(TranslationTable.s_translationStr))
 			m_table.add(m_entry.toString(), m_translation.toString());
+		else
+		if (token.getName().equalsIgnoreCase(TranslationTable.s_fromStr)
+			|| token.getName().equalsIgnoreCase(TranslationTable.s_toStr))
+			m_state = s_trans;
 
 		return 0;
 	}
