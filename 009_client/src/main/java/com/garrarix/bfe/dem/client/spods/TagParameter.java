@@ -112,6 +112,7 @@ public class TagParameter extends Token
 		}
 		catch(IOException e)
 		{
+			throw new RuntimeException(e);
 
 		}
 	}
