@@ -189,7 +189,7 @@ public class TagToken extends Token
 		}
 		catch(IOException e)
 		{
-
+			throw new RuntimeException(e);
 		}
 	}
 
