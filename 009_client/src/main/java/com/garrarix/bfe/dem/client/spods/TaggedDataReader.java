@@ -93,6 +93,7 @@ public class TaggedDataReader
 			{
 				case '<':
 					incomplete = new TagToken();
+					this.m_pending = incomplete;
 					// Whitespace collected before a tag is discarded; whitespace before data stays
 					// in front of that data.
 					m_dataBuf.setLength(0);
