@@ -57,13 +57,28 @@ public class TaggedFileReader extends TaggedDataReader
 	{
 		try
 		{
-			return (m_lastError = this.read( new BufferedReader(new FileReader(file))));
+			BufferedReader reader = new BufferedReader(new FileReader(file));
+			try
+			{
+				return (m_lastError = this.read(reader));
+			}
+			finally
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException e)
+				{
+
+				}
+			}
 		}
 		catch (FileNotFoundException e)
 		{
 			
 		}
-		return -2;
+		return (m_lastError = -2);
 	}
 
 	public int getLastError()
