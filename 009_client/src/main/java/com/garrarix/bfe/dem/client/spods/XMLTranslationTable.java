@@ -60,17 +60,21 @@ public class XMLTranslationTable extends TranslationTable {
 			while ((escStartIdx = sb.toString().indexOf(s_escapeStarter)) != -1) { // while there are escapes
 				// get the part before the escape sequence
 				pre = stringBeforeIndex(sb, escStartIdx);
+				result.append(pre.toString()); // append the pre-translated part from sb too
 				sb = stringAfterIndex(sb, escStartIdx);
 				escEndIdx = sb.toString().indexOf(s_escapeStopper);
-				if (escEndIdx == -1)
+				if (escEndIdx == -1) {
+					result.append(s_escapeStarter); // keep the unmatched starter
 					break; // invalid form, exit loop (but not program)
+				}
 				// get the inter-escape part for translation mapping
 				key = stringBeforeIndex(sb, escEndIdx);
 				if ((val = translate(key.toString())) != null) {
-					result.append(pre.toString()); // append the pre-translated part from sb too
 					// Translated values go straight into result and are never rescanned, so
 					// "&amp;lt;" becomes "&lt;" and not "<".
 					result.append(val); // now we have the translated value to append
+				} else {
+					result.append(s_escapeStarter).append(key).append(s_escapeStopper); // keep unknown escape as is
 				}
 				// now strip off the unwanted part to the right of the used escape
 				sb = stringAfterIndex(sb, escEndIdx);
