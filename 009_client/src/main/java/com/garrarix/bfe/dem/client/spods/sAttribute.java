@@ -2,6 +2,7 @@ package com.garrarix.bfe.dem.client.spods;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 /**
  * A keyed value with a view bit mask, an optional alias resolved against an element, and a tick
@@ -44,8 +45,8 @@ public class sAttribute {
             int x = 0;
             int nparent = 0;  // count the number of parents
             
-            if (lix > s) {
-	            while (aname.substring(x, s).compareTo("parent") == 0) {
+            if (lix >= s) {
+	            while (aname.startsWith("parent:", x)) {
                 x = x + s + 1; // skip "parent" and the separator after it
                 nparent++;
               }
@@ -149,6 +150,7 @@ public class sAttribute {
       bstr.write(wbuf, 0, wbuf.length());
     }
     catch (IOException e) {
+      throw new UncheckedIOException(e);
     }
   }
 
@@ -160,7 +162,7 @@ public class sAttribute {
       write(ctxt.stream(), ctxt.isShowView(), ctxt.isShowAlias(), ctxt.getOrigin());
       ctxt.stream().newLine();
     }
-    catch (IOException e) {}
+    catch (IOException e) { throw new UncheckedIOException(e); }
   }
 
   public void setView(long v) { m_view = v; m_lastChanged.update(); }
