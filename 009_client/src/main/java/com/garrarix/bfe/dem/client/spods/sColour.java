@@ -185,11 +185,12 @@ public class sColour {
     StringBuffer sb = new StringBuffer("");
 
     // Writes the form "rgb(1,2,3)", which the String constructor reads back. An IOException is
-    // swallowed.
+    // rethrown as an unchecked exception.
     sb.append("rgb(" + red() + ',' + green() + ',' + bleu() + ')');
     try {
       stream.write(sb.toString());
     } catch (IOException e) {
+      throw new RuntimeException(e);
     }
 	}
 }
