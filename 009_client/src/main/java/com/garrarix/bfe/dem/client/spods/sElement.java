@@ -317,13 +317,13 @@ public class sElement
 		// Walks backwards because remove() shrinks the attribute vector under the loop.
 		for (i = getNAttrs()-1; i >= 0; i--)  {
 			sAttribute pattr = getAttr (i);
-			if (view == 0L && !pattr.hasView(view))
+			if (view != 0L && !pattr.hasView(view))
 			{
 				continue;
 			}
 			// drop it if the fallback already holds the same value
 			sAttribute pinherit = postFB.find (pattr.getKey(), true);
-			if (pinherit != null && pinherit.getValue() == pattr.getValue())
+			if (pinherit != null && pinherit.getValue().isEqual(pattr.getValue()))
 			{
 				remove (pattr);
 			}
@@ -544,13 +544,14 @@ public class sElement
 		{
 			sElement child = getMember (k);
 			sValue v =  child.getValue (key);
-			if (v.isEqual (value)) 
+			if (v != null && v.isEqual (value)) 
 			{
 				return child;
 			}
 			else if (recurse) 
 			{
-				return child.findMember (key, value, recurse);
+				sElement found = child.findMember (key, value, recurse);
+				if (found != null) return found;
 			}
 		}
 		return null;
@@ -562,13 +563,14 @@ public class sElement
 		for (k = getNMembers()-1; k >= 0; k--) 
 		{
 			sElement child = getMember(k);
-			if (child.isOfType (type) && (child.getValue(key)).isEqual(value)) 
+			if (child.isOfType (type) && child.getValue(key) != null && (child.getValue(key)).isEqual(value)) 
 			{
 				return child;
 			}
 			else if (recurse) 
 			{
-				return child.findMember (key, value, type, recurse);
+				sElement found = child.findMember (key, value, type, recurse);
+				if (found != null) return found;
 			}
 		}
 		return null;
@@ -609,7 +611,7 @@ public class sElement
 		for (k = getNMembers()-1; k >= 0; k--) 
 		{
 			sElement child = getMember(k);
-			if (child.getValue(key).isEqual (value)) 
+			if (child.getValue(key) != null && child.getValue(key).isEqual (value)) 
 			{
 				vector.addElement (child);
 			}
@@ -623,7 +625,7 @@ public class sElement
 		for (k = getNMembers() -1; k >= 0; k--) 
 		{
 			sElement child = getMember(k);
-			if (child.isOfType (type) && child.getValue(key).isEqual(value)) 
+			if (child.isOfType (type) && child.getValue(key) != null && child.getValue(key).isEqual(value)) 
 			{
 				vector.addElement (child);
 			}
