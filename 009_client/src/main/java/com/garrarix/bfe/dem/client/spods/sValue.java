@@ -58,6 +58,13 @@ public class sValue
     }
     catch(NumberFormatException e)
     {
+      try
+      {
+        setDouble((new Double(m_str)).doubleValue());
+      }
+      catch(NumberFormatException e2)
+      {
+      }
       return false;
     }
     return true;
