@@ -187,7 +187,9 @@ public class Backend extends AbstractBackend
     startMode = (String) startParameters.get("mode");
     if (startMode == null || startMode.equals(""))
     {
-      startParameters.put("mode", (session.getTupleCount()>=2 ? "OVERVIEW" : "DETAIL"));
+      Object tuples = startParameters.get("tuplecount");
+      int tupleCount = (tuples instanceof Integer) ? ((Integer) tuples).intValue() : 0;
+      startParameters.put("mode", (tupleCount>=2 ? "OVERVIEW" : "DETAIL"));
     }
 
     properties.setProperties(startParameters);
