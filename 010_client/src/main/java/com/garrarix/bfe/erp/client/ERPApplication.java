@@ -145,7 +145,7 @@ public class ERPApplication {
     }
 
     public Command newCommand(String id, String text, String image) {
-        return createCommand(id, text, "", true, image);
+        return createCommand(id, text, image, true, "");
     }
 
     /**
