@@ -430,7 +430,7 @@ public final class ERPForm extends AbstractFormWidget implements
             // The first time, every sort is registered in the id-to-label map and gets a
             // "view.sortby.<id>" command in the SORT menu. Only that command of the active sort
             // gets the check image.
-            if (firstTime) {
+            if (firstTime && id != null && label != null) {
             	m_sortOrdersByID.put(id, label);
             }
 
@@ -987,6 +987,7 @@ public final class ERPForm extends AbstractFormWidget implements
                 if (o instanceof Command
                         && ((Command) o).getId().equals(commandId)) {
                     commands.removeElementAt(i);
+                    i--;
                 }
             }
         }
