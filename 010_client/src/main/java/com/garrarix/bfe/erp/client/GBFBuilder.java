@@ -512,8 +512,12 @@ protected String removeString(String input, String target)
   StringBuffer temp = new StringBuffer();
   int tlen = target.length();
   int len = input.length();
+  if( tlen == 0 )
+  {
+    return input;
+  }
   int idx;
-  for( int i = 0; i < len; i += idx+tlen )
+  for( int i = 0; i < len; i = idx+tlen )
   {
     idx = input.indexOf(target, i);
     if( idx == -1 )
@@ -711,7 +715,8 @@ protected void buildCommands(Element ele, GBFCommand parent, boolean nullText)
     }
     else if( name.equals(SEPARATOR) )
     {
-      parent.addChild(new GBFCommand());
+      // Like commands, a separator with no parent menu goes on the toolbar.
+      ((parent != null) ? parent : m_toolbar).addChild(new GBFCommand());
     }
   }
 }
