@@ -1405,7 +1405,7 @@ public class Session {
       this(name, value, state, null);
     }
     public Field(String name, String value, String state, String date) {
-      this(name, value, date, state, date);
+      this(name, value, state, null, date);
     }
     /**
      * A null state gives CURRENT, which counts as visible but not as enabled.
