@@ -165,7 +165,7 @@ import java.util.Vector;
 		{
 			// Border positions are relative to the source group's offset.
 			borderpart = (XBorder.XBorderPart) enum1.nextElement();
-			if (borderpart.m_colSpan >= 0)
+			if (borderpart.m_colSpan > 0)
 			{
 				showpart = defaultShowpart; 
 				if (borderpart.m_showPart >= 0)
