@@ -248,7 +248,10 @@ public class CommandsERP extends Commands {
             final String a_satelliteId, 
             final boolean a_latest) {
 
-            super(a_child, a_id, a_text, a_microHelp, a_tooltipText, a_extendedHelp, a_accessKey, a_shortcut);
+            super(a_child, a_id, a_text, a_microHelp,
+                (commands.m_isLatestVersion || !a_latest) ? a_tooltipText
+                    : a_tooltipText + " (" + a_child.getFramework().getResource("NOT_WORKING") + ")",
+                a_extendedHelp, a_accessKey, a_shortcut);
             this.commands = commands;
 
             // Java sets a field initializer only after super() returns, so m_possible is false
