@@ -1165,12 +1165,14 @@ public class Session
 
 	public class Satellite extends State {
 
-		// Reads the id of the enclosing session.
+		private String m_id = null;
+
+		// Reads the id of this satellite.
 		public String getID() {
 			return m_id;
 		}
 
-		// Overwrites the id of the enclosing session.
+		// Sets the id of this satellite.
 		public Satellite(String id, String state) {
 			// A null state gives ENABLED here, unlike convert(null), which would give CURRENT.
 			m_id = id;
