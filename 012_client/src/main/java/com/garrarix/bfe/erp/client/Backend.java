@@ -606,7 +606,8 @@ public class Backend extends AbstractBackend {
 	// the loop at once.
 	while (nextPos > 0){
 		refName = refNames.substring(lastPos,nextPos);
-		refValue = refValues.substring(valuePos,nextValuePos);
+		if (nextValuePos < 0) nextValuePos = refValues.length();
+		refValue = valuePos < nextValuePos ? refValues.substring(valuePos,nextValuePos) : "";
 		h.put("ref"+ index,refName);
 		h.put("value"+ index,refValue);
 		index++;
