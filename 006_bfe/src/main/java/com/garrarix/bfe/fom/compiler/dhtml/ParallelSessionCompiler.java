@@ -129,11 +129,11 @@ public class ParallelSessionCompiler
 	public void endElement( String name )
 	{
 		_depth--;
-		// Each end tag pops at most one saved entry.
+		// Each end tag pops every saved entry whose level lies above the new depth.
 		Node node = (Node)_nodeStack.peek();
 		if ( node != null )
 		{
-			if ( _depth < node.depth )
+			while ( _depth < ((Node)_nodeStack.peek()).depth )
 				_currentNode = ((Node)_nodeStack.pop() ).varName;
 		}
 	}
