@@ -24,7 +24,7 @@ public class WebtopProperties extends XMLReadWriteProperties {
   /**
    * Get the instance of this class
    */
-  public static WebtopProperties getInstance()
+  public static synchronized WebtopProperties getInstance()
   {
     if (s_webtopProperties == null)
     {
@@ -480,8 +480,8 @@ public class WebtopProperties extends XMLReadWriteProperties {
   public String getRelativeServletMapping()
   {
     String srv_map = getProperty("Servlets", "mapping",
-        "servlet");
-    // Only one leading slash is removed, so "/servlet" becomes "servlet". Trimming happens after
+        "servlet").trim();
+    // Only one leading slash is removed, so "/servlet" becomes "servlet". Trimming happens before
     // that check.
     if (srv_map.startsWith("/"))
       srv_map = srv_map.substring(1);
