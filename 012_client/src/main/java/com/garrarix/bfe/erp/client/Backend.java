@@ -854,7 +854,7 @@ public class Backend extends AbstractBackend {
         // exist.
         if(null == sessionMode || sessionMode.equals("")){
 	      	String openMode = "OVERVIEW";
-	      	if (s.getTupleCount() < 2){
+	      	if (s == null || s.getTupleCount() < 2){
 	         	openMode = "DETAIL";
 	      	}
 		properties.put("mode", openMode);
