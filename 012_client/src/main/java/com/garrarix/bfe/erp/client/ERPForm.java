@@ -785,6 +785,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
                 if (obj instanceof Command && ((Command) obj).getId().equals(s)) {
                     vector.removeElementAt(i);
+                    i--;
                 }
             }
         }
@@ -1173,7 +1174,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 // With flag true this is a first fill: labels, the active sort and the sort menu
                 // commands are recorded. With flag false the menus exist, so only the check mark
                 // moves and the form is updated.
-                if (flag) {
+                if (flag && s1 != null) {
                     hashtable.put(s1, s2);
                 }
 
