@@ -382,6 +382,9 @@ public class GBFBuilder extends FrameworkChild {
 		int next = 0;
 		int size = input.length();
 		int removeSize = remove.length();
+		if (removeSize == 0) {
+			return input;
+		}
 		// Occurrences are dropped left to right without overlap: removing "--" from "a--b--c"
 		// gives "abc".
 		while (index < size) {
@@ -504,7 +507,8 @@ public class GBFBuilder extends FrameworkChild {
 				} 
 				createGBFCommand(e, parent, type);
 			} else if (name.equals(SEPARATOR)) {
-				parent.addChild(new GBFCommand());
+				// Like commands, a separator with no parent menu goes on the toolbar.
+				((parent != null) ? parent : m_toolbar).addChild(new GBFCommand());
 			}
 			
 			e = e.getNext();
