@@ -55,6 +55,19 @@ public class UtilProgramsTest
 	}
 
 	@Test
+	public void diffGivesTheSameChangesEachTimeInOneJvm() throws Exception
+	{
+		// as PlaybackServlet compares one playback after another in the server
+		Path dir = Programs.tempDir("diff");
+		String old = dir.resolve("old.txt").toString(), changed = dir.resolve("new.txt").toString();
+		Files.write(Paths.get(old), "a\nb\nc\n".getBytes());
+		Files.write(Paths.get(changed), "a\nB\nc\nd\n".getBytes());
+		String first = new Diff().doDiff(old, changed);
+		assertEquals(">>>> 2 CHANGED FROM\nb\n>>>>     CHANGED TO\nB\n>>>> INSERT BEFORE 4\nd\n>>>> End of differences.\n", first);
+		assertEquals(first, new Diff().doDiff(old, changed));
+	}
+
+	@Test
 	public void xmlPropertiesReadsCategoriesFromAClassPathResource() throws Exception
 	{
 		Path dir = Programs.tempDir("props");
