@@ -78,7 +78,7 @@ class GroupBox extends InfoObject
 		m_size_height = new Integer(Util.getDataValueOf(grpbox_sdf,"HEIGHT")).intValue();
 
 		setGroupboxLabel(Util.readLabelWithContext(grpbox_sdf, "LABEL", "description"));
-		if (m_label != "")
+		if (getGroupboxLabel() != null)
 			setGroupboxLabelSize(grpbox_sdf);
 	}
 
