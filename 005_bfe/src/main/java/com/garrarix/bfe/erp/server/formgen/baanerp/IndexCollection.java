@@ -788,7 +788,7 @@ public class IndexCollection
             {
                 contSensitive = Util.createElement(a_propertyView, "STRING");
                 String charCount = new Integer(a_domain.getDisplayLength()).toString();
-                Contract.require(!Contract.isOff() && charCount == null && charCount.equals("0")
+                Contract.require(!Contract.isOff() && (charCount == null || charCount.equals("0"))
                       ? "MAXLENGTH attribute should never be set to 0" : null);
                 contSensitive.setAttribute("MAXLENGTH", charCount);    
             }    
