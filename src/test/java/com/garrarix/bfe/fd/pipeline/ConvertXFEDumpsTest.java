@@ -84,4 +84,54 @@ public class ConvertXFEDumpsTest
 		String gbf = read(dir.resolve("cache/erp/b50c/2/package-tg/module-brg/tgbrg1100gbf"));
 		assertTrue(gbf, gbf.contains("var d0 = new DataSource('BaanERP','tgbrg1100',null,'gbf');"));
 	}
+
+	/** Converts the sample dump with the given edits (pairs of old and new text) and returns the form XML. */
+	static String convertEdited(String... oldAndNew) throws Exception
+	{
+		Path dir = Programs.tempDir("convert");
+		Path dump = dir.resolve("src/tccom1100.xml");
+		sampleDump(dump);
+		String xml = read(dump);
+		for (int i = 0; i < oldAndNew.length; i += 2)
+			xml = xml.replace(oldAndNew[i], oldAndNew[i + 1]);
+		Files.write(dump, xml.getBytes("ISO-8859-1"));
+		Programs.Run r = Programs.run(dir, null, "com.garrarix.bfe.fd.pipeline.ConvertXFEDumps", "--source-directory=src",
+				"--fd-directory=fd", "--cache-directory=cache", TEMPLATES, "--log-directory=log");
+		Path log = dir.resolve("log/Conversion.log");
+		assertTrue(r.out + (Files.exists(log) ? read(log) : ""), r.out.contains("Total:         1          1          0"));
+		return read(dir.resolve("fd/tccom1100.xml"));
+	}
+
+	@Test
+	public void aNumberDomainWithAnEmptyDisplayFormatIsAsWideAsItsDigits() throws Exception
+	{
+		String fd = convertEdited("<DATA_TYPE>ttadv.type.enumerated</DATA_TYPE><DISPLAY_LENGTH_OF_ENUM>8</DISPLAY_LENGTH_OF_ENUM>",
+				"<DATA_TYPE>ttadv.type.long</DATA_TYPE><NUMBER_OF_DIGITS_BEFORE>4</NUMBER_OF_DIGITS_BEFORE><DISPLAY_FORMAT/>",
+				"<SEQUENCE_MODE>2</SEQUENCE_MODE>", "<SEQUENCE_MODE>2</SEQUENCE_MODE><DISPLAY_FORMAT_LINKED ID=\"1\"/>");
+		assertTrue(fd, fd.contains("<EDIT MAXLENGTH=\"4\" POSITION=\"3,20\" SIZE=\"4\" SOURCEID=\"tccom100.stat\">"));
+	}
+
+	@Test
+	public void virtualGroupsOfADynamicFormFoldIntoTheirParentAndTheGroupAfterThemStays() throws Exception
+	{
+		// root 1 with the groups 2 (virtual, the customer field), 3 (virtual, no field) and 4 (the status field)
+		String groups = "";
+		for (int[] g : new int[][] {{1, 0, 0, 2, 0, 0, 0}, {2, 1, 1, 0, 3, 0, 1}, {3, 1, 1, 0, 4, 2, 0}, {4, 0, 1, 0, 0, 3, 2}})
+			groups += String.format("<FIELDS><GROUP_ID>%d</GROUP_ID><VIRTUAL_GROUP ID='%d'/><PARENT_GROUP>%d</PARENT_GROUP>"
+					+ "<FIRST_CHILD_GROUP>%d</FIRST_CHILD_GROUP><NEXT_GROUP>%d</NEXT_GROUP><PREVIOUS_GROUP>%d</PREVIOUS_GROUP>"
+					+ "<FIRST_FIELD>%d</FIRST_FIELD><DETAILS_SESSION ID='1'/><SUBGROUPS_NEXT_TO_EACH_OTHER>1</SUBGROUPS_NEXT_TO_EACH_OTHER>"
+					+ "<GROUP_ALIGNMENT>0</GROUP_ALIGNMENT></FIELDS>",
+					g[0], g[1], g[2], g[3], g[4], g[5], g[6]);
+		String fields = "";
+		for (int f = 1; f <= 2; f++)
+			fields += "<FIELDS><SERIAL_NUMBER>" + f + "</SERIAL_NUMBER><GROUP_ID>" + (f == 1 ? 2 : 4) + "</GROUP_ID><WINDOWS_CONTROL/>"
+					+ "<PARENT_FIELD>0</PARENT_FIELD><FOLLOWUP_FIELD_ID>0</FOLLOWUP_FIELD_ID><NEXT_FIELD>0</NEXT_FIELD>"
+					+ "<DETAILS_SESSION ID='1'/><OVERVIEW_SESSION ID='1'/></FIELDS>";
+		String fd = convertEdited("<DYNAMIC_FORM ID=\"0\"/>", "<DYNAMIC_FORM ID=\"1\"/>",
+				"<FORM_FIELDS_ADDITIONAL/>", "<FORM_FIELDS_ADDITIONAL><FIELDS><SERIAL_NUMBER>1</SERIAL_NUMBER></FIELDS>"
+						+ "<FIELDS><SERIAL_NUMBER>2</SERIAL_NUMBER></FIELDS></FORM_FIELDS_ADDITIONAL>",
+				"<FORM_FIELDS_DYNAMIC/>", "<FORM_FIELDS_DYNAMIC>" + fields + "</FORM_FIELDS_DYNAMIC><FORM_GROUPS>" + groups + "</FORM_GROUPS>");
+		String detail = fd.substring(fd.indexOf("TYPE=\"detail\""));
+		assertTrue(fd, detail.matches("(?s).*<GROUP [^>]*ID=\"4\">\\s*<EDIT LABEL=\"Status\"[^>]*SOURCEID=\"tccom100.stat\">.*"));
+	}
 }
