@@ -115,6 +115,7 @@ public class PlaybackUtil {
 			throw new IOException(EX_WRITE_LOG_FILE_EXCEPTION);
 		}
 		
+        try {
         if (name.equals("PLAYBACKBATCH")) {		
 			// get the defaults compare with build
 			String  def_compareWithBuild = root.getAttr("COMPAREWITHBUILD");
@@ -133,6 +134,15 @@ public class PlaybackUtil {
         			this.playback(scenario,def_compareWithBuild);
         		}
 			}
+        }
+        }
+        catch (IOException e) {
+			try {
+				closeLogFile();
+			}
+			catch (IOException closeEx) {
+			}
+			throw e;
         }
         
         // close the log file
@@ -267,7 +277,7 @@ public class PlaybackUtil {
      	String query = 
      		new StringBuffer()
      				.append("scenario=").append(URLEncoder.encode(logicalName))
-     				.append("&compareWithBuild=").append(URLEncoder.encode(compareWithBuild)) 
+     				.append("&compareWithBuild=").append(URLEncoder.encode(compareWithBuild != null ? compareWithBuild : "")) 
      				.append("&writeresult=1")
      				.append("&webtop.user=").append(URLEncoder.encode(m_webtopUser))
      				.append("&webtop.user.context=").append(URLEncoder.encode(m_webtopUserContext))
