@@ -241,7 +241,7 @@ public class PlaybackUtil {
 	{
 		String params;
 		params =
-			"scenario=" + URLEncoder.encode(fileid)+ "&compareWithBuild=" + URLEncoder.encode(build) + "&writeresult=1"
+			"scenario=" + URLEncoder.encode(fileid)+ "&compareWithBuild=" + URLEncoder.encode(build != null ? build : "") + "&writeresult=1"
 			+ "&webtop.user=" + URLEncoder.encode(m_webtopUser) + "&webtop.password=" + URLEncoder.encode(m_webtopUserPassword)
 			+ "&environment="+ m_environment + "&command=playback" + "&util=1";
 		InputStream is = null;
