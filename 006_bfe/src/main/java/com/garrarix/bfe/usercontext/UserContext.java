@@ -612,9 +612,11 @@ public class UserContext
                         	return null;
                 	} 
                 	else {
+                        	Node first = targetNode.getFirstChild();
+                        	String value = (first==null) ? null : first.getNodeValue();
                         	if (m_Log.isOn())
-                                	m_Log.info("getWUCValue: returned \"" + application + "\\" + category + "\\" + component + "\\" + property + "\" with Value \"" + (targetNode.getFirstChild()).getNodeValue() + "\"");
-                        	return (targetNode.getFirstChild()).getNodeValue();
+                                	m_Log.info("getWUCValue: returned \"" + application + "\\" + category + "\\" + component + "\\" + property + "\" with Value \"" + value + "\"");
+                        	return value;
                 	}
         	}
 
