@@ -519,7 +519,11 @@ public class UserContextPool {
 			dpe = createDocumentPoolElement(user, name);
 
 			// First check if the pool is full
-			synchronized (m_DocumentPool) {
+			synchronized (this) {
+				key = new WUCKey().createWUCKey(user, name);
+				// Another thread may have pooled this WUC meanwhile
+				if (m_DocumentPool.containsKey(key))
+					return ((DocumentPoolElement)(m_DocumentPool.get(key))).getDocument();
 				// Eviction happens only when the size equals the maximum. E.g. with 101 pooled
 				// WUCs, opening another saves and drops the least recently accessed one first.
 				if ( m_DocumentPool.size() == m_MaxWUCPoolSize) {
