@@ -41,6 +41,13 @@ public class PlaybackUtilTest
 			String history = new String(Files.readAllBytes(html.resolve("index.htm")), "UTF-16BE");
 			assertTrue(history, history.contains("<A HREF=\"" + logs[0].getName() + "\">Playback Result for "));
 
+			// a batch that names no build to compare with is played back as well
+			Files.write(dir.resolve("batch.xml"), "<PLAYBACKBATCH><SCENARIO NAME='p006test.xml'/></PLAYBACKBATCH>".getBytes());
+			r = Programs.run(Programs.ROOT, null, "com.garrarix.bfe.testutil.PlaybackUtil", dir.resolve("config.xml").toString());
+			assertEquals(r.out, "", r.out);
+			log = new String(Files.readAllBytes(logs[0].toPath()));
+			assertTrue(log, log.contains("*** PLAYING BACK SCENARIO: p006test.xml (current build:BL0048, comparing with build:) ***"));
+
 			r = Programs.run(dir, null, "com.garrarix.bfe.testutil.PlaybackUtil");
 			assertTrue(r.out, r.out.startsWith("The first argument (Configuration File) is missing!"));
 		} finally {
