@@ -4,7 +4,9 @@ import static com.garrarix.bfe.servlets.LoginServletsTest.has;
 import static com.garrarix.bfe.servlets.LoginServletsTest.post;
 import static org.junit.Assert.*;
 
+import java.nio.file.*;
 import org.junit.Test;
+import testutil.Programs;
 
 /** Job 21: the online help over the help tree in config/eboks. */
 public class HelpServletsTest
@@ -27,6 +29,21 @@ public class HelpServletsTest
 		assertTrue(book, book.contains("&lt;action&gt;welcome&lt;/action&gt;") && !book.contains("profiles"));
 		has(post("eboks.NavigationServlet", "method=getIDsOfParentsAsCommaSeparatedString&node=login", null).body, "<!--webtop*_ROOTNODE,webtop*start-->");
 		has(post("eboks.NavigationServlet", "method=getNodes&parent=webtop*nosuchbook", null).body, "error.msg");
+	}
+
+	@Test
+	public void tableOfContentsTakesPageIdsWithAFolderAndNoExtension() throws Exception
+	{
+		// a help tree of its own (eboks.basePath is relative to the working folder), run from the servlet's main
+		Path dir = Programs.tempDir("toc");
+		Path help = Files.createDirectories(dir.resolve("config/eboks/help"));
+		Files.createDirectories(help.resolve("xsl"));
+		for (String xsl : new String[] {"index.xsl", "GenerateTOC.xsl"})
+			Files.copy(Programs.ROOT.resolve("config/eboks/help/xsl/" + xsl), help.resolve("xsl/" + xsl));
+		Path toc = Files.createDirectories(help.resolve("guide/en/toc"));
+		Files.write(toc.resolve("backendTOC.xml"), "<TOC TITLE='Guide'><BOOK ID='start' TITLE='Start'><PAGE ID='topics/intro'>Introduction</PAGE></BOOK></TOC>".getBytes());
+		Programs.Run r = Programs.run(dir, null, "com.garrarix.bfe.servlets.eboks.NavigationServlet", "guide", "en");
+		has(r.out, "Root-node: Guide");
 	}
 
 	@Test
