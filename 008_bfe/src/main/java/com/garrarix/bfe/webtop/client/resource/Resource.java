@@ -90,6 +90,7 @@ public class Resource
 		this.m_localResources = local;
 		// Forces m_allResources to be rebuilt on the next lookup.
 		m_allResources = null;
+		m_defaultResources = null;
 	}
 
 	/**
