@@ -261,10 +261,12 @@ class WidgetFactory {
     /**
      * The old key is removed before re-adding. If the new id is already taken, addWidget throws
      * and the widget is left registered under neither id. While the order list exists, the widget
-     * is appended to it a second time.
+     * is moved to its end rather than appended a second time.
      */
     protected void widgetIdChanged(String oldId, IWidget widget) {
         this.m_widgets.remove(oldId);
+        if (this.m_widgetsInCreationOrder != null)
+            this.m_widgetsInCreationOrder.removeElement(widget);
         if (this.m_tracer.isEnabled() && this.m_zombieWidgets != null)
             this.m_zombieWidgets.remove(oldId);
         this.addWidget(widget);
