@@ -70,6 +70,8 @@ public class WidgetFactory {
 
 		String id = widget.getId();
 		m_widgets.remove(id);
+		if (m_widgetsInCreationOrder != null)
+			m_widgetsInCreationOrder.removeElement(widget);
 
 		if (m_tracer.isEnabled() && m_zombieWidgets != null)
 			 m_zombieWidgets.remove(id);
