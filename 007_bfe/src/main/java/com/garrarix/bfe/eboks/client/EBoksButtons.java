@@ -63,10 +63,10 @@ public class EBoksButtons extends InternetWidget {
       }
       
       Button sync = (Button)m_buttons.get("sync");
-      String treepath = m_parent.getTreePath();
+      String treepath = m_parent == null ? null : m_parent.getTreePath();
       // Sync is always enabled for forms from the eboks backend. Other backends sync by tree path,
       // so they need a non-empty one.
-      if(m_parent.getFromBackend().equals("eboks")){
+      if(m_parent != null && m_parent.getFromBackend().equals("eboks")){
          sync.setState(StateType.ENABLED);
       } else if(treepath == null || treepath.equals("")){         
          sync.setState(StateType.DISABLED);
