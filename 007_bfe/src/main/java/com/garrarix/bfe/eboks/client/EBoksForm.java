@@ -229,12 +229,14 @@ public class EBoksForm extends AbstractFormWidget {
    
    /**
     * When null, the action type is read from the form code between index 1 and the first space, so
-    * "xhelp abc" gives "help". The code must contain a space.
+    * "xhelp abc" gives "help". A code without a space gives the text from index 1 to the end.
     */
    public void setActionType(String action){
       m_actionType = action;
       if( m_actionType == null){
          int index = m_formCode.indexOf(" ");
+         if(index == -1)
+            index = m_formCode.length();
          m_actionType = m_formCode.substring(1, index);
       }
    }
@@ -266,7 +268,7 @@ public class EBoksForm extends AbstractFormWidget {
             BrowserVersion.setMember(m_widget.getBody(), "scrollTop", m_scrollPosition);
          } else {        
             String anchor = getAnchor();
-            if(anchor != ""){
+            if(!"".equals(anchor)){
                internalScrollToAnchor(anchor);
             }
          }
