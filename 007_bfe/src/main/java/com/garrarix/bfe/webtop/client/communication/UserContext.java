@@ -5,6 +5,7 @@ import com.garrarix.bfe.webtop.util.xml.Element;
 import com.garrarix.bfe.webtop.util.xml.XMLDocument;
 
 import java.applet.Applet;
+import java.net.URLEncoder;
 
 /**
  * This class presents a wrapper object for the WUC. The task of this object is
@@ -99,7 +100,7 @@ public class UserContext {
             // servlet picks the context.
             m_userContextAsString =
                 commLib.loadServletURL("com.garrarix.bfe.webtop.servlet.WUCServlet?method=load&userID="
-                    + user + "&language=" + language, false);
+                    + URLEncoder.encode(user) + "&language=" + language, false);
         } else {
             m_userContextAsString =
                 commLib.loadServletURL("com.garrarix.bfe.webtop.servlet.WUCServlet?method=load", false);
