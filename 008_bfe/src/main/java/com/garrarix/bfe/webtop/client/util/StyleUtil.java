@@ -179,8 +179,7 @@ public abstract class StyleUtil
 			stylebuf.append("height:");
 			stylebuf.append(height);
 			stylebuf.append("px;clip:rect(0px ");
-			stylebuf.append(width);
-			stylebuf.append("px ");
+			stylebuf.append(width >= 0 ? width + "px " : "auto ");
 			stylebuf.append(height);
 			stylebuf.append("px 0px);");			
 		}
@@ -239,8 +238,7 @@ public abstract class StyleUtil
 			stylebuf.append("height:");
 			stylebuf.append(height);
 			stylebuf.append("px;clip:rect(0px ");
-			stylebuf.append(width);
-			stylebuf.append("px ");
+			stylebuf.append(width >= 0 ? width + "px " : "auto ");
 			stylebuf.append(height);
 			stylebuf.append("px 0px);");			
 		}
@@ -308,8 +306,7 @@ public abstract class StyleUtil
 			stylebuf.append("height:");
 			stylebuf.append(height);
 			stylebuf.append("px;clip:rect(0px ");
-			stylebuf.append(width);
-			stylebuf.append("px ");
+			stylebuf.append(width >= 0 ? width + "px " : "auto ");
 			stylebuf.append(height);
 			stylebuf.append("px 0px);");			
 		}
