@@ -359,7 +359,19 @@ public class XMLDocument
          else
          {
             elt.merge( curElt );
-            mergeElement( elt.getChild(), curElt.getChild(), nameAttr );
+            if ( null == elt.getChild() )
+            {
+               Element child = curElt.getChild();
+               while ( null != child )
+               {
+                  elt.addChild( child.deepCopy() );
+                  child = child.getNext();
+               }//while
+            }//if
+            else
+            {
+               mergeElement( elt.getChild(), curElt.getChild(), nameAttr );
+            }//else
          }//else
          curElt = curElt.getNext();
       }//while
