@@ -33,7 +33,8 @@ public class XMLParser {
 
     /**
      * Parses under a synthetic "ROOT" element and returns its first child, detached. The input
-     * must hold at least one element; further top-level siblings stay linked through getNext.
+     * must hold at least one element, else a parse error is thrown; further top-level siblings stay
+     * linked through getNext.
      */
     public final Element parse() throws XMLParseException {
         Element root = new Element("ROOT");
@@ -54,6 +55,8 @@ public class XMLParser {
             }
         }
         _curElt = _curElt.getChild();
+        if (_curElt == null)
+            error("'<' expected!");
         _curElt.setParent(null);
         return _curElt;
     }
