@@ -239,7 +239,11 @@ public class XMLDocument {
                 addElement(e1, eIn);
             } else {
                 eFound.merge(eIn);
-                mergeElement(eFound.getChild(), eIn.getChild(), keys);
+                if (eFound.getChild() == null) {
+                    for (Element c = eIn.getChild(); c != null; c = c.getNext())
+                        eFound.addChild(c.deepCopy());
+                } else
+                    mergeElement(eFound.getChild(), eIn.getChild(), keys);
             }
             eIn = eIn.getNext();
         }
