@@ -22,12 +22,11 @@ public class Attribute {
         }
 
     /**
-     * With encode true the value is trimmed, so it must not be null here; with false it is
-     * returned as stored.
+     * With encode true a value that is not null is trimmed; otherwise it is returned as stored.
      */
     public final String
         getValue(boolean encode) {
-            if (encode)
+            if (encode && _value != null)
                 return _value.trim();
             else
                 return _value;
@@ -40,7 +39,7 @@ public class Attribute {
 
     public final void
         setValue(String str, boolean encode) {
-            _value = str.trim();
+            _value = (encode && str != null) ? str.trim() : str;
         }
     /** Конструктор */
     public Attribute(String name, String value) {
