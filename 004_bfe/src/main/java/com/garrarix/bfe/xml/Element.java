@@ -337,7 +337,8 @@ public class Element {
     }
 
     public final void setValue(String str, boolean encode) {
-        _value = str.trim();
+        _value = encode ? str.trim() : str;
+        _cdata = false;
     }
     /** Конструктор */
     public Element(String name) {
