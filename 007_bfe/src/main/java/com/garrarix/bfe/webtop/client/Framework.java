@@ -1301,6 +1301,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 							foundEvent = true;
 						}
 					}
+					if (!foundEvent) event = null;
 			} else {
 				if (frames == null) {  
 					frames = (JSObject) window.getMember("frames");
