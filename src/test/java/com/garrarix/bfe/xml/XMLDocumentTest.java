@@ -22,4 +22,15 @@ public class XMLDocumentTest
 		r = Programs.run(dir, null, "com.garrarix.bfe.xml.XMLDocument", "b.xml");
 		assertEquals(r.out, 255, r.exit);
 	}
+
+	/** A file that holds no element is a parse error, like a broken one. */
+	@Test
+	public void mainReportsAFileWithoutAnElement() throws Exception
+	{
+		Path dir = Programs.tempDir("xml");
+		Files.write(dir.resolve("empty.xml"), new byte[0]);
+		Programs.Run r = Programs.run(dir, null, "com.garrarix.bfe.xml.XMLDocument", "empty.xml");
+		assertEquals(r.out, 255, r.exit);
+		assertTrue(r.out, r.out.contains("'<' expected!"));
+	}
 }

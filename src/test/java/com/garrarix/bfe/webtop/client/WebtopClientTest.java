@@ -76,6 +76,14 @@ public class WebtopClientTest
 		assertTrue(out, out.contains("call close -> null") && !out.contains("showMessage"));
 	}
 
+	/** The desktop's page address without a form or help id starts nothing, and fails nothing. */
+	@Test
+	public void aPageAddressWithoutAFormOpensNothing() throws Exception
+	{
+		String out = desktop("changeURL|http://localhost/webtop.htm", "close");
+		assertTrue(out, out.contains("call changeURL -> null") && out.contains("call close -> null"));
+	}
+
 	static final String[] LOGIN = {"createRequest|LoginServlet", ".setArg|webtop.method|button.login", ".setArg|webtop.user|demo",
 		".setEncryptedArg|webtop.password|demo1", ".send"};
 
