@@ -42,6 +42,14 @@ public class HelpJobsTest
 		has(post("eboks.servlet.NavigationServlet?method=getNodes&parent=/webtop/help_welcome/introduction%20(webtop%20version%209.9)", null, null).body, "nodes");
 	}
 
+	/** A topic whose own name holds the word "version" is looked up by that name, before its (backend version) suffix. */
+	@Test
+	public void aTopicNamedWithTheWordVersionIsLookedUp() throws Exception
+	{
+		has(post("eboks.servlet.HtmlServlet?id=/webtop/help_welcome/new%20version%20notes%20(webtop%20version%202.0)", null, null).body,
+			"This help topic is not available.");
+	}
+
 	@Test
 	public void adminUploadAndDiagnosticsNeedTheAdminPassword() throws Exception
 	{
