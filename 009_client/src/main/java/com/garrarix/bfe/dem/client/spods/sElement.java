@@ -990,7 +990,7 @@ public class sElement
 	/**
 	 * Handles events 0, 1, 4, 5 and 6 and ignores the rest. Event 0 writes a blank line, 1 the
 	 * opening tag, 4 attributes and 5 children one level deeper, 6 the closing tag. IOExceptions
-	 * are dropped.
+	 * are rethrown unchecked.
 	 */
 	public void doWrite (sWritableContext wctxt, int event, Void member_context) 
 	{
@@ -1071,6 +1071,7 @@ public class sElement
 		}
 		catch (IOException e)
 		{
+			throw new RuntimeException(e);
 		}
 	}
 
