@@ -133,11 +133,11 @@ public class TranslationTable {
 			}
 			sStr = SgmlStopTag(s_translationsStr);
 			stream.write(sStr, 0, sStr.length());
-			// An IOException anywhere is swallowed, leaving whatever was already written in the
-			// stream.
+			// An IOException anywhere is rethrown unchecked, leaving whatever was already written
+			// in the stream.
 			stream.newLine();
 		}
-		catch (IOException e) {}
+		catch (IOException e) { throw new RuntimeException(e); }
 	}
 
 	/**
