@@ -37,6 +37,16 @@ public class TaggedDataReaderTest
 	}
 
 	@Test
+	public void aTagOpenedAtALineEndGoesOnAndAmpersandsOfNoKnownEscapeStay()
+	{
+		sElement process = read("<process><atr name=\"id\">7</atr><\natr name=\"label\">Sales & Distribution</atr>"
+				+ "<atr name=\"note\">R&D; &lt;new&gt;</atr></process>", 0).getMember(0, PROCESS, true);
+		assertEquals("7", value(process, "id"));
+		assertEquals("Sales & Distribution", value(process, "label"));
+		assertEquals("R&D; <new>", value(process, "note"));
+	}
+
+	@Test
 	public void modeOneMergesARepeatedTagIntoOneElement()
 	{
 		sElement process = read("<process><step><atr name=\"id\">1</atr></step><step><atr name=\"id\">2</atr></step></process>", 1)
