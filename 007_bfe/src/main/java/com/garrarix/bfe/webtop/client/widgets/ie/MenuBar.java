@@ -220,10 +220,9 @@ public final class MenuBar extends Widget implements Skinable, IActiveWidget
       Integer      itemHeight = null;
       Menu         item = null;
       JSObject     itemStyle = null;
-      // Only the first item is measured; every item gets this one height, so all captions are
-      // assumed to render equally tall.
-      if (en.hasMoreElements())
-      { // get height from the first item
+      // Every item is measured; every item gets the tallest height.
+      while (en.hasMoreElements())
+      { // get height from each item
         menu = (MenuBarMenu)en.nextElement();
         obj = (JSObject)m_documentObject.call("getElementById", new StringBuffer().append(itemBaseId).append(i).toString());
         x = (int)BrowserVersion.getMember(obj, "scrollHeight");
