@@ -375,7 +375,7 @@ public final class ShortcutBar extends Widget implements IMenuProvider, IActiveW
 			m_downItem++;
 		}
 		// The last item does not fit completely
-		if (height >= maxHeight) {
+		if (height > maxHeight) {
 			m_downItem--;
 		}
 	}
@@ -388,7 +388,8 @@ public final class ShortcutBar extends Widget implements IMenuProvider, IActiveW
 	public void onDragEnter() {
 		JSObject event = getFramework().getEvent();
 		JSObject dataTransfer = (JSObject)event.getMember("dataTransfer");
-		String text = dataTransfer.call("getData", "Text").toString();
+		Object data = dataTransfer.call("getData", "Text");
+		String text = data == null ? null : data.toString();
 		
 		if (ShortcutItem.isValidDragText(text)) {
 			event.setMember("returnValue", new Boolean(false));
