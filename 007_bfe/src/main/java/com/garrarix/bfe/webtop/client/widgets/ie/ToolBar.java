@@ -305,7 +305,7 @@ public final class ToolBar extends Widget implements IActiveWidget {
 			m_w = 0;
 			s = items.size();
 			
-			for (int i = 0; i < s; ++i) {
+			for (int i = 0; i <= s; ++i) {
 				if (i < index) {
 					((IToolBarItem) items.elementAt(i)).setItemPosition();
 				} else if (i == index) {
