@@ -578,7 +578,7 @@ public final class MenuItem extends DynamicMenuItem
         // when initText shortened the visible text.
         if (getText().length() > myMenu.getMaxTextLength())
         { 
-            myText.append("' title='" + getText() );
+            myText.append("' title='" + getText().replaceAll("'", "&#39;") );
         }
         myText.append( "'>&nbsp;");
         myText.append(getTextString());
