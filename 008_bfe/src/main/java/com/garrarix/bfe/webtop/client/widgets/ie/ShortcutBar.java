@@ -255,8 +255,8 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
         JSObject dataTransfer = (JSObject) event.getMember("dataTransfer");
         // Text that is not a valid shortcut description leaves the event's default result, so the
         // browser does not offer a drop here.
-        String text
-                = dataTransfer.call("getData", new Object[] { "Text" }).toString();
+        Object data = dataTransfer.call("getData", new Object[] { "Text" });
+        String text = data == null ? null : data.toString();
 
         if (ShortcutItem.isValidDragText(text)) {
             // return false om previously set dropEffect toe te passen.
@@ -601,8 +601,8 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
         JSObject event = getFramework().getEvent();
         JSObject dataTransfer = (JSObject) event.getMember("dataTransfer");
 
-        String text
-                = dataTransfer.call("getData", new Object[] { "Text" }).toString();
+        Object data = dataTransfer.call("getData", new Object[] { "Text" });
+        String text = data == null ? null : data.toString();
         if (ShortcutItem.isValidDragText(text)) {
             event.setMember("returnValue", new Boolean(false));
             dataTransfer.setMember("dropEffect", "move");
