@@ -200,8 +200,7 @@ public class Tree extends InternetWidget implements Skinable {
 
 	/**
 	 * Scans every registered node in Hashtable order, not tree order. A non-exact match is a
-	 * case-sensitive substring test and ignores caseSensitive. An empty label with exact false
-	 * matches every node.
+	 * substring test. An empty label with exact false matches every node.
 	 */
 	public Enumeration findOnLabel(String label, boolean exact, boolean caseSensitive) {
 		Vector result = new Vector();
@@ -219,7 +218,8 @@ public class Tree extends InternetWidget implements Skinable {
 					thisMatch = true;
 				}
 			} else if(!exact) {
-				int i = delegate.indexOf(label);
+				int i = caseSensitive ? delegate.indexOf(label)
+						: delegate.toLowerCase().indexOf(label.toLowerCase());
 				if(i != -1) {
 					thisMatch = true;
 				}
