@@ -569,7 +569,7 @@ public class TreeNode extends Widget {
     }
 
     protected void toggleChildren(boolean doTreeNodeOnAction) {
-        toggleChildren(true, true);
+        toggleChildren(doTreeNodeOnAction, true);
     }
 
     /**
