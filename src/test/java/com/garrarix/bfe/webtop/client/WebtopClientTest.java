@@ -130,6 +130,18 @@ public class WebtopClientTest
 		assertTrue(out, afterClose.matches("(?s).*class='tabActive'[^\\n]*>http://localhost/a.htm</SPAN>.*"));
 	}
 
+	/** Opening the list of pages again: the list shown before leaves the page and the status bar is cleared. */
+	@Test
+	public void popupMenuMakesWayForTheNextOne() throws Exception
+	{
+		// widget100 is the button of the tab strip that lists the pages
+		String out = desktop("sleep|2", "handleEvent|widget100|10", "handleEvent|widget100|10", "close");
+		assertTrue(out, out.matches("(?s).*<IMG id=widget100 [^>]*tabs-popup.gif.*"));
+		String first = out.substring(out.indexOf("menuid=") + 7).split("\"")[0];
+		String after = out.substring(out.indexOf("call handleEvent -> "));
+		assertTrue(out, after.contains("page: window.status = \n") && after.contains("#" + first + "frame.outerHTML = \n"));
+	}
+
 	/** A menu key is the first free character of its text, with shift when asked; else the default. */
 	@Test
 	public void keyRegistryFindsTheFirstFreeKey() throws Exception
