@@ -99,7 +99,9 @@ public class InnerHtmlWidget extends Widget
 	}
 	public void buildInnerHtml(StringBuffer htmlBuf)
 	{
-		htmlBuf.append(getInnerHtml());
+		String innerHtml = getInnerHtml();
+		if(innerHtml != null)
+			htmlBuf.append(innerHtml);
 	}
 	/**
 	 * overrides Widget.setWindow.
