@@ -110,7 +110,7 @@ public class Label extends Widget
 		{
 			if( m_text != null)
 			{
-				if( m_text.length() > Math.max( 0, m_maxChar-2))
+				if( m_text.length() > m_maxChar)
 				{
 					m_visibleText = m_text.substring( 0, Math.max( 0, m_maxChar - 2))+"..";
 				}else
