@@ -229,6 +229,12 @@ public class List extends Widget
 		{
 			// Sets -1 when no DOM option has the value.
 			jobj.setMember( "selectedIndex", Integer.toString( selectedIndex));
+		}else
+		{
+			for( int i = 0; i < m_options.size(); i++)
+			{
+				if( ((Option) m_options.elementAt( i)).getValue() == value) { this.m_selectedIndex = i; }
+			}
 		}
 	}
 
