@@ -293,7 +293,7 @@ public class InternetWidget extends InnerHtmlWidget implements Skinable, IActive
 	private String replaceSkin(String input, String oldSkin, String newSkin)
 	{
 		int index = input.indexOf("/" + oldSkin + "/");
-		if (index > 0)
+		if (index >= 0)
 		{
 			String startpart = input.substring(0, index + 1);
 			String endpart = input.substring(index + oldSkin.length() + 1);
