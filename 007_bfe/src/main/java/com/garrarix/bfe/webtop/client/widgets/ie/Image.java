@@ -19,9 +19,9 @@ public class Image extends Widget implements Skinable
 	private String replaceSkin(String input, String oldSkin, String newSkin)
 	{
 		// Example: "images/blue/x.gif", "blue" → "red". The index is 6, start is "images/" and end
-		// is "/x.gif", giving "images/red/x.gif". A match at position 0 counts as no match.
+		// is "/x.gif", giving "images/red/x.gif". A match at position 0 is replaced too.
 		int index = input.indexOf("/" + oldSkin + "/");
-		if (index > 0)
+		if (index >= 0)
 		{
 
 			String startpart = input.substring(0, index + 1);
