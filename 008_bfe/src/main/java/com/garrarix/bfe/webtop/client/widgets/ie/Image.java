@@ -21,7 +21,7 @@ public class Image extends Widget implements Skinable
 	}
 	/**
 	 * Swaps the first "/oldSkin/" segment for the new skin. For example "img/blue/a.gif" with blue
-	 * to red gives "img/red/a.gif". A match at index 0 is not replaced, and the path comes back
+	 * to red gives "img/red/a.gif". Without a match the path comes back
 	 * unchanged.
 	 */
 	private String replaceSkin(String path, String oldSkin, String newSkin)
@@ -29,7 +29,7 @@ public class Image extends Widget implements Skinable
 		String sPath = "/" + oldSkin + "/";
 		int idx = path.indexOf(sPath);
 
-		if(idx > 0)
+		if(idx >= 0)
 		{
 			// determine begin- and end-substrings
 			String pathBegin = path.substring(0, idx + 1);
