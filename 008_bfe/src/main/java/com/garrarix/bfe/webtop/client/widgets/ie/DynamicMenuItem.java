@@ -961,7 +961,7 @@ public class DynamicMenuItem extends Widget implements IMenuItem, Skinable
   		if (getText().length() > m_menu.getMaxTextLength())
   		{
   			lout.append("' title='");
-  			lout.append(getText());
+  			lout.append(getText().replaceAll("'", "&#39;"));
   		}
   		lout.append("'>&nbsp;");
   		lout.append(getTextString());
