@@ -31,6 +31,10 @@ public abstract class StringUtil
 	        // becomes a\'b\\.
 	        if ((c == quoteChar) || (c == escapeChar))
 	            buf.append(escapeChar);
+	        else if ((c == '\n') || (c == '\r')) {
+	            buf.append(escapeChar).append(c == '\n' ? 'n' : 'r');
+	            continue;
+	        }
 		    buf.append(c);
 	    }
 	    return jsUniCode(buf.toString());
