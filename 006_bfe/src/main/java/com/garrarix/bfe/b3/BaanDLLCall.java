@@ -36,15 +36,14 @@ public class BaanDLLCall {
                                       getOriginal()).getElementsByTagName( parameterName );
             Contract.check( ! Contract.isOff() && matchingNodes.getLength() != 1
                             ? "call result should contain exactly one element named " + parameterName : null );
-            // The result is assigned before the attributes are stripped. If an attribute is
-            // absent, removeNamedItem throws a DOMException, which is swallowed here, and the node
-            // is still returned.
+            // The result is assigned before the attributes are stripped. An absent attribute is
+            // skipped, and the node is still returned.
             result = matchingNodes.item( 0 );
             NamedNodeMap attributes = result.getAttributes();
-            // This changes the node held in m_callResult. On a second call "ct" is already gone,
-            // so the removal throws and "scope" is left as it is.
-            attributes.removeNamedItem( "ct" );
-            attributes.removeNamedItem( "scope" );
+            // This changes the node held in m_callResult. On a second call the attributes are
+            // already gone and are skipped.
+            if ( attributes.getNamedItem( "ct" ) != null ) attributes.removeNamedItem( "ct" );
+            if ( attributes.getNamedItem( "scope" ) != null ) attributes.removeNamedItem( "scope" );
         } catch ( Throwable contractViolation ) {
             if ( contractViolation instanceof Contract.Violation ) {
                 throw (Contract.Violation)contractViolation;
