@@ -56,10 +56,10 @@ public class BaanDLLCall
            * remove all attributes that are not required
            */
           NamedNodeMap resultAttr = result.getAttributes();
-          // This changes the call result in place. If "ct" is absent, the DOMException skips the
-          // "scope" removal, but result is already set and is still returned.
-          resultAttr.removeNamedItem("ct");
-          resultAttr.removeNamedItem("scope");
+          // This changes the call result in place. An absent attribute is skipped, and result is
+          // still returned.
+          if (resultAttr.getNamedItem("ct") != null) resultAttr.removeNamedItem("ct");
+          if (resultAttr.getNamedItem("scope") != null) resultAttr.removeNamedItem("scope");
           
       }
       catch (Throwable t)
