@@ -6,7 +6,6 @@ import com.ibm.xml.parsers.NonValidatingDOMParser;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -73,16 +72,15 @@ public class OfflineSessionPipeline extends SessionPipeline
   {
     FileInputStream fileInputStream =
       new FileInputStream(new File(fileName));
-    // No charset is given, so the platform default encoding is used to read the file.
-    InputStreamReader reader = new InputStreamReader(fileInputStream);
+    // The parser reads the bytes itself, so the encoding declared in the file is used.
     NonValidatingDOMParser parser = new DOMParser();
     try
     {
-      parser.parse(new InputSource(reader));
+      parser.parse(new InputSource(fileInputStream));
     }
     finally
     {
-      reader.close();
+      fileInputStream.close();
     }
 
     return parser.getDocument();
