@@ -77,6 +77,7 @@ public class B3ConnectionManagerForHttp extends B3ConnectionManager
 	public static B3Connection getConnection(HttpSession session) throws B3Exception
 	{
 		B3Connection con = null;
+		synchronized (session) {
 
 		// Same session key that B3ConnectionDataForHttp uses for the ID.
 		Object connIDObj = session.getValue("erp.connection");
@@ -111,6 +112,7 @@ public class B3ConnectionManagerForHttp extends B3ConnectionManager
             LOG.info("getConnection() didn't find a connectionID in HttpSession object; creating new connection...");
 			con = openNewConnection(session, true);
         }
+		}
 		
 		return con;
     }
