@@ -3,7 +3,9 @@ package com.garrarix.bfe.fd.pipeline;
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.nio.file.*;
+import org.junit.Assume;
 import org.junit.Test;
 import testutil.Programs;
 
@@ -133,5 +135,37 @@ public class ConvertXFEDumpsTest
 				"<FORM_FIELDS_DYNAMIC/>", "<FORM_FIELDS_DYNAMIC>" + fields + "</FORM_FIELDS_DYNAMIC><FORM_GROUPS>" + groups + "</FORM_GROUPS>");
 		String detail = fd.substring(fd.indexOf("TYPE=\"detail\""));
 		assertTrue(fd, detail.matches("(?s).*<GROUP [^>]*ID=\"4\">\\s*<EDIT LABEL=\"Status\"[^>]*SOURCEID=\"tccom100.stat\">.*"));
+	}
+
+	@Test
+	public void aDumpIsReadInTheEncodingItDeclares() throws Exception
+	{
+		// the pages are written in the platform's encoding, which must hold the accented text
+		Assume.assumeTrue(Charset.defaultCharset().newEncoder().canEncode('\u00e9'));
+		Path dir = Programs.tempDir("dump");
+		Path dump = dir.resolve("tccom1100.xml");
+		sampleDump(dump);
+		// the sample declares ISO-8859-1
+		Files.write(dump, read(dump).replace("ID=\"Blocked\"", "ID=\"Bloqu\u00e9\"").getBytes("ISO-8859-1"));
+		Programs.Run r = Programs.run(dir, null, "com.garrarix.bfe.fd.pipeline.DumpSessions", "--cache-directory=cache",
+				TEMPLATES, "tccom1100.xml");
+		assertTrue(r.out, r.out.contains("Starting conversion of XFE dump \"tccom1100.xml\"... Done!"));
+		String page = new String(Files.readAllBytes(dir.resolve("cache/erp/b50c/2/package-tc/module-com/tccom1100detail")),
+				Charset.defaultCharset());
+		assertTrue(page, page.contains("<OPTION VALUE='2'>Bloqu\u00e9</OPTION>"));
+	}
+
+	@Test
+	public void dumpSessionsTakesTheTemplatesDirectoryOfTheSettingsWhenNoneIsGiven() throws Exception
+	{
+		// started from the root, as the README says: WebServer.properties names config/templates
+		Path dir = Programs.tempDir("dump");
+		Path dump = dir.resolve("tgbrg1100.xml");
+		Files.write(dump, "<ROOT LANGUAGE_CODE='2' PACK_COMB='b50c'><SESSION><HEADER ID='tgbrg1100' TYPE='GBF'/></SESSION></ROOT>".getBytes());
+		Programs.Run r = Programs.run(Programs.ROOT, null, "com.garrarix.bfe.fd.pipeline.DumpSessions",
+				"--cache-directory=" + dir.resolve("cache"), dump.toString());
+		assertTrue(r.out, r.out.contains("Starting conversion of XFE dump \"" + dump + "\"... Done!"));
+		String gbf = read(dir.resolve("cache/erp/b50c/2/package-tg/module-brg/tgbrg1100gbf"));
+		assertTrue(gbf, gbf.contains("var d0 = new DataSource('BaanERP','tgbrg1100',null,'gbf');"));
 	}
 }
