@@ -72,4 +72,19 @@ public class DumpSessionsTest
 		String fd = new String(Files.readAllBytes(dir.resolve("fd/tdsls4100m000.xml")), "UTF-8");
 		assertEquals(fd, 1, fd.split("\"ask.helpinfo\"", -1).length - 1);
 	}
+
+	@Test
+	public void aTitleWithALineBreakStaysInsideItsScriptString() throws Exception
+	{
+		Path dir = Programs.tempDir("dump");
+		Path dump = dir.resolve("tdsls4100m000.xml");
+		String xml = new String(getClass().getResourceAsStream("tdsls4100m000.xml").readAllBytes(), "UTF-8");
+		Files.write(dump, xml.replace("ID=\"Sales Orders\"", "ID=\"Sales&#10;Orders\"").getBytes("UTF-8"));
+		Files.createDirectories(dir.resolve("fd"));
+
+		Programs.run(dir, null, DumpSessions.class.getName(), "--fd-directory", dir.resolve("fd").toString(),
+				"--cache-directory", dir.resolve("cache").toString(), dump.toString());
+		String detail = new String(Files.readAllBytes(dir.resolve("cache/erp/package-td/module-sls/tdsls4100m000detail")), "ISO-8859-1");
+		assertTrue(detail, detail.startsWith("application.setTitle('Sales\\nOrders');\n"));
+	}
 }
