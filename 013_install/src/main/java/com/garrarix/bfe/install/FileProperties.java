@@ -35,9 +35,16 @@ public class FileProperties implements IWizard
 		try
 		{
 			fis = new FileInputStream(m_fileName);
-			m_prop = new Properties();
-			m_prop.load(fis);
-			ok = true;
+			try
+			{
+				m_prop = new Properties();
+				m_prop.load(fis);
+				ok = true;
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -117,13 +124,20 @@ public class FileProperties implements IWizard
 		{
 			FileOutputStream fos = new FileOutputStream(m_fileName);
 
-			m_prop = new Properties();
-			setPropertyValue(HTML, vals[0]);			
-			setPropertyValue(SERVLETS, vals[1]);			
-			setPropertyValue(APPLETS, vals[2]);			
-			setPropertyValue(LIBRARY, vals[3]);			
-			setPropertyValue(CONFIG, vals[4]);			
-            m_prop.save(fos, "Webtop installation properties");
+			try
+			{
+				m_prop = new Properties();
+				setPropertyValue(HTML, vals[0]);			
+				setPropertyValue(SERVLETS, vals[1]);			
+				setPropertyValue(APPLETS, vals[2]);			
+				setPropertyValue(LIBRARY, vals[3]);			
+				setPropertyValue(CONFIG, vals[4]);			
+	            m_prop.store(fos, "Webtop installation properties");
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
