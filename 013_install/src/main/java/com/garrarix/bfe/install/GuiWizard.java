@@ -267,7 +267,9 @@ public class GuiWizard extends Frame implements IWizard {
     protected synchronized void waitForEvent() {
         try {
             // wait() must own this object's monitor, which the synchronized modifier provides.
-            wait();
+            while (!m_signalled)
+                wait();
+            m_signalled = false;
         } catch (InterruptedException ignored) {
         }
     }
@@ -275,8 +277,9 @@ public class GuiWizard extends Frame implements IWizard {
     ///////////////////////////////////////////////////////////////////////////
 
     protected synchronized void proceed() {
-        // Wakes one thread in waitForEvent(). With no thread waiting the call has no effect, so a
-        // handler that fires before the wait is not remembered.
+        // Wakes one thread in waitForEvent(). With no thread waiting the signal is kept, so a
+        // handler that fires before the wait is remembered.
+        m_signalled = true;
         notify();
     }
 
@@ -843,6 +846,10 @@ public class GuiWizard extends Frame implements IWizard {
     ///////////////////////////////////////////////////////////////////////////
 
     private boolean m_ok;
+    /**
+     * Set by proceed() and cleared when waitForEvent() returns.
+     */
+    private boolean m_signalled;
     /**
      * Index of the visible card, 1 to 3; it becomes 4 after Finish.
      */
