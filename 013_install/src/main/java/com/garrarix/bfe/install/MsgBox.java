@@ -104,7 +104,7 @@ public class MsgBox extends Dialog
 	 */
 	public MsgBox(java.awt.Dialog dialog, String title, String msg, int buttons)
 	{
-		super(new Frame(), title, true);
+		super(dialog, title, true);
 
 		//	Initialize the dialog
 		initMsgBox(msg, buttons);
