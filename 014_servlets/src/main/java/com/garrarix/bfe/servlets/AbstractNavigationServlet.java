@@ -62,7 +62,7 @@ abstract public class AbstractNavigationServlet extends WebTopServlet {
         HttpSession session = request.getSession();
         // Both getNodes and getRootNodes answer with the converted nodes in the "nodes" argument.
         // Every other name is either an additional method or rejected.
-        if (method.equals("getNodes") || method.equals("getRootNodes")) {
+        if ("getNodes".equals(method) || "getRootNodes".equals(method)) {
             LOG.info("handling method getNodes");
             Enumeration nodes = null;
             if (method.equals("getRootNodes")) {
