@@ -231,7 +231,7 @@ public class Diagnostic {
 		}
 
 		writer.println("<A HREF=" + url + ">Back</A> to Web server configuration information");
-		writer.println("</BODY><HTML>");
+		writer.println("</BODY></HTML>");
 		writer.flush();
 	}
 
@@ -476,8 +476,9 @@ public class Diagnostic {
 			// else if activation mode is not ASM, then test for active bus
 			// component
 		} else {
+			BusinessDocumentManager tester = null;
 			try {
-				BusinessDocumentManager tester = new BusinessDocumentManager();
+				tester = new BusinessDocumentManager();
 				if (tester.getConnection() != null) {
 					tester.close();
 				}
@@ -500,12 +501,22 @@ public class Diagnostic {
 				}
 				tester.close();
 			} catch (Exception e) {
+				writer.println("A connection to the bus component could <B>not</B> be established.<BR>");
+				writer.println("Exception during initialization of manager:<BR><CODE>");
+				writer.println(e);
+				writer.println("</CODE>");
+				if (tester != null) {
+					try {
+						tester.close();
+					} catch (Exception ex) {
 
+					}
+				}
 			}
 		}
 		writer.println("<HR>");
 		writer.println("<A HREF=" + url + ">Back</A> to Web server configuration information");
-		writer.println("</BODY><HTML>");
+		writer.println("</BODY></HTML>");
 		writer.flush();
 	}
 
@@ -530,7 +541,7 @@ public class Diagnostic {
 		writer.println("</TABLE>");
 
 		writer.println("<A HREF=" + action + ">Back</A> to Web server configuration information");
-		writer.println("</BODY><HTML>");
+		writer.println("</BODY></HTML>");
 		writer.flush();	
 	}
 	
@@ -584,7 +595,7 @@ public class Diagnostic {
 
 		writer.println("<A HREF=" + action + "?category=baanEnvironment&name=" + encodeQueryValue(env) + ">Back</A> to \"" + escapeHtml(env) + "\" information<BR>");
 		writer.println("<A HREF=" + action + ">Back</A> to Web server configuration information");
-		writer.println("</BODY><HTML>");
+		writer.println("</BODY></HTML>");
 		writer.flush();
 	}
 
@@ -597,7 +608,7 @@ public class Diagnostic {
 	private void printInstalledFiles(PrintWriter writer) {
 		try {
 			InputStream inStream = new URL("http:/webtop/BuildInfo.txt").openStream();
-			if (inStream.available() > 0 && inStream.read() == '[') {
+			if (inStream.read() == '[') {
 				writer.println("<H2>Installed files</H2>");
 				writer.println("See <A HREF=\"/webtop/BuildInfo.txt\">BuildInfo.txt</A>");
 				writer.println("<HR>");
@@ -637,7 +648,7 @@ public class Diagnostic {
 
 		printWebserverProperties(action, writer);
 
-		writer.println("</BODY><HTML>");
+		writer.println("</BODY></HTML>");
 		writer.flush();
 	}
 
@@ -655,10 +666,10 @@ public class Diagnostic {
 		writer.println("<H2>Webtop build info</H2>");
 		writer.println("<TABLE Border=\"2\" WIDTH=\"100%\">");
 		
-		writer.println("<TR><TD>Webtop version</TD><TD>"+version+"</TD><TR>");
-		writer.println("<TR><TD>Build number</TD><TD>"+buildNumber+"</TD><TR>");
-		writer.println("<TR><TD>Build date</TD><TD>"+buildDate+"</TD><TR>");
-		writer.println("<TR><TD>Build time</TD><TD>"+buildTime+"</TD><TR>");
+		writer.println("<TR><TD>Webtop version</TD><TD>"+version+"</TD></TR>");
+		writer.println("<TR><TD>Build number</TD><TD>"+buildNumber+"</TD></TR>");
+		writer.println("<TR><TD>Build date</TD><TD>"+buildDate+"</TD></TR>");
+		writer.println("<TR><TD>Build time</TD><TD>"+buildTime+"</TD></TR>");
 
 		writer.println("</TABLE>");
 		writer.println("<HR>");
