@@ -27,9 +27,9 @@ public class DiagnosticsServlet extends HttpServlet
 
     private void multiWait(String requestURI, PrintWriter writer)
     {
-        s_instanceCount++;
+        synchronized (DiagnosticsServlet.class) { s_instanceCount++; }
         s_singleObject.callWait();
-        s_instanceCount--;
+        synchronized (DiagnosticsServlet.class) { s_instanceCount--; }
 
         writer.println("<H2>Multi-instance test released</H2>");
         writer.println("<HR>");
@@ -95,6 +95,10 @@ public class DiagnosticsServlet extends HttpServlet
     	{
     		errorMessage += "<H3>Webtop configuration directory not in the classpath</H3>";
     		result = false;
+    	}
+    	else
+    	{
+    		try { stream.close(); } catch (IOException e) { }
     	}
     	
     	if (!result) {
