@@ -98,7 +98,7 @@ public class DispatchServlet extends WebTopServlet
     		readProperties();
     		String target = request.getParameter("target");
     		String service = request.getParameter("service");
-    		if (target == null && service == null)
+    		if (target == null || service == null)
     		{
     			LOG.error(LOG.isOff() ? null : getClass().getName() + ": Invalid request (target and/or service are not specified!");
     			return;
