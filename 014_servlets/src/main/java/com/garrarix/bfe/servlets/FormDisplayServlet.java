@@ -6,6 +6,7 @@ import com.garrarix.bfe.formgen.baanerp.B3FormRetriever;
 import com.garrarix.bfe.formgen.baanerp.SessionDefinition;
 import com.garrarix.bfe.util.DOMWriter;
 import com.garrarix.bfe.util.ExceptionUtil;
+import com.garrarix.bfe.util.SpecialCharacterEscaper;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -51,7 +52,7 @@ public class FormDisplayServlet extends HttpServlet
 			// get b3 connection from http session
 			B3Connection b3Connection = B3ConnectionManagerForHttp.getConnection(httpSession);
 			
-			if (formType.equalsIgnoreCase("XFE"))
+			if ("XFE".equalsIgnoreCase(formType))
 			{
 				B3FormRetriever fr = new B3FormRetriever(b3Connection);
 				Node formDef = fr.GetFormDefinition(language, sessCode);
@@ -63,7 +64,7 @@ public class FormDisplayServlet extends HttpServlet
 			    w.setUnformatted(true);
 			    w.print(formDef, 0);
 			}
-			else if (formType.equalsIgnoreCase("XMLFD"))
+			else if ("XMLFD".equalsIgnoreCase(formType))
 			{
 				B3FormRetriever fr = new B3FormRetriever(b3Connection);
 				Node formDef = fr.GetFormDefinition(language, sessCode);
@@ -78,7 +79,7 @@ public class FormDisplayServlet extends HttpServlet
 		        w.setUnformatted(true);
 		        w.print(document, 0);
 			}
-			else if (formType.equalsIgnoreCase("DHTML"))
+			else if ("DHTML".equalsIgnoreCase(formType))
 			{
 				PrintWriter out = response.getWriter();
 				
@@ -87,7 +88,7 @@ public class FormDisplayServlet extends HttpServlet
 			else
 			{
 				PrintWriter out = response.getWriter();				
-				out.println("formType '" + formType + "' invalid. Valid options are 'XFE', XMLFD' or 'DHTML'.");			
+				out.println("formType '" + new SpecialCharacterEscaper().convert(formType) + "' invalid. Valid options are 'XFE', XMLFD' or 'DHTML'.");			
 			}
 		}
 		catch (Exception e)
