@@ -51,6 +51,8 @@ abstract public class LogSupportServlet extends HttpServlet
 
     private WebServerProperties m_webServerProperties = null;      // See getWebServerProperties()
 
+    private static final Hashtable s_printWriters = new Hashtable(); // Log outputs opened so far, by location
+
 
     public void doPost(HttpServletRequest request,
                        HttpServletResponse response)
@@ -265,9 +267,23 @@ abstract public class LogSupportServlet extends HttpServlet
 
 
         /**
-         * Helper function: Creates PrintWriter for a specific location, like System.out or System.err.
+         * Helper function: Gets the PrintWriter for a specific location, opened once for all requests.
          */
         private PrintWriter createPrintWriterFor(String printWriterName) throws IOException
+        {
+            synchronized (s_printWriters) {
+                if (!s_printWriters.containsKey(printWriterName)) {
+                    s_printWriters.put(printWriterName, openPrintWriterFor(printWriterName));
+                }
+                return((PrintWriter)s_printWriters.get(printWriterName));
+            }
+        }
+
+
+        /**
+         * Helper function: Creates PrintWriter for a specific location, like System.out or System.err.
+         */
+        private PrintWriter openPrintWriterFor(String printWriterName) throws IOException
         {
             PrintWriterTarget printWriter = null;
 
