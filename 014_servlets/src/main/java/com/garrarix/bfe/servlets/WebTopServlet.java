@@ -146,7 +146,7 @@ public class WebTopServlet extends LogSupportServlet
             doc = doc + "<script language=\"JavaScript\" src=\"/webtop/scripts/webtopapp.js\"></script>\n";
             doc = doc + "<script language=\"JavaScript\">\n";
             if(webTopSessionCode != null)
-                doc = doc + "wtAppError('" + errorName + "','" + escape(errorMsg) + "','" + webTopSessionCode + "');\n";
+                doc = doc + "wtAppError('" + errorName + "','" + escape(errorMsg) + "','" + escape(webTopSessionCode) + "');\n";
             else
                 doc = doc + "wtAppError('" + errorName + "','" + escape(errorMsg) + "');\n";
             doc = doc + "</script>\n";
@@ -193,6 +193,18 @@ public class WebTopServlet extends LogSupportServlet
 
             case 9: // '\t'
                 buffer.append("\\t");
+                break;
+
+            case 92: // '\\'
+                buffer.append("\\\\");
+                break;
+
+            case 60: // '<'
+                buffer.append("\\x3c");
+                break;
+
+            case 62: // '>'
+                buffer.append("\\x3e");
                 break;
 
             default:
