@@ -19,11 +19,19 @@ public class EBoksTestServlet extends WebTopServlet {
     handleDoGetAndPost(httpServletRequest, httpServletResponse);
   }
 
-  public void handleDoGetAndPost(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws ServletException, IOException {
+  public synchronized void handleDoGetAndPost(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws ServletException, IOException {
     PrintStream ps = new PrintStream(httpServletResponse.getOutputStream());
+    PrintStream oldOut = System.out;
+    PrintStream oldErr = System.err;
     System.setOut(ps);
     System.setErr(ps);
-    main(null);
+    try {
+      main(null);
+    } finally {
+      ps.flush();
+      System.setOut(oldOut);
+      System.setErr(oldErr);
+    }
   }
 
   public static void main(String[] argv) {
