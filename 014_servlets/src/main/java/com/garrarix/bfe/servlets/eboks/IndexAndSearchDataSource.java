@@ -4,6 +4,7 @@ import com.ibm.xml.parsers.DOMParser;
 import com.ibm.xml.parsers.NonValidatingDOMParser;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -80,13 +81,23 @@ public class IndexAndSearchDataSource {
       m_wordValuesDictionariesByLanguage.put(lc.toLowerCase(), words);
     }
     Document doc = null;
+    FileInputStream in = null;
     try {
       NonValidatingDOMParser parser = new DOMParser();
-      parser.parse(new InputSource(new FileInputStream(m_indexFile)));
+      in = new FileInputStream(m_indexFile);
+      parser.parse(new InputSource(in));
       doc = parser.getDocument();
     } catch (Throwable ex) {
       throw new EBoksException("eboks.error.fatal", "Cannot parse the index and search file "
         + m_indexFile, ex);
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          // ignore
+        }
+      }
     }
     Element root = doc.getDocumentElement();
     NodeList nodes = root.getChildNodes();
