@@ -154,14 +154,12 @@ public class WordValuesDictionary {
       commonValues = newValues;
       first = false;
     }
-    // A temporary dictionary sorts the result. The values pass through addWord, so they come back
-    // lowercased, stripped of leading non-letters, and dropped if they have no letter. The dummy
-    // value exists only because addWord needs one.
+    // A temporary dictionary sorts the result. The values go straight into its sorted list, so
+    // they come back as stored.
     WordValuesDictionary dictionary = new WordValuesDictionary(m_locale);
-    String dummyValue = "DUMMY_VALUE";
     Enumeration e = commonValues.keys();
     while (e.hasMoreElements()) {
-      dictionary.addWord((String)e.nextElement(), dummyValue);
+      dictionary.addWord((String)e.nextElement());
     }
     return dictionary.m_sortedWords.elements();
   }
@@ -224,7 +222,7 @@ public class WordValuesDictionary {
         pos = 0;
       } else if (m_collator.compare(word, lastLowerCase) == 0) {
         throwDuplicateException(argDuplicateIsError);
-        pos = end + 1;
+        pos = end;
       } else if (m_collator.compare(word, firstLowerCase) < 0) {
         pos = 0;
       } else if (m_collator.compare(word, lastLowerCase) > 0) {
