@@ -327,7 +327,7 @@ public class TextServlet extends WebTopServlet {
 		} catch (Exception e) {
 			LOG.error(LOG.isOff() ? null :
 				"Exception occured on get-functions from textRead." + e.toString());
-			throw new TextException(Integer.toString(returnValue));
+			throw new TextException(Integer.toString(-9910));
 		}
 
 		response.setArg("returnValue", Integer.toString(returnValue));
@@ -529,7 +529,7 @@ public class TextServlet extends WebTopServlet {
 
 		Rewrite_retobj rewrite = null;
 		TextProperties textProperties = boi_TextProperties(textField, textNumberAsc, companyAsc, language);
-		if (textProperties.getKeyword1() == "")
+		if ("".equals(textProperties.getKeyword1()))
 			textProperties.setKeyword1(textField);
 		
 		convertTextToLines(text,text_asc);
