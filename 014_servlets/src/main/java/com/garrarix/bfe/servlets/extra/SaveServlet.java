@@ -3,11 +3,12 @@ package com.garrarix.bfe.servlets.extra;
 import com.garrarix.bfe.util.PropertiesView;
 import com.garrarix.bfe.util.WebServerProperties;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.util.Enumeration;
@@ -42,6 +43,7 @@ public class SaveServlet extends HttpServlet
       out.println("score: " + score);
       out.println("msg: " + msg);
   
+      synchronized (SaveServlet.class) {
       if (m_fileUse == null) {
         PropertiesView config = new WebServerProperties();
         String basePath = config.getProperty("eboks.basePath");
@@ -63,6 +65,7 @@ public class SaveServlet extends HttpServlet
           fos.close();
         }
         m_fileUse = new FileUse(fileName);
+      }
       }
     
       // Reading and rewriting under one lock stops two requests from interleaving their
@@ -135,7 +138,7 @@ public class SaveServlet extends HttpServlet
       records = new Vector();
   
       try {
-        DataInputStream inStream = new DataInputStream(new FileInputStream(m_fileName));
+        BufferedReader inStream = new BufferedReader(new InputStreamReader(new FileInputStream(m_fileName)));
         try {
         while ((line = inStream.readLine()) != null)
         {
@@ -239,8 +242,9 @@ public class SaveServlet extends HttpServlet
           i++;
         }
   
-        // The new record goes last when it beats no record or the file was empty.
-        if (!isSaved) {
+        // The new record goes last when it beats no record and fewer than maxRows rows were
+        // written, or the file was empty.
+        if (!isSaved && i < maxRows) {
           Record newRec = new FileUse.Record(name, descr, score);
           newRecords.addElement(newRec);
           outStream.println(name + "`" + score + "`" + descr);
