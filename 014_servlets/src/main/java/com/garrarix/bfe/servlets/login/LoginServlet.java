@@ -61,8 +61,8 @@ public class LoginServlet
   public boolean validate(HttpServletRequest request) {
     String userName = request.getParameter("user.name");
     String userPassword = request.getParameter("user.password");
-    if (userName.equalsIgnoreCase("jdoe") &&
-        userPassword.equalsIgnoreCase("PASSWORD_PLACEHOLDER")) {
+    if ("jdoe".equalsIgnoreCase(userName) &&
+        "PASSWORD_PLACEHOLDER".equalsIgnoreCase(userPassword)) {
       return true;
     } else {
       return false;
