@@ -346,6 +346,7 @@ public class WebTopDialogServlet extends WebTopServlet
    		String l_dialog = null;			// Dialog definition
          
         String l_type = a_req.getParameter("dialog");
+        if (l_type == null) l_type = "";
    
    		if (l_type.equalsIgnoreCase("dialogEnv")) {
 		  	l_dialog = getDialogEnv(l_user,l_language);   
@@ -656,6 +657,7 @@ public class WebTopDialogServlet extends WebTopServlet
       }
    	catch(Exception e) {
    		e.printStackTrace();
+   		throw new ServletException(e.getMessage(), e);
    	}
    
    }
