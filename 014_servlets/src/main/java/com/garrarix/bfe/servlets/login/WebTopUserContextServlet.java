@@ -248,6 +248,7 @@ public class WebTopUserContextServlet extends WebTopServlet {
       properties = new DispatchServletProperties();
     } catch (Exception exception) {
       exception.printStackTrace();
+      throw new RuntimeException("Unable to load dispatch servlet properties", exception);
     }
     names = properties.propertyNames();
     while (names.hasMoreElements()) {
