@@ -2,6 +2,7 @@ package com.garrarix.bfe.servlets.util;
 
 import com.garrarix.bfe.servlets.WebTopServlet;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 
@@ -107,6 +108,8 @@ public class RecordServlet extends WebTopServlet
 		{
 			// Get the cookie information
 			m_cookies = request.getCookies();
+			m_webtopuser = "";
+			m_webtopusercontext = "";
 
 			Cookie cookie;
 			cookie = lookupCookie("webtopuser");
@@ -141,8 +144,15 @@ public class RecordServlet extends WebTopServlet
 		}
 		else if (command.equals("set"))
 		{
-			m_session = request.getSession();
-			m_webtopuser = (String)m_session.getValue("webtop.user");
+			m_session = request.getSession(false);
+			m_webtopuser = m_session == null ? null : (String)m_session.getValue("webtop.user");
+			if (m_webtopuser == null)
+			{
+				m_webtopuser = "";
+				m_webtopusercontext = "";
+				out.println(buildLoginScreen());
+				return;
+			}
 
 			// Set recording
 			m_record = request.getParameter("record");
@@ -152,7 +162,7 @@ public class RecordServlet extends WebTopServlet
 				Recorder.switchOff();
 	
 			m_file = request.getParameter("filename");
-			if (m_file != null && m_file.length() > 0)
+			if (m_file != null && m_file.length() > 0 && m_file.equals(new File(m_file).getName()))
 				Recorder.setFilename(m_file);
 
 			out.println(buildStartScreen());
