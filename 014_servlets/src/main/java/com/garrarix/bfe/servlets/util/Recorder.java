@@ -66,30 +66,35 @@ public class Recorder {
      * secondarg the results data. Also the service and method are
      * given.
      */
-    static public void logAction(String recordingdata, String resultdata, String service, String method) {
+    static synchronized public void logAction(String recordingdata, String resultdata, String service, String method) {
         if (!m_enabled)
             return; // recorder not on; nothing to do.
 
+        RandomAccessFile results = null;
+        RandomAccessFile recording = null;
         try {
             // Open results file; append if it already exists.
-        	RandomAccessFile results = new RandomAccessFile(m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber() + "/" + m_filename,"rw");
+        	results = new RandomAccessFile(m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber() + "/" + m_filename,"rw");
             // Open recording file; append if it already exists.
-			RandomAccessFile recording = new RandomAccessFile(m_rootdir + "/recordings/" + m_filename,"rw");
+			recording = new RandomAccessFile(m_rootdir + "/recordings/" + m_filename,"rw");
 			
             // Only the results file decides whether both files start fresh, which restarts the
             // sequence at 1.
             if (results.length() == 0) {
                 results.writeBytes("<RECORDER>");
+                recording.setLength(0);
                 recording.writeBytes("<RECORDER>");
                 m_sequence = 1;
             } else {
+                if (m_sequence == 0)
+                    m_sequence = lastSequence(results);
                 // overwrite the closing root tag so the new call is appended inside it
                 results.seek(results.length()-"</RECORDER>".length());
                 // The recording file is positioned by its own length but is assumed to be in step
                 // with the results file, and also to end with the closing root tag.
                 recording.seek(recording.length()-"</RECORDER>".length());
-                // The sequence lives only in memory and is shared by both files, so each call gets
-                // the same number in each.
+                // The sequence is kept in memory, taken from the results file after a restart, and
+                // is shared by both files, so each call gets the same number in each.
                 m_sequence++;
             }
 
@@ -112,6 +117,39 @@ public class Recorder {
             
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeFile(results);
+            closeFile(recording);
+        }
+    }
+
+    private static void closeFile(RandomAccessFile file) {
+        if (file == null)
+            return;
+        try {
+            file.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static long lastSequence(RandomAccessFile file) throws IOException {
+        byte[] data = new byte[(int) file.length()];
+        file.seek(0);
+        file.readFully(data);
+        String text = new String(data, "ISO-8859-1");
+        String tag = "SEQUENCENUMBER=\"";
+        int start = text.lastIndexOf(tag);
+        if (start < 0)
+            return 0;
+        start += tag.length();
+        int end = text.indexOf('"', start);
+        if (end < 0)
+            return 0;
+        try {
+            return Long.parseLong(text.substring(start, end));
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
     
@@ -123,9 +161,9 @@ public class Recorder {
 
         // Check if dir exists, create it.
         File plbDir = new File(m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber());
-        // mkdir creates only the last path level, so its parent must already exist.
+        // mkdirs also creates any missing parent directories.
         if (!plbDir.isDirectory())
-        	plbDir.mkdir();
+        	plbDir.mkdirs();
         
         // Check if dir exists, create it.
         File recDir = new File(m_rootdir + "/recordings");
@@ -138,6 +176,7 @@ public class Recorder {
      */
     static public void switchOn(String directory, String filename)
     {
+        m_rootdir = directory;
         switchOn();
         setFilename(filename);
     }
