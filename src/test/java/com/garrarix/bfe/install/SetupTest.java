@@ -2,6 +2,7 @@ package com.garrarix.bfe.install;
 
 import static org.junit.Assert.*;
 
+import java.awt.event.WindowEvent;
 import java.io.FileInputStream;
 import java.nio.file.*;
 import java.util.Properties;
@@ -71,6 +72,26 @@ public class SetupTest
 		String props = new String(Files.readAllBytes(dir.resolve("c/WebServer.properties")));
 		assertEquals("kept=yes\nconfig=" + dir.resolve("c") + "\n", props);
 		assertEquals("LIB=" + dir.resolve("l") + "\n", new String(Files.readAllBytes(dir.resolve("c/bin/setenv.sh"))));
+	}
+
+	@Test
+	public void wizardClosedWhileCopyingStillEnds() throws Exception
+	{
+		Programs.Run r = Programs.runOnDisplay(Programs.tempDir("wizard"), null, "com.garrarix.bfe.install.SetupTest");
+		assertEquals(r.out, 0, r.exit);
+	}
+
+	/** setup's calls on the GUI wizard, with the window closed while the files are copied: 0 once endInstall returns. */
+	public static void main(String[] args) throws Exception
+	{
+		GuiWizard w = new GuiWizard();
+		w.startInstall(1);
+		w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+		Thread t = new Thread(w::endInstall);
+		t.setDaemon(true);
+		t.start();
+		t.join(10000);
+		System.exit(t.isAlive() ? 1 : 0);
 	}
 
 	@Test
