@@ -47,6 +47,21 @@ public class AdminServletsTest
 	}
 
 	@Test
+	public void requestsOpenNoFurtherLogFiles() throws Exception
+	{
+		int[] open = new int[2];
+		for (int round = 0; round < 2; round++)
+		{
+			for (int i = 0; i < 20; i++)
+				post("eboks.IndexAndSearchServlet", "method=m" + i, null);
+			for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles())
+				if (fd.getCanonicalPath().endsWith("servlets.log"))
+					open[round]++;
+		}
+		assertEquals(open[0], open[1]);
+	}
+
+	@Test
 	public void diagnosticsAndShutdown() throws Exception
 	{
 		String c = ErpServletsTest.erpSession("erp22", "secret");
