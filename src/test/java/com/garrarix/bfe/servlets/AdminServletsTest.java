@@ -67,6 +67,7 @@ public class AdminServletsTest
 		String c = ErpServletsTest.erpSession("erp22", "secret");
 		String page = post("DiagnosticsServlet", null, c).body;
 		has(page, "SAXON 6.5.3");
+		has(post("DiagnosticsServlet", "category=baanEnvironment&name=none", c).body, "could <B>not</B> be established");
 		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=secret", c).body, "Connection successfully established");
 		has(post("DiagnosticsServlet", "category=connect&name=demo&userName=jsmith&password=bad", c).body, "refused user 'jsmith'");
 		post("erp.ERPDataServlet", "method=getCompanies", c);
