@@ -316,7 +316,7 @@ public class Diagnostic
         printWebtopProperties (requestURI, writer);
         printWebserverVersion (writer, sessionTimeoutInSeconds);
         printSystemProperties (writer);
-        writer.println ("</BODY><HTML>");
+        writer.println ("</BODY></HTML>");
         writer.flush ();
     }
 
@@ -329,10 +329,10 @@ public class Diagnostic
 
         writer.println("<H2>Webtop build info</H2>");
         writer.println("<TABLE Border=\"2\" WIDTH=\"100%\">");
-        writer.println("<TR><TD>Webtop version</TD><TD>" + version + "</TD><TR>");
-        writer.println("<TR><TD>Build number</TD><TD>"   + buildNumber   + "</TD><TR>");
-        writer.println("<TR><TD>Build date</TD><TD>"     + buildDate     + "</TD><TR>");
-        writer.println("<TR><TD>Build time</TD><TD>"     + buildTime     + "</TD><TR>");
+        writer.println("<TR><TD>Webtop version</TD><TD>" + version + "</TD></TR>");
+        writer.println("<TR><TD>Build number</TD><TD>"   + buildNumber   + "</TD></TR>");
+        writer.println("<TR><TD>Build date</TD><TD>"     + buildDate     + "</TD></TR>");
+        writer.println("<TR><TD>Build time</TD><TD>"     + buildTime     + "</TD></TR>");
         writer.println("</TABLE>");
         writer.println("<HR>");
     }
