@@ -174,7 +174,7 @@ public class Diagnostic {
       }
       writer.println("</TABLE>");
       writer.println("<A HREF=" + requestURI + ">Back</A> to Thin ERP diagnostics");
-      writer.println("</BODY><HTML>");
+      writer.println("</BODY></HTML>");
       writer.flush();
    }
 
@@ -245,7 +245,7 @@ public class Diagnostic {
        printBaanEnvironments(requestURI, writer);
        printOWVersion(writer);
        printBusProperties(writer);
-       writer.println("</BODY><HTML>");
+       writer.println("</BODY></HTML>");
        writer.flush();
    }
 
