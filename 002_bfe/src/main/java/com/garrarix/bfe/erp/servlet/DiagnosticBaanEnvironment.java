@@ -212,7 +212,7 @@ public class DiagnosticBaanEnvironment {
 
 		out.println("<HR>");
 		out.println("<A HREF=" + refreshUrl + ">Back</A> to Thin ERP diagnostics");
-		out.println("</BODY><HTML>");
+		out.println("</BODY></HTML>");
 		out.flush();
 	}
 
@@ -293,7 +293,7 @@ public class DiagnosticBaanEnvironment {
 		out.println("<HR>");
 		out.println("<A HREF=\"" + refreshUrl + "?category=baanEnvironment&name=" + escapeHtml(baanEnvironmentName) + "\">Back</A> to \"" + escapeHtml(baanEnvironmentName) + "\" information<BR>");
 		out.println("<A HREF=" + refreshUrl + ">Back</A> to Web server configuration information");
-		out.println("</BODY><HTML>");
+		out.println("</BODY></HTML>");
 		out.flush();
 	}
 
