@@ -32,12 +32,12 @@ public class FormDisplayServlet extends WebTopServlet {
 		String formType = req.getParameter("formType");
 			
 		
-		if (sessionIndex != null && !sessionIndex.equals("1") && formType.equalsIgnoreCase("DHTML")) {
+		if (sessionIndex != null && !sessionIndex.equals("1") && "DHTML".equalsIgnoreCase(formType)) {
 			sessionMode += "_" + sessionIndex;
 		}
 		try {
 			B3Connection conn = B3ConnectionManagerForHttp.getConnection(s);
-			if (formType.equalsIgnoreCase("XFE")) {
+			if ("XFE".equalsIgnoreCase(formType)) {
 				B3FormRetriever retr = new B3FormRetriever(conn);
 				Node form = retr.GetFormDefinition(lang, sessionCode);
 				resp.setContentType("text/xml");
@@ -45,7 +45,7 @@ public class FormDisplayServlet extends WebTopServlet {
 				DOMWriter dom = new DOMWriter(out);
 				dom.setUnformatted(true);
 				dom.print(form, 0);
-			} else if (formType.equalsIgnoreCase("XMLFD")) {
+			} else if ("XMLFD".equalsIgnoreCase(formType)) {
 				B3FormRetriever retr = new B3FormRetriever(conn);
 				Node n = retr.GetFormDefinition(lang, sessionCode);
 				SessionDefinition def = SessionDefinition.create(n);
@@ -55,7 +55,7 @@ public class FormDisplayServlet extends WebTopServlet {
 				DOMWriter dom = new DOMWriter(out);
 				dom.setUnformatted(true);
 				dom.print(session, 0);
-			} else if (formType.equalsIgnoreCase("DHTML")) {
+			} else if ("DHTML".equalsIgnoreCase(formType)) {
 				B3FormRetriever retr = new B3FormRetriever(conn);
 				Node n = retr.GetFormDefinition(lang, sessionCode);
 				SessionDefinition def = SessionDefinition.create(n);
