@@ -116,7 +116,7 @@ public class DataPoster {
       String line = in.readLine();
 
       // check for an HTTP 200 response...
-      if (line.indexOf("200") < 0) {
+      if (line == null || line.indexOf("200") < 0) {
          LOG.error(LOG.isOff()?null:"HTTP ERROR [" + line + "] on REQUEST:\n" + request.toString() + "\nOriginal request:\n");
          String statusLine = line;
 
