@@ -96,6 +96,7 @@ public class ErpServletsTest
 		String title = ErpData.formAttribute("tdsls4100m000", "DESCRIPTION", "ID");
 		has(post("erp.ERPFormServlet", "id=tdsls4100m000", c).body, "<TITLE>" + title + "</TITLE>");
 		has(post("FormDisplayServlet?sessionCode=tdsls4100m000&sessionMode=single&language=2&formType=XMLFD", null, c).body, "<CONTROLS TITLE=\"" + title + "\"");
+		has(post("FormDisplayServlet?sessionCode=tdsls4100m000&sessionMode=single&language=2", null, c).body, "formType '' invalid.");
 		String text = "method=boi_TextWrite&textField=tdsls400.txta&language=2&company=100&bidi=0&cols=40&text=Deliver+before+noon";
 		String number = post("erp.TextServlet", text, c).body.replaceAll("(?s).*NAME='TextNumber'>\\s*<!--(\\d+)-->.*", "$1");
 		has(post("erp.TextServlet", "method=boi_TextRead&textField=tdsls400.txta&language=2&company=100&textNumber=" + number, c).body, "Deliver before noon");
