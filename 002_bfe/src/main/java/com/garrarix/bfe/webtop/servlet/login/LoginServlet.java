@@ -152,7 +152,7 @@ public class LoginServlet extends WebTopServlet
       {
         String username = request.getParameter("webtop.user");
         String passwordEnc = request.getParameter("webtop.password");
-        String password = SE.getInstance().ds(passwordEnc);
+        String password = passwordEnc == null ? null : SE.getInstance().ds(passwordEnc);
 
         login(username, password, request, response);
       }
@@ -263,7 +263,7 @@ public class LoginServlet extends WebTopServlet
    */
   private void validateLogin(String userName, String password, IAuthenticate authenticate, HttpServletRequest request) throws WebTopException
   {
-    if (authenticate.authenticate(userName, password, request) == false)
+    if (userName == null || password == null || authenticate.authenticate(userName, password, request) == false)
     {
       throw new WebTopException(WebTopException.Category.CUSTOM_MESSAGE, "webtop.login.failed");
     }
