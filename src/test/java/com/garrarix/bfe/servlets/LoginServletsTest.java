@@ -60,6 +60,7 @@ public class LoginServletsTest
 		has(post("erp.BaanLoginServlet", "method=validate&baan.user=jsmith&baan.password=secret&baan.environment=demo", null).body, "<!--jsmith.demo-->");
 		has(post("eboks.LoginServlet", "method=validate&eboks.user=jsmith", null).body, "<!--jsmith.system-->");
 		has(post("login.LoginServlet", "method=validate&user.name=jdoe&user.password=x", null).body, "<!--invalid-->");
+		has(post("login.LoginServlet", "method=validate&user.name=jdoe", null).body, "<!--invalid-->");
 		has(post("login.WebTopDialogServlet", "dialog=dialogNewEnv", login()).body, "ID=&#39;erp&#39;&gt;TRUE");
 	}
 }
