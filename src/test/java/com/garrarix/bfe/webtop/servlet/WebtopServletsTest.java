@@ -55,6 +55,7 @@ public class WebtopServletsTest
 		has(Files.readString(log, StandardCharsets.ISO_8859_1).substring((int) logged), "Lc class not found");
 		has(post("webtop.servlet.login.LoginServlet", "webtop.method=button.login&webtop.user=demo&webtop.password=" + SE.getInstance().es("bad"), null).body, "User name or password incorrect.");
 		has(post("webtop.servlet.login.LoginServlet", "webtop.method=silent.login&webtop.user=demo&webtop.password=bad", null).body, "<h1>User name or password incorrect.");
+		has(post("webtop.servlet.login.LoginServlet", "webtop.method=button.login&webtop.user=demo", null).body, "User name or password incorrect.");
 		assertEquals("", post("webtop.servlet.login.LoginServlet", "webtop.method=nothing", null).body);
 	}
 
