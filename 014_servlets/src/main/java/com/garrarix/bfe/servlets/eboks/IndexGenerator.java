@@ -178,12 +178,12 @@ public class IndexGenerator {
   }
 
   protected synchronized static void generateFiles(String dir, String lc, boolean checkExistence) {
+    FileOutputStream os = null;
     try {
       String backend = FileUtil.getBackend(dir);
       clear(backend, lc);
       final String indexFile = dir + "index.xml";
       final File existFile = new File(indexFile);
-      FileOutputStream os = null;
       boolean doIndex = true;
       if (checkExistence)
         doIndex = !existFile.exists();
@@ -205,6 +205,13 @@ public class IndexGenerator {
         os.close();
       }
     } catch (Throwable ex) {
+      if (os != null) {
+        try {
+          os.close();
+        } catch (java.io.IOException ignored) {
+        }
+        new File(dir + "index.xml").delete();
+      }
       throw new EBoksException("eboks.error.fatal", "Can not generate the needed xml files", ex);
     }
   }
