@@ -19,6 +19,9 @@ public class HelpServletsTest
 		has(page, "HtmlServlet?id=login");
 		has(post("eboks.IndexAndSearchServlet", "method=getindexlist&indexCode=p", null).body, "<!--password|profile-->");
 		has(post("eboks.IndexAndSearchServlet", "method=getsearchlist&searchCode=password", null).body, "Logging in||login");
+		// the last word of the index, and the titles of a search for several words as written
+		has(post("eboks.IndexAndSearchServlet", "method=getindexlist&indexCode=welcome", null).body, "<!--welcome-->");
+		has(post("eboks.IndexAndSearchServlet", "method=getsearchlist&searchCode=webtop+desktop", null).body, "<!--Welcome||welcome");
 	}
 
 	@Test
