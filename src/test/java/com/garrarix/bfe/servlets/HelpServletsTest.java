@@ -54,8 +54,10 @@ public class HelpServletsTest
 	{
 		java.io.PrintStream out = System.out, err = System.err;
 		String page = post("eboks.EBoksTestServlet", null, null).body;
+		boolean consoleBack = System.out == out && System.err == err;
 		System.setOut(out);
 		System.setErr(err);
+		assertTrue("System.out and System.err are the console's again", consoleBack);
 		has(page, "Root-node: Webtop help");
 		has(page, "<h1>Welcome</h1>");
 	}
