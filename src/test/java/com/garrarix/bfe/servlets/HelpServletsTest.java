@@ -38,15 +38,30 @@ public class HelpServletsTest
 	public void tableOfContentsTakesPageIdsWithAFolderAndNoExtension() throws Exception
 	{
 		// a help tree of its own (eboks.basePath is relative to the working folder), run from the servlet's main
-		Path dir = Programs.tempDir("toc");
+		Path dir = helpTree("toc", "guide", "<TOC TITLE='Guide'><BOOK ID='start' TITLE='Start'><PAGE ID='topics/intro'>Introduction</PAGE></BOOK></TOC>");
+		Programs.Run r = Programs.run(dir, null, "com.garrarix.bfe.servlets.eboks.NavigationServlet", "guide", "en");
+		has(r.out, "Root-node: Guide");
+	}
+
+	@Test
+	public void aFailedIndexRunLeavesNoTruncatedIndex() throws Exception
+	{
+		// a table of contents cut short: the run fails, and the next start must make the index anew
+		Path dir = helpTree("index", "webtop", "<TOC TITLE='Guide'><BOOK");
+		Programs.Run r = Programs.run(dir, null, "com.garrarix.bfe.servlets.eboks.IndexGenerator");
+		assertFalse(r.out, Files.exists(dir.resolve("config/eboks/help/webtop/en/index.xml")));
+	}
+
+	/** A help tree of its own with one backend's English table of contents, in a new working folder. */
+	static Path helpTree(String name, String backend, String toc) throws Exception
+	{
+		Path dir = Programs.tempDir(name);
 		Path help = Files.createDirectories(dir.resolve("config/eboks/help"));
 		Files.createDirectories(help.resolve("xsl"));
 		for (String xsl : new String[] {"index.xsl", "GenerateTOC.xsl"})
 			Files.copy(Programs.ROOT.resolve("config/eboks/help/xsl/" + xsl), help.resolve("xsl/" + xsl));
-		Path toc = Files.createDirectories(help.resolve("guide/en/toc"));
-		Files.write(toc.resolve("backendTOC.xml"), "<TOC TITLE='Guide'><BOOK ID='start' TITLE='Start'><PAGE ID='topics/intro'>Introduction</PAGE></BOOK></TOC>".getBytes());
-		Programs.Run r = Programs.run(dir, null, "com.garrarix.bfe.servlets.eboks.NavigationServlet", "guide", "en");
-		has(r.out, "Root-node: Guide");
+		Files.write(Files.createDirectories(help.resolve(backend + "/en/toc")).resolve("backendTOC.xml"), toc.getBytes());
+		return dir;
 	}
 
 	@Test
