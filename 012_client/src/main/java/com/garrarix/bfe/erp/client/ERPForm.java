@@ -514,7 +514,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                         stringbuffer.append("selectionBox.addOption('");
                         stringbuffer.append(command.getId());
                         stringbuffer.append("', '");
-                        stringbuffer.append(StringUtil.replace(labelText, "'", "\\'"));
+                        stringbuffer.append(escapeQuotes(labelText));
                         hashtable.put(labelText, labelText);
                         stringbuffer.append("');\n");
                     }
@@ -1452,7 +1452,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 Command command1 = erpapplication.getCommand(s1, s);
 
                 if (command1 != null) {
-                    removeCommand(s1, command1.getInfo2().toString());
+                    removeCommand(s1, command1.getInfo2() != null ? command1.getInfo2().toString() : null);
                     command1.hide();
                 }
             } else if (command.isEnabled()) {
@@ -2183,7 +2183,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * Show a selection box with the sort orders of the given satellite.
      */
     public void onSortBy(String s) {
-        String s1 = m_activeSortID.get(s).toString();
+        String s1 = (String) m_activeSortID.get(s);
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append("var selectionBox = new top.CSelectionBox('");
         stringbuffer.append(escapeQuotes(m_application.getTitle()));
