@@ -261,7 +261,10 @@ public class ERPDataServlet extends DataServlet
 		{
 			Integer i = Integer.valueOf( company );
 			B3ConnectionData connData = getConnectionData( session );
-			retVal = connData.getValue( "available.company." + i ).substring( 0, 3 );
+			String available = connData.getValue( "available.company." + i );
+			if( available == null )
+				return retVal;
+			retVal = available.substring( 0, 3 );
 			connData.putValue( "company.number", retVal );
 		}
 		catch( NumberFormatException nfe )
