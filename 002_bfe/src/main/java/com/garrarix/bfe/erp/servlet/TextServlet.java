@@ -406,7 +406,7 @@ public class TextServlet extends WebTopServlet {
             aResponse.setArg("TextBufferAsc", objText);
         } catch (Exception e) {
             LOG.error("Exception occured on get-functions from textRead." + e.toString());
-            throw new TextException(Integer.toString(readReturnValue));
+            throw new TextException(Integer.toString(-9999));
         }
         aResponse.setArg("returnValue", Integer.toString(readReturnValue));
 
@@ -642,7 +642,7 @@ public class TextServlet extends WebTopServlet {
         TextBufferRtf textRtf = new TextBufferRtf();
 
         boi_TextProperties(textField, textNumber, company, fLang, textProperties, session);
-        if (textProperties.getKeyword1() == "") {
+        if ("".equals(textProperties.getKeyword1())) {
             textProperties.setKeyword1(textField);
         }
         // next convert strings to the correct buffer format
