@@ -1,5 +1,6 @@
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -19,7 +20,7 @@ public class FileUse {
     	String msg="";
 			try {
 				if (file != null) {
-					DataInputStream inFile = new DataInputStream(file);
+					BufferedReader inFile = new BufferedReader(new InputStreamReader(file));
 					// Each line is name`score`description, split at the first and last backtick:
 					// "abc`120`hi" gives abc, 120, hi. A line with no backtick or a non-numeric
 					// score throws; reading stops and earlier records stay.
