@@ -116,9 +116,12 @@ public class AdminServletsTest
 		has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Ann&score=2147483647&msg=" + msg, null, null).body, "ok");
 		Path scores = Programs.ROOT.resolve("config/eboks/extra/brickheads/scores.txt");
 		assertTrue(Files.readAllLines(scores).get(0).equals("Ann`2147483647`" + msg));
+		has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Zo%C3%AB&score=2147483647&msg=" + msg, null, null).body, "ok");
+		String named = Files.readAllLines(scores).get(0); // a name with a non-ASCII letter, as written
 		has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Ann&score=lots", null, null).body, "error: java.lang.NumberFormatException");
 		for (int i = Files.readAllLines(scores).size(); i <= 20; i++) // fills the list, then ties only its last score
 			has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Bo&score=" + Math.max(-1000 - i, -1019) + "&msg=low", null, null).body, "ok");
 		assertEquals(20, Files.readAllLines(scores).size());
+		assertTrue(Files.readAllLines(scores).contains(named)); // kept through the rewrites
 	}
 }
