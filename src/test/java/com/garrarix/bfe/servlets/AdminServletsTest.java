@@ -123,5 +123,7 @@ public class AdminServletsTest
 			has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Bo&score=" + Math.max(-1000 - i, -1019) + "&msg=low", null, null).body, "ok");
 		assertEquals(20, Files.readAllLines(scores).size());
 		assertTrue(Files.readAllLines(scores).contains(named)); // kept through the rewrites
+		has(WebApp.request("servlet/com.garrarix.bfe.servlets.extra.SaveServlet?name=Cy&score=-2000&msg=lowest", null, null).body, "ok");
+		assertEquals(20, Files.readAllLines(scores).size());
 	}
 }
