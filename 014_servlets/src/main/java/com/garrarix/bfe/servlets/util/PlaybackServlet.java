@@ -239,6 +239,8 @@ public class PlaybackServlet extends WebTopServlet {
 		if (command == null)
 		{
 			Cookie cookie;
+			m_webtopuser = "";
+			m_webtopusercontext = "";
 			cookie = lookupCookie("webtopuser");
 			if (cookie != null)
 				m_webtopuser = cookie.getValue();
@@ -277,6 +279,7 @@ public class PlaybackServlet extends WebTopServlet {
 			String recordingroot = recordingpath + (recordingpath.endsWith(File.separator) ? "" : File.separator);
 
 			String util = request.getParameter("util");
+			m_session = request.getSession();
 			if (util != null && util.equals("1"))
 			{
 				// Restore session information
@@ -324,6 +327,7 @@ public class PlaybackServlet extends WebTopServlet {
 
 			if (util != null && util.equals("1"))
 			{
+				response.setContentType("text/plain");
 				out.println(plbmessage.toString());
 			}
 			else
