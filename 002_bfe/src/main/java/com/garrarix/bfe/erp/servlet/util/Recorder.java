@@ -169,12 +169,12 @@ public class Recorder
     }
     result = modifiedResult;
 
-    try
+    try (RandomAccessFile resultFile = new RandomAccessFile (m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber () + "/" + m_filename, "rw");
+         RandomAccessFile xmlFile = new RandomAccessFile (m_rootdir + "/recordings/" + m_filename, "rw"))
     {
-      RandomAccessFile resultFile = new RandomAccessFile (m_rootdir + "/plb_results/" + VersionInfo.getBuildNumber () + "/" + m_filename, "rw");
-      RandomAccessFile xmlFile = new RandomAccessFile (m_rootdir + "/recordings/" + m_filename, "rw");
       if (resultFile.length () > 0 && xmlFile.length () > 0)
       {
+        if (m_sequence == 0l) m_sequence = lastSequence (xmlFile); //after a restart
         resultFile.seek (resultFile.length () - 11);
         xmlFile.seek (xmlFile.length () - 11);
       }
@@ -199,14 +199,21 @@ public class Recorder
                              "METHOD=\"" + method + "\">" +
                              xml +
                              "</RECORDEDCALL></RECORDER>");
-
-      resultFile.close ();
-      xmlFile.close ();
     }
     catch (IOException e)
     {
       e.printStackTrace ();
     }
+  }
+
+  //the number of the last call in a recording file
+  private static long lastSequence (RandomAccessFile file) throws IOException
+  {
+    byte[] data = new byte[(int) file.length ()];
+    file.readFully (data);
+    String text = new String (data, "ISO-8859-1");
+    int start = text.lastIndexOf ("SEQUENCENUMBER=\"") + 16;
+    return start < 16 ? 0l : Long.parseLong (text.substring (start, text.indexOf ('"', start)));
   }
 
   /**
