@@ -106,6 +106,8 @@ public class RecordServlet extends WebTopServlet implements SingleThreadModel
     if (command == null)
     {
       m_cookies = req.getCookies (); //get all cookies
+      m_webtopuser = "";
+      m_webtopusercontext = "";
       Cookie user = lookupCookie ("webtopuser");
       if (user != null)
       {
