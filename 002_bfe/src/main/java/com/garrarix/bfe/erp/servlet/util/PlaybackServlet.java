@@ -352,8 +352,10 @@ public class PlaybackServlet extends WebTopServlet {
         }
       }
 
-      if ((util = request.getParameter("util")) != null && util.equals("1"))
+      if ((util = request.getParameter("util")) != null && util.equals("1")) {
+        response.setContentType("text/plain");
         out_mp.println(output.toString());
+      }
       else
         out_mp.println(buildPlaybackScreen(scenario,compareWithBuild,output.toString()));
 
