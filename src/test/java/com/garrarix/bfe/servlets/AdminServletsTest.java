@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.garrarix.bfe.util.VersionInfo;
+import com.garrarix.bfe.xml.XMLDocument;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -107,6 +108,22 @@ public class AdminServletsTest
 		Files.write(kept, new String(Files.readAllBytes(kept)).replace("C000002", "C000009").getBytes());
 		has(post("util.PlaybackServlet", play + "T23", null).body, "method=getFormFieldData\t\t; testresult=failed");
 		has(post("util.PlaybackServlet", play + recorded.getParent().getFileName(), null).body, "same build as the current build");
+	}
+
+	@Test
+	public void aRecordingWhoseBuildHasNoResultsStartsAfresh() throws Exception
+	{
+		String c = ErpServletsTest.erpSession("erp23", "secret");
+		String scenario = "t" + System.nanoTime() + ".xml", call = "<RECORDEDCALL SEQUENCENUMBER=\"1\" SERVICE=\"ERPDataServlet\" METHOD=\"getFormFieldData\"><CALLINFO/></RECORDEDCALL>";
+		Path recording = Programs.ROOT.resolve("config/recording/recordings").resolve(scenario);
+		Path build = Programs.ROOT.resolve("config/recording/plb_results").resolve(VersionInfo.getBuildNumber());
+		made.addAll(Arrays.asList(recording, build.resolve(scenario), build));
+		Files.write(recording, ("<RECORDER>" + call + call.replace("\"1\"", "\"2\"") + "</RECORDER>").getBytes()); // an earlier build's
+		post("util.RecordServlet", "command=set&record=yes&filename=" + scenario, c);
+		post("erp.ERPDataServlet", "method=getFormFieldData&sessionCode=tccom1100m000&sessionMode=multi", c);
+		post("util.RecordServlet", "command=set&record=no", c);
+		String recorded = new String(Files.readAllBytes(recording));
+		assertNull(recorded, new XMLDocument(recorded).getRootElement().getChild().getNext()); // one call, nothing after the root
 	}
 
 	@Test
