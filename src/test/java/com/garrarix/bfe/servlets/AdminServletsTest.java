@@ -104,6 +104,10 @@ public class AdminServletsTest
 		String out = post("util.PlaybackServlet", play + "T23", null).body;
 		has(out, "Call# 000001: method=getFormFieldData\t\t; testresult=passed");
 		assertEquals(out, 3, out.split("testresult=passed").length - 1); // the GBF calls too
+		// the page plays back in the session of its user, not of the last one to log in
+		post("util.PlaybackServlet", "command=login&webtop.user=demo&webtop.user.context=erp23", c);
+		post("util.PlaybackServlet", "command=login&webtop.user=demo&webtop.user.context=demo", null);
+		has(post("util.PlaybackServlet", play.replace("&util=1", "") + "T23", c).body, "Call# 000001: method=getFormFieldData\t\t; testresult=passed");
 		Path kept = results.resolve("T23").resolve(scenario);
 		Files.write(kept, new String(Files.readAllBytes(kept)).replace("C000002", "C000009").getBytes());
 		has(post("util.PlaybackServlet", play + "T23", null).body, "method=getFormFieldData\t\t; testresult=failed");
