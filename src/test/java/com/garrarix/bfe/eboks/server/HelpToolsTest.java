@@ -90,39 +90,26 @@ public class HelpToolsTest
 	}
 
 	@Test
-	public void linkCheckerTakesAnImageBesideTheTopic() throws Exception
-	{
-		Path topic = s_dir.resolve("config/helpbooks/testtoc/1.0/de/pic.xml");
-		Path image = s_dir.resolve("config/helpbooks/testtoc/1.0/de/pic.gif");
-		Files.write(topic, "<ManualTopic ID=\"/testtoc/pic\">\n<HTML:IMG SRC=\"pic.gif\"/>\n</ManualTopic>\n".getBytes("UTF-8"));
-		Files.write(image, new byte[0]);
-		try
-		{
-			Programs.Run r = Programs.run(s_dir, null, LinkChecker.class.getName(), "pics.htm", "testtoc/1.0/de/");
-			String report = read(s_dir.resolve("pics.htm"));
-			assertTrue(r.out + report, report.contains("Percentage broken links") && !report.contains("<TD>image"));
-		}
-		finally
-		{
-			Files.delete(topic);
-			Files.delete(image);
-		}
-	}
-
-	@Test
 	public void linkCheckerReportsBrokenLinks() throws Exception
 	{
 		Path topic = s_dir.resolve("config/helpbooks/testtoc/1.0/de/broken.xml");
+		Path picTopic = s_dir.resolve("config/helpbooks/testtoc/1.0/de/pic.xml");
+		Path image = s_dir.resolve("config/helpbooks/testtoc/1.0/de/pic.gif");
 		Files.write(topic, "<ManualTopic ID=\"/testtoc/broken\">\n<Link role=\"topic\" href=\"/testtoc/nowhere\">x</Link>\n</ManualTopic>\n".getBytes("UTF-8"));
+		Files.write(picTopic, "<ManualTopic ID=\"/testtoc/pic\">\n<HTML:IMG SRC=\"pic.gif\"/>\n</ManualTopic>\n".getBytes("UTF-8"));
+		Files.write(image, new byte[0]);
 		try
 		{
 			Programs.Run r = Programs.run(s_dir, null, LinkChecker.class.getName(), "links.htm", "testtoc/1.0/de/");
 			String report = read(s_dir.resolve("links.htm"));
 			assertTrue(r.out + report, report.contains("/testtoc/nowhere") && !report.contains("Percentage broken links: 0.0%"));
+			assertTrue(report, report.contains("Percentage broken links") && !report.contains("<TD>image")); // an image beside its topic is found
 		}
 		finally
 		{
 			Files.delete(topic);
+			Files.delete(picTopic);
+			Files.delete(image);
 		}
 	}
 
