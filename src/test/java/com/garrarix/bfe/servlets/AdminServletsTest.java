@@ -19,7 +19,7 @@ import org.junit.Test;
 import testutil.Programs;
 import testutil.WebApp;
 
-/** Jobs 22 to 24: logging, record settings and the brick game's high scores. */
+/** Logging, record settings and the brick game's high scores. */
 public class AdminServletsTest
 {
 	/** Files, then their folders, that a test made; a folder is removed only when left empty. */

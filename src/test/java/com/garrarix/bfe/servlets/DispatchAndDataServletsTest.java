@@ -8,7 +8,7 @@ import static org.junit.Assert.*;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-/** Job 18: dispatching, the user context (WUC) and test data through the real web.xml. */
+/** Dispatching, the user context (WUC) and test data through the real web.xml. */
 public class DispatchAndDataServletsTest
 {
 	@AfterClass

@@ -18,7 +18,7 @@ import org.junit.Test;
 import testutil.ErpData;
 import testutil.Programs;
 
-/** Jobs 19 and 20: forms, data, menus, form trees and texts through the ERP server stand-in. */
+/** Forms, data, menus, form trees and texts through the ERP server stand-in. */
 public class ErpServletsTest
 {
 	/** The profiles that erpSession made. */

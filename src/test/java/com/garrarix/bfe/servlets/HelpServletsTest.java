@@ -8,7 +8,7 @@ import java.nio.file.*;
 import org.junit.Test;
 import testutil.Programs;
 
-/** Job 21: the online help over the help tree in config/eboks. */
+/** The online help over the help tree in config/eboks. */
 public class HelpServletsTest
 {
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import testutil.WebApp;
 
-/** Job 17: the tree B logins through the real web.xml. */
+/** The tree B logins through the real web.xml. */
 public class LoginServletsTest
 {
 	static WebApp.Answer post(String servlet, String body, String cookie) throws Exception

@@ -12,7 +12,7 @@ import testutil.Programs;
 import testutil.WebApp;
 
 /**
- * Job 29: the WebTopApplet in the page stand-in against the tree B servlets. The page logs in and
+ * The WebTopApplet in the page stand-in against the tree B servlets. The page logs in and
  * selects a profile with ERP credentials first (the applet's init loads the profile), then calls the
  * applet as the page's script does.
  */

@@ -13,7 +13,7 @@ import testutil.Programs;
 import testutil.WebApp;
 
 /**
- * The erp and dem backends of the webtop (job 25) and the process viewer (job 28), each run by the
+ * The erp and dem backends of the webtop and the process viewer, each run by the
  * page stand-in AppletPage against the web app: demo logs in and opens a profile with the ERP back end
  * on, then the page starts the Framework applet in the order its code expects (loadStart first).
  */

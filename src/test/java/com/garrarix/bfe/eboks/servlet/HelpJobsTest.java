@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import testutil.Programs;
 
-/** Job 15: the tree A online help (content under config/helpbooks/, WebtopProperties eBoks.basePath). */
+/** The tree A online help (content under config/helpbooks/, WebtopProperties eBoks.basePath). */
 public class HelpJobsTest
 {
 	static final String CONTENT = "&content=%20(webtop%20version%202.0)";

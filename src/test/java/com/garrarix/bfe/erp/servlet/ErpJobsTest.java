@@ -13,7 +13,7 @@ import testutil.Programs;
 import testutil.WebApp;
 
 /**
- * Jobs 8, 10 to 14 and 16: the tree A ERP and process-model servlets. Without the licence the
+ * The tree A ERP and process-model servlets. Without the licence the
  * profile opens with the licence message and no ERP connection is made, so each ERP call answers
  * its error; the jobs that need no connection work.
  */
@@ -110,7 +110,7 @@ public class ErpJobsTest
 	@Test
 	public void recordAndPlaybackUtilities() throws Exception
 	{
-		// job 14: the playback login gives the session ERP credentials; an environment that is not
+		// the playback login gives the session ERP credentials; an environment that is not
 		// registered is refused by the connection's own check, a registered one records a call that
 		// plays back as passed, and as failed once its kept result is changed
 		String cookie = openProfile("t14"), admin = post("webtop.servlet.AdminServlet", "webtop.method=login&admin.password=admin", null).cookie;
@@ -149,7 +149,7 @@ public class ErpJobsTest
 			result.getParent().toFile().delete();
 		}
 
-		// job 37, tree A: the tool plays each scenario through PlaybackServlet; the shipped login
+		// tree A: the tool plays each scenario through PlaybackServlet; the shipped login
 		// authenticator gives the ERP calls no environment (README)
 		Path dir = Programs.tempDir("playbackA");
 		String call = "<RECORDER><RECORDEDCALL SEQUENCENUMBER=\"1\" SERVICE=\"ERPDataServlet\" METHOD=\"getFormFieldData\"><FORMFIELDDATA/></RECORDEDCALL></RECORDER>";

@@ -12,7 +12,7 @@ import org.junit.Test;
 import testutil.Programs;
 import testutil.WebApp;
 
-/** Jobs 1 to 9: the tree A webtop servlets through the real web.xml (user demo of config/Credential.properties). */
+/** The tree A webtop servlets through the real web.xml (user demo of config/Credential.properties). */
 public class WebtopServletsTest
 {
 	public static WebApp.Answer post(String servlet, String body, String cookie) throws Exception
