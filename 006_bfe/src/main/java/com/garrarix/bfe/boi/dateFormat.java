@@ -28,18 +28,14 @@ public class dateFormat
     private static final Dictionary s_elementsByTagName;
     private static final Class s_classElements[];
     private static IBusinessObjectMetadata s_metadata = null;
-    // Lazily resolved Class object for this type
-    private static Class class$com$baan$bfe$boi$dateFormat;
 
     static 
     {
         String functionInfo[] = {
             "dtfm", "dateFormat", "com.garrarix.bfe.boi.dateFormat"
         };
-        // Registers the tag, short name and full class name. The class is also looked up through
-        // that same full name string, so a rename must update every copy of the string, or class$
-        // throws.
-        putBusinessObjectInfo(class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat")), functionInfo, new Class[0]);
+        // Registers the tag, short name and full class name.
+        putBusinessObjectInfo(dateFormat.class, functionInfo, new Class[0]);
         s_elementsByTagName = new Hashtable(4);
         // Empty, since every member here is primal and none is class-typed.
         s_classElements = (new Class[] {
@@ -88,7 +84,7 @@ public class dateFormat
             // Members are Java shorts, described as ui1 in the metadata.
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
             parameterMetadataOut = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "dateFormat_0", a_parameterMetadata, null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             // Method slots run three per member in get, has, set order, so member n fills slots
             // 3n, 3n+1 and 3n+2; member 2, for example, takes slots 6, 7 and 8. Code 18 goes with
             // every getter, 19 with every has method and 22 with every setter, and each adapter's
@@ -102,7 +98,7 @@ public class dateFormat
             a_parameterMetadata1 = new IParameterMetadata[0];
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("boolean", "boolean", null);
             parameterMetadataOut = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDateFormat_0", a_parameterMetadata, null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 19, new int[] {
                 0
             }, null, null);
@@ -111,7 +107,7 @@ public class dateFormat
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
             parameterMetadataIn = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "dateFormat_0", a_parameterMetadata, null);
             a_parameterMetadata1[0] = parameterMetadataIn;
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             // Setter adapters also name the member's tag. It must be the same tag that
             // setDateFormat_0 passes, e0 for member 0.
             adapter = createBoMethodAdapter(a_class, 22, new int[] {
@@ -123,7 +119,7 @@ public class dateFormat
             a_parameterMetadata1 = new IParameterMetadata[0];
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
             parameterMetadataOut = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "dateFormat_1", a_parameterMetadata, null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 18, new int[] {
                 1, 2
             }, null, null);
@@ -131,7 +127,7 @@ public class dateFormat
             a_parameterMetadata1 = new IParameterMetadata[0];
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("boolean", "boolean", null);
             parameterMetadataOut = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDateFormat_1", a_parameterMetadata, null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 19, new int[] {
                 1
             }, null, null);
@@ -140,7 +136,7 @@ public class dateFormat
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
             parameterMetadataIn = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "dateFormat_1", a_parameterMetadata, null);
             a_parameterMetadata1[0] = parameterMetadataIn;
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 22, new int[] {
                 1, 2
             }, new String[] {
@@ -150,7 +146,7 @@ public class dateFormat
             a_parameterMetadata1 = new IParameterMetadata[0];
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
             parameterMetadataOut = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "dateFormat_2", a_parameterMetadata, null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 18, new int[] {
                 2, 2
             }, null, null);
@@ -158,7 +154,7 @@ public class dateFormat
             a_parameterMetadata1 = new IParameterMetadata[0];
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("boolean", "boolean", null);
             parameterMetadataOut = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDateFormat_2", a_parameterMetadata, null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 19, new int[] {
                 2
             }, null, null);
@@ -167,7 +163,7 @@ public class dateFormat
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
             parameterMetadataIn = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "dateFormat_2", a_parameterMetadata, null);
             a_parameterMetadata1[0] = parameterMetadataIn;
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 22, new int[] {
                 2, 2
             }, new String[] {
@@ -177,7 +173,7 @@ public class dateFormat
             a_parameterMetadata1 = new IParameterMetadata[0];
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
             parameterMetadataOut = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "dateFormat_3", a_parameterMetadata, null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 18, new int[] {
                 3, 2
             }, null, null);
@@ -185,7 +181,7 @@ public class dateFormat
             a_parameterMetadata1 = new IParameterMetadata[0];
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("boolean", "boolean", null);
             parameterMetadataOut = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDateFormat_3", a_parameterMetadata, null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 19, new int[] {
                 3
             }, null, null);
@@ -194,7 +190,7 @@ public class dateFormat
             a_parameterMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
             parameterMetadataIn = metadataFactory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "dateFormat_3", a_parameterMetadata, null);
             a_parameterMetadata1[0] = parameterMetadataIn;
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             adapter = createBoMethodAdapter(a_class, 22, new int[] {
                 3, 2
             }, new String[] {
@@ -202,21 +198,21 @@ public class dateFormat
             }, null);
             a_methodMetadata[11] = metadataFactory.createMethodMetadata("setDateFormat_3", a_parameterMetadata1, null, adapter, null);
             a_primalMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             // The fourth number is the member index and the tag is that member's own. This index
             // and tag pair must match the entry registered in s_elementsByTagName.
             memberAccessor = createPrimalMemberAccessor(a_class, a_primalMetadata, 2, 1, 1, 0, -1, TAG_dateFormat_0);
             a_memberMetadata[0] = metadataFactory.createPrimalMemberMetadata("dateFormat_0", a_primalMetadata, 1, 1, memberAccessor, null);
             a_primalMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             memberAccessor = createPrimalMemberAccessor(a_class, a_primalMetadata, 2, 1, 1, 1, -1, TAG_dateFormat_1);
             a_memberMetadata[1] = metadataFactory.createPrimalMemberMetadata("dateFormat_1", a_primalMetadata, 1, 1, memberAccessor, null);
             a_primalMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             memberAccessor = createPrimalMemberAccessor(a_class, a_primalMetadata, 2, 1, 1, 2, -1, TAG_dateFormat_2);
             a_memberMetadata[2] = metadataFactory.createPrimalMemberMetadata("dateFormat_2", a_primalMetadata, 1, 1, memberAccessor, null);
             a_primalMetadata = metadataFactory.createPrimalObjectMetadata("short", "ui1", null);
-            a_class = class$com$baan$bfe$boi$dateFormat != null ? class$com$baan$bfe$boi$dateFormat : (class$com$baan$bfe$boi$dateFormat = class$("com.garrarix.bfe.boi.dateFormat"));
+            a_class = dateFormat.class;
             memberAccessor = createPrimalMemberAccessor(a_class, a_primalMetadata, 2, 1, 1, 3, -1, TAG_dateFormat_3);
             a_memberMetadata[3] = metadataFactory.createPrimalMemberMetadata("dateFormat_3", a_primalMetadata, 1, 1, memberAccessor, null);
             s_metadata = metadataFactory.createBusinessObjectMetadata("com.garrarix.bfe.boi.dateFormat", "dateFormat", a_methodMetadata, a_memberMetadata, null);
@@ -294,23 +290,6 @@ public class dateFormat
      */
     static void initializeClass()
     {
-    }
-
-    /**
-     * Resolves a class by name and turns the checked ClassNotFoundException into
-     * NoClassDefFoundError, so the static block and metadata code need no try blocks. Only the
-     * message is kept; the cause is not attached.
-     */
-    private static Class class$(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
