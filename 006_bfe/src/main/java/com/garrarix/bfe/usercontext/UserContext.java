@@ -425,10 +425,10 @@ public class UserContext
                         	node = addWUCFragment(application, category, component);
                 	}
 
-                	retval = (Element)addWUCElement((Element)node, property);
+                	retval = addWUCElement((Element)node, property);
                 	m_Log.info("addWUCFragment: successfully added \"" + application + "\\" + category + "\\" + component + "\\" + property);
                 
-                	return (Element)retval;
+                	return retval;
         	}
 
 
@@ -456,10 +456,10 @@ public class UserContext
                         	node = addWUCFragment(application, category);
                 	}
                 
-                	retval = (Element)addWUCElement((Element)node, component);
+                	retval = addWUCElement((Element)node, component);
                 	m_Log.info("addWUCFragment: successfully added \"" + application + "\\" + category + "\\" + component);
                 
-                	return (Element)retval;
+                	return retval;
         	}
 
 
@@ -484,11 +484,11 @@ public class UserContext
                 	if (node==null) {
                         	node = addWUCFragment(application);
                 	}
-                	retval = (Element)addWUCElement((Element)node, category);
+                	retval = addWUCElement((Element)node, category);
 
                 	m_Log.info("addWUCFragment: successfully added \"" + application + "\\" + category);
                 
-                	return (Element)retval;
+                	return retval;
         	}
 
 
@@ -508,14 +508,14 @@ public class UserContext
                 	Element retval = null;
 
                 	m_Log.info("addWUCFragment: attempt to add \"" + application);
-                	retval = (Element)addWUCElement(m_WUCDocument.getDocumentElement(), application);
+                	retval = addWUCElement(m_WUCDocument.getDocumentElement(), application);
                 
                 	if (retval!=null)
                         	m_Log.info("addWUCFragment: successfully added \"" + application);
                 	else
                         	m_Log.warning("addWUCFragment: failed to add \"" + application);
                 
-                	return (Element)retval;
+                	return retval;
         	}
 
 
@@ -540,12 +540,12 @@ public class UserContext
                 	path.addElement(component);
                 	path.addElement(property);
                 
-                	Element targetNode = (Element)getFragment(path);
+                	Element targetNode = getFragment(path);
                 	if (targetNode!=null)
                         	retval = setWUCValue(targetNode,data);
                 	m_Log.info("setWUCValue: Appended element \"" + data.getTagName() + "\" to Property \"" + application + "\\" + category + "\\" + component + "\\" + property + "\"");
                 
-                	return (Element)retval;
+                	return retval;
         	}
 
 
@@ -580,7 +580,7 @@ public class UserContext
                 	if (m_Log.isOn())
                         	m_Log.info("setWUCValue: Appended element \"" + data.getTagName() + "\" to Property \"" + targetNode.getAttribute("NAME") + "\"");
                 
-                	return (Element)retval;
+                	return retval;
         	}
 
 
@@ -641,7 +641,7 @@ public class UserContext
                 	path.addElement(component);
                 	path.addElement(property);
                 
-                	Element targetNode = (Element)getFragment(path);
+                	Element targetNode = getFragment(path);
                 	if (targetNode!=null) {
                         	retval = setWUCValue(targetNode,data);
                 	}
@@ -971,16 +971,16 @@ public class UserContext
                         	return null;
                 	}
                 
-                	NodeList children = ((Element)node).getChildNodes();
+                	NodeList children = node.getChildNodes();
                 	for (int i=0; i<children.getLength(); i++) {
                         	if (children.item(i).getNodeType() == Node.ELEMENT_NODE) {
                                 	if (((Element)children.item(i)).getAttribute("NAME").equalsIgnoreCase(childname)) {
-                                        	m_Log.info("getWUCChild: returned child element \"" + childname + "\" from \"" + node.getNodeName() + ":" + ((Element)node).getAttribute("NAME") + "\"");
+                                        	m_Log.info("getWUCChild: returned child element \"" + childname + "\" from \"" + node.getNodeName() + ":" + node.getAttribute("NAME") + "\"");
                                         	return (Element)children.item(i);
                                 	}
                         	}
                 	}
-                	m_Log.info("getWUCChild: Element \"" + node.getNodeName() + ":" + ((Element)node).getAttribute("NAME") + "\" does not have a child named \"" + childname + "\"");
+                	m_Log.info("getWUCChild: Element \"" + node.getNodeName() + ":" + node.getAttribute("NAME") + "\" does not have a child named \"" + childname + "\"");
                 	return null;
         	}
 
@@ -993,11 +993,11 @@ public class UserContext
         	 */
         	private Enumeration getChildNames(Element node)
         	{
-                	NodeList children = ((Element)node).getChildNodes();
+                	NodeList children = node.getChildNodes();
                 
                 	// No child nodes at all, as for an empty element.
                 	if (children.getLength()==0) {
-                        	m_Log.warning("Element \"" + node.getNodeName() + ":" + ((Element)node).getAttribute("NAME") + "\" is totally childless");
+                        	m_Log.warning("Element \"" + node.getNodeName() + ":" + node.getAttribute("NAME") + "\" is totally childless");
                         	return null;
                 	}
                 
@@ -1008,13 +1008,13 @@ public class UserContext
                 	}
                 
                 	if (retval.size()>0) 
-                        	m_Log.info("getChildNames: returned " + retval.size() + " childnames of " + node.getNodeName() + ":" + ((Element)node).getAttribute("NAME"));
+                        	m_Log.info("getChildNames: returned " + retval.size() + " childnames of " + node.getNodeName() + ":" + node.getAttribute("NAME"));
                 	else {
-                        	m_Log.warning("getChildNames: did not return any valid childnames of " + node.getNodeName() + ":" + ((Element)node).getAttribute("NAME"));
+                        	m_Log.warning("getChildNames: did not return any valid childnames of " + node.getNodeName() + ":" + node.getAttribute("NAME"));
                         	retval = null;
                 	}
 
-                	return  (Enumeration)((retval==null) ? null : retval.elements());
+                	return  (retval==null) ? null : retval.elements();
         	}
 
 
