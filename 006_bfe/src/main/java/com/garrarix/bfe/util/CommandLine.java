@@ -590,7 +590,7 @@ public class CommandLine {
 		{
 		// The copy keeps later changes to the caller's array from affecting a parse. The strings
 		// themselves are shared and are immutable.
-		newarr = (String[]) cmdLine.clone();
+		newarr = cmdLine.clone();
 	    }
 	    myCommandLine = newarr;
 	
@@ -607,7 +607,7 @@ public class CommandLine {
 	try {
 		// With no command line set, clone is called on null, and the NullPointerException is
 		// rethrown as is.
-		return (String[]) myCommandLine.clone();
+		return myCommandLine.clone();
 	
 	} catch (Throwable $ex) {
 	    throw sneakyThrow($ex);

@@ -35,7 +35,7 @@ public abstract class IOUtil {
     // Copies one character per read() call, without buffering, until read() returns -1 at end of
     // stream. Nothing is flushed.
     int c;
-    while ((c = in.read()) != (int)-1)
+    while ((c = in.read()) != -1)
       out.write(c);
 
   }  // copyReaderToWriter(Reader,Writer):void

@@ -28,7 +28,7 @@ public abstract class StringUtil {
       StringBuffer b = new StringBuffer();
       for(int i=0;i<name.length();i++)
       {
-	 char ch=(char)'_';
+	 char ch='_';
          // Spaces are dropped and other non-letter-or-digit characters become '_', so "a b-c"
          // gives "AB_C".
          if (name.charAt(i)!=' ')
