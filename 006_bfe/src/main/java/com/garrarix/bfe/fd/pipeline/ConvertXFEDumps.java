@@ -527,7 +527,7 @@ public class ConvertXFEDumps {
              curWebTopEnabled = false;
              xtcNWEs++;
              // Dropping the last four characters removes the extension for names ending in ".xml".
-             nwes.addElement( (String) file.substring(0, file.length()-4) ); //file name without ".xml"
+             nwes.addElement( file.substring(0, file.length()-4) ); //file name without ".xml"
           } else {
             xtcType = m_BCK;
             bcks++; xtcBcks++;
@@ -548,7 +548,7 @@ public class ConvertXFEDumps {
               // its failure is listed below like any other.
             }
           }
-          allXtcs.addElement(new String[]{(String) file.substring(0, file.length()-4), ExceptionUtil.stackTraceFor(exc), xtcType });
+          allXtcs.addElement(new String[]{file.substring(0, file.length()-4), ExceptionUtil.stackTraceFor(exc), xtcType });
           // print the stack trace of the exception
           LOG.error("----- Error during conversion of XFE dump \"" + file + "\" -----");
           LOG.errorException(exc);

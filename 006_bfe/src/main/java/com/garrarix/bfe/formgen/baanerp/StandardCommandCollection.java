@@ -133,7 +133,7 @@ public class StandardCommandCollection extends InfoObject {
      */
     private void
         readAllStandardCommands (Node parent) {
-	Vector v = StringUtil.split (Util.getNodeDataValue(parent), (char)',' );
+	Vector v = StringUtil.split (Util.getNodeDataValue(parent), ',' );
 	for (int i = 0 ; i < v.size() ; i++)
 	  {
 	  if (((String)v.elementAt(i)).equals("1"))

@@ -232,7 +232,7 @@ public class NavigationDataSource {
 						
 					// node should be of type text!
 					// get the data of the node => label
-					label = ((Node)node).getNodeValue().trim();
+					label = node.getNodeValue().trim();
 				}
 				// For entries the action equals the final id, while books keep an empty action.
 				action = nodeID;

@@ -80,7 +80,7 @@ public class ColumnWidths {
     public ColumnWidths(IWidth columns[], IWidth totalWidth) {
         // The array is cloned, so later writes to the caller's array are not seen. The IWidth
         // elements themselves are shared.
-        m_widths = (IWidth[]) columns.clone();
+        m_widths = columns.clone();
         m_totalWidth = totalWidth;
     }
 
