@@ -53,21 +53,14 @@ public class role extends BusinessObject {
    private static final Class s_classElements[] = new Class[0];
    private static IBusinessObjectMetadata s_metadata = null; 
 
-   /**
-    * Filled by the ternary wherever the class is needed. The first use that finds it null loads
-    * the class through loadClass, and later uses reuse the stored Class.
-    */
-   private static Class roleClass;
-
 static {
 
-    // Order is tag, short name, fully qualified name. The last entry must name this class,
-    // matching the name given to loadClass.
+    // Order is tag, short name, fully qualified name. The last entry must name this class.
     String[] identifiers = new String[]{_TAG_NAME, "role", "com.garrarix.bfe.boi.role"};
     Class[] temp3 = new Class[0];
     // Registers the type before any instance is built. Both class arrays are empty, consistent
     // with all six members being declared as primal strings in retrieveMetadata.
-    BusinessObject.putBusinessObjectInfo(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")), identifiers, temp3);
+    BusinessObject.putBusinessObjectInfo(role.class, identifiers, temp3);
     // Each tag maps to {member index, -1, -1}. The index must equal the matching m_role_N constant
     // and stay below s_memberCount, which sizes member storage in the constructor.
     s_elementsByTagName.put(TAG_role_0, new int[]{m_role_0,-1,-1}); 
@@ -221,7 +214,7 @@ static {
       // The first entry of the int array is the member index, 0 here. Getter, has and setter
       // adapters use 18, 19 and 22 throughout, and has-adapters pass only the index.
       methods[0] = mdFactory.createMethodMetadata("getRole_0", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               18, new int[]{0,7}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -232,7 +225,7 @@ static {
 
   
       methods[1] = mdFactory.createMethodMetadata("hasRole_0", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               19, new int[]{0}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[1];
@@ -245,7 +238,7 @@ static {
 
       // Keep TAG_role_0 here equal to the "e0" given to the accessor of members[0] below.
       methods[2] = mdFactory.createMethodMetadata("setRole_0", paramValuesHA, null,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               22, new int[]{0,7}, new String[]{TAG_role_0},null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -256,7 +249,7 @@ static {
 
   
       methods[3] = mdFactory.createMethodMetadata("getRole_1", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               18, new int[]{1,7}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -267,7 +260,7 @@ static {
 
   
       methods[4] = mdFactory.createMethodMetadata("hasRole_1", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               19, new int[]{1}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[1];
@@ -279,7 +272,7 @@ static {
    paramValuesHA[0] = paramInputHA;
 
       methods[5] = mdFactory.createMethodMetadata("setRole_1", paramValuesHA, null,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               22, new int[]{1,7}, new String[]{TAG_role_1},null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -290,7 +283,7 @@ static {
 
   
       methods[6] = mdFactory.createMethodMetadata("getRole_2", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               18, new int[]{2,7}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -301,7 +294,7 @@ static {
 
   
       methods[7] = mdFactory.createMethodMetadata("hasRole_2", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               19, new int[]{2}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[1];
@@ -313,7 +306,7 @@ static {
    paramValuesHA[0] = paramInputHA;
 
       methods[8] = mdFactory.createMethodMetadata("setRole_2", paramValuesHA, null,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               22, new int[]{2,7}, new String[]{TAG_role_2},null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -324,7 +317,7 @@ static {
 
   
       methods[9] = mdFactory.createMethodMetadata("getRole_3", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               18, new int[]{3,7}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -335,7 +328,7 @@ static {
 
   
       methods[10] = mdFactory.createMethodMetadata("hasRole_3", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               19, new int[]{3}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[1];
@@ -347,7 +340,7 @@ static {
    paramValuesHA[0] = paramInputHA;
 
       methods[11] = mdFactory.createMethodMetadata("setRole_3", paramValuesHA, null,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               22, new int[]{3,7}, new String[]{TAG_role_3},null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -358,7 +351,7 @@ static {
 
   
       methods[12] = mdFactory.createMethodMetadata("getRole_4", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               18, new int[]{4,7}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -369,7 +362,7 @@ static {
 
   
       methods[13] = mdFactory.createMethodMetadata("hasRole_4", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               19, new int[]{4}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[1];
@@ -381,7 +374,7 @@ static {
    paramValuesHA[0] = paramInputHA;
 
       methods[14] = mdFactory.createMethodMetadata("setRole_4", paramValuesHA, null,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               22, new int[]{4,7}, new String[]{TAG_role_4},null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -392,7 +385,7 @@ static {
 
   
       methods[15] = mdFactory.createMethodMetadata("getRole_5", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               18, new int[]{5,7}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[0];
@@ -403,7 +396,7 @@ static {
 
   
       methods[16] = mdFactory.createMethodMetadata("hasRole_5", paramValuesHA, paramResultHA,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               19, new int[]{5}, null ,null), null);
 
           paramValuesHA = new IParameterMetadata[1];
@@ -415,37 +408,36 @@ static {
    paramValuesHA[0] = paramInputHA;
 
       methods[17] = mdFactory.createMethodMetadata("setRole_5", paramValuesHA, null,
-             createBoMethodAdapter(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+             createBoMethodAdapter(role.class,
                               22, new int[]{5,7}, new String[]{TAG_role_5},null), null);
     primalTypeMDHA = mdFactory.createPrimalObjectMetadata("java.lang.String", "string", null);
     // The accessor's fourth int, 0 here, follows the member's position, and "e0" equals
     // TAG_role_0. These literals are not tied to the constants, so they must be kept in step by
     // hand.
     members[0] = mdFactory.createPrimalMemberMetadata("role_0", primalTypeMDHA, 1, 1,
-                 createPrimalMemberAccessor(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+                 createPrimalMemberAccessor(role.class,
                                             primalTypeMDHA, 7, 1, 1, 0, -1, "e0"), null);
     primalTypeMDHA = mdFactory.createPrimalObjectMetadata("java.lang.String", "string", null);
     members[1] = mdFactory.createPrimalMemberMetadata("role_1", primalTypeMDHA, 1, 1,
-                 createPrimalMemberAccessor(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+                 createPrimalMemberAccessor(role.class,
                                             primalTypeMDHA, 7, 1, 1, 1, -1, "e1"), null);
     primalTypeMDHA = mdFactory.createPrimalObjectMetadata("java.lang.String", "string", null);
     members[2] = mdFactory.createPrimalMemberMetadata("role_2", primalTypeMDHA, 1, 1,
-                 createPrimalMemberAccessor(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+                 createPrimalMemberAccessor(role.class,
                                             primalTypeMDHA, 7, 1, 1, 2, -1, "e2"), null);
     primalTypeMDHA = mdFactory.createPrimalObjectMetadata("java.lang.String", "string", null);
     members[3] = mdFactory.createPrimalMemberMetadata("role_3", primalTypeMDHA, 1, 1,
-                 createPrimalMemberAccessor(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+                 createPrimalMemberAccessor(role.class,
                                             primalTypeMDHA, 7, 1, 1, 3, -1, "e3"), null);
     primalTypeMDHA = mdFactory.createPrimalObjectMetadata("java.lang.String", "string", null);
     members[4] = mdFactory.createPrimalMemberMetadata("role_4", primalTypeMDHA, 1, 1,
-                 createPrimalMemberAccessor(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+                 createPrimalMemberAccessor(role.class,
                                             primalTypeMDHA, 7, 1, 1, 4, -1, "e4"), null);
     primalTypeMDHA = mdFactory.createPrimalObjectMetadata("java.lang.String", "string", null);
     members[5] = mdFactory.createPrimalMemberMetadata("role_5", primalTypeMDHA, 1, 1,
-                 createPrimalMemberAccessor(roleClass != null ? roleClass : (roleClass = loadClass("com.garrarix.bfe.boi.role")),
+                 createPrimalMemberAccessor(role.class,
                                             primalTypeMDHA, 7, 1, 1, 5, -1, "e5"), null);
-    // The full class name must match the one registered in the static block and loaded through
-    // loadClass.
+    // The full class name must match the one registered in the static block.
     s_metadata = mdFactory.createBusinessObjectMetadata("com.garrarix.bfe.boi.role","role",
                                                   methods, members, null);
       }
@@ -453,17 +445,5 @@ static {
    }
 
    static void initializeClass() {
-   }
-   
-   /**
-    * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so loadClass
-    * can be called inside the static block and inside expressions without a throws clause.
-    */
-   private static Class loadClass(String className) {
-       try {
-           return Class.forName(className);
-       } catch (ClassNotFoundException e) {
-           throw new NoClassDefFoundError(e.getMessage());
-       }
    }
 }
