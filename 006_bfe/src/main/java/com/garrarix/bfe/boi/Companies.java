@@ -147,14 +147,14 @@ class Companies extends BusinessObject
         // 18 marks a getter adapter. The int array is {member index, type code}; here member 0 as
         // a String.
         methods[0] = mdf.createMethodMetadata("getDefaultCurrency",parameters,returnvalue,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),18, new int[]{0,7},null,null),null);
+                                              Companies.class,18, new int[]{0,7},null,null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("boolean","boolean",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"hasDefaultCurrency",primalType,null);
         // 19 marks a has adapter. It only needs the member index, so the array has a single entry.
         methods[1] = mdf.createMethodMetadata("hasDefaultCurrency",parameters,returnvalue,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),19, new int[]{0},null,null),null);
+                                              Companies.class,19, new int[]{0},null,null),null);
 
         parameters = new IParameterMetadata[1];
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
@@ -162,7 +162,7 @@ class Companies extends BusinessObject
         // 22 marks a setter adapter. It carries the same {index, type} pair as the getter plus the
         // tag to write under.
         methods[2] = mdf.createMethodMetadata("setDefaultCurrency",parameters,null,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),22, new int[]{0,7},new String[]{TAG_defaultCurrency},null),null);
+                                              Companies.class,22, new int[]{0,7},new String[]{TAG_defaultCurrency},null),null);
 
         parameters = new IParameterMetadata[0];
         // "i2" pairs with Java short for company; firstDayOfTheWeek below uses "ui1" with the same
@@ -170,73 +170,73 @@ class Companies extends BusinessObject
         primalType = mdf.createPrimalObjectMetadata("short","i2",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"company",primalType,null);
         methods[3] = mdf.createMethodMetadata("getCompany",parameters,returnvalue,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),18, new int[]{1,2},null,null),null);
+                                              Companies.class,18, new int[]{1,2},null,null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("boolean","boolean",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"hasCompany",primalType,null);
         methods[4] = mdf.createMethodMetadata("hasCompany",parameters,returnvalue,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),19, new int[]{1},null,null),null);
+                                              Companies.class,19, new int[]{1},null,null),null);
 
         parameters = new IParameterMetadata[1];
         primalType = mdf.createPrimalObjectMetadata("short","i2",null);
         parameters[0] = mdf.createParameterMetadata(IParameterMetadata.SCOPE_IN,"company",primalType,null);
         methods[5] = mdf.createMethodMetadata("setCompany",parameters,null,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),22, new int[]{1,2},new String[]{TAG_company},null),null);
+                                              Companies.class,22, new int[]{1,2},new String[]{TAG_company},null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"name",primalType,null);
         methods[6] = mdf.createMethodMetadata("getName",parameters,returnvalue,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),18, new int[]{2,7},null,null),null);
+                                              Companies.class,18, new int[]{2,7},null,null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("boolean","boolean",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"hasName",primalType,null);
         methods[7] = mdf.createMethodMetadata("hasName",parameters,returnvalue,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),19, new int[]{2},null,null),null);
+                                              Companies.class,19, new int[]{2},null,null),null);
 
         parameters = new IParameterMetadata[1];
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
         parameters[0] = mdf.createParameterMetadata(IParameterMetadata.SCOPE_IN,"name",primalType,null);
         methods[8] = mdf.createMethodMetadata("setName",parameters,null,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),22, new int[]{2,7},new String[]{TAG_name},null),null);
+                                              Companies.class,22, new int[]{2,7},new String[]{TAG_name},null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"packageCombination",primalType,null);
         methods[9] = mdf.createMethodMetadata("getPackageCombination",parameters,returnvalue,createBoMethodAdapter(
-                                              (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),18, new int[]{3,7},null,null),null);
+                                              Companies.class,18, new int[]{3,7},null,null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("boolean","boolean",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"hasPackageCombination",primalType,null);
         methods[10] = mdf.createMethodMetadata("hasPackageCombination",parameters,returnvalue,createBoMethodAdapter(
-                                               (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),19, new int[]{3},null,null),null);
+                                               Companies.class,19, new int[]{3},null,null),null);
 
         parameters = new IParameterMetadata[1];
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
         parameters[0] = mdf.createParameterMetadata(IParameterMetadata.SCOPE_IN,"packageCombination",primalType,null);
         methods[11] = mdf.createMethodMetadata("setPackageCombination",parameters,null,createBoMethodAdapter(
-                                               (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),22, new int[]{3,7},new String[]{TAG_packageCombination},null),null);
+                                               Companies.class,22, new int[]{3,7},new String[]{TAG_packageCombination},null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"packageCombination2",primalType,null);
         methods[12] = mdf.createMethodMetadata("getPackageCombination2",parameters,returnvalue,createBoMethodAdapter(
-                                               (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),18, new int[]{4,7},null,null),null);
+                                               Companies.class,18, new int[]{4,7},null,null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("boolean","boolean",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"hasPackageCombination2",primalType,null);
         methods[13] = mdf.createMethodMetadata("hasPackageCombination2",parameters,returnvalue,createBoMethodAdapter(
-                                               (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),19, new int[]{4},null,null),null);
+                                               Companies.class,19, new int[]{4},null,null),null);
 
         parameters = new IParameterMetadata[1];
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
         parameters[0] = mdf.createParameterMetadata(IParameterMetadata.SCOPE_IN,"packageCombination2",primalType,null);
         methods[14] = mdf.createMethodMetadata("setPackageCombination2",parameters,null,createBoMethodAdapter(
-                                               (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),22, new int[]{4,7},new String[]{TAG_packageCombination2},null),null);
+                                               Companies.class,22, new int[]{4,7},new String[]{TAG_packageCombination2},null),null);
 
         parameters = new IParameterMetadata[0];
         // Declared as "ui1" while the Java accessors take and return short, and the adapter type
@@ -244,41 +244,41 @@ class Companies extends BusinessObject
         primalType = mdf.createPrimalObjectMetadata("short","ui1",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"firstDayOfTheWeek",primalType,null);
         methods[15] = mdf.createMethodMetadata("getFirstDayOfTheWeek",parameters,returnvalue,createBoMethodAdapter(
-                                               (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),18, new int[]{5,2},null,null),null);
+                                               Companies.class,18, new int[]{5,2},null,null),null);
 
         parameters = new IParameterMetadata[0];
         primalType = mdf.createPrimalObjectMetadata("boolean","boolean",null);
         returnvalue = mdf.createParameterMetadata(IParameterMetadata.SCOPE_OUT,"hasFirstDayOfTheWeek",primalType,null);
         methods[16] = mdf.createMethodMetadata("hasFirstDayOfTheWeek",parameters,returnvalue,createBoMethodAdapter(
-                                               (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),19, new int[]{5},null,null),null);
+                                               Companies.class,19, new int[]{5},null,null),null);
 
         parameters = new IParameterMetadata[1];
         primalType = mdf.createPrimalObjectMetadata("short","ui1",null);
         parameters[0] = mdf.createParameterMetadata(IParameterMetadata.SCOPE_IN,"firstDayOfTheWeek",primalType,null);
         methods[17] = mdf.createMethodMetadata("setFirstDayOfTheWeek",parameters,null,createBoMethodAdapter(
-                                               (companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),22, new int[]{5,2},new String[]{TAG_firstDayOfTheWeek},null),null);
+                                               Companies.class,22, new int[]{5,2},new String[]{TAG_firstDayOfTheWeek},null),null);
 
 //member(s):
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
         // The accessor gets the type code (7), then 1, 1, the member index (0), -1 and the tag.
         // The index must match m_defaultCurrency and the first entry in its s_elementsByTagName
         // array.
-        members[0] = mdf.createPrimalMemberMetadata("defaultCurrency",primalType,1,1,createPrimalMemberAccessor((companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),primalType,7,1,1,0,-1,TAG_defaultCurrency),null);
+        members[0] = mdf.createPrimalMemberMetadata("defaultCurrency",primalType,1,1,createPrimalMemberAccessor(Companies.class,primalType,7,1,1,0,-1,TAG_defaultCurrency),null);
 
         primalType = mdf.createPrimalObjectMetadata("short","i2",null);
-        members[1] = mdf.createPrimalMemberMetadata("company",primalType,1,1,createPrimalMemberAccessor((companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),primalType,2,1,1,1,-1,TAG_company),null);
+        members[1] = mdf.createPrimalMemberMetadata("company",primalType,1,1,createPrimalMemberAccessor(Companies.class,primalType,2,1,1,1,-1,TAG_company),null);
 
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
-        members[2] = mdf.createPrimalMemberMetadata("name",primalType,1,1,createPrimalMemberAccessor((companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),primalType,7,1,1,2,-1,TAG_name),null);
+        members[2] = mdf.createPrimalMemberMetadata("name",primalType,1,1,createPrimalMemberAccessor(Companies.class,primalType,7,1,1,2,-1,TAG_name),null);
 
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
-        members[3] = mdf.createPrimalMemberMetadata("packageCombination",primalType,1,1,createPrimalMemberAccessor((companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),primalType,7,1,1,3,-1,TAG_packageCombination),null);
+        members[3] = mdf.createPrimalMemberMetadata("packageCombination",primalType,1,1,createPrimalMemberAccessor(Companies.class,primalType,7,1,1,3,-1,TAG_packageCombination),null);
 
         primalType = mdf.createPrimalObjectMetadata("java.lang.String","string",null);
-        members[4] = mdf.createPrimalMemberMetadata("packageCombination2",primalType,1,1,createPrimalMemberAccessor((companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),primalType,7,1,1,4,-1,TAG_packageCombination2),null);
+        members[4] = mdf.createPrimalMemberMetadata("packageCombination2",primalType,1,1,createPrimalMemberAccessor(Companies.class,primalType,7,1,1,4,-1,TAG_packageCombination2),null);
 
         primalType = mdf.createPrimalObjectMetadata("short","ui1",null);
-        members[5] = mdf.createPrimalMemberMetadata("firstDayOfTheWeek",primalType,1,1,createPrimalMemberAccessor((companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies"))),primalType,2,1,1,5,-1,TAG_firstDayOfTheWeek),null);
+        members[5] = mdf.createPrimalMemberMetadata("firstDayOfTheWeek",primalType,1,1,createPrimalMemberAccessor(Companies.class,primalType,2,1,1,5,-1,TAG_firstDayOfTheWeek),null);
 
         // Only this assignment publishes the metadata, after all 18 methods and 6 members are
         // filled in.
@@ -291,21 +291,6 @@ class Companies extends BusinessObject
      */
     static final String _TAG_NAME ="ttaad100";
     /**
-     * Filled lazily by every "companiesClass != null ? ... : loadClass(...)" expression, so
-     * whichever use runs first sets it.
-     */
-    private static Class companiesClass;
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError.
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error so loadClass can be called from static initializers and field
-            // expressions without declaring a checked exception.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    /**
      * Empty on purpose. Calling any static method forces class initialization, which runs the
      * static blocks and so the registration below.
      */
@@ -314,7 +299,7 @@ class Companies extends BusinessObject
     static {
         // Static blocks and initializers run in text order. This block runs before s_metadata and
         // s_elementsByTagName are initialized below, so it must not rely on either.
-        putBusinessObjectInfo(companiesClass != null ? companiesClass :(companiesClass = loadClass("com.garrarix.bfe.boi.Companies")),
+        putBusinessObjectInfo(Companies.class,
                               new String[]{_TAG_NAME,"Companies","com.garrarix.bfe.boi.Companies"},new Class[0]);
     }
     /**
