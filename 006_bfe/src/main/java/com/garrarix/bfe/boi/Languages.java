@@ -110,19 +110,6 @@ public class Languages extends BusinessObject {
   /** The Class objects of the Business Element Collection Members */
   private static final Class [] s_classElements = new Class[1];
 
-  /**
-   * Class handles shared by the static block and retrieveMetadata, filled in lazily by the
-   * ternaries. These declarations must stay above the static block. Static initializers run in
-   * text order, so an "= null" placed after the block would wipe the value the block stores in
-   * dateFormatClass.
-   */
-  private static Class languagesClass = null;
-  /**
-   * Every ternary that needs the dateFormat class reuses this field once it is set, and calls
-   * loadClass only while it is still null.
-   */
-  private static Class dateFormatClass = null;
-
   static {
     // This call is made for its side effect. Calling any static method of a class makes Java run
     // that class's static initializer first. So dateFormat is fully initialized before
@@ -131,16 +118,11 @@ public class Languages extends BusinessObject {
     dateFormat.initializeClass();
     // Registers this class under three names together with the class of its one embedded element.
     // The names are the tag (equal to _TAG_NAME), the short name and the fully qualified name.
-    // loadClass asks for Languages while Languages itself is being initialized. The JVM treats
-    // that as a recursive request from the same thread and returns the class without running this
-    // block again.
     putBusinessObjectInfo(
-      loadClass( "com.garrarix.bfe.boi.Languages" ),
+      Languages.class,
       new String[]{"ttaad110", "Languages", "com.garrarix.bfe.boi.Languages"},
       new Class[]{
-        dateFormatClass == null ? (
-          dateFormatClass = loadClass( "com.garrarix.bfe.boi.dateFormat" )
-        ) : dateFormatClass
+        dateFormat.class
       }
     );
 
@@ -161,11 +143,8 @@ public class Languages extends BusinessObject {
     // would need its own c_ constant, a longer s_classElements and an entry shaped like this one.
     s_elementsByTagName.put( "dtfm", new int[]{4 /* m_dateFormat */, -1, c_dateFormat} );
     // Fills slot c_dateFormat of the one-element array that every instance receives through the
-    // constructor. The class was already loaded for putBusinessObjectInfo, so the ternary only
-    // reuses dateFormatClass here.
-    s_classElements[c_dateFormat] = dateFormatClass == null ? (
-          dateFormatClass = loadClass( "com.garrarix.bfe.boi.dateFormat" )
-        ) : dateFormatClass;
+    // constructor.
+    s_classElements[c_dateFormat] = dateFormat.class;
     s_elementsByTagName.put( "dtsp", new int[]{5 /* m_dateSeparator */, -1, -1} );
     s_elementsByTagName.put( "tmsp", new int[]{6 /* m_timeSeparator */, -1, -1} );
     s_elementsByTagName.put( "tsgn", new int[]{7 /* m_thousandSign */, -1, -1} );
@@ -239,9 +218,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{0,2},			// operands
                             null,					// variable
@@ -264,9 +241,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{0},			// operands
                             null,					// variable
@@ -290,9 +265,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{0,2},			// operands
                             new String[]{TAG_biDirectional},		// variable
@@ -314,9 +287,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{1,7},			// operands
                             null,					// variable
@@ -337,9 +308,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{1},			// operands
                             null,					// variable
@@ -362,9 +331,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{1,7},			// operands
                             new String[]{TAG_language},		// variable
@@ -385,9 +352,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{2,7},			// operands
                             null,					// variable
@@ -408,9 +373,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{2},			// operands
                             null,					// variable
@@ -431,9 +394,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{2,7},			// operands
                             new String[]{TAG_description},		// variable
@@ -454,9 +415,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{3,7},			// operands
                             null,					// variable
@@ -477,9 +436,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{3},			// operands
                             null,					// variable
@@ -500,9 +457,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{3,7},			// operands
                             new String[]{TAG_decimalSign},		// variable
@@ -513,8 +468,7 @@ public class Languages extends BusinessObject {
       {
         IParameterMetadata[] zeroParams = new IParameterMetadata[0];
         // A business object return type is given by its fully qualified class name instead of
-        // primal metadata. The name must match the class that loadClass resolves for
-        // dateFormatClass.
+        // primal metadata. The name must match dateFormat.class.
         retVal0 = factory.createParameterMetadata(
                     IParameterMetadata.SCOPE_OUT,	// scope
                     "dateFormat",						// name
@@ -528,15 +482,11 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             16,						// operation
                             new int[]{4,0},			// operands
                             null,					// variable
-                            dateFormatClass == null ? (
-                              dateFormatClass = loadClass( "com.garrarix.bfe.boi.dateFormat" )
-                            ) : dateFormatClass	// return value
+                            dateFormat.class	// return value
                           ),
                           null); // attribute metadata
       }
@@ -555,9 +505,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{4},			// operands
                             null,					// variable
@@ -581,15 +529,11 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             20,						// operation
                             new int[]{4,0},			// operands
                             null,					// variable
-                            dateFormatClass == null ? (
-                              dateFormatClass = loadClass( "com.garrarix.bfe.boi.dateFormat" )
-                            ) : dateFormatClass		// return value
+                            dateFormat.class		// return value
                           ),
                           null); // attribute metadata
       }
@@ -606,9 +550,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{5,7},			// operands
                             null,					// variable
@@ -629,9 +571,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{5},			// operands
                             null,					// variable
@@ -652,9 +592,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{5,7},			// operands
                             new String[]{TAG_dateSeparator},		// variable
@@ -675,9 +613,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{6,7},			// operands
                             null,					// variable
@@ -698,9 +634,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{6},			// operands
                             null,					// variable
@@ -721,9 +655,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{6,7},			// operands
                             new String[]{TAG_timeSeparator},		// variable
@@ -746,9 +678,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{7,7},			// operands
                             null,					// variable
@@ -769,9 +699,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{7},			// operands
                             null,					// variable
@@ -792,9 +720,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{7,7},			// operands
                             new String[]{TAG_thousandSign},		// variable
@@ -815,9 +741,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{8,7},			// operands
                             null,					// variable
@@ -838,9 +762,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{8},			// operands
                             null,					// variable
@@ -861,9 +783,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{8,7},			// operands
                             new String[]{TAG_characterSet},		// variable
@@ -884,9 +804,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{9,7},			// operands
                             null,					// variable
@@ -907,9 +825,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{9},			// operands
                             null,					// variable
@@ -930,9 +846,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{9,7},			// operands
                             new String[]{TAG_descriptionAM},		// variable
@@ -953,9 +867,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             18,						// operation
                             new int[]{10,7},			// operands
                             null,					// variable
@@ -976,9 +888,7 @@ public class Languages extends BusinessObject {
                           zeroParams,				// parameters
                           retVal0,					// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             19,						// operation
                             new int[]{10},			// operands
                             null,					// variable
@@ -999,9 +909,7 @@ public class Languages extends BusinessObject {
                           oneParam,					// parameters
                           null,						// return value
                           createBoMethodAdapter(
-                            languagesClass == null ? (
-                              languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                            ) : languagesClass, // business object class
+                            Languages.class, // business object class
                             22,						// operation
                             new int[]{10,7},			// operands
                             new String[]{TAG_descriptionPM},		// variable
@@ -1018,9 +926,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           2,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1037,9 +943,7 @@ public class Languages extends BusinessObject {
                         primal1,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal1,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1054,9 +958,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1071,9 +973,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1090,9 +990,7 @@ public class Languages extends BusinessObject {
                         "com.garrarix.bfe.boi.dateFormat",				// metadata
                         1, 1,						// min occurs, max occurs
                         createBoMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,				// business object class
+                          Languages.class,				// business object class
                           "com.garrarix.bfe.boi.dateFormat",  // member type
                           1, 1,			// min occurs, max occurs
                           4,						// collection index
@@ -1106,9 +1004,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1123,9 +1019,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1140,9 +1034,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1157,9 +1049,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1174,9 +1064,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1191,9 +1079,7 @@ public class Languages extends BusinessObject {
                         primal0,						// metadata
                         1, 1,						// min occurs, max occurs
                         createPrimalMemberAccessor(
-                          languagesClass == null ? (
-                            languagesClass = loadClass( "com.garrarix.bfe.boi.Languages" )
-                          ) : languagesClass,		// business object class
+                          Languages.class,		// business object class
                           primal0,						// member type
                           7,						// parent type
                           1, 1,			// min occurs, max occurs
@@ -1203,8 +1089,8 @@ public class Languages extends BusinessObject {
                         ),
                         null);				// attribute metadata
 
-      // The cache is set only after all 33 methods and 11 members are built. If a factory call or
-      // loadClass throws first, s_metadata stays null and the next call starts over.
+      // The cache is set only after all 33 methods and 11 members are built. If a factory call
+      // throws first, s_metadata stays null and the next call starts over.
       s_metadata = factory.createBusinessObjectMetadata(
                      "com.garrarix.bfe.boi.Languages", // fully qualified class name
                      "Languages",	// name
@@ -1213,20 +1099,6 @@ public class Languages extends BusinessObject {
                      null);					// attribute metadata
     }
     return s_metadata;
-  }
-
-  /**
-   * Turns a missing class into NoClassDefFoundError, an unchecked Error, so the static block and
-   * retrieveMetadata need not declare ClassNotFoundException. When thrown from the static block,
-   * the Error propagates as is, because Errors are not wrapped in ExceptionInInitializerError, and
-   * the class cannot be used afterwards.
-   */
-  private static Class loadClass( String name ){
-    try { return Class.forName( name ); }
-    catch( ClassNotFoundException cfne ){
-      // Only the message is carried over. The ClassNotFoundException is not attached as the cause.
-      throw new NoClassDefFoundError( cfne.getMessage() );
-    }
   }
 
   /**
