@@ -22,9 +22,7 @@ public class WindowType extends BaanEnumeratedType
 	public static final WindowType PARAMETER = new WindowType("parameter");
 
 	public static final BaanInfo info =
-			new BaanInfo(
-					(WindowType.windowTypeClass != null) ? WindowType.windowTypeClass
-							: (WindowType.windowTypeClass = loadClass("com.garrarix.bfe.formgen.baanerp.WindowType")), "ttadv.ztyp");
+			new BaanInfo(WindowType.class, "ttadv.ztyp");
 
 	/**
 	 * <p>
@@ -38,24 +36,4 @@ public class WindowType extends BaanEnumeratedType
 	{
 		super(name);
 	}
-
-	private static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Static initializers cannot throw checked exceptions, so a missing class becomes an
-			// Error.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * Must stay without an initializer: it is declared after info, so "= null" here would run
-	 * after info is built and clear the cached class.
-	 */
-	private static Class windowTypeClass;
 }
