@@ -57,10 +57,10 @@ static {
 
     // Order is tag, short name, fully qualified name. The last entry must name this class.
     String[] identifiers = new String[]{_TAG_NAME, "role", "com.garrarix.bfe.boi.role"};
-    Class[] temp3 = new Class[0];
+    Class[] elementClasses = new Class[0];
     // Registers the type before any instance is built. Both class arrays are empty, consistent
     // with all six members being declared as primal strings in retrieveMetadata.
-    BusinessObject.putBusinessObjectInfo(role.class, identifiers, temp3);
+    BusinessObject.putBusinessObjectInfo(role.class, identifiers, elementClasses);
     // Each tag maps to {member index, -1, -1}. The index must equal the matching m_role_N constant
     // and stay below s_memberCount, which sizes member storage in the constructor.
     s_elementsByTagName.put(TAG_role_0, new int[]{m_role_0,-1,-1}); 
