@@ -193,7 +193,7 @@ public class SortUtil {
             // with d: mid 1 (c), lowerPos becomes 1, the interval closes and 2 is returned.
             while (!last_mid) {
                 /* Get mid*/
-                mid = (int)(lowerPos + upperPos)/2;
+                mid = (lowerPos + upperPos)/2;
 
                 /* Get mid's object*/
                 CollationKey midKey = (CollationKey)iKeys.elementAt(mid);
@@ -209,7 +209,7 @@ public class SortUtil {
 
                 /*
                 If next mid = upperPos, upperPos is interval end (go to upperPos)*/
-                if ((int)(upperPos-lowerPos)<=1) {
+                if ((upperPos-lowerPos)<=1) {
                     // Adjacent bounds leave iKey strictly between them, so upperPos is the insert
                     // position.
                     last_mid = true;
