@@ -61,7 +61,7 @@ protected AbstractFormWidget createForm (String procId, Hashtable args, int mode
 			getFramework().getNavigationPane().showNavigationPath ("dem", treeNode.getNavigationPath());
 			String idlist = "", nodeId = "";
 
-			TreeNode parent = (TreeNode)treeNode.getParent();
+			TreeNode parent = treeNode.getParent();
 			// Collects the ids of the found node's siblings, the process flow node itself left
 			// out, each followed by ";", e.g. "A;B;".
 			Enumeration enumer = parent.getChildren();
@@ -332,7 +332,7 @@ public String translateNavigationPathFromNode (String navigationPath)
 		if(metaData != null && !metaData.equals(""))
 		{
 			// put the file in the cache
-			((Hashtable)metaDataTable).put (file, metaData);
+			metaDataTable.put (file, metaData);
 		}
 
 		return metaData;
