@@ -97,9 +97,9 @@ public class Connector implements vCommonKeys {
 	 */
 	public void createDiagram(sElement a_diagram) {
 		// harmonizing key, value pairs
-		sValue l_value = (sValue) a_diagram.getValue(s_typeKey);
+		sValue l_value = a_diagram.getValue(s_typeKey);
 		a_diagram.setValue(s_typeKey, new sValue(l_value.getString().toLowerCase()));
-		l_value = (sValue) a_diagram.getValue(s_nameKey);
+		l_value = a_diagram.getValue(s_nameKey);
 		a_diagram.setValue(s_nameKey, new sValue(l_value.getString()));
 		m_bean.signalDiagramRequest(a_diagram);
 	}

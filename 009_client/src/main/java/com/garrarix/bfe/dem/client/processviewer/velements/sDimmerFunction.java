@@ -70,7 +70,7 @@ public class sDimmerFunction extends sElementFunction {
     // we want all visible elements that are VSymbols or VRelations
     sValue m_value = null;
     if ((p_elem instanceof VSymbol) || (p_elem instanceof VRelation)) {
-      m_value= (sValue)p_elem.getValue(vCommonKeys.s_visibleKey);
+      m_value= p_elem.getValue(vCommonKeys.s_visibleKey);
       if ((m_value!=null) && (m_value.isEqual(VElement.s_oneVal))) {
         return true;
       }
@@ -238,7 +238,7 @@ public class sDimmerFunction extends sElementFunction {
   // else, NULL is returned
     sValue t_value;
     String t_str;
-    t_value = (sValue)p_element.getValue(vCommonKeys.s_idKey);
+    t_value = p_element.getValue(vCommonKeys.s_idKey);
     t_str = t_value.getString();
     RecursionObject t_recObject;
     Vector t_pred = new Vector();
@@ -272,7 +272,7 @@ public class sDimmerFunction extends sElementFunction {
     for (int t_i = 0; t_i < m_objects.size(); t_i++) {
       t_object = (sElement)m_objects.elementAt(t_i);
       if (t_object.isOfType(vCommonKeys.s_stateType)) {
-        t_value = (sValue)t_object.getValue(vCommonKeys.s_beginstateKey);
+        t_value = t_object.getValue(vCommonKeys.s_beginstateKey);
         if ((t_value != null) && (t_value.isEqual(VElement.s_oneVal))) {
           return t_object;
         }
@@ -317,7 +317,7 @@ public class sDimmerFunction extends sElementFunction {
       boolean t_value = false;
     // we want all visible elements and relations that were set dimmed
       if ((p_elem instanceof VSymbol) || (p_elem instanceof VRelation)) {
-        m_value= (sValue)p_elem.getValue(vCommonKeys.s_visibleKey);
+        m_value= p_elem.getValue(vCommonKeys.s_visibleKey);
         if ((m_value != null) && (m_value.isEqual(VElement.s_oneVal))) {
         // check if this elem was set dimmed or non-dimmed
           Integer t_hash = new Integer(p_elem.hashCode());
