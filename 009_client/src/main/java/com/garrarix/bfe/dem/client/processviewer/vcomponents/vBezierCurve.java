@@ -176,8 +176,8 @@ public class vBezierCurve extends vPolygon {
                 // to start next drawing the line cover the difference that
                 // was not used.
                 double xs2, ys2;
-                xs2 = ((double)m_colorleftover/xlength)*(xe-xs) + xs;
-                ys2 = ((double)m_colorleftover/xlength)*(ye-ys) + ys;
+                xs2 = (m_colorleftover/xlength)*(xe-xs) + xs;
+                ys2 = (m_colorleftover/xlength)*(ye-ys) + ys;
                 drawLine((int)xs, (int)ys, (int)xs2, (int)ys2, g);
                 // Now that we are here, we have to adjust the length of the line
                 // and start point to the new values.
@@ -195,8 +195,8 @@ public class vBezierCurve extends vPolygon {
             }
             if (m_whiteleftover != 0) {
                 double xs2, ys2;
-                xs2 = ((double)m_whiteleftover/xlength)*(xe-xs) + xs;
-                ys2 = ((double)m_whiteleftover/xlength)*(ye-ys) + ys;
+                xs2 = (m_whiteleftover/xlength)*(xe-xs) + xs;
+                ys2 = (m_whiteleftover/xlength)*(ye-ys) + ys;
                 xs = xs2;
                 ys = ys2;
             } 
@@ -214,7 +214,7 @@ public class vBezierCurve extends vPolygon {
             double dys2 = (double)white/(color+white)*dys;
             for (int cx=0; cx<(int)xlength; cx++) {
                 // Adding 0.5 rounds to the nearest pixel for nonnegative coordinates.
-                drawLine((int)(xs+(double)0.5), (int)(ys+(double)0.5), (int)(xs+dxs2+(double)0.5), (int)(ys+dys2+(double)0.5), g);
+                drawLine((int)(xs+0.5), (int)(ys+0.5), (int)(xs+dxs2+0.5), (int)(ys+dys2+0.5), g);
                 xs += dxs;
                 ys += dys;
             }
@@ -222,11 +222,11 @@ public class vBezierCurve extends vPolygon {
             // a single white piece of length, then finish this line.
             if (m_colorleftover <= white) {
                 // If length is smaller, extend line, else make a shorter line
-                drawLine((int)(xs+(double)0.5), (int)(ys+(double)0.5), (int)(xe+(double)0.5), (int)(ye+(double)0.5), g);
+                drawLine((int)(xs+0.5), (int)(ys+0.5), (int)(xe+0.5), (int)(ye+0.5), g);
                 m_colorleftover = white - m_colorleftover;
                 m_whiteleftover = 0;
             } else if (m_colorleftover > white) {
-                drawLine((int)(xs+(double)0.5), (int)(ys+(double)0.5), (int)(xs+dxs2+(double)0.5), (int)(ys+dys2+(double)0.5), g);
+                drawLine((int)(xs+0.5), (int)(ys+0.5), (int)(xs+dxs2+0.5), (int)(ys+dys2+0.5), g);
                 m_whiteleftover = white+color-m_colorleftover;
                 m_colorleftover = 0;
             } else {
@@ -283,7 +283,7 @@ public class vBezierCurve extends vPolygon {
         // Calculate the length of the line, step by step. If necessary draw a dot.
         if (m_colorleftover >= xlength) {
             // If the length is not big enough, draw a single dot
-            g.fillOval((int)(xs + (double)0.5 - m_linewidth/2), (int)(ys + (double)0.5 - m_linewidth/2), 2+m_linewidth, 1+m_linewidth);
+            g.fillOval((int)(xs + 0.5 - m_linewidth/2), (int)(ys + 0.5 - m_linewidth/2), 2+m_linewidth, 1+m_linewidth);
             // Store under used length for next line
             m_colorleftover -= xlength;
             m_whiteleftover  = 0; 
@@ -299,9 +299,9 @@ public class vBezierCurve extends vPolygon {
                 // to start next drawing the line cover the difference that
                 // was not used.
                 double xs2, ys2;
-                xs2 = ((double)m_colorleftover/xlength)*(xe-xs) + xs;
-                ys2 = ((double)m_colorleftover/xlength)*(ye-ys) + ys;
-                g.fillOval((int)(xs + (double)0.5 - m_linewidth/2), (int)(ys + (double)0.5 - m_linewidth/2), 2 + m_linewidth, 1 + m_linewidth);
+                xs2 = (m_colorleftover/xlength)*(xe-xs) + xs;
+                ys2 = (m_colorleftover/xlength)*(ye-ys) + ys;
+                g.fillOval((int)(xs + 0.5 - m_linewidth/2), (int)(ys + 0.5 - m_linewidth/2), 2 + m_linewidth, 1 + m_linewidth);
                 // Now that we are here, we have to adjust the length of the line
                 // and start point to the new values.
                 xs = xs2;
@@ -318,8 +318,8 @@ public class vBezierCurve extends vPolygon {
             }
             if (m_whiteleftover != 0) {
                 double xs2, ys2;
-                xs2 = ((double)m_whiteleftover/xlength)*(xe-xs) + xs;
-                ys2 = ((double)m_whiteleftover/xlength)*(ye-ys) + ys;
+                xs2 = (m_whiteleftover/xlength)*(xe-xs) + xs;
+                ys2 = (m_whiteleftover/xlength)*(ye-ys) + ys;
                 xs = xs2;
                 ys = ys2;
             } 
@@ -333,18 +333,18 @@ public class vBezierCurve extends vPolygon {
             double dxs2 = (double)white/(color+white)*dxs;
             double dys2 = (double)white/(color+white)*dys;
             for (int cx=0; cx<(int)xlength; cx++) {
-                g.fillOval((int)(xs + (double)0.5 - m_linewidth/2), (int)(ys + (double)0.5 - m_linewidth/2), 2+m_linewidth, 1+m_linewidth);
+                g.fillOval((int)(xs + 0.5 - m_linewidth/2), (int)(ys + 0.5 - m_linewidth/2), 2+m_linewidth, 1+m_linewidth);
                 xs += dxs;
                 ys += dys;
             }
             // If length of lines to end point is smaller than then length of 
             // a single white piece of length, then finish this line.
             if (m_colorleftover <= white) {
-                g.fillOval((int)(xs + (double)0.5 - m_linewidth/2), (int)(ys + (double)0.5 - m_linewidth/2), 2+m_linewidth, 1+m_linewidth);
+                g.fillOval((int)(xs + 0.5 - m_linewidth/2), (int)(ys + 0.5 - m_linewidth/2), 2+m_linewidth, 1+m_linewidth);
                 m_colorleftover = white - m_colorleftover;
                 m_whiteleftover = 0;
             } else if (m_colorleftover > white) {
-                g.fillOval((int)(xs + (double)0.5 - m_linewidth/2), (int)(ys + (double)0.5 - m_linewidth/2), 2+m_linewidth, 1+m_linewidth);
+                g.fillOval((int)(xs + 0.5 - m_linewidth/2), (int)(ys + 0.5 - m_linewidth/2), 2+m_linewidth, 1+m_linewidth);
                 m_whiteleftover = white+color-m_colorleftover;
                 m_colorleftover = 0;
             } else {
