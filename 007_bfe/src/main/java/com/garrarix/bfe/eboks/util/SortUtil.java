@@ -24,7 +24,7 @@ public class SortUtil {
 		Vector sorted=new Vector(iExpectedSize);
 		Vector keys=new Vector(iExpectedSize);
 		while (iValues.hasMoreElements()) {
-			Object o = iValues.nextElement();
+			Object value = iValues.nextElement();
 			String s = null;
 			CollationKey k;
 
@@ -35,12 +35,12 @@ public class SortUtil {
 			} else {
 				
 				// Without keys, every value must be a String or the cast fails.
-				k=col.getCollationKey((String)o);
+				k=col.getCollationKey((String)value);
 			}
 				
 			// With the flag false, a duplicate key is still inserted next to its equal; with it
 			// true, the duplicate value is dropped and no exception reaches the caller.
-			insertElementSorted(col, keys, sorted, o, k, iThrowExceptionOnSameKey);
+			insertElementSorted(col, keys, sorted, value, k, iThrowExceptionOnSameKey);
 		}
 		return sorted;
 	}
@@ -54,15 +54,15 @@ public class SortUtil {
 		Method m = null;
 		Object args[] = new Object[0];
 		for(Enumeration e=iValues.elements(); e.hasMoreElements(); ) {
-			Object s=e.nextElement();
+			Object value=e.nextElement();
 			try {
 				if (m==null) {
-					Class wrapper=s.getClass();
+					Class wrapper=value.getClass();
 					// Looked up once on the first element's class and reused; any failure,
 					// including a null result at the next line, becomes IllegalArgumentException.
 					m = wrapper.getMethod(iMethodName);
 				}
-				String k = m.invoke(s, args).toString();
+				String k = m.invoke(value, args).toString();
 				keys.addElement(k);
 			} catch(Throwable t) {
 				t.printStackTrace();
