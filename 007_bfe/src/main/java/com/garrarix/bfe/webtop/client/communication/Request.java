@@ -303,9 +303,9 @@ public class Request {
 	private Response checkResponse4Error(final Response resp) {
 	   // The literal "null" marks absence, so an error argument whose value is "null" counts as no
 	   // error.
-	   String s = resp.getArg("error", "null");
-	String s2 = resp.getArg("trace", "null");
-		 if (!s.equals("null")) {
+	   String error = resp.getArg("error", "null");
+	String traceArg = resp.getArg("trace", "null");
+		 if (!error.equals("null")) {
 			String icon = resp.getArg("icon", "null");
 			if( icon.toLowerCase().equals("info"))
 				icon = "info.gif";
@@ -320,9 +320,9 @@ public class Request {
 
 			String detail = "";
 	    // Detail text is shown only for these error categories.
-	    if ( s.startsWith("webtop.error.category") ||
-			 s.startsWith("dem.error") ||
-			 s.equals( "eboks.error.fatal") ) {
+	    if ( error.startsWith("webtop.error.category") ||
+			 error.startsWith("dem.error") ||
+			 error.equals( "eboks.error.fatal") ) {
 			   detail = resp.getArg("error.detail");
 			}
 
@@ -331,7 +331,7 @@ public class Request {
 			return null;
 		 }
 		 // The server's trace XML is echoed to the local tracer when the trace argument is "on".
-		 if (s2.equals("on"))
+		 if (traceArg.equals("on"))
 		 {
 		String trace = resp.getArg("traceXML");
 		XMLDocument xmldoc = new XMLDocument(trace);
@@ -412,14 +412,14 @@ public class Request {
 
 	String methodName = getArg("method");
 	try {
-            String s = submit(getFlg);
-            if ( s == null ) return null;
-            s = s.trim();
-            if ( s.length() == 0 ) return null;					
+            String xml = submit(getFlg);
+            if ( xml == null ) return null;
+            xml = xml.trim();
+            if ( xml.length() == 0 ) return null;					
 
             // create response from XML
             // but validate first
-            XMLDocument doc = new XMLDocument(s);
+            XMLDocument doc = new XMLDocument(xml);
             if ( doc.getError() != null ) return null;
 
             Response response = new Response();
