@@ -425,23 +425,23 @@ public class Command extends FrameworkChild implements IExecutable, IKeySupporte
 	 */
 	public void notifyStateObservers() {
 
-		Enumeration o = m_stateObservers.elements();
+		Enumeration observers = m_stateObservers.elements();
 
 		StateType type = getStateType();
 		Integer[] args = new Integer[1];
 		// JavaScript observers get the numeric state (1, 2 or 4), while widgets get a StateType.
 		args[0] = new Integer(m_state);
 
-		while(o.hasMoreElements()) {
+		while(observers.hasMoreElements()) {
 
-			Object o1 = o.nextElement();
-			if (o1 instanceof IActiveWidget) {
+			Object observer = observers.nextElement();
+			if (observer instanceof IActiveWidget) {
 
-				IActiveWidget widget = (IActiveWidget) o1;
+				IActiveWidget widget = (IActiveWidget) observer;
 				widget.setState(type);
 			}
-			else if (o1 != null) {	// in the other case it is a JavaScript object
-				((JSObject) o1).call("setState", args);
+			else if (observer != null) {	// in the other case it is a JavaScript object
+				((JSObject) observer).call("setState", args);
 			}
 		}
 	}
