@@ -41,10 +41,10 @@ public class InternetForm extends AbstractFormWidget {
         
         String icon=(String)iArguments.get("icon");
         // "close" is optional and absent means closable; if present it must be a Boolean.
-        Object tmp=iArguments.get("close");
+        Object close=iArguments.get("close");
         boolean closing=true;
-        if (tmp!=null) {
-            closing=((Boolean)tmp).booleanValue();
+        if (close!=null) {
+            closing=((Boolean)close).booleanValue();
         }
 
         
