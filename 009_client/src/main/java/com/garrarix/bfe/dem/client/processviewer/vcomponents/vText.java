@@ -105,7 +105,7 @@ public class vText
 		int posy = m_starty;
 
 		while (st.hasMoreTokens()) {
-			String s = st.nextToken();
+			String line = st.nextToken();
 
 			if (m_isCentered) {
 
@@ -115,24 +115,24 @@ public class vText
 					// Example: parent x 100, width 200, zoom 0.5 and a 60 px string gives 50 + 20
 					// = 70. Text wider than the parent starts left of it.
 					posx = (int) (m_pstartx * m_z) +
-						((int) (m_pwidth * m_z) - m_fm.stringWidth(s)) / 2;
+						((int) (m_pwidth * m_z) - m_fm.stringWidth(line)) / 2;
 				} else {
 
 					// "centered" = "from the beginning of component" + "in parent"
 					posx = m_startx +
-						((int) (m_pwidth * m_z) - m_fm.stringWidth(s)) / 2;
+						((int) (m_pwidth * m_z) - m_fm.stringWidth(line)) / 2;
 				}
 			}
 
 			// do not print texts under the parent
 			if (posy <= ( (int) (m_pstarty * m_z)) + ( (int) (m_pheight * m_z))) {
 
-				g.drawString(s, posx + (int) (m_offset * m_z), posy);
+				g.drawString(line, posx + (int) (m_offset * m_z), posy);
 
 				if (m_underline)
 					g.drawLine(posx + (int) (m_offset * m_z),
 							posy + m_fm.getDescent(),
-							posx + (int) (m_offset * m_z) + m_fm.stringWidth(s),
+							posx + (int) (m_offset * m_z) + m_fm.stringWidth(line),
 							posy + m_fm.getDescent());
 			}
 			// posy is the baseline and advances by the font height for every line, including lines
