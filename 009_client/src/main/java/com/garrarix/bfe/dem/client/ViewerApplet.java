@@ -143,9 +143,9 @@ public class ViewerApplet extends Applet implements ViewerRequestListener, Diagr
 		// JSException, so callers never get null back from here.
 		String result = null;
 		try {
-			Object o =  JSObject.getWindow( this ).call( "genericFunctionCall", JSFunctionMessage );
-			if(o != null){
-				result = o.toString();
+			Object callResult =  JSObject.getWindow( this ).call( "genericFunctionCall", JSFunctionMessage );
+			if(callResult != null){
+				result = callResult.toString();
 			}
 			else{
 				result = "";	
