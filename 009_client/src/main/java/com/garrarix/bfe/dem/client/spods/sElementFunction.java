@@ -15,7 +15,7 @@ public class sElementFunction
   {
 	  
   }
-  public boolean test (sElement najo) 
+  public boolean test (sElement elem) 
   {
     return true;
   }
