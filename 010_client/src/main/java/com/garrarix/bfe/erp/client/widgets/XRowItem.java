@@ -31,7 +31,6 @@ public class XRowItem
 	 */
 	public XCharacterGroupItem getColumnItem(int columnnumber)
 	{
-		Object obj = m_columnItems.get(new Integer(columnnumber));
-  		return (XCharacterGroupItem) obj;	
+		return (XCharacterGroupItem) m_columnItems.get(new Integer(columnnumber));	
 	}
 }
