@@ -715,8 +715,7 @@ public class sElement
 		while (i-- > 0 && (pelem = (pelem == null ? getParent() : pelem.getParent())) != null);
 		if (pelem == null) 
 		{
-			sValue dummy = new sValue();
-			return dummy;
+			return new sValue();
 		}
 		return pelem.getValue (key);
 	}
@@ -725,8 +724,7 @@ public class sElement
 	{
 		sElement pelem = findParent (type);
 		if (pelem == null) {
-			sValue dummy = new sValue();
-			return dummy;
+			return new sValue();
 		}
 		return pelem.getValue (key);
 	}
