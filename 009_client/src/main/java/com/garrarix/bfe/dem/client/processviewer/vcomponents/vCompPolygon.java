@@ -216,7 +216,6 @@ public class vCompPolygon extends Polygon {
         x[1] = (int) (p1.x + (length) * yd);
         x[3] = (int) (p2.x - (length) * (yd));
         x[2] = (int) (p2.x + (length) * (yd));
-        Polygon p = new Polygon(x, y, 4);
-        return p;
+        return new Polygon(x, y, 4);
     }
 }
