@@ -199,9 +199,8 @@ public class vComponent implements vCommonKeys {
 			if (m_diagram != null) {
 				m_diagram.addToSelected();
 			}
-			// Modifier value 4 is InputEvent.BUTTON3_MASK. Such a click is consumed without
-			// calling the listener.
-			if (e.getModifiers()!=4) {
+			// Such a click is consumed without calling the listener.
+			if (e.getModifiers()!=MouseEvent.BUTTON3_MASK) {
 				if (e.getClickCount()==2) {
 					onDoubleClick();
 				}
