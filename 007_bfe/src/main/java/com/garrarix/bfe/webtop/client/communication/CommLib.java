@@ -181,8 +181,8 @@ public class CommLib {
     public String getBrowserLanguage() {
 	try {
 	  // Falls back to "en" whenever the window or the language lookup throws or finds none.
-	  JSObject o = JSObject.getWindow(m_applet);
-	  String language = BrowserLanguage.getLanguage(o);
+	  JSObject win = JSObject.getWindow(m_applet);
+	  String language = BrowserLanguage.getLanguage(win);
 	  if (language != null) return language;
 	} catch (Throwable t) {
 	}
