@@ -25,7 +25,6 @@ public class SortUtil {
 		Vector keys=new Vector(iExpectedSize);
 		while (iValues.hasMoreElements()) {
 			Object value = iValues.nextElement();
-			String s = null;
 			CollationKey k;
 
 			if (iKeys!=null) {
@@ -171,8 +170,6 @@ public class SortUtil {
             CollationKey lowerKey = (CollationKey)iKeys.elementAt(lowerPos);
             CollationKey upperKey = (CollationKey)iKeys.elementAt(upperPos);
             
-            Object o=null;
-
             /**
             Keys equal to, before or after the outer keys are handled without searching.*/
             if (iKey.compareTo(lowerKey)==0) {
