@@ -293,7 +293,7 @@ import java.util.Vector;
 		// Returns [start, end], where start is the first unmarked column from oldrange[0]. End is
 		// the next marked column or maxRange, and it is not part of the gap. Returns null when no
 		// gap is left.
-		Boolean b;
+		Boolean blocked;
 		int[] range;
 		int start=-1;
 		int end;
@@ -308,7 +308,7 @@ import java.util.Vector;
 		{
 			for (end = start + 1; end <= maxRange; end++)
 			{
-				if (((b= (Boolean) blockcolumns.get(new Integer(end))) != null && b.booleanValue() == true) || (end == maxRange))
+				if (((blocked= (Boolean) blockcolumns.get(new Integer(end))) != null && blocked.booleanValue() == true) || (end == maxRange))
 				{
 					if (end >= start)
 					{
