@@ -276,8 +276,8 @@ public class PVForm extends AbstractFormWidget implements Skinable
 
 		Hashtable data = new Hashtable();
 		
-		TreeNode s = showNavigationPath(program);
-		String arguments = s.getArgument();
+		TreeNode node = showNavigationPath(program);
+		String arguments = node.getArgument();
 
 		// Arguments are passed only when the node has non-empty text, wrapped in a one-element
 		// Vector.
@@ -640,17 +640,17 @@ public class PVForm extends AbstractFormWidget implements Skinable
 		// The resulting navigation path ends in ",0000,". After the first-child lookup, the node's
 		// parent is taken as the sub-process, and its label becomes the form's description.
 		String id = eboksNumber + ",0000";
-		TreeNode s = showNavigationPath(id);
+		TreeNode node = showNavigationPath(id);
 		
 		// Set new tree path to new location
-		setTreePath(s.getNavigationPath());
-		setProcessDesc(s.getParent().getLabel());
+		setTreePath(node.getNavigationPath());
+		setProcessDesc(node.getParent().getLabel());
 		// Get list of executable activities
 		String idList = "";
 		// Only the siblings of the located node are scanned. Process flows, support applications,
 		// help and URL nodes are skipped, so the result holds only activity ids, each followed by
 		// ";", for example "A1;A2;". startApplication later tests membership against this string.
-		for (Enumeration e = s.getParent().getChildren(); e.hasMoreElements();) {
+		for (Enumeration e = node.getParent().getChildren(); e.hasMoreElements();) {
 			TreeNode peer = (TreeNode) e.nextElement();
 			if (!peer.getType().equals("processflow") &&
 				!peer.getType().equals("support_app") &&
