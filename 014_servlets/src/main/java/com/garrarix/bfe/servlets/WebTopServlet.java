@@ -179,31 +179,31 @@ public class WebTopServlet extends LogSupportServlet
             char ch = toEscape[i];
             switch(ch)
             {
-            case 39: // '\''
+            case '\'':
                 buffer.append("\\'");
                 break;
 
-            case 10: // '\n'
+            case '\n':
                 buffer.append("\\n");
                 break;
 
-            case 13: // '\r'
+            case '\r':
                 buffer.append("\\r");
                 break;
 
-            case 9: // '\t'
+            case '\t':
                 buffer.append("\\t");
                 break;
 
-            case 92: // '\\'
+            case '\\':
                 buffer.append("\\\\");
                 break;
 
-            case 60: // '<'
+            case '<':
                 buffer.append("\\x3c");
                 break;
 
-            case 62: // '>'
+            case '>':
                 buffer.append("\\x3e");
                 break;
 
