@@ -1018,14 +1018,6 @@ public class UserSettingsServlet extends WebTopServlet {
 		r.send(response);
 	}
 
-	private static Class class$(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
 	private void handleSilentLogin(HttpServletRequest request,
 			HttpServletResponse response) throws IOException {
 		HttpSession session = getHttpSession(request);
