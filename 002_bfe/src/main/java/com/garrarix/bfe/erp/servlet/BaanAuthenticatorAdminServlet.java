@@ -58,7 +58,7 @@ public class BaanAuthenticatorAdminServlet extends WebTopServlet{
 
 		if ( isAdministrator!=null && isAdministrator.equalsIgnoreCase( "true" ) )
 		{
-			String command = (String)req.getParameter("baanauthenticator.method");
+			String command = req.getParameter("baanauthenticator.method");
 			if (command==null) command="";
 
 			if( command.equals("") )

@@ -240,7 +240,7 @@ public class DiagnosticBaanEnvironment {
 			IUserInfo user = BoiToolkit.getDefaultToolkit().createUserInfo();
 			user.setUsername(userName);
 			user.setPassword(password);
-			manager.addToUserSession((UserSession)BoiToolkit.getDefaultToolkit().createUserSession(user));
+			manager.addToUserSession(BoiToolkit.getDefaultToolkit().createUserSession(user));
 
 			manager.initialize(busComponentName);
 

@@ -120,7 +120,7 @@ public class downloadServlet extends HttpServlet
         fileNameIndex = path.lastIndexOf('/');
         if (fileNameIndex != -1) 
         {
-            sFileName = (String)path.substring(fileNameIndex + 1, path.length()); 
+            sFileName = path.substring(fileNameIndex + 1, path.length()); 
             return sFileName;
         } 
         else 
@@ -128,7 +128,7 @@ public class downloadServlet extends HttpServlet
             fileNameIndex = path.lastIndexOf('\\');
             if (fileNameIndex != -1) 
             {
-                sFileName = (String)path.substring(fileNameIndex + 1, path.length());
+                sFileName = path.substring(fileNameIndex + 1, path.length());
                 return sFileName;
             } 
             else 

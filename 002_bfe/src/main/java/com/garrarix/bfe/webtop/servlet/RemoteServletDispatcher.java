@@ -106,7 +106,7 @@ public class RemoteServletDispatcher
       // (a WebTopServlet: its WebtopServletRequest reads UTF-8 with '&', '=', '?' as U+E001-U+E003)
       for (Enumeration e = req.getParameterNames(); e.hasMoreElements(); ) {
         String paramName = (String)e.nextElement();
-        String paramValue = (String)req.getParameter(paramName);
+        String paramValue = req.getParameter(paramName);
         content += encode(paramName) + "=" + encode(paramValue) + "&";
       }
       if (content.length() > 0)

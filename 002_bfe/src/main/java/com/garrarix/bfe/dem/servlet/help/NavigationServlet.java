@@ -19,7 +19,7 @@ public class NavigationServlet extends AbstractNavigationServlet {
     /**
      * Uses the one instance returned by getInstance for every request.
      */
-    private NavigationDataSource m_datasource = (NavigationDataSource)NavigationDataSource.getInstance();
+    private NavigationDataSource m_datasource = NavigationDataSource.getInstance();
     
     /**
      * method which returns an Enumeration from tuples. The attributes in these tuples
