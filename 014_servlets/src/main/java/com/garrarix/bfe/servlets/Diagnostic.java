@@ -59,7 +59,7 @@ public class Diagnostic {
 	 */
 	private void printBaanEnvironments(String url, PrintWriter writer) {
 		try {
-			PropertiesView props = (PropertiesView) new WebServerProperties().getPropertiesStartingWith("baanerp.environment");
+			PropertiesView props = new WebServerProperties().getPropertiesStartingWith("baanerp.environment");
 
 			writer.println("<H2>Available Baan environments</H2>");
 			writer.println("<UL>");
@@ -199,7 +199,7 @@ public class Diagnostic {
 		writer.println("<HR>");
 
 		try {
-			PropertiesView props = (PropertiesView) new WebServerProperties().getPropertiesStartingWith("log.file");
+			PropertiesView props = new WebServerProperties().getPropertiesStartingWith("log.file");
 
 			writer.println("<H2>Logging targets</H2>");
 			writer.println("<TABLE Border=\"2\" WIDTH=\"100%\">");
@@ -580,7 +580,7 @@ public class Diagnostic {
 			userInfo.setUsername(userName);
 			userInfo.setPassword(password);
 			// add session to BusinessDocumentManager
-			tester.addToUserSession((UserSession) BoiToolkit.getDefaultToolkit().createUserSession(userInfo));
+			tester.addToUserSession(BoiToolkit.getDefaultToolkit().createUserSession(userInfo));
 			tester.initialize(bc);
 			tester.close();
 			writer.println("<H3>Connection successfully established</H3>");

@@ -125,19 +125,19 @@ public class WebTopDialogServlet extends WebTopServlet
    
 	   String l_target = a_target;
 	   
-	   l_host = ((String) m_dispatchProps.getProperty(l_target + ".host", "localhost")).trim();
+	   l_host = m_dispatchProps.getProperty(l_target + ".host", "localhost").trim();
 
 	   // use default serverPort 80
-	   l_portText = ((String) m_dispatchProps.getProperty(l_target + ".port", "80")).trim();  
+	   l_portText = m_dispatchProps.getProperty(l_target + ".port", "80").trim();  
 	   
 	   // the port must be numeric
 	   if (l_portText != null && l_portText.length() > 0) l_port = new Integer(l_portText).intValue();  
 
 	   // use 'l_loginServlet' as default servlet name
-	   l_path = ((String) m_dispatchProps.getProperty(l_target + "." + l_loginServlet, l_loginServlet)).trim();
+	   l_path = m_dispatchProps.getProperty(l_target + "." + l_loginServlet, l_loginServlet).trim();
    
 	   // get root of servlet
-	   l_temp = ((String) m_dispatchProps.getProperty(l_target + ".mapping", "/servlet")).trim(); 
+	   l_temp = m_dispatchProps.getProperty(l_target + ".mapping", "/servlet").trim(); 
 	   if (l_temp.endsWith("/") == false ) l_temp += "/";
 	   if (l_temp.startsWith("/") == false ) l_temp = "/" + l_temp;
 
@@ -361,7 +361,7 @@ public class WebTopDialogServlet extends WebTopServlet
 			l_dialog = getDialogRemoveEnv(l_profileName,l_language);
    		} else if (l_type.equalsIgnoreCase("loginDialogWithData")) {
 			
-			String l_target = (String)a_req.getParameter("loginTarget");
+			String l_target = a_req.getParameter("loginTarget");
 			String l_profile = a_req.getParameter("environment.modify.user.context"); 
 		   	l_dialog = getDialogLoginWithData(l_profile, l_target, l_user, l_language);
    		}  else  {
