@@ -366,22 +366,22 @@ public class UserSettingsServlet extends WebTopServlet {
 			dialog += "<DIALOG NAME=\"" + i18n(language, dialogTitle)
 					+ "\">";
 			dialog += "<GROUP NAME=\"" + i18n(language, group1Title) + "\">";
-			String s = null;
+			String wucName = null;
 			if (contexts.size() <= 6) {
 				// radio button group
 				boolean first = true;
 				while (e.hasMoreElements()) {
-					s = (String) e.nextElement();
+					wucName = (String) e.nextElement();
 					if ((currentWUCName == null && first)
 							|| (currentWUCName != null && currentWUCName
-							.equals(s))) {
+							.equals(wucName))) {
 						first = false; // only one radio-button has a TRUE
 						// argument.
-						dialog += "<RADIO NAME=\"" + s
+						dialog += "<RADIO NAME=\"" + wucName
 								+ "\" ID=\"wuc.name\">TRUE</RADIO>";
 					} else {
 						// plain radio button
-						dialog += "<RADIO NAME=\"" + s
+						dialog += "<RADIO NAME=\"" + wucName
 								+ "\" ID=\"wuc.name\"/>";
 					}
 				}
@@ -391,8 +391,8 @@ public class UserSettingsServlet extends WebTopServlet {
 						+ i18n(language, "webtop.profile.group1.profiles")
 						+ "\" ID=\"wuc.name\">" + currentWUCName;
 				while (e.hasMoreElements()) {
-					s = (String) e.nextElement();
-					dialog += "<OPTION VALUE=\"" + s + "\">" + s
+					wucName = (String) e.nextElement();
+					dialog += "<OPTION VALUE=\"" + wucName + "\">" + wucName
 							+ "</OPTION>";
 				}
 				dialog += "</SELECT>";
@@ -627,10 +627,10 @@ public class UserSettingsServlet extends WebTopServlet {
 				+ i18n(language, "webtop.setprofile.group2.skin")
 				+ "\" ID=\"skin\">\n";
 		dialog += getSkinFromWUC(ulc);
-		Enumeration s = getAvailableSkins();
+		Enumeration skins = getAvailableSkins();
 		String skin = null;
-		while (s.hasMoreElements()) {
-			skin = (String) s.nextElement();
+		while (skins.hasMoreElements()) {
+			skin = (String) skins.nextElement();
 			String skinLabel = i18n(language, "webtop.skin." + skin);
 			dialog += "<OPTION ID=\"" + skin + "\" >" + skinLabel
 					+ "</OPTION>\n";
@@ -641,10 +641,10 @@ public class UserSettingsServlet extends WebTopServlet {
 				+ i18n(language, "webtop.setprofile.group2.language")
 				+ "\" ID=\"language\">\n";
 		dialog += getLanguageFromWUC(ulc);
-		Enumeration l = getAvailableLanguages();
+		Enumeration languages = getAvailableLanguages();
 		String lang = null;
-		while (l.hasMoreElements()) {
-			lang = (String) l.nextElement();
+		while (languages.hasMoreElements()) {
+			lang = (String) languages.nextElement();
 			String langLabel = i18n(language, "webtop.lang." + lang);
 			dialog += "<OPTION ID=\"" + lang + "\">" + langLabel + "</OPTION>\n";
 		}
@@ -772,12 +772,12 @@ public class UserSettingsServlet extends WebTopServlet {
 	
 	private boolean isBackendConfigurable(String backend, HttpServletRequest request) {
 		AbstractBackend backendObject = s_webtopProperties.getBackend(backend);
-		IConfigurator c = backendObject.getConfigurator();
-		if (c == null) {
+		IConfigurator backendConfigurator = backendObject.getConfigurator();
+		if (backendConfigurator == null) {
 			return false;
 		}
-		IConfigurator c2 = getConfigurator(backend);
-		if (c2.hasDialog(0,request)) {
+		IConfigurator configurator = getConfigurator(backend);
+		if (configurator.hasDialog(0,request)) {
 			return true;
 		}		
 		return false;
@@ -1039,10 +1039,10 @@ public class UserSettingsServlet extends WebTopServlet {
 				// prefer a silent wuc, otherwise take the first one
 				Enumeration e = contexts.elements();
 				while (e.hasMoreElements()) {
-					String s = (String) e.nextElement();
-					if (s.startsWith("Silent") || s.startsWith("silent")
-							|| s.startsWith("SILENT")) {
-						ulcname = s;
+					String wucName = (String) e.nextElement();
+					if (wucName.startsWith("Silent") || wucName.startsWith("silent")
+							|| wucName.startsWith("SILENT")) {
+						ulcname = wucName;
 						break;
 					}
 				}
@@ -1342,8 +1342,8 @@ public class UserSettingsServlet extends WebTopServlet {
 				if (action.indexOf("fromoverride")!=-1) {
 					// called from the override dialog
 					if (!handleOverrideCredentials(backend,pagevars,request)) {						
-						String s = (String) pagevars.get("password.override");
-						boolean overrideEnabled = (s != null && s.equals("-1"));
+						String passwordOverride = (String) pagevars.get("password.override");
+						boolean overrideEnabled = (passwordOverride != null && passwordOverride.equals("-1"));
 						if (overrideEnabled) {
 							throw new WebTopException(WebTopException.Category.CUSTOM_MESSAGE, "webtop.setprofile.validatenotok");
 						}
@@ -1372,8 +1372,8 @@ public class UserSettingsServlet extends WebTopServlet {
 					// called from the override dialog							
 					if (action.startsWith("next")) {
 						if (!handleOverrideCredentials(backend,pagevars,request)) {
-							String s = (String) pagevars.get("password.override");						
-							boolean overrideEnabled = (s != null && s.equals("-1"));
+							String passwordOverride = (String) pagevars.get("password.override");						
+							boolean overrideEnabled = (passwordOverride != null && passwordOverride.equals("-1"));
 							if (overrideEnabled) {
 								throw new WebTopException(WebTopException.Category.CUSTOM_MESSAGE, "webtop.setprofile.validatenotok");
 							}
