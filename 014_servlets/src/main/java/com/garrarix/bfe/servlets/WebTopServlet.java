@@ -61,7 +61,7 @@ public class WebTopServlet extends LogSupportServlet
     public final void handleRequest(HttpServletRequest req, HttpServletResponse res, boolean isGet)
         throws ServletException, IOException
     {
-        Throwable th;
+        Throwable rootCause;
         try
         {
             res.setContentType("text/html");
@@ -70,19 +70,19 @@ public class WebTopServlet extends LogSupportServlet
         }
         catch(Throwable ee)
         {
-            th = ee;
-            for(; (th instanceof ServletException) && ((ServletException)th).getRootCause() != null; th = ((ServletException)th).getRootCause());
-            for(; (th instanceof ExceptionInInitializerError) && ((ExceptionInInitializerError)th).getException() != null; th = ((ExceptionInInitializerError)th).getException());
+            rootCause = ee;
+            for(; (rootCause instanceof ServletException) && ((ServletException)rootCause).getRootCause() != null; rootCause = ((ServletException)rootCause).getRootCause());
+            for(; (rootCause instanceof ExceptionInInitializerError) && ((ExceptionInInitializerError)rootCause).getException() != null; rootCause = ((ExceptionInInitializerError)rootCause).getException());
         }
         WebTopException wte = null;
         String webTopSessionCode = null;
-        if((th instanceof WebTopException))
+        if(rootCause instanceof WebTopException)
         {
-            wte = (WebTopException)th;
+            wte = (WebTopException)rootCause;
             webTopSessionCode = wte.getInfo("sessionCode");
         } else
         {
-            wte = new WebTopException(WebTopException.Category.GENERAL, "error.internal", th.getMessage(), th);
+            wte = new WebTopException(WebTopException.Category.GENERAL, "error.internal", rootCause.getMessage(), rootCause);
         }
         wte.setLanguage(getLanguageCode(req));
         LOG.error(LOG.isOff() ? null : "-- WEBTOPSERVLET HANDLEREQUEST EXCEPTION --");
@@ -102,8 +102,7 @@ public class WebTopServlet extends LogSupportServlet
 
     private static String getLanguageID(HttpServletRequest req)
     {
-        String language;
-        language = null;
+        String language = null;
         try
         {
             HttpSession session = req.getSession();
