@@ -64,8 +64,8 @@ public class Diagnostic {
 			writer.println("<H2>Available Baan environments</H2>");
 			writer.println("<UL>");
 			for (Enumeration e = sortEnumeration(props.propertyNames()); e.hasMoreElements();) {
-				String s = (String) e.nextElement();
-				String envName = s.substring(0, s.indexOf("."));
+				String propertyName = (String) e.nextElement();
+				String envName = propertyName.substring(0, propertyName.indexOf("."));
 				writer.println("<LI><A HREF=" + url + "?category=baanEnvironment&name=" + envName + ">" + envName + "</A></LI>");
 			}
 			writer.println("</UL>");

@@ -106,19 +106,19 @@ public class ERPNavigationServlet extends AbstractNavigationServlet {
 			String label;
 			String id;
 			String nodeName = childNode.getNodeName();
-			Object obj = null;
+			Object nodeObject = null;
 
 			label = ((Element) childNode).getAttribute("DESCRIPTION");
 			id = ((Element) childNode).getAttribute("CODE");
 			if (nodeName.equals("MENU")){
-				obj = new Menu(id, label);
+				nodeObject = new Menu(id, label);
 			} else if (nodeName.equals("SESSION")) {
-				obj = new Session(id, label);
+				nodeObject = new Session(id, label);
 			} else {
 				Contract.check(Contract.isOff() ? null : "expected MENU or SESSION node in stead of " + nodeName);
 			}
 
-			menus.addElement(obj);
+			menus.addElement(nodeObject);
 			childNode = childNode.getNextSibling();
 		}
 		return menus.elements();
