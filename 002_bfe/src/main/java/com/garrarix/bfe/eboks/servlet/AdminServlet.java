@@ -261,8 +261,8 @@ public class AdminServlet extends EBoksServlet
 				{
 					// the page is already flushed here, so no new session can be made: without one there is no administrator
 					javax.servlet.http.HttpSession session = _request.getSession(false);
-					Object obj = session == null ? null : session.getValue("isAdministrator");
-					if(obj != null) acceptedBySession = (String) obj;
+					Object isAdministrator = session == null ? null : session.getValue("isAdministrator");
+					if(isAdministrator != null) acceptedBySession = (String) isAdministrator;
 				}
 				if(acceptedBySession == null || !acceptedBySession.equalsIgnoreCase("true"))
 				{

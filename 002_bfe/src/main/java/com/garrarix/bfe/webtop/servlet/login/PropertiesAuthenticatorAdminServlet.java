@@ -75,10 +75,10 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
      * first check if the user is logged in and if it is an administratior
      */
     HttpSession sess = request.getSession(true);
-    String obj = (String) sess.getValue("isAdministrator");
+    String isAdministrator = (String) sess.getValue("isAdministrator");
 
     // if no administrator, return an error
-    if (obj == null ||  !(obj.equalsIgnoreCase("true")))
+    if (isAdministrator == null ||  !(isAdministrator.equalsIgnoreCase("true")))
     {
       out.println("<HTML>");
       out.println("<TITLE>Webtop Administration Console</TITLE>");
