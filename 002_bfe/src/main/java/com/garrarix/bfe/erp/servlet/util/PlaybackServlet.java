@@ -376,9 +376,9 @@ public class PlaybackServlet extends WebTopServlet {
     result = "<SELECT NAME='environment' ID='environment'>";
     Enumeration env = s_webtopProperties.getBaanEnvironments();
     while (env.hasMoreElements())  {
-       String s = (String) env.nextElement();
+       String environmentName = (String) env.nextElement();
        // One option per configured environment; the option text is also the submitted value.
-       result += "<OPTION>" + s + "</OPTION>";
+       result += "<OPTION>" + environmentName + "</OPTION>";
     }
     result += "</SELECT>";
     return result;

@@ -267,11 +267,11 @@ public class Recorder
 
 
   //store recording information in user context
-  private static void saveUserContext (String u, String c) throws ServletException
+  private static void saveUserContext (String userName, String contextName) throws ServletException
   {
     try
     {
-      UserContext user = new UserContext (u, c);
+      UserContext user = new UserContext (userName, contextName);
 
       user.deleteWUCFragment ("erp", "RegressionTest", "Recorder", "State");
       Element wucFrag = user.addWUCFragment ("erp", "RegressionTest", "Recorder", "State");
