@@ -127,14 +127,14 @@ public class DataPoster
     request.append("\r\n");
     request.append(data);
 
-    Socket s = new Socket(host, portno);
+    Socket socket = new Socket(host, portno);
     try
     {
-    DataOutputStream dos = new DataOutputStream(s.getOutputStream());
+    DataOutputStream dos = new DataOutputStream(socket.getOutputStream());
 
     dos.writeBytes(request.toString());
 
-    BufferedReader input = new BufferedReader(new InputStreamReader(s.getInputStream()));
+    BufferedReader input = new BufferedReader(new InputStreamReader(socket.getInputStream()));
     String responseLine = input.readLine();
     // Success is judged only by "200" appearing anywhere in the status line.
     if (responseLine == null || responseLine.indexOf("200") < 0)
@@ -181,7 +181,7 @@ public class DataPoster
     }
     finally
     {
-      s.close();
+      socket.close();
     }
   }
 }

@@ -133,23 +133,23 @@ public class Diagnostic
      * </pre>
      * or <code>inZoem</code> itself when sorting fails
      */
-    public static Enumeration sortEnumeration (Enumeration inZoem)
+    public static Enumeration sortEnumeration (Enumeration unsorted)
     {
-        Enumeration current = inZoem;
+        Enumeration current = unsorted;
          
         try
         {
             Vector out = new Vector ();
-            while ( inZoem.hasMoreElements () )
+            while ( unsorted.hasMoreElements () )
             {
-                Object o = inZoem.nextElement ();
+                Object o = unsorted.nextElement ();
                 int size = out.size  ();
                 int j;
-                String s1 = o.toString ().toLowerCase ();
+                String text = o.toString ().toLowerCase ();
                 for ( j=0; j<size; j++ )
                 {
-                    String s2 = out.elementAt (j).toString ().toLowerCase ();
-                    int x = s1.compareTo (s2);
+                    String otherText = out.elementAt (j).toString ().toLowerCase ();
+                    int x = text.compareTo (otherText);
                     if ( x < 0 )
                     {
                         break;

@@ -24,7 +24,7 @@ import org.w3c.dom.Node;
 
 public class FormDisplayServlet extends WebTopServlet {
 
-	private void generateForm(HttpServletRequest req, HttpServletResponse resp, HttpSession s) throws IOException {
+	private void generateForm(HttpServletRequest req, HttpServletResponse resp, HttpSession httpSession) throws IOException {
 		String sessionCode = req.getParameter("sessionCode");
 		String sessionMode = req.getParameter("sessionMode");
 		String sessionIndex = req.getParameter("sessionIndex");
@@ -36,7 +36,7 @@ public class FormDisplayServlet extends WebTopServlet {
 			sessionMode += "_" + sessionIndex;
 		}
 		try {
-			B3Connection conn = B3ConnectionManagerForHttp.getConnection(s);
+			B3Connection conn = B3ConnectionManagerForHttp.getConnection(httpSession);
 			if ("XFE".equalsIgnoreCase(formType)) {
 				B3FormRetriever retr = new B3FormRetriever(conn);
 				Node form = retr.GetFormDefinition(lang, sessionCode);
@@ -60,12 +60,12 @@ public class FormDisplayServlet extends WebTopServlet {
 				Node n = retr.GetFormDefinition(lang, sessionCode);
 				SessionDefinition def = SessionDefinition.create(n);
 				Document session = def.buildSession();
-				XMLFormSource s2 = new XMLFormSource(session);
+				XMLFormSource formSource = new XMLFormSource(session);
 				DHTMLFormCompiler out = new DHTMLFormCompiler();
 				resp.setContentType("text/html");
 				PrintWriter pw = resp.getWriter();
 				pw.println("<TEXTAREA ROWS=40 COLS=80 WRAP=OFF>");
-				out.compile(s2, sessionMode, new DHTMLFormOutputTarget(pw));
+				out.compile(formSource, sessionMode, new DHTMLFormOutputTarget(pw));
 				pw.println("</TEXTAREA>");
 			}
 		} catch (Exception e) {
@@ -108,8 +108,8 @@ public class FormDisplayServlet extends WebTopServlet {
 
 	public void handleDoPostAndGet(HttpServletRequest req, HttpServletResponse resp)
 					throws ServletException, IOException {
-		HttpSession s = req.getSession(false);
-		if (s == null) {
+		HttpSession session = req.getSession(false);
+		if (session == null) {
 			resp.getWriter().println("This servlet can only be used inside the Webtop. Please create an embbed shortcut to http://<host>/<webtop-dir>/FormDisplay.html");
 			return;
 		}
@@ -121,7 +121,7 @@ public class FormDisplayServlet extends WebTopServlet {
 			wr.setArg("dialog", dialog);
 			wr.send(resp);
 		} else {
-			generateForm(req, resp, s);		
+			generateForm(req, resp, session);		
 		}
 	}
 

@@ -31,9 +31,9 @@ public class UtilServlet extends WebTopServlet {
 	private void isAnonymousUser(HttpServletRequest req, HttpServletResponse resp)
 				throws ServletException, IOException {
 			String isAnonymousUser = "false";
-			HttpSession s = req.getSession(false);
-			if (s != null) {
-				isAnonymousUser = (String)s.getValue("anonymous");				
+			HttpSession session = req.getSession(false);
+			if (session != null) {
+				isAnonymousUser = (String)session.getValue("anonymous");				
 			}
 			WebTopResponse wr = new WebTopResponse();
 			wr.setArg("isAnonymousUser", isAnonymousUser);
