@@ -124,7 +124,7 @@ public abstract class AbstractFormServlet  extends WebTopServlet {
             //the cached information
             LOG.info("Returning 304 Not Modified");
             // A 304 response has no body, so nothing is written to the writer.
-            response.setStatus(304);
+            response.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
     }
     } catch (WebTopException exc) {
        // The session code is attached only to the form-not-found error, to say which form was
