@@ -122,15 +122,15 @@ public class GBFServlet extends WebTopServlet {
 		} else {
 			if (method.equalsIgnoreCase("CallBusinessLogic")) {
 				String callInfo = getInfoForLogicCall(req);
-				String s = callBusinessLogic(callInfo, session);
-				Recorder.logAction(callInfo, s, "GBFServlet", "callBusinessLogic");
-				wr.setArg("callResult", s);
+				String callResult = callBusinessLogic(callInfo, session);
+				Recorder.logAction(callInfo, callResult, "GBFServlet", "callBusinessLogic");
+				wr.setArg("callResult", callResult);
 				wr.send(output);
 			} else if (method.equalsIgnoreCase("GetFormTreeData")) {
 				String callInfo = getInfoForDataCall(req);
-				String s = getFormTreeData(callInfo, session);
-				Recorder.logAction(callInfo, s, "GBFServlet", "getFormTreeData");
-				wr.setArg("callResult", s);
+				String callResult = getFormTreeData(callInfo, session);
+				Recorder.logAction(callInfo, callResult, "GBFServlet", "getFormTreeData");
+				wr.setArg("callResult", callResult);
 				wr.send(output);
 			} else {
 				LOG.error(LOG.isOff() ? null : "doPost() doesn't support \"" + method + "\" method");
@@ -171,7 +171,7 @@ public class GBFServlet extends WebTopServlet {
 	/**
 	 * Calls getformtreedata in the ottgbfxmllib library and returns its result as an XML string.
 	 */
-	protected String getFormTreeData(String callInfo, HttpSession s) throws ServletException {
+	protected String getFormTreeData(String callInfo, HttpSession session) throws ServletException {
 		Contract.require(!Contract.isOff() && callInfo == null ? "GBFServlet.GetFormTreeData(): expected a valid callInfo argument" : null);
 		LOG.start("GBF", "calling getFormTreeData()");
 
@@ -179,7 +179,7 @@ public class GBFServlet extends WebTopServlet {
 		B3Element inputInfo = B3Element.createFromString(callInfo);
 		B3Connection b3Conn = null;
 		try {
-			b3Conn = B3ConnectionManagerForHttp.getConnection(s);
+			b3Conn = B3ConnectionManagerForHttp.getConnection(session);
 		} catch (B3Exception e) {
 			LOG.end("GBF", "getFormTreeData() unsuccessful, throwing exception");
 			throw new ServletException(e);
@@ -227,7 +227,7 @@ public class GBFServlet extends WebTopServlet {
 	/**
 	 * Calls callbusinesslogic in the ottgbfxmllib library and returns its result as an XML string.
 	 */
-	protected String callBusinessLogic(String callInfo, HttpSession s) throws ServletException {
+	protected String callBusinessLogic(String callInfo, HttpSession session) throws ServletException {
 		LOG.start("GBF", "calling callBusinessLogic()");
 
 		Contract.require(!Contract.isOff() && callInfo == null ? "GBFServlet.callBusinessLogic(): expected a valid callInfo argument" : null);
@@ -236,7 +236,7 @@ public class GBFServlet extends WebTopServlet {
 		B3Element inputInfo = B3Element.createFromString(callInfo);
 		B3Connection b3Conn = null;
 		try {
-			b3Conn = B3ConnectionManagerForHttp.getConnection(s);
+			b3Conn = B3ConnectionManagerForHttp.getConnection(session);
 		} catch (B3Exception e) {
 			LOG.end("GBF", "callBusinessLogic() unsuccessful, throwing exception");
 			throw new ServletException(e);
