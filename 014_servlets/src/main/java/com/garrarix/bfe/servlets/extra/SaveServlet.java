@@ -142,15 +142,14 @@ public class SaveServlet extends HttpServlet
         try {
         while ((line = inStream.readLine()) != null)
         {
-          String l = line;
           // Every line needs two separate backquotes. For example, "Sam Player`1000`Easy to beat"
           // gives name "Sam Player", score 1000 and descr "Easy to beat". A line with no
           // backquote, or only one, throws.
-          int first = l.indexOf("`");
-          int last  = l.lastIndexOf("`");
-          String name = l.substring(0, first);
-          int score = (new Integer(l.substring(first+1,last))).intValue();
-          String desc = l.substring(last+1, l.length());
+          int first = line.indexOf("`");
+          int last  = line.lastIndexOf("`");
+          String name = line.substring(0, first);
+          int score = (new Integer(line.substring(first+1,last))).intValue();
+          String desc = line.substring(last+1, line.length());
           Record rec = new FileUse.Record(name, desc, score);
           records.addElement(rec);
         }
