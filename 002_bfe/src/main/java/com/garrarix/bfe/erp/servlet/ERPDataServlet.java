@@ -61,8 +61,7 @@ public class ERPDataServlet  extends DataServlet
 	private String getPackageCombination(HttpSession session)
 	{
 	    B3ConnectionData conData = getConnectionData(session);
-	    String string = conData.getValue("package.combination");
-	    return string;
+	    return conData.getValue("package.combination");
 	}
 
     /**

@@ -167,8 +167,7 @@ public class HtmlServlet extends WebTopServlet {
 			throw new WebTopException(WebTopException.Category.CUSTOM_MESSAGE,
 					"Internationalized at backend", mess);
 		} else {
-			Node node = call.getXMLOutputParameter("output.node.id");
-			return node;
+			return call.getXMLOutputParameter("output.node.id");
 		}
 
 	}

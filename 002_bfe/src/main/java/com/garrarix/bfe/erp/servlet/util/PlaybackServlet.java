@@ -45,8 +45,7 @@ public class PlaybackServlet extends WebTopServlet {
   }
 
   private String buildBodyEnd() {
-    String retvalue = "</form></body></html>";
-    return retvalue;
+    return "</form></body></html>";
   }
 
   private String playbackScenario(String recordingPath,String comparePath, HttpSession session) {
@@ -241,8 +240,7 @@ public class PlaybackServlet extends WebTopServlet {
   }
 
   private String buildBodyStart() {
-    String body = "<html><body oncontextmenu='return false' bgcolor=#a4cce5 style='color:#003366'><form>";
-    return body;
+    return "<html><body oncontextmenu='return false' bgcolor=#a4cce5 style='color:#003366'><form>";
   }
 
   public void handleDoPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {

@@ -1657,8 +1657,7 @@ public class UserSettingsServlet extends WebTopServlet {
 		}
 		session.removeValue("webtop.user.context.lock");
 		session.removeValue("webtop.user.context.object");
-		WebTopResponse r = createWUCSelectionDialog(request);
-		return r;
+		return createWUCSelectionDialog(request);
 	}
 	
 	/**
