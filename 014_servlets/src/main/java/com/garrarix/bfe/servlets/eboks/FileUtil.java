@@ -78,8 +78,7 @@ public class FileUtil {
 
   public static String getBackend(String dir) {
     String[] dummy = getLCDirectories();
-    String result = (String)m_backendsByDir.get(dir);
-    return result;
+    return (String)m_backendsByDir.get(dir);
   }
 
   public static String getBackend(String id, String lc) {
