@@ -1346,8 +1346,6 @@ public class ERPDataServlet  extends DataServlet
 	private String getThinERPVersion(HttpSession session)
 	{
 	    B3ConnectionData conData = getConnectionData(session);
-	    String string = conData.getValue("thinerp.version");
-
-	    return string;
+	    return conData.getValue("thinerp.version");
 	}
 }

@@ -467,8 +467,7 @@ public class TextServlet extends WebTopServlet {
         StringTokenizer st = new StringTokenizer(text, delim);
         if (st.countTokens() > 0) {
             while (st.hasMoreTokens()) {
-                String s = st.nextToken() + '\n';
-                dest.addString(s);
+                dest.addString(st.nextToken() + '\n');
             }
         } else
             dest.addString(text);
