@@ -402,31 +402,26 @@ public class PlaybackServlet extends WebTopServlet {
 			{
 				if (method.toLowerCase().equals("callbusinesslogic"))
 				{
-					String temp = m_dataServlet.playbackBusinessLogic(data, m_session);
-					result = temp + "\n";
+					result = m_dataServlet.playbackBusinessLogic(data, m_session) + "\n";
 				}
 				else if (method.toLowerCase().equals("callfunctiononsession"))
 				{
-					String temp = m_dataServlet.playbackFunctionOnSession(data, m_session);
-					result = temp + "\n";
+					result = m_dataServlet.playbackFunctionOnSession(data, m_session) + "\n";
 				}
 				else if (method.toLowerCase().equals("getformfielddata"))
 				{
-					String temp = m_dataServlet.playbackFormFieldData(data, m_session);
-					result = temp + "\n";
+					result = m_dataServlet.playbackFormFieldData(data, m_session) + "\n";
 				}
 			}
 			else if (service.toLowerCase().equals("gbfservlet"))
 			{
 				if (method.toLowerCase().equals("getformtreedata"))
 				{
-					String temp = m_GBFServlet.playbackGetFormTreeData(data, m_session);
-					result = temp + "\n";
+					result = m_GBFServlet.playbackGetFormTreeData(data, m_session) + "\n";
 				}
 				else
 				{
-					String temp = m_GBFServlet.playbackBusinessLogic(data, m_session);
-					result = temp + "\n";
+					result = m_GBFServlet.playbackBusinessLogic(data, m_session) + "\n";
 				}
 			}
 				
