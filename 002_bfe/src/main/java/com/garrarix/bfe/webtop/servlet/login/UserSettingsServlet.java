@@ -660,10 +660,10 @@ public class UserSettingsServlet extends WebTopServlet {
 				+ "\" ADD=\"COL\" COLS=\"2\" COLSPAN=\"2\">\n";
 		int backendCount = getAvailableBackendsCount();
 
-		Enumeration b = getAvailableBackends();
+		Enumeration backends = getAvailableBackends();
 		String backend = null;
-		while (b.hasMoreElements()) {
-			backend = (String) b.nextElement();
+		while (backends.hasMoreElements()) {
+			backend = (String) backends.nextElement();
 			//////// CHECKBOX
 			dialog += "<CHECKBOX NAME=\"" + i18n(language, backend)
 					+ "\" ID=\"target." + backend
@@ -1214,14 +1214,14 @@ public class UserSettingsServlet extends WebTopServlet {
 	private String computeDialogButtons(String username, String language,
 			int dialogNo, IConfigurator conf, String backend, HttpServletRequest request) {
 		//////// NAVBAR
-		AbstractBackend b = s_webtopProperties.getBackend(backend);
+		AbstractBackend backendObject = s_webtopProperties.getBackend(backend);
 		String dialogXML = "<GROUP ADD=\"COL\" ALIGN=\"RIGHT\">\n";
 		String nextButStr = "FALSE";
 		String finishButStr = "FALSE";
 		String backButStr = "FALSE";
 		int backPage = 0;
 		if (conf.hasDialog(dialogNo + 1,request)
-				|| (b.autoShowOverrideCredentials() && s_loginParameters.getAuthorizer().canUserOverridePassword(username)) ) {
+				|| (backendObject.autoShowOverrideCredentials() && s_loginParameters.getAuthorizer().canUserOverridePassword(username)) ) {
 			nextButStr = "TRUE";
 		} else {
 			finishButStr = "TRUE";
@@ -1334,7 +1334,7 @@ public class UserSettingsServlet extends WebTopServlet {
 		try {
 			int dialogNo;
 			IConfigurator conf = getConfigurator(backend);
-			AbstractBackend b = s_webtopProperties.getBackend(backend);
+			AbstractBackend backendObject = s_webtopProperties.getBackend(backend);
 			dialogNo = Integer.parseInt(dialog);
 			if (action.startsWith("finish")) {
 				LOG.debug("getting dialog: " + dialogNo);
@@ -1392,7 +1392,7 @@ public class UserSettingsServlet extends WebTopServlet {
 					if (conf.hasDialog(dialogNo,request)) {
 						String settingsDialog = conf.getSettingsDialog(backend,dialogNo,language,request);
 						if (settingsDialog.equals("<STANDARDDIALOG NAME=\"overridecredentials\"/>")) {
-							dialogXML += b.createOverrideCredentialsDialog(language,dialogNo,request);
+							dialogXML += backendObject.createOverrideCredentialsDialog(language,dialogNo,request);
 						}
 						else {
 							dialogXML += settingsDialog;
@@ -1400,8 +1400,8 @@ public class UserSettingsServlet extends WebTopServlet {
 						}
 					}
 					else {
-						if (b.autoShowOverrideCredentials() && s_loginParameters.getAuthorizer().canUserOverridePassword(username)) {
-							dialogXML += b.createOverrideCredentialsDialog(language,dialogNo,request);
+						if (backendObject.autoShowOverrideCredentials() && s_loginParameters.getAuthorizer().canUserOverridePassword(username)) {
+							dialogXML += backendObject.createOverrideCredentialsDialog(language,dialogNo,request);
 						}
 					}
 				}
@@ -1670,8 +1670,8 @@ public class UserSettingsServlet extends WebTopServlet {
 		while (e.hasMoreElements()) {
 			String backend = (String) e.nextElement();
 			if (isBackendEnabled(ulc,backend)) {
-				AbstractBackend b = s_webtopProperties.getBackend(backend);
-				b.addBackendCredentialsToHttpSession(request);
+				AbstractBackend backendObject = s_webtopProperties.getBackend(backend);
+				backendObject.addBackendCredentialsToHttpSession(request);
 			}
 		}
     }
