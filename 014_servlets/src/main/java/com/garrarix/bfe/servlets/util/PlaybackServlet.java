@@ -426,8 +426,8 @@ public class PlaybackServlet extends WebTopServlet {
 			}
 				
 			// parse the result
-			XMLDocument temp = new XMLDocument(result);
-			Element callresulttest = temp.getRootElement();
+			XMLDocument resultDocument = new XMLDocument(result);
+			Element callresulttest = resultDocument.getRootElement();
 				
 			Element calldatabase = basecalldata.getChild();
 			Element calldatatest = callresulttest.getChild();
