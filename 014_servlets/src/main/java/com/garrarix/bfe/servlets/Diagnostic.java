@@ -83,9 +83,9 @@ public class Diagnostic {
 	private void printWebserverVersion(PrintWriter writer) {
 		writer.println("<H2>Web server identification</H2>");
 		writer.println("<TABLE Border=\"2\" WIDTH=\"100%\">");
-		writer.println("<TR><TD>Web server</TD><TD>" + (m_servlet).getServletContext().getServerInfo() + "</TD></TR>");
-		writer.println("<TR><TD>Servlet API major version</TD><TD>" + (m_servlet).getServletContext().getMajorVersion() + "</TD></TR>");
-		writer.println("<TR><TD>Servlet API minor version</TD><TD>" + (m_servlet).getServletContext().getMinorVersion() + "</TD></TR>");
+		writer.println("<TR><TD>Web server</TD><TD>" + m_servlet.getServletContext().getServerInfo() + "</TD></TR>");
+		writer.println("<TR><TD>Servlet API major version</TD><TD>" + m_servlet.getServletContext().getMajorVersion() + "</TD></TR>");
+		writer.println("<TR><TD>Servlet API minor version</TD><TD>" + m_servlet.getServletContext().getMinorVersion() + "</TD></TR>");
 		writer.println("</TABLE>");
 		writer.println("<HR>");
 	}
@@ -102,13 +102,13 @@ public class Diagnostic {
 
 		try {
 			while (e.hasMoreElements()) {
-				Object obj = e.nextElement();
+				Object element = e.nextElement();
 				int size = list.size();
 				int i;
 
-				for (i = 0; i < size && obj.toString().toLowerCase().compareTo(list.elementAt(i).toString().toLowerCase()) >= 0; ++i)
+				for (i = 0; i < size && element.toString().toLowerCase().compareTo(list.elementAt(i).toString().toLowerCase()) >= 0; ++i)
 					;
-				list.insertElementAt(obj, i);
+				list.insertElementAt(element, i);
 			}
 
 			resultEnum = list.elements();
