@@ -160,20 +160,20 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     }
 
     /**
-     * Enables or disables the text commands whose info2 equals s. A missing info2 counts as "0".
+     * Enables or disables the text commands whose info2 equals satelliteID. A missing info2 counts as "0".
      */
-    private void enableTextCommands(boolean flag, String s) {
+    private void enableTextCommands(boolean enable, String satelliteID) {
         if (m_textCommands != null) {
             for (int i = 0; i < m_textCommands.size(); i++) {
                 Command command = (Command) m_textCommands.elementAt(i);
-                String s1 = (String) command.getInfo2();
+                String commandSatelliteID = (String) command.getInfo2();
 
-                if (s1 == null) {
-                    s1 = "0";
+                if (commandSatelliteID == null) {
+                    commandSatelliteID = "0";
                 }
 
-                if (s1.equals(s)) {
-                    if (flag) {
+                if (commandSatelliteID.equals(satelliteID)) {
+                    if (enable) {
                         command.enable();
                     } else {
                         command.disable();
@@ -186,19 +186,19 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * "0" is the main menu bar. Other satellites use their MMT bar, or null if none was created.
      */
-    private MenuBar getMenuWidget(String s) {
-        return "0".equals(s)
+    private MenuBar getMenuWidget(String satelliteID) {
+        return "0".equals(satelliteID)
                 ? getMenuWidget()
-                : (MenuBar) m_mmtMenuBars.get(s);
+                : (MenuBar) m_mmtMenuBars.get(satelliteID);
     }
 
     /**
      * Escape backslashes and single quotes for use inside a JavaScript string literal.
      */
-    private static String escapeQuotes(String s) {
+    private static String escapeQuotes(String text) {
         // Backslashes are doubled before quotes are escaped, so the escapes added for quotes are
         // not doubled again: it's becomes it\'s. A null is written as the text null.
-        return StringUtil.replace(StringUtil.replace(String.valueOf(s), "\\", "\\\\"), "'", "\\'");
+        return StringUtil.replace(StringUtil.replace(String.valueOf(text), "\\", "\\\\"), "'", "\\'");
     }
 
     /**
@@ -219,56 +219,56 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         return new FunctionCall(getFramework().getCommLib(), functionname, value);
     }
 
-    public FormOption createFormOption(String s, String s1) {
-        return new FormOption(getFramework().getCommLib(), s, s1);
+    public FormOption createFormOption(String sessionID, String option) {
+        return new FormOption(getFramework().getCommLib(), sessionID, option);
     }
 
-    public FormBrowseCommand createFormBrowseCommand(String s, int i, String s1, String s2) {
-        return new FormBrowseCommand(getFramework().getCommLib(), s, i, s1, s2);
+    public FormBrowseCommand createFormBrowseCommand(String sessionID, int row, String fieldName, String fieldValue) {
+        return new FormBrowseCommand(getFramework().getCommLib(), sessionID, row, fieldName, fieldValue);
     }
 
-    public com.garrarix.bfe.erp.client.commands.FormCommand createFormCommand(String s, String s1) {
-        return new com.garrarix.bfe.erp.client.commands.FormCommand(getFramework().getCommLib(), s, s1);
+    public com.garrarix.bfe.erp.client.commands.FormCommand createFormCommand(String sessionID, String command) {
+        return new com.garrarix.bfe.erp.client.commands.FormCommand(getFramework().getCommLib(), sessionID, command);
     }
 
-    public FormSpecificCommand createFormSpecificCommand(String s, String s1, String s2) {
-        return new FormSpecificCommand(getFramework().getCommLib(), s, s1, s2);
+    public FormSpecificCommand createFormSpecificCommand(String sessionID, String sessionCode, String commandID) {
+        return new FormSpecificCommand(getFramework().getCommLib(), sessionID, sessionCode, commandID);
     }
 
-    public FormFilter createFormFilter(String s, String s1) {
-        return new FormFilter(getFramework().getCommLib(), s, s1);
+    public FormFilter createFormFilter(String sessionID, String where) {
+        return new FormFilter(getFramework().getCommLib(), sessionID, where);
     }
 
-    public FormFieldChange createFormFieldChange(String s, String s1, String s2, String s3, boolean flag, boolean flag1) {
-        return new FormFieldChange(getFramework().getCommLib(), s, s1, s2, s3, flag, flag1);
+    public FormFieldChange createFormFieldChange(String sessionID, String field, String value, String row, boolean dateFlag, boolean textFlag) {
+        return new FormFieldChange(getFramework().getCommLib(), sessionID, field, value, row, dateFlag, textFlag);
     }
 
-    public FormBrowseEvent createFormBrowseEvent(String s, String s1) {
-        return new FormBrowseEvent(getFramework().getCommLib(), s, s1);
+    public FormBrowseEvent createFormBrowseEvent(String sessionID, String browseFieldName) {
+        return new FormBrowseEvent(getFramework().getCommLib(), sessionID, browseFieldName);
     }
 
-    public FormMultiRowCommand createFormMultiRowCommand(String s, String s1) {
-        return new FormMultiRowCommand(getFramework().getCommLib(), s, s1);
+    public FormMultiRowCommand createFormMultiRowCommand(String sessionID, String commandID) {
+        return new FormMultiRowCommand(getFramework().getCommLib(), sessionID, commandID);
     }
 
-    public FormSingleRowCommand createFormSingleRowCommand(String s, int i, String s1) {
-        return new FormSingleRowCommand(getFramework().getCommLib(), s, i, s1);
+    public FormSingleRowCommand createFormSingleRowCommand(String sessionID, int row, String commandID) {
+        return new FormSingleRowCommand(getFramework().getCommLib(), sessionID, row, commandID);
     }
 
-    public FormFind createFormFind(String s, int i) {
-        return new FormFind(getFramework().getCommLib(), s, i);
+    public FormFind createFormFind(String sessionID, int rowCount) {
+        return new FormFind(getFramework().getCommLib(), sessionID, rowCount);
     }
 
-    public ActivateSatelliteCommand createActivateSatelliteCommand(String s, String s1) {
-        return new ActivateSatelliteCommand(getFramework().getCommLib(), s, s1);
+    public ActivateSatelliteCommand createActivateSatelliteCommand(String sessionID, String satelliteID) {
+        return new ActivateSatelliteCommand(getFramework().getCommLib(), sessionID, satelliteID);
     }
 
-    public FormMarkOccur createFormMarkOccur(String s) {
-        return new FormMarkOccur(getFramework().getCommLib(), s);
+    public FormMarkOccur createFormMarkOccur(String sessionID) {
+        return new FormMarkOccur(getFramework().getCommLib(), sessionID);
     }
 
-    public FormFieldFocus createFormFieldFocus(String s) {
-        return new FormFieldFocus(getFramework().getCommLib(), s);
+    public FormFieldFocus createFormFieldFocus(String sessionID) {
+        return new FormFieldFocus(getFramework().getCommLib(), sessionID);
     }
 
     /**
@@ -316,8 +316,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         return m_customize;
     }
 
-    public void setShowStacked(boolean flag) {
-        m_showStacked = flag;
+    public void setShowStacked(boolean showStacked) {
+        m_showStacked = showStacked;
     }
 
     public boolean getShowStacked() {
@@ -336,8 +336,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         return m_application.isModal() && m_properties.mode != 1;
     }
 
-    public final void setStartedFromTextManagement(boolean flag) {
-        m_startedFromTextManagement = flag;
+    public final void setStartedFromTextManagement(boolean startedFromTextManagement) {
+        m_startedFromTextManagement = startedFromTextManagement;
     }
 
     /**
@@ -361,44 +361,44 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         m_sessionsToBeOpened = vector;
     }
 
-    public Session getSessionToBeOpened(int i) {
-        // Valid only while getSessionsToBeOpenedCount() is above i.
-        return (Session) m_sessionsToBeOpened.elementAt(i);
+    public Session getSessionToBeOpened(int index) {
+        // Valid only while getSessionsToBeOpenedCount() is above index.
+        return (Session) m_sessionsToBeOpened.elementAt(index);
     }
 
-    private void setUpdated(String s, boolean flag) {
-        m_updated.put(s, new Boolean(flag));
+    private void setUpdated(String satelliteID, boolean updated) {
+        m_updated.put(satelliteID, new Boolean(updated));
     }
 
     /**
      * "0" is the main toolbar. Other satellites use their MMT toolbar, or null if none was
      * created.
      */
-    private ToolBar getToolBarWidget(String s) {
-        return "0".equals(s)
+    private ToolBar getToolBarWidget(String satelliteID) {
+        return "0".equals(satelliteID)
                 ? getToolBarWidget()
-                : (ToolBar) m_mmtToolBars.get(s);
+                : (ToolBar) m_mmtToolBars.get(satelliteID);
     }
 
-    private void addDynamicMenuItems(String s, String s1) {
-        addDynamicMenuItems(s, s, s1, getMenuWidget(s1));
+    private void addDynamicMenuItems(String key, String satelliteID) {
+        addDynamicMenuItems(key, key, satelliteID, getMenuWidget(satelliteID));
     }
 
-    private void addDynamicMenuItems(String s, String s1, String s2) {
-        addDynamicMenuItems(s, s1, s2, getMenuWidget(s2));
+    private void addDynamicMenuItems(String key, String commandKey, String satelliteID) {
+        addDynamicMenuItems(key, commandKey, satelliteID, getMenuWidget(satelliteID));
     }
 
     /**
-     * s names the menu to fill, s1 the command type to read and s2 the satellite. A FakeCommand
+     * key names the menu to fill, commandKey the command type to read and satelliteID the satellite. A FakeCommand
      * becomes a submenu, filled recursively from the commands whose type is its id. Each submenu
      * takes one position in the counter.
      */
-    private void addDynamicMenuItems(String s, String s1, String s2, MenuBar menubar) {
-        MenuBarMenu menu = getMenu(menubar, s);
+    private void addDynamicMenuItems(String key, String commandKey, String satelliteID, MenuBar menubar) {
+        MenuBarMenu menu = getMenu(menubar, key);
 
         if (menu != null) {
             int i = 0;
-            Enumeration enumeration = getFormCommands(s1, s2).elements();
+            Enumeration enumeration = getFormCommands(commandKey, satelliteID).elements();
             
             while (enumeration.hasMoreElements()) {
                 FormCommand formcommand = (FormCommand) enumeration.nextElement();
@@ -406,7 +406,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 if (formcommand.getCommand() instanceof FakeCommand) {
                     createDynamicSubMenu(menu, formcommand);
                     i++;
-                    addDynamicMenuItems(formcommand.getId(), formcommand.getId(), s2, menubar);
+                    addDynamicMenuItems(formcommand.getId(), formcommand.getId(), satelliteID, menubar);
                 } else {
                     menu.addDynamicItem(createMenuItem(menu, formcommand, ""), i++, true);
                 }
@@ -414,48 +414,48 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         }
     }
 
-    private void addDynamicToolBarItems(String s) {
-        ToolBar toolbar = getToolBarWidget(s);
+    private void addDynamicToolBarItems(String satelliteID) {
+        ToolBar toolbar = getToolBarWidget(satelliteID);
 
         if (toolbar != null) {
-            Vector formcommands = getFormCommands("TOOLBAR", s);
+            Vector formcommands = getFormCommands("TOOLBAR", satelliteID);
             // Only the main satellite overflows. More than 4 dynamic items go to the secondary
             // toolbar, which is then enabled, and the menu and toolbar area grows to 60.
-            boolean flag = "0".equals(s)
+            boolean useSecondaryToolBar = "0".equals(satelliteID)
                     ? formcommands.size() > 4
                     : false;
 
-            if (flag) {
+            if (useSecondaryToolBar) {
                 toolbar = getSecondaryToolBarWidget();
             }
 
-            addDynamicToolBarItems(toolbar, formcommands, flag);
+            addDynamicToolBarItems(toolbar, formcommands, useSecondaryToolBar);
 
-            if (flag) {
+            if (useSecondaryToolBar) {
                 toolbar.setState(StateType.ENABLED);
                 setMenuAndToolBarContainerHeight(60);
-            } else if (!"0".equals(s)) {
+            } else if (!"0".equals(satelliteID)) {
                 // A satellite toolbar is widened to the width of its items plus 27.
                 toolbar.resize(27 + toolbar.getInnerWidth());
             }
         }
     }
 
-    private void addDynamicToolBarItems(ToolBar toolbar, Vector vector, boolean flag) {
+    private void addDynamicToolBarItems(ToolBar toolbar, Vector vector, boolean isSecondary) {
         // Redraw is held off while several items are added. It is switched back on just before the
         // last item goes in, so the toolbar repaints once.
         if (vector.size() > 1) {
             toolbar.allowRedraw(false);
         }
 
-        boolean flag1 = "CORELLI".equals(((Backend) getBackend()).getERPVersion());
+        boolean isCorelli = "CORELLI".equals(((Backend) getBackend()).getERPVersion());
         int i = 0;
         Enumeration enumeration = vector.elements();
 
         while (enumeration.hasMoreElements()) {
             // A leading separator divides the dynamic items from the fixed buttons. The secondary
             // toolbar starts without one.
-            if (i == 0 && !flag) {
+            if (i == 0 && !isSecondary) {
                 toolbar.addDynamicItem(createToolBarItem(toolbar, s_separatorCommand, ""), -1);
             }
 
@@ -464,7 +464,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
             // On CORELLI the button is detached from its command and forced enabled, so later
             // state changes of the command do not reach it.
-            if (flag1 && formcommand.getCommand() != null) {
+            if (isCorelli && formcommand.getCommand() != null) {
                 formcommand.getCommand().detachWidget(toolBarItem);
                 ((IActiveWidget) toolBarItem).setState(StateType.ENABLED);
             }
@@ -479,12 +479,12 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     }
 
     /**
-     * Shows a selection box of the commands of type s in satellite s2 and invokes the chosen one.
-     * A non-empty s1 keeps only commands whose info matches it, ignoring case. A command whose
+     * Shows a selection box of the commands of type key in satellite satelliteID and invokes the chosen one.
+     * A non-empty filterInfo keeps only commands whose info matches it, ignoring case. A command whose
      * label is already listed is skipped.
      */
-    public void popupCommands(String s, String s1, String s2) {
-        Enumeration enumeration = getCommands(s, s2);
+    public void popupCommands(String key, String filterInfo, String satelliteID) {
+        Enumeration enumeration = getCommands(key, satelliteID);
         StringBuffer stringbuffer = new StringBuffer();
 
         stringbuffer.append("var selectionBox = new top.CSelectionBox('");
@@ -496,18 +496,18 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         Hashtable hashtable = new Hashtable();
         
         while (enumeration.hasMoreElements()) {
-            Object obj = enumeration.nextElement();
+            Object entry = enumeration.nextElement();
             
-            if (obj instanceof Command) {
-                Command command = (Command) obj;
-                String s3 = (String) command.getInfo();
-                boolean flag = true;
+            if (entry instanceof Command) {
+                Command command = (Command) entry;
+                String info = (String) command.getInfo();
+                boolean matches = true;
 
-                if (s1 != null && !s1.equals("")) {
-                    flag = s1.equalsIgnoreCase(s3);
+                if (filterInfo != null && !filterInfo.equals("")) {
+                    matches = filterInfo.equalsIgnoreCase(info);
                 }
 
-                if (flag) {
+                if (matches) {
                     String labelText = command.getText();
 
                     if (!hashtable.containsKey(labelText)) {
@@ -538,15 +538,15 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * separators are dropped. Before that, a separator marker is appended only after a command. So
      * no list starts with a separator or holds two in a row.
      */
-    public void addSeparator(String s, String s1) {
-        if (isUpdated(s1)) {
-            if (!s.equalsIgnoreCase("TOOLBAR")) {
-                Menu menu = getMenu(getMenuWidget(s1), s);
+    public void addSeparator(String key, String satelliteID) {
+        if (isUpdated(satelliteID)) {
+            if (!key.equalsIgnoreCase("TOOLBAR")) {
+                Menu menu = getMenu(getMenuWidget(satelliteID), key);
 
                 menu.addDynamicItem(createMenuItem(menu, s_separatorCommand, ""), -1, true);
             }
         } else {
-            Vector vector = getCommandsVector(s, s1);
+            Vector vector = getCommandsVector(key, satelliteID);
 
             if (vector.size() != 0) {
                 if (vector.elementAt(vector.size() - 1) instanceof Command) {
@@ -575,23 +575,23 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         System.gc();
     }
 
-    private void updatePrintToolBarButton(String s) {
+    private void updatePrintToolBarButton(String satelliteID) {
         if (hasToolBar()) {
-            Command command = m_application.getERPCommands(s).CMD_FILE_PRINT;
-            Vector vector = getCommandsVector("PRINT", s);
+            Command command = m_application.getERPCommands(satelliteID).CMD_FILE_PRINT;
+            Vector vector = getCommandsVector("PRINT", satelliteID);
 
             // A single print command is run directly by the print button, and a lone separator
             // marker is cleared. Several print commands make the button open a selection.
             if (vector.size() == 1) {
-                Object obj = vector.elementAt(0);
+                Object entry = vector.elementAt(0);
 
-                if (obj instanceof Command) {
-                    command.setExecutable((Command) obj);
+                if (entry instanceof Command) {
+                    command.setExecutable((Command) entry);
                 } else {
                     vector.removeAllElements();
                 }
             } else if (vector.size() > 1) {
-                command.setExecutable(this, "popupCommands", new Object[] {"PRINT", "print", s});
+                command.setExecutable(this, "popupCommands", new Object[] {"PRINT", "print", satelliteID});
             }
 
             if (vector.size() == 0) {
@@ -602,15 +602,15 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Every non-Command entry, such as the separator marker, becomes the shared separator command.
      */
-    private Vector getFormCommands(String s, String s1) {
+    private Vector getFormCommands(String key, String satelliteID) {
         Vector vector = new Vector();
-        Enumeration enumeration = getCommands(s, s1);
+        Enumeration enumeration = getCommands(key, satelliteID);
 
         while (enumeration.hasMoreElements()) {
-            Object obj = enumeration.nextElement();
+            Object entry = enumeration.nextElement();
 
-            if (obj instanceof Command) {
-                vector.addElement(new FormCommand((Command) obj));
+            if (entry instanceof Command) {
+                vector.addElement(new FormCommand((Command) entry));
             } else {
                 vector.addElement(s_separatorCommand);
             }
@@ -619,44 +619,44 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         return vector;
     }
 
-    private void addDynamicTabCommands(String s) {
+    private void addDynamicTabCommands(String key) {
         Session session = m_application.getSession();
-        String s1 = session != null ? session.getType() : null;
-        boolean flag = s1 != null ? s1.equals("SECONDARY") : false;
+        String sessionType = session != null ? session.getType() : null;
+        boolean isSecondary = sessionType != null ? sessionType.equals("SECONDARY") : false;
 
         // Separators carry no command and are skipped.
-        for (Enumeration enumeration = getFormCommands(s, "0").elements(); enumeration.hasMoreElements();) {
+        for (Enumeration enumeration = getFormCommands(key, "0").elements(); enumeration.hasMoreElements();) {
             Command command = ((FormCommand) enumeration.nextElement()).getCommand();
 
             if (command != null) {
-                m_wbTabCommandsWidget.showTabCommandButton(null, command, flag, false, "");
+                m_wbTabCommandsWidget.showTabCommandButton(null, command, isSecondary, false, "");
             }
         }
     }
 
     /**
-     * Finds a sort order of satellite s by label s1. Failing that, s2 is taken as a 1-based
-     * position, so s2 "2" gives element 1. A position out of range, a non-numeric s2 or an unknown
+     * Finds a sort order of satellite satelliteID by its label. Failing that, position is taken as a 1-based
+     * position, so position "2" gives element 1. A position out of range, a non-numeric position or an unknown
      * satellite gives null.
      */
-    private SortOrder getSortOrder(String s, String s1, String s2) {
-        Vector vector = (Vector) m_sortOrders.get(s);
+    private SortOrder getSortOrder(String satelliteID, String label, String position) {
+        Vector vector = (Vector) m_sortOrders.get(satelliteID);
 
         if (vector != null) {
             for (int i = 0; i < vector.size(); i++) {
                 SortOrder sortorder = (SortOrder) vector.elementAt(i);
 
-                if (sortorder.getLabel().equals(s1)) {
+                if (sortorder.getLabel().equals(label)) {
                     return sortorder;
                 }
             }
 
-            // No label matched, use s2 as a 1-based position
+            // No label matched, use position as a 1-based position
             try {
-                int j = new Integer(s2).intValue() - 1;
+                int index = new Integer(position).intValue() - 1;
 
-                return j < vector.size() && j >= 0
-                        ? (SortOrder) vector.elementAt(j)
+                return index < vector.size() && index >= 0
+                        ? (SortOrder) vector.elementAt(index)
                         : null;
             } catch (Exception exception) {
                 return null;
@@ -683,13 +683,13 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
     /**
      * Call a function of a grid object from JavaScript.
-     * @param s Name of the grid object.
-     * @param s1 Function name.
+     * @param gridName Name of the grid object.
+     * @param functionName Function name.
      */
-    public void callGridFunction(String s, String s1) {
+    public void callGridFunction(String gridName, String functionName) {
         // Errors, such as an unknown grid name, are ignored.
         try {
-            ((JSObject) getJSERPForm().getMember(s)).call(s1, null);
+            ((JSObject) getJSERPForm().getMember(gridName)).call(functionName, null);
         } catch (Exception exception) {
         }
     }
@@ -698,92 +698,92 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         return m_formServletOutput;
     }
 
-    public void addFakeCommand(String s, String s1, String s2, String s3, String s4) {
-        // Grouping commands start enabled. s4 is passed to the command and also used as the
+    public void addFakeCommand(String key, String info, String id, String label, String satelliteID) {
+        // Grouping commands start enabled. satelliteID is passed to the command and also used as the
         // satellite.
-        Command command = new FakeCommand(this, s2, s3, s4);
+        Command command = new FakeCommand(this, id, label, satelliteID);
 
         command.enable();
-        addCommand(s, s1, command, s4);
+        addCommand(key, info, command, satelliteID);
     }
 
-    public SortOrder createSortOrder(String s, String s1, String s2, String s3) {
-        return new SortOrder(s, s1, s2, s3);
+    public SortOrder createSortOrder(String satelliteID, String label, String fieldLabels, String keys) {
+        return new SortOrder(satelliteID, label, fieldLabels, keys);
     }
 
-    public String getActiveSortID(String s) {
-        String s1 = (String) m_activeSortID.get(s);
+    public String getActiveSortID(String satelliteID) {
+        String sortID = (String) m_activeSortID.get(satelliteID);
 
         // Defaults to "1" when no sort is active for the satellite.
-        return s1 == null ? "1" : s1;
+        return sortID == null ? "1" : sortID;
     }
 
     /**
      * With an empty id, the first sort order of the satellite is returned. Otherwise the label
      * comes from the menu item with that id, and failing that from the last recorded active label.
      */
-    public SortOrder getActiveSortOrder(String s, String s1) {
-        MenuBar menubar = getMenuWidget(s);
+    public SortOrder getActiveSortOrder(String satelliteID, String id) {
+        MenuBar menubar = getMenuWidget(satelliteID);
 
-        if (s1.length() == 0 && m_sortOrders.containsKey(s) && ((Vector) m_sortOrders.get(s)).size() > 0) {
-            return getSortOrder(s, ((SortOrder) ((Vector) m_sortOrders.get(s)).elementAt(0)).getLabel(), s1);
+        if (id.length() == 0 && m_sortOrders.containsKey(satelliteID) && ((Vector) m_sortOrders.get(satelliteID)).size() > 0) {
+            return getSortOrder(satelliteID, ((SortOrder) ((Vector) m_sortOrders.get(satelliteID)).elementAt(0)).getLabel(), id);
         }
 
-        if (hasMenu() && hasMenuItem(menubar, s1)) {
-            return getSortOrder(s, getMenuItem(menubar, s1).getText(), s1);
+        if (hasMenu() && hasMenuItem(menubar, id)) {
+            return getSortOrder(satelliteID, getMenuItem(menubar, id).getText(), id);
         }
 
-        getFramework().getCommLib().trace(new StringBuffer().append("ID=").append(s1).append(" not found!").toString());
-        return getSortOrder(s, (String) m_activeSortLabel.get(s), s1);
+        getFramework().getCommLib().trace(new StringBuffer().append("ID=").append(id).append(" not found!").toString());
+        return getSortOrder(satelliteID, (String) m_activeSortLabel.get(satelliteID), id);
     }
 
     /**
-     * s1 is a command id such as view.sortby.3. The part after the last dot, here 3, is the sort
+     * commandID is a command id such as view.sortby.3. The part after the last dot, here 3, is the sort
      * ID.
      */
-    public void setActiveSortOrder(String s, String s1) {
-        MenuBar menubar = getMenuWidget(s);
+    public void setActiveSortOrder(String satelliteID, String commandID) {
+        MenuBar menubar = getMenuWidget(satelliteID);
 
         // The previous check mark is removed before the new one is set.
-        checkMenuItem(menubar, (String) m_activeSortCommandID.get(s), false);
+        checkMenuItem(menubar, (String) m_activeSortCommandID.get(satelliteID), false);
 
-        String s2 = s1.substring(s1.lastIndexOf(".") + 1);
+        String sortID = commandID.substring(commandID.lastIndexOf(".") + 1);
 
-        checkMenuItem(menubar, s1, true);
+        checkMenuItem(menubar, commandID, true);
 
-        String s3 = getSortOrderLabel(s, s2);
+        String label = getSortOrderLabel(satelliteID, sortID);
 
         // The active sort is recorded only when the ID has a known label. The check mark above is
         // set either way.
-        if (s3 != null) {
-            m_activeSortID.put(s, s2);
-            m_activeSortLabel.put(s, s3);
-            m_activeSortCommandID.put(s, s1);
+        if (label != null) {
+            m_activeSortID.put(satelliteID, sortID);
+            m_activeSortLabel.put(satelliteID, label);
+            m_activeSortCommandID.put(satelliteID, commandID);
         }
     }
 
-    private boolean menuContainsCommand(MenuBar menubar, String s) {
-        return hasMenuItem(menubar, s);
+    private boolean menuContainsCommand(MenuBar menubar, String commandID) {
+        return hasMenuItem(menubar, commandID);
     }
 
     /**
-     * Removes command s from every list of satellite s1, with null meaning "0". The satellite must
+     * Removes command commandID from every list of satellite satelliteID, with null meaning "0". The satellite must
      * already have lists.
      */
-    private void removeCommand(String s, String s1) {
-        if (s1 == null) {
-            s1 = "0";
+    private void removeCommand(String commandID, String satelliteID) {
+        if (satelliteID == null) {
+            satelliteID = "0";
         }
 
-        Enumeration enumeration = ((Hashtable) m_commands.get(s1)).elements();
+        Enumeration enumeration = ((Hashtable) m_commands.get(satelliteID)).elements();
 
         while (enumeration.hasMoreElements()) {
             Vector vector = (Vector) enumeration.nextElement();
 
             for (int i = 0; i < vector.size(); i++) {
-                Object obj = vector.elementAt(i);
+                Object entry = vector.elementAt(i);
 
-                if (obj instanceof Command && ((Command) obj).getId().equals(s)) {
+                if (entry instanceof Command && ((Command) entry).getId().equals(commandID)) {
                     vector.removeElementAt(i);
                     i--;
                 }
@@ -796,27 +796,27 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     }
 
     /**
-     * s names the submenu, which addDynamicMenuItems and hasMenu look up by that name. Its text,
-     * access key and shortcut come from the resources <s1>.text, <s1>.accesskey and <s1>.shortcut.
+     * id names the submenu, which addDynamicMenuItems and hasMenu look up by that name. Its text,
+     * access key and shortcut come from the resources <resourceKey>.text, <resourceKey>.accesskey and <resourceKey>.shortcut.
      */
-    private FormCommand createFormCommand(String s, String s1, FormCommand[] formcommands) {
+    private FormCommand createFormCommand(String id, String resourceKey, FormCommand[] formcommands) {
         Framework framework = getFramework();
 
-        return new FormCommand(s, framework.getResource(new StringBuffer().append(s1).append(".text").toString()),
-                framework.getResource(new StringBuffer().append(s1).append(".accesskey").toString()),
-                framework.getResource(new StringBuffer().append(s1).append(".shortcut").toString()), formcommands);
+        return new FormCommand(id, framework.getResource(new StringBuffer().append(resourceKey).append(".text").toString()),
+                framework.getResource(new StringBuffer().append(resourceKey).append(".accesskey").toString()),
+                framework.getResource(new StringBuffer().append(resourceKey).append(".shortcut").toString()), formcommands);
     }
 
     /**
-     * Unnamed submenu. Its text, access key and shortcut come from <s>.text, <s>.accesskey and
-     * <s>.shortcut.
+     * Unnamed submenu. Its text, access key and shortcut come from <resourceKey>.text, <resourceKey>.accesskey and
+     * <resourceKey>.shortcut.
      */
-    private FormCommand createFormCommand(String s, FormCommand[] formcommands) {
+    private FormCommand createFormCommand(String resourceKey, FormCommand[] formcommands) {
         Framework framework = getFramework();
 
-        return new FormCommand(framework.getResource(new StringBuffer().append(s).append(".text").toString()),
-                framework.getResource(new StringBuffer().append(s).append(".accesskey").toString()),
-                framework.getResource(new StringBuffer().append(s).append(".shortcut").toString()), formcommands);
+        return new FormCommand(framework.getResource(new StringBuffer().append(resourceKey).append(".text").toString()),
+                framework.getResource(new StringBuffer().append(resourceKey).append(".accesskey").toString()),
+                framework.getResource(new StringBuffer().append(resourceKey).append(".shortcut").toString()), formcommands);
     }
 
     /**
@@ -887,8 +887,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * Registers the satellite's ERP commands before building the menu from them. The bar is stored
      * under the satellite id for getMenuWidget.
      */
-    public MenuBar createMMTMenuBar(String s, String s1) {
-        m_application.putERPCommands(s);
+    public MenuBar createMMTMenuBar(String satelliteID, String patchId) {
+        m_application.putERPCommands(satelliteID);
 
         MenuBar menubar = new MenuBar(this, "MMTMBAR", false);
 
@@ -896,22 +896,22 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         menubar.setYPriorToBuild(0);
         menubar.setHeightPriorToBuild(20);
         menubar.setWidthPriorToBuild(400);
-        fillMenu(menubar, getMenuChildMMT(s), s1);
-        m_mmtMenuBars.put(s, menubar);
+        fillMenu(menubar, getMenuChildMMT(satelliteID), patchId);
+        m_mmtMenuBars.put(satelliteID, menubar);
         return menubar;
     }
 
     /**
      * Placed at x 200 for now. activateMMTMenuBarAndToolBar moves it to the end of the menu bar.
      */
-    public ToolBar createMMTToolBar(String s, String s1) {
+    public ToolBar createMMTToolBar(String satelliteID, String patchId) {
         ToolBar toolbar = new ToolBar(this, "MMTTBAR");
 
         toolbar.setXPriorToBuild(200);
         toolbar.setYPriorToBuild(0);
         toolbar.setHeightPriorToBuild(20);
-        fillToolBar(toolbar, getToolBarChildMMT(s), s1);
-        m_mmtToolBars.put(s, toolbar);
+        fillToolBar(toolbar, getToolBarChildMMT(satelliteID), patchId);
+        m_mmtToolBars.put(satelliteID, toolbar);
         return toolbar;
     }
 
@@ -1144,67 +1144,67 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Handle sorts which are retreived in Opening process.
      */
-    public void handleSorts(String s, Session session, boolean flag) {
+    public void handleSorts(String satelliteID, Session session, boolean firstTime) {
         if (m_application == null) {
             return;
         }
         // A satellite other than "0" that has not been updated always takes the first-fill path.
-        if (!s.equals("0") && !isUpdated(s)) {
-            flag = true;
+        if (!satelliteID.equals("0") && !isUpdated(satelliteID)) {
+            firstTime = true;
         }
         
         Framework framework = getFramework();
-        MenuBar menubar = getMenuWidget(s);
-        int i = session.getSortCount();
+        MenuBar menubar = getMenuWidget(satelliteID);
+        int sortCount = session.getSortCount();
         Hashtable hashtable;
 
-        if (!m_sortOrdersByID.containsKey(s)) {
+        if (!m_sortOrdersByID.containsKey(satelliteID)) {
             hashtable = new Hashtable();
-            m_sortOrdersByID.put(s, hashtable);
+            m_sortOrdersByID.put(satelliteID, hashtable);
         } else {
-            hashtable = (Hashtable) m_sortOrdersByID.get(s);
+            hashtable = (Hashtable) m_sortOrdersByID.get(satelliteID);
         }
 
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < sortCount; j++) {
             Session.Sort sort = session.getSort(j);
-            String s1 = sort.getID();
-            String s2 = sort.getLabel();
+            String sortID = sort.getID();
+            String label = sort.getLabel();
 
-            if (s2 != null) {
-                // With flag true this is a first fill: labels, the active sort and the sort menu
-                // commands are recorded. With flag false the menus exist, so only the check mark
+            if (label != null) {
+                // With firstTime true this is a first fill: labels, the active sort and the sort menu
+                // commands are recorded. With firstTime false the menus exist, so only the check mark
                 // moves and the form is updated.
-                if (flag && s1 != null) {
-                    hashtable.put(s1, s2);
+                if (firstTime && sortID != null) {
+                    hashtable.put(sortID, label);
                 }
 
-                String s3 = "menu/empty.gif";
+                String imagePath = "menu/empty.gif";
 
                 if (sort.isActive()) {
-                    if (flag) {
-                        s3 = "menu/check.gif";
-                        m_activeSortID.put(s, s1);
-                        m_activeSortLabel.put(s, s2);
+                    if (firstTime) {
+                        imagePath = "menu/check.gif";
+                        m_activeSortID.put(satelliteID, sortID);
+                        m_activeSortLabel.put(satelliteID, label);
                         // Command ids have the form view.sortby.<ID>, matching setActiveSortOrder
                         // and onSortBy.
-                        m_activeSortCommandID.put(s, new StringBuffer().append("view.sortby.").append(s1).toString());
+                        m_activeSortCommandID.put(satelliteID, new StringBuffer().append("view.sortby.").append(sortID).toString());
                     } else {
-                        setActiveSortOrder(s, new StringBuffer().append("view.sortby.").append(s1).toString());
+                        setActiveSortOrder(satelliteID, new StringBuffer().append("view.sortby.").append(sortID).toString());
                     }
 
-                    getApplication().setCurrentIndexName((String) m_activeSortLabel.get(s));
+                    getApplication().setCurrentIndexName((String) m_activeSortLabel.get(satelliteID));
 
-                    if (!flag) {
+                    if (!firstTime) {
                         update();
                     }
                 }
 
-                if (s1 != null && s2 != null) {
-                    hashtable.put(s1, s2);
+                if (sortID != null && label != null) {
+                    hashtable.put(sortID, label);
                 }
 
-                if (hasMenu(menubar, "SORT") && flag) {
-                    addCommand("SORT", "SORT", m_application.createCommand(new StringBuffer().append("view.sortby.").append(s1).toString(), s2, framework.getImageRef(s3), true, "", "", s), s);
+                if (hasMenu(menubar, "SORT") && firstTime) {
+                    addCommand("SORT", "SORT", m_application.createCommand(new StringBuffer().append("view.sortby.").append(sortID).toString(), label, framework.getImageRef(imagePath), true, "", "", satelliteID), satelliteID);
                 }
             }
         }
@@ -1218,18 +1218,18 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             return;
         }
         
-        String s = session.getSatelliteID();
-        int i = session.getTextCount();
+        String satelliteID = session.getSatelliteID();
+        int textCount = session.getTextCount();
 
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < textCount; j++) {
             Session.Text text = session.getText(j);
-            String s1 = text.getID();
-            String s2 = text.getLabel();
+            String textID = text.getID();
+            String label = text.getLabel();
 
-            addTextField(s, s1, s2);
+            addTextField(satelliteID, textID, label);
 
-            if (hasMenu(getMenuWidget(s), "TEXT")) {
-                Command command = m_application.createCommand(new StringBuffer().append("text.").append(s1).toString(), s2, "", true, "", "", s);
+            if (hasMenu(getMenuWidget(satelliteID), "TEXT")) {
+                Command command = m_application.createCommand(new StringBuffer().append("text.").append(textID).toString(), label, "", true, "", "", satelliteID);
 
                 // Text commands start disabled. An edit.text state change enables or disables the
                 // text commands of the same satellite.
@@ -1240,7 +1240,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 }
 
                 m_textCommands.addElement(command);
-                addCommand("TEXT", "TEXT", command, s);
+                addCommand("TEXT", "TEXT", command, satelliteID);
             }
         }
     }
@@ -1249,42 +1249,42 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * Handle icons, which are added to the toolbar.
      */
     public void handleIcons(Session session) {
-        int i = session.getIconCount();
+        int iconCount = session.getIconCount();
         Framework framework = getFramework();
-        String s = session.getSatelliteID();
+        String satelliteID = session.getSatelliteID();
 
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < iconCount; j++) {
             Session.Icon icon = session.getIcon(j);
-            String s1 = icon.getID();
+            String iconID = icon.getID();
 
             // An icon ID of SEPARATOR, in any case, becomes a toolbar separator. Every other ID is
             // registered as form:<ID>.
-            if (s1.toUpperCase().equals("SEPARATOR")) {
-                addSeparator("TOOLBAR", s);
+            if (iconID.toUpperCase().equals("SEPARATOR")) {
+                addSeparator("TOOLBAR", satelliteID);
             } else {
-                String s2 = icon.getPath();
+                String imagePath = icon.getPath();
 
-                if (s2 != null && !s2.equals("")) {
-                    s2 = framework.getImageRefNoTheme(s2, "erp");
+                if (imagePath != null && !imagePath.equals("")) {
+                    imagePath = framework.getImageRefNoTheme(imagePath, "erp");
                 }
 
-                addCommand("TOOLBAR", "TOOLBAR", m_application.createCommand(new StringBuffer().append("form:").append(s1).toString(), icon.getLabel(), s2, true, "", "", s), s);
+                addCommand("TOOLBAR", "TOOLBAR", m_application.createCommand(new StringBuffer().append("form:").append(iconID).toString(), icon.getLabel(), imagePath, true, "", "", satelliteID), satelliteID);
             }
         }
     }
 
-    private void addTextField(String s, String s1, String s2) {
-        TextField textfield = new TextField(s1, s2);
+    private void addTextField(String satelliteID, String textID, String label) {
+        TextField textfield = new TextField(textID, label);
 
         if (m_textFields == null) {
             m_textFields = new Hashtable();
         }
 
-        Vector vector = (Vector) m_textFields.get(s);
+        Vector vector = (Vector) m_textFields.get(satelliteID);
 
         if (vector == null) {
             vector = new Vector();
-            m_textFields.put(s, vector);
+            m_textFields.put(satelliteID, vector);
         }
 
         vector.addElement(textfield);
@@ -1293,36 +1293,36 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Get textfield at provided index.
      */
-    public TextField getTextFieldAt(String s, int i) {
+    public TextField getTextFieldAt(String satelliteID, int index) {
         if (m_textFields == null) {
             return null;
         }
 
-        Vector vector = (Vector) m_textFields.get(s);
+        Vector vector = (Vector) m_textFields.get(satelliteID);
 
-        // i must be below getTextFieldLength(s). An unknown satellite gives null.
-        return vector == null ? null : (TextField) vector.elementAt(i);
+        // index must be below getTextFieldLength(satelliteID). An unknown satellite gives null.
+        return vector == null ? null : (TextField) vector.elementAt(index);
     }
 
     /**
      * Get number of textfields.
      */
-    public int getTextFieldLength(String s) {
+    public int getTextFieldLength(String satelliteID) {
         if (m_textFields == null) {
             return 0;
         }
 
-        Vector vector = (Vector) m_textFields.get(s);
+        Vector vector = (Vector) m_textFields.get(satelliteID);
 
         return vector == null ? 0 : vector.size();
     }
 
     /**
-     * Builds the child MMT menu of satellite s from that satellite's commands. It also replaces
+     * Builds the child MMT menu of satellite satelliteID from that satellite's commands. It also replaces
      * m_menu.
      */
-    private FormCommand[] getMenuChildMMT(String s) {
-        CommandsERP commandserp = m_application.getERPCommands(s);
+    private FormCommand[] getMenuChildMMT(String satelliteID) {
+        CommandsERP commandserp = m_application.getERPCommands(satelliteID);
         m_menu = new FormCommand[] {
                 createFormCommand("ERP_MMT_CHILD_MENU[0]", new FormCommand[] {
                         new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN), new FormCommand(commandserp.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_FIND),
@@ -1338,8 +1338,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         return m_menu;
     }
 
-    private FormCommand[] getToolBarChildMMT(String s) {
-        CommandsERP commandserp = m_application.getERPCommands(s);
+    private FormCommand[] getToolBarChildMMT(String satelliteID) {
+        CommandsERP commandserp = m_application.getERPCommands(satelliteID);
         return new FormCommand[] {
                 new FormCommand(commandserp.CMD_FILE_PRINT),
                 s_separatorCommand,
@@ -1354,45 +1354,45 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Handle commands.
      */
-    public void handleCommands(Session session, boolean flag, boolean flag1, String s) {
-        int i = session.getCommandCount();
+    public void handleCommands(Session session, boolean isActiveForm, boolean forceSingle, String satelliteID) {
+        int commandCount = session.getCommandCount();
 
-        for (int j = 0; j < i; j++) {
+        for (int j = 0; j < commandCount; j++) {
             Session.Command command = session.getCommand(j);
 
             m_commandStateChanges.addElement(command);
         }
 
-        // Changes are queued. They are applied now unless flag is set without flag1, in which case
+        // Changes are queued. They are applied now unless isActiveForm is set without forceSingle, in which case
         // they wait for a later handleCommandStateChanges call.
-        if (!flag || flag1) {
-            handleCommandStateChanges(s);
+        if (!isActiveForm || forceSingle) {
+            handleCommandStateChanges(satelliteID);
         }
     }
 
     /**
      * Get the vector of commands for the given type and satellite.
      */
-    private Vector getCommandsVector(String s, String s1) {
-        Hashtable hashtable = (Hashtable) m_commands.get(s1);
+    private Vector getCommandsVector(String key, String satelliteID) {
+        Hashtable hashtable = (Hashtable) m_commands.get(satelliteID);
 
         if (hashtable == null) {
             hashtable = new Hashtable();
-            m_commands.put(s1, hashtable);
+            m_commands.put(satelliteID, hashtable);
         }
 
-        Vector vector = (Vector) hashtable.get(s);
+        Vector vector = (Vector) hashtable.get(key);
 
         if (vector == null) {
             vector = new Vector();
-            hashtable.put(s, vector);
+            hashtable.put(key, vector);
         }
 
         return vector;
     }
 
-    private Enumeration getCommands(String s, String s1) {
-        return getCommandsVector(s, s1).elements();
+    private Enumeration getCommands(String key, String satelliteID) {
+        return getCommandsVector(key, satelliteID).elements();
     }
 
     /**
@@ -1422,16 +1422,16 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     public void updateCustomizedIcon() {
         Session session = m_application.getSession();
         // Shown when the session or its order is customized. Without a session it is not shown.
-        boolean flag = session != null ? session.customized() || session.orderCustomized() : false;
+        boolean customized = session != null ? session.customized() || session.orderCustomized() : false;
 
-        setShowCustomizedIcon(flag);
+        setShowCustomizedIcon(customized);
         getApplicationTitleBarWidget().onCustomizeButtonMouseOut();
     }
 
     /**
      * Enable/Disable commands.
      */
-    public void handleCommandStateChanges(String s) {
+    public void handleCommandStateChanges(String satelliteID) {
         ERPApplication erpapplication = getApplication();
 
         if (m_commandStateChanges.size() == 0) {
@@ -1444,38 +1444,38 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
         for (int i = 0; i < m_commandStateChanges.size(); i++) {
             Session.Command command = (Session.Command) m_commandStateChanges.elementAt(i);
-            String s1 = command.getID();
+            String commandID = command.getID();
 
             // A hidden command is also removed from the collected lists, so it is not built into
             // dynamic menus.
             if (!command.isVisible()) {
-                Command command1 = erpapplication.getCommand(s1, s);
+                Command appCommand = erpapplication.getCommand(commandID, satelliteID);
 
-                if (command1 != null) {
-                    removeCommand(s1, command1.getInfo2() != null ? command1.getInfo2().toString() : null);
-                    command1.hide();
+                if (appCommand != null) {
+                    removeCommand(commandID, appCommand.getInfo2() != null ? appCommand.getInfo2().toString() : null);
+                    appCommand.hide();
                 }
             } else if (command.isEnabled()) {
-                erpapplication.enableCommand(s1, true, s);
+                erpapplication.enableCommand(commandID, true, satelliteID);
 
                 // view.previous and view.next also switch their .record variants. edit.text
-                // switches the text commands of satellite s.
-                if (s1.equalsIgnoreCase("view.previous")) {
-                    erpapplication.enableCommand("view.previous.record", true, s);
-                } else if (s1.equalsIgnoreCase("view.next")) {
-                    erpapplication.enableCommand("view.next.record", true, s);
-                } else if (s1.equalsIgnoreCase("edit.text")) {
-                    enableTextCommands(true, s);
+                // switches the text commands of satellite satelliteID.
+                if (commandID.equalsIgnoreCase("view.previous")) {
+                    erpapplication.enableCommand("view.previous.record", true, satelliteID);
+                } else if (commandID.equalsIgnoreCase("view.next")) {
+                    erpapplication.enableCommand("view.next.record", true, satelliteID);
+                } else if (commandID.equalsIgnoreCase("edit.text")) {
+                    enableTextCommands(true, satelliteID);
                 }
             } else {
-                erpapplication.enableCommand(s1, false, s);
+                erpapplication.enableCommand(commandID, false, satelliteID);
 
-                if (s1.equalsIgnoreCase("view.previous")) {
-                    erpapplication.enableCommand("view.previous.record", false, s);
-                } else if (s1.equalsIgnoreCase("view.next")) {
-                    erpapplication.enableCommand("view.next.record", false, s);
-                } else if (s1.equalsIgnoreCase("edit.text")) {
-                    enableTextCommands(false, s);
+                if (commandID.equalsIgnoreCase("view.previous")) {
+                    erpapplication.enableCommand("view.previous.record", false, satelliteID);
+                } else if (commandID.equalsIgnoreCase("view.next")) {
+                    erpapplication.enableCommand("view.next.record", false, satelliteID);
+                } else if (commandID.equalsIgnoreCase("edit.text")) {
+                    enableTextCommands(false, satelliteID);
                 }
             }
         }
@@ -1485,34 +1485,34 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         getFramework().traceTime("End enable/disable commands");
     }
 
-    public void setFilterHeaderState(boolean flag, String s) {
-        checkMenuItem(getMenuWidget(s), "view.gridfilter", flag);
+    public void setFilterHeaderState(boolean shown, String satelliteID) {
+        checkMenuItem(getMenuWidget(satelliteID), "view.gridfilter", shown);
     }
 
     /**
      * Add session type commands.
      */
-    public void addCommand(String s, Command command) {
-        addCommand(s, s, command);
+    public void addCommand(String key, Command command) {
+        addCommand(key, key, command);
     }
 
     /**
      * Add session type commands.
      */
-    public void addCommand(String s, String s1, Command command) {
-        addCommand(s, s1, command, "0");
+    public void addCommand(String key, String info, Command command) {
+        addCommand(key, info, command, "0");
     }
 
     /**
      * Add commands's like Find, ETC.
      */
-    public void addCommand(String s, String s1, Command command, String s2) {
+    public void addCommand(String key, String info, Command command, String satelliteID) {
         // In customize mode the session button bar holds only the customize commands. The
         // constructor adds those before it sets m_customize.
-        if (m_customize && "sessionbuttonbar".equals(s)) {
+        if (m_customize && "sessionbuttonbar".equals(key)) {
             return;
         }
-        if ("sessionbuttonbar".equals(s) && "std".equals(s1)) {
+        if ("sessionbuttonbar".equals(key) && "std".equals(info)) {
             Session session = m_application.getSession();
 
             // Standard buttons that the session does not offer get state 4. help.current keeps its
@@ -1523,26 +1523,26 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
             // A standard button that is already reachable from the menu is not added to the button
             // bar.
-            if (menuContainsCommand(getMenuWidget(s2), command.getId())) {
+            if (menuContainsCommand(getMenuWidget(satelliteID), command.getId())) {
                 return;
             }
         }
         // Tab-specific keys have two effects. update() leaves PRINT and SPECIFIC to setTabMenu,
         // and the tab command bar is refreshed only after the tab's own commands are added.
-        if (s.indexOf(":TABSPECIFIC") != -1 || s.indexOf(":TABPRINT") != -1) {
+        if (key.indexOf(":TABSPECIFIC") != -1 || key.indexOf(":TABPRINT") != -1) {
             m_hasTabSpecificMenuItems = true;
         }
-        if (s.indexOf(":TABTOOLBAR") != -1) {
+        if (key.indexOf(":TABTOOLBAR") != -1) {
             m_hasTabSpecificTabCommands = true;
         }
         // Commands are collected only until the satellite has been updated. After that its dynamic
         // menus and toolbars are already built, so later additions for that satellite are dropped.
-        if (!isUpdated(s2)) {
-            getCommandsVector(s, s2).addElement(command);
-            command.setInfo(s1);
+        if (!isUpdated(satelliteID)) {
+            getCommandsVector(key, satelliteID).addElement(command);
+            command.setInfo(info);
             // Counted so that updateWBTabCommandsWidget can merge all print buttons into a single
             // CMD_FILE_PRINT button.
-            if ("print".equalsIgnoreCase(s1) && "sessionbuttonbar".equalsIgnoreCase(s)) {
+            if ("print".equalsIgnoreCase(info) && "sessionbuttonbar".equalsIgnoreCase(key)) {
                 ++m_nPrintCommands;
             }
         }
@@ -1632,112 +1632,112 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         m_tabcommandsUpdated = true;
         m_wbTabCommandsWidget.empty();
         Session session = m_application.getSession();
-        String s = session != null ? session.getType() : null;
-        boolean flag = s != null ? s.equals("SECONDARY") : false;
+        String sessionType = session != null ? session.getType() : null;
+        boolean isSecondary = sessionType != null ? sessionType.equals("SECONDARY") : false;
         // Without a session, a FIND mode reported by the JavaScript handler is shown like a
         // secondary session. Failures of that lookup are ignored.
-        if (session == null && s == null) {
-            Object obj = null;
+        if (session == null && sessionType == null) {
+            Object sessionMode = null;
             try {
-                obj = m_application.getHandlerJava().getMember("_sessionMode");
-                if (obj != null && obj.toString().equalsIgnoreCase("FIND")) {
-                    flag = true;
+                sessionMode = m_application.getHandlerJava().getMember("_sessionMode");
+                if (sessionMode != null && sessionMode.toString().equalsIgnoreCase("FIND")) {
+                    isSecondary = true;
                 }
             } catch (Exception exception) {}
         }
         CommandsERP commandserp = m_application.getERPCommands("0");
         // Both this enumeration and the loop below walk the same vector. The first pass only
-        // chooses command1 and command2.
+        // chooses primaryCommand and closeCommand.
         Enumeration enumeration = getCommands("sessionbuttonbar", "0");
-        boolean flag1 = getFormCommands("TOOLBAR", "0").size() > 0;
-        Command command1 = null;
-        Command command2 = null;
-        // command1 is save-and-close if present, otherwise the first find, print or listed form
-        // command. command2 is close or cancel. Both are held back from the scan and added at the
+        boolean hasToolBarCommands = getFormCommands("TOOLBAR", "0").size() > 0;
+        Command primaryCommand = null;
+        Command closeCommand = null;
+        // primaryCommand is save-and-close if present, otherwise the first find, print or listed form
+        // command. closeCommand is close or cancel. Both are held back from the scan and added at the
         // end.
         for (Enumeration enumeration1 = getCommands("sessionbuttonbar", "0"); enumeration1.hasMoreElements();) {
-            Object obj1 = enumeration1.nextElement();
-            if (obj1 instanceof Command) {
-                Command command3 = (Command)obj1;
-                String s1 = command3.getId();
-                if (command3.equals(commandserp.CMD_FILE_SAVE_AND_CLOSE)) {
-                    command1 = command3;
-                } else if (command1 == null && (command3.equals(commandserp.CMD_EDIT_FIND) || command3.equals(commandserp.CMD_FILE_PRINT) || "form:exec.cont.process".equals(s1) || "form:print.exception.errors".equals(s1))) {
-                    command1 = command3;
-                } else if (command3.equals(commandserp.CMD_FILE_CLOSE) || command3.equals(commandserp.CMD_CANCEL)) {
-                    command2 = command3;
+            Object entry = enumeration1.nextElement();
+            if (entry instanceof Command) {
+                Command command = (Command)entry;
+                String commandID = command.getId();
+                if (command.equals(commandserp.CMD_FILE_SAVE_AND_CLOSE)) {
+                    primaryCommand = command;
+                } else if (primaryCommand == null && (command.equals(commandserp.CMD_EDIT_FIND) || command.equals(commandserp.CMD_FILE_PRINT) || "form:exec.cont.process".equals(commandID) || "form:print.exception.errors".equals(commandID))) {
+                    primaryCommand = command;
+                } else if (command.equals(commandserp.CMD_FILE_CLOSE) || command.equals(commandserp.CMD_CANCEL)) {
+                    closeCommand = command;
                 }
             }
         }
         ToolBar toolbar = getToolBarWidget("0");
-        ToolBar toolbar1 = getSecondaryToolBarWidget();
-        boolean flag2 = false;
-        boolean flag3 = false;
+        ToolBar secondaryToolBar = getSecondaryToolBarWidget();
+        boolean showPrimary = false;
+        boolean showClose = false;
         while (enumeration.hasMoreElements()) {
-            Object obj2 = enumeration.nextElement();
-            if (obj2 instanceof FakeCommand) {
-                Command command = (FakeCommand)obj2;
-                String s2 = command.getId();
+            Object entry = enumeration.nextElement();
+            if (entry instanceof FakeCommand) {
+                Command command = (FakeCommand)entry;
+                String key = command.getId();
                 command.setExecutable(this, "popupCommands", new Object[] {
-                    s2, "", "0"
+                    key, "", "0"
                 });
-                m_wbTabCommandsWidget.showTabCommandButton(null, command, flag, false, "");
-            } else if (obj2 instanceof Command) {
-                Command command4 = (Command)obj2;
-                String s3 = (String)command4.getInfo();
+                m_wbTabCommandsWidget.showTabCommandButton(null, command, isSecondary, false, "");
+            } else if (entry instanceof Command) {
+                Command command = (Command)entry;
+                String info = (String)command.getInfo();
                 // All print commands collapse into CMD_FILE_PRINT. With one print command the
                 // button runs it; with more it opens a selection. m_nPrintCommands is then set to
                 // -1, so any further print entries are skipped.
-                if (s3.equalsIgnoreCase("print")) {
+                if (info.equalsIgnoreCase("print")) {
                     if (m_nPrintCommands < 1) {
                         continue;
                     }
-                    Command command5 = commandserp.CMD_FILE_PRINT;
-                    command5.setText((new StringBuffer()).append(command5.getText()).append("...").toString());
-                    command5.enable();
+                    Command printCommand = commandserp.CMD_FILE_PRINT;
+                    printCommand.setText((new StringBuffer()).append(printCommand.getText()).append("...").toString());
+                    printCommand.enable();
                     if (m_nPrintCommands == 1) {
-                        command5.setExecutable(command4);
+                        printCommand.setExecutable(command);
                     } else {
-                        command5.setExecutable(this, "popupCommands", new Object[] {
+                        printCommand.setExecutable(this, "popupCommands", new Object[] {
                             "sessionbuttonbar", "print", "0"
                         });
                     }
-                    command4 = command5;
+                    command = printCommand;
                     m_nPrintCommands = -1;
                 }
-                String s4 = command4.getId();
+                String commandID = command.getId();
                 // A command that is already on the main toolbar gets no button. The same applies
                 // to the secondary toolbar when dynamic toolbar items exist.
-                if (hasToolBarItem(toolbar, s4) || flag1 && hasToolBarItem(toolbar1, s4)) {
+                if (hasToolBarItem(toolbar, commandID) || hasToolBarCommands && hasToolBarItem(secondaryToolBar, commandID)) {
                     continue;
                 }
-                if (command4.equals(command1)) {
-                    flag2 = true;
+                if (command.equals(primaryCommand)) {
+                    showPrimary = true;
                     continue;
                 }
-                if (command4.equals(command2)) {
-                    flag3 = true;
+                if (command.equals(closeCommand)) {
+                    showClose = true;
                     continue;
                 }
-                boolean flag4 = true;
+                boolean show = true;
                 // Commands of type session are shown only when the form has no dynamic toolbar
                 // items.
-                if ("session".equals(s3)) {
-                    flag4 = !flag1;
+                if ("session".equals(info)) {
+                    show = !hasToolBarCommands;
                 }
-                if (flag4) {
-                    m_wbTabCommandsWidget.showTabCommandButton(null, command4, flag, false, "");
+                if (show) {
+                    m_wbTabCommandsWidget.showTabCommandButton(null, command, isSecondary, false, "");
                 }
             }
         }
 
         // Close or cancel is added before the primary command, and both are added with the form as
         // owner.
-        if (flag3) {
-            m_wbTabCommandsWidget.showTabCommandButton(this, command2, flag, true, "");
+        if (showClose) {
+            m_wbTabCommandsWidget.showTabCommandButton(this, closeCommand, isSecondary, true, "");
         }
-        if (flag2) {
-            m_wbTabCommandsWidget.showTabCommandButton(this, command1, flag, true, "");
+        if (showPrimary) {
+            m_wbTabCommandsWidget.showTabCommandButton(this, primaryCommand, isSecondary, true, "");
         }
         // When tabs have their own commands, setTabMenu refreshes after adding them.
         if (!m_hasTabSpecificTabCommands) {
@@ -1748,20 +1748,20 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Check/Uncheck a menuitem in the provided menu widget
      * @param menubar Menu widget of the form which is concerned
-     * @param s Identifier of the menuitem
-     * @param flag Boolean to check/uncheck item
+     * @param menuItemID Identifier of the menuitem
+     * @param checked Boolean to check/uncheck item
      */
-    public void checkMenuItem(MenuBar menubar, String s, boolean flag) {
+    public void checkMenuItem(MenuBar menubar, String menuItemID, boolean checked) {
         if (!hasMenu()) {
             getFramework().getCommLib().trace("ERROR: checkMenuItem - no menubar available!");
             return;
         }
-        if (!hasMenuItem(menubar, s)) {
-            getFramework().getCommLib().trace((new StringBuffer()).append("ERROR: checkMenuItem - invalid menu item '").append(s).append("' passed!").toString());
+        if (!hasMenuItem(menubar, menuItemID)) {
+            getFramework().getCommLib().trace((new StringBuffer()).append("ERROR: checkMenuItem - invalid menu item '").append(menuItemID).append("' passed!").toString());
             return;
         }
-        DynamicMenuItem dynamicmenuitem = getMenuItem(menubar, s);
-        if (flag) {
+        DynamicMenuItem dynamicmenuitem = getMenuItem(menubar, menuItemID);
+        if (checked) {
             dynamicmenuitem.setImage(getFramework().getImageRef("menu/check.gif"), null, null);
         } else {
             dynamicmenuitem.setImage(getFramework().getImageRef("menu/empty.gif"), null, null);
@@ -1779,11 +1779,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         while (erpform.getShowStacked() && ((IFormWidget) erpform).getParent() != null) {
             erpform = (IERPForm) ((IFormWidget) erpform).getParent();
         }
-        String s = erpform.getApplication().getTitle();
-        if (s == null || s.length() == 0) {
-            s = "...";
+        String title = erpform.getApplication().getTitle();
+        if (title == null || title.length() == 0) {
+            title = "...";
         }
-        return s;
+        return title;
     }
 
     /**
@@ -1825,18 +1825,18 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Activate the MMTMBAR and MMTTBAR in the currently added frame
      */
-    public void activateMMTMenuBarAndToolBar(String s) {
-        // Both bars must already have been created for s, and any failure is printed and ignored.
+    public void activateMMTMenuBarAndToolBar(String satelliteID) {
+        // Both bars must already have been created for satelliteID, and any failure is printed and ignored.
         // Satellite "1" also refreshes its toolbar button images.
         try {
             JSObject jsobject = (JSObject) m_jsERPForm.getDOMObject().getMember("document");
             jsobject = (JSObject) jsobject.getMember("body");
-            MenuBar menubar = (MenuBar) m_mmtMenuBars.get(s);
+            MenuBar menubar = (MenuBar) m_mmtMenuBars.get(satelliteID);
             menubar.activate(jsobject);
-            ToolBar toolbar = (ToolBar) m_mmtToolBars.get(s);
+            ToolBar toolbar = (ToolBar) m_mmtToolBars.get(satelliteID);
             toolbar.activate(jsobject);
             toolbar.moveTo(menubar.getContentWidth(), 0);
-            if (s.equals("1")) {
+            if (satelliteID.equals("1")) {
                 toolbar.updateButtonImageState();
             }
         } catch (Exception exception) {
@@ -1847,44 +1847,44 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Add sortOrder to the list.
      */
-    public void addSortOrder(String s, String s1, String s2, String s3) {
-        SortOrder sortorder = createSortOrder(s, s1, s2, s3);
+    public void addSortOrder(String satelliteID, String label, String fieldLabels, String keys) {
+        SortOrder sortorder = createSortOrder(satelliteID, label, fieldLabels, keys);
 
-        if (m_sortOrders.containsKey(s)) {
-            ((Vector) m_sortOrders.get(s)).addElement(sortorder);
+        if (m_sortOrders.containsKey(satelliteID)) {
+            ((Vector) m_sortOrders.get(satelliteID)).addElement(sortorder);
         } else {
             Vector vector = new Vector();
 
             vector.addElement(sortorder);
-            m_sortOrders.put(s, vector);
+            m_sortOrders.put(satelliteID, vector);
         }
     }
 
     /**
      * Enable/disable a menu from JavaScript.
      */
-    public void jsSetMenuEnabled(String s, String s1, String s2) {
+    public void jsSetMenuEnabled(String menuID, String state, String satelliteID) {
         // Only the exact string true enables the menu.
-        setMenuEnabled(getMenuWidget(s2), s, s1.equals("true"));
+        setMenuEnabled(getMenuWidget(satelliteID), menuID, state.equals("true"));
     }
 
     /**
      * Fill the dynamic menu and toolbar items of a satellite.
      */
-    public void jsUpdateSatellite(String s) {
+    public void jsUpdateSatellite(String satelliteID) {
         // Runs once per satellite. The satellite is marked updated before its shortcuts are
         // activated.
-        if (!isUpdated(s)) {
-            addDynamicMenuItems("PRINT", s);
-            addDynamicMenuItems("SPECIFIC", s);
-            addDynamicMenuItems("TEXT", s);
-            addDynamicMenuItems("SORT", s);
-            getApplication().enableCommand("view.gridfilter", true, s);
-            addDynamicToolBarItems(s);
-            updatePrintToolBarButton(s);
-            setUpdated(s, true);
-            activateShortcuts(getMenuChildMMT(s));
-            activateShortcuts(getToolBarChildMMT(s));
+        if (!isUpdated(satelliteID)) {
+            addDynamicMenuItems("PRINT", satelliteID);
+            addDynamicMenuItems("SPECIFIC", satelliteID);
+            addDynamicMenuItems("TEXT", satelliteID);
+            addDynamicMenuItems("SORT", satelliteID);
+            getApplication().enableCommand("view.gridfilter", true, satelliteID);
+            addDynamicToolBarItems(satelliteID);
+            updatePrintToolBarButton(satelliteID);
+            setUpdated(satelliteID, true);
+            activateShortcuts(getMenuChildMMT(satelliteID));
+            activateShortcuts(getToolBarChildMMT(satelliteID));
         }
     }
 
@@ -1901,23 +1901,23 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         return paralleltree;
     }
 
-    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String s, ERPFormProperties erpformproperties, int i) {
-        this(frameworkchild, backend, s, erpformproperties, i, false);
+    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String formCode, ERPFormProperties erpformproperties, int formCodeHashNumber) {
+        this(frameworkchild, backend, formCode, erpformproperties, formCodeHashNumber, false);
     }
 
     /**
      * Constructor.
      */
-    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String s, ERPFormProperties erpformproperties, int i, boolean flag) {
-        super(frameworkchild, backend, s, i);
+    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String formCode, ERPFormProperties erpformproperties, int formCodeHashNumber, boolean customize) {
+        super(frameworkchild, backend, formCode, formCodeHashNumber);
         m_properties = erpformproperties;
 
         Url url = null;
-        boolean flag1 = true;
+        boolean loadFormServletOutput = true;
 
-        // flag opens the customize page instead of a mode page. A mode outside the listed ones
+        // customize opens the customize page instead of a mode page. A mode outside the listed ones
         // leaves url null.
-        if (flag) {
+        if (customize) {
             url = new Url("erp/customize.htm", true);
         } else {
             switch (m_properties.mode) {
@@ -1935,12 +1935,12 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 // ERPForm. These modes also skip the form servlet output.
                 m_properties.parentPID = ((ERPForm) ((AbstractBackend)backend).getLastActiveForm()).getApplication().getPID();
                 url = new Url("erp/find.htm", true);
-                flag1 = false;
+                loadFormServletOutput = false;
                 break;
             case 4:
                 m_properties.parentPID = ((ERPForm) ((AbstractBackend)backend).getLastActiveForm()).getApplication().getPID();
                 url = new Url("erp/text.htm", true);
-                flag1 = false;
+                loadFormServletOutput = false;
                 break;
             case 6:
                 url = new Url("erp/overview.htm", true);
@@ -1950,9 +1950,9 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             }
         }
 
-        m_application = new ERPApplication(this, s, erpformproperties);
+        m_application = new ERPApplication(this, formCode, erpformproperties);
 
-        if (!flag) {
+        if (!customize) {
             Session session = m_application.getSession();
 
             // Customizing is offered only on GEMINI, and only for a session that is not MMT.
@@ -1964,20 +1964,20 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         addWidget(m_jsERPForm);
         m_jsERPForm.addOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX", "0"));
         setRowStyle("style='height:100%'");
-        if (flag1) {
+        if (loadFormServletOutput) {
             Hashtable hashtable = new Hashtable();
-            String s1 = m_properties.modeToString().toLowerCase();
-            String s2 = m_properties.index;
+            String formType = m_properties.modeToString().toLowerCase();
+            String index = m_properties.index;
 
             // An index other than null, empty or 1 is appended to the lower-cased mode name, so
             // index 2 gives <mode>_2.
-            if (s2 != null && !s2.equals("") && !s2.equals("1") && s1 != null) {
-                s1 = (new StringBuffer()).append(s1).append("_").append(s2).toString();
+            if (index != null && !index.equals("") && !index.equals("1") && formType != null) {
+                formType = (new StringBuffer()).append(formType).append("_").append(index).toString();
             }
 
-            hashtable.put("type", s1);
+            hashtable.put("type", formType);
             hashtable.put("pkg", backend.getPackageCombination());
-            m_formServletOutput = getFormServletOutput(s, hashtable, true);
+            m_formServletOutput = getFormServletOutput(formCode, hashtable, true);
         }
         // Without servlet output, all form styles are loaded. Otherwise only the styles for
         // controls named in the output are loaded.
@@ -2006,7 +2006,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         if (erpapplication != null && erpapplication.getMode() == 2) {
             setTabIconActiveTab("tabs/tabs-zoom.gif");
         }
-        if (flag) {
+        if (customize) {
             CommandsERP commandserp = m_application.getERPCommands("0");
             addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_COMMANDS);
             addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_RESET);
@@ -2019,7 +2019,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             setTabIconActiveTab("tabs/tabs-customize.gif");
         }
         // Set last, so the customize commands above are still added to the session button bar
-        m_customize = flag;
+        m_customize = customize;
     }
 
     public void onHelp() {
@@ -2029,50 +2029,50 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         }
     }
 
-    public void addGrid(String s) {
+    public void addGrid(String gridName) {
         if (m_gridInstanceNames == null) {
             m_gridInstanceNames = new Vector();
         }
 
-        m_gridInstanceNames.addElement(s);
+        m_gridInstanceNames.addElement(gridName);
 
         // The first grid added stays active until setActiveGrid is called.
         if (m_currentGridName == null) {
-            m_currentGridName = s;
+            m_currentGridName = gridName;
         }
     }
 
-    public void setActiveGrid(String s) {
-        m_currentGridName = s;
+    public void setActiveGrid(String gridName) {
+        m_currentGridName = gridName;
     }
 
     public String getActiveGrid() {
         return m_currentGridName;
     }
 
-    public void setTabMenu(String s) {
-        // The base items are removed and re-added first. Then the items of tab s, stored under
+    public void setTabMenu(String tabName) {
+        // The base items are removed and re-added first. Then the items of tab tabName, stored under
         // <tab>:TABSPECIFIC and <tab>:TABPRINT, are appended.
         if (m_hasTabSpecificMenuItems) {
             removeDynamicMenuItems("SPECIFIC", "0");
             addDynamicMenuItems("SPECIFIC", "0");
-            addDynamicMenuItems("SPECIFIC", (new StringBuffer()).append(s).append(":TABSPECIFIC").toString(), "0");
+            addDynamicMenuItems("SPECIFIC", (new StringBuffer()).append(tabName).append(":TABSPECIFIC").toString(), "0");
             removeDynamicMenuItems("PRINT", "0");
             addDynamicMenuItems("PRINT", "0");
-            addDynamicMenuItems("PRINT", (new StringBuffer()).append(s).append(":TABPRINT").toString(), "0");
-            m_currentTabName = s;
+            addDynamicMenuItems("PRINT", (new StringBuffer()).append(tabName).append(":TABPRINT").toString(), "0");
+            m_currentTabName = tabName;
         }
         // The tab command bar is rebuilt, extended with the <tab>:TABTOOLBAR commands, and only
         // then refreshed.
         if (m_hasTabSpecificTabCommands) {
             updateWBTabCommandsWidget();
-            addDynamicTabCommands((new StringBuffer()).append(s).append(":TABTOOLBAR").toString());
+            addDynamicTabCommands((new StringBuffer()).append(tabName).append(":TABTOOLBAR").toString());
             m_wbTabCommandsWidget.refresh();
         }
     }
 
-    private void removeDynamicMenuItems(String s, String s1) {
-        Menu menu = getMenu(getMenuWidget(s1), s);
+    private void removeDynamicMenuItems(String key, String satelliteID) {
+        Menu menu = getMenu(getMenuWidget(satelliteID), key);
 
         if (menu != null) {
             menu.removeAllDynamicItems();
@@ -2088,30 +2088,30 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * Get include scripts.
      */
     public String getIncludeScripts() {
-        String s = "";
+        String scripts = "";
 
         if (m_formServletOutput != null) {
             // Script tags follow the control names found in the servlet output. YGrid needs
             // iegrid.js as well.
             if (m_formServletOutput.indexOf("XGrid") > 0) {
-                s += "<script type='text/javascript' src='../scripts/iegrid.js'></script>";
+                scripts += "<script type='text/javascript' src='../scripts/iegrid.js'></script>";
             }
             if (m_formServletOutput.indexOf("YGrid") > 0) {
-                s += "<script type='text/javascript' src='../scripts/iegrid.js'></script>";
-                s += "<script type='text/javascript' src='../scripts/ygrid.js'></script>";
+                scripts += "<script type='text/javascript' src='../scripts/iegrid.js'></script>";
+                scripts += "<script type='text/javascript' src='../scripts/ygrid.js'></script>";
             }
             if (m_formServletOutput.indexOf("XTab") > 0) {
-                s += "<script type='text/javascript' src='../scripts/ietabs.js'></script>";
+                scripts += "<script type='text/javascript' src='../scripts/ietabs.js'></script>";
             }
             if (m_formServletOutput.indexOf("XCharacterGroup") > 0) {
-                s += "<script type='text/javascript' src='../scripts/iecharactergroup.js'></script>";
+                scripts += "<script type='text/javascript' src='../scripts/iecharactergroup.js'></script>";
             }
             if (m_formServletOutput.indexOf("XRadioButton") > 0 || m_formServletOutput.indexOf("XRadioGroup") > 0) {
-                s += "<script type='text/javascript' src='../scripts/ieradiobutton.js'></script>";
+                scripts += "<script type='text/javascript' src='../scripts/ieradiobutton.js'></script>";
             }
         }
 
-        return s;
+        return scripts;
     }
 
     private PopUpMenu createGridHeaderPopupMenu() {
@@ -2136,14 +2136,14 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             // command has state 1. Its check mark reflects the grid. A failed query raises an
             // alert and shows the item unchecked.
             if (command.getState() == 1) {
-                boolean flag = false;
+                boolean filterHeaderShown = false;
 
                 try {
-                    flag = ((Boolean) ((JSObject) getJSERPForm().getMember(m_currentGridName)).call("isFilterHeaderShown", null)).booleanValue();
+                    filterHeaderShown = ((Boolean) ((JSObject) getJSERPForm().getMember(m_currentGridName)).call("isFilterHeaderShown", null)).booleanValue();
                 } catch (Exception exception1) {
                     framework.alert((new StringBuffer()).append("Filterheader: ").append(exception1.toString()).toString());
                 }
-                (new DynamicMenuItem(this, popupmenu, framework.getResource("CMD_VIEW_GRIDFILTER.text"), framework.getResource("CMD_VIEW_GRIDFILTER.tooltip"), null, flag ? popupmenu.getCheckImage() : popupmenu.getEmptyImage(), flag ? popupmenu.getCheckImageMouseOver() : popupmenu.getEmptyImage())).enableEventPriorToBuild((short) 1, new Command(this, this, "callGridFunction", new Object[] {
+                (new DynamicMenuItem(this, popupmenu, framework.getResource("CMD_VIEW_GRIDFILTER.text"), framework.getResource("CMD_VIEW_GRIDFILTER.tooltip"), null, filterHeaderShown ? popupmenu.getCheckImage() : popupmenu.getEmptyImage(), filterHeaderShown ? popupmenu.getCheckImageMouseOver() : popupmenu.getEmptyImage())).enableEventPriorToBuild((short) 1, new Command(this, this, "callGridFunction", new Object[] {
                         m_currentGridName, "changeFilterHeader"
                 }));
             }
@@ -2169,12 +2169,12 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Verify if a satellite has been already updated.
      */
-    private boolean isUpdated(String s) {
+    private boolean isUpdated(String satelliteID) {
         // Asking about an unknown satellite also records it as not updated.
-        if (m_updated.containsKey(s)) {
-            return ((Boolean) m_updated.get(s)).booleanValue();
+        if (m_updated.containsKey(satelliteID)) {
+            return ((Boolean) m_updated.get(satelliteID)).booleanValue();
         } else {
-            m_updated.put(s, new Boolean(false));
+            m_updated.put(satelliteID, new Boolean(false));
             return false;
         }
     }
@@ -2182,8 +2182,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Show a selection box with the sort orders of the given satellite.
      */
-    public void onSortBy(String s) {
-        String s1 = (String) m_activeSortID.get(s);
+    public void onSortBy(String satelliteID) {
+        String activeSortID = (String) m_activeSortID.get(satelliteID);
         StringBuffer stringbuffer = new StringBuffer();
         stringbuffer.append("var selectionBox = new top.CSelectionBox('");
         stringbuffer.append(escapeQuotes(m_application.getTitle()));
@@ -2191,18 +2191,18 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         stringbuffer.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
         stringbuffer.append("');");
 
-        Hashtable hashtable = (Hashtable) m_sortOrdersByID.get(s);
+        Hashtable hashtable = (Hashtable) m_sortOrdersByID.get(satelliteID);
 
         // Hashtable key order is unspecified, so the options do not follow sort-ID order. The
         // active ID is added as preselected.
         for (Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();) {
-            String s2 = (String) enumeration.nextElement();
-            String s3 = (String) hashtable.get(s2);
+            String sortID = (String) enumeration.nextElement();
+            String label = (String) hashtable.get(sortID);
 
-            if (s2.equals(s1)) {
-                stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(s2)).append("','").append(escapeQuotes(s3)).append("',true );").toString());
+            if (sortID.equals(activeSortID)) {
+                stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(sortID)).append("','").append(escapeQuotes(label)).append("',true );").toString());
             } else {
-                stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(s2)).append("','").append(escapeQuotes(s3)).append("');").toString());
+                stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(sortID)).append("','").append(escapeQuotes(label)).append("');").toString());
             }
         }
 
@@ -2218,18 +2218,18 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         }
     }
 
-    private String getSortOrderLabel(String s, String s1) {
-        Hashtable hashtable = (Hashtable) m_sortOrdersByID.get(s);
+    private String getSortOrderLabel(String satelliteID, String sortID) {
+        Hashtable hashtable = (Hashtable) m_sortOrdersByID.get(satelliteID);
 
-        return hashtable != null ? (String) hashtable.get(s1) : null;
+        return hashtable != null ? (String) hashtable.get(sortID) : null;
     }
 
     /**
      * Command which only groups other commands; executing it shows a selection of these commands.
      */
     class FakeCommand extends Command {
-        FakeCommand(IFrameworkChild frameworkchild, String s, String s1, String s2) {
-            super(frameworkchild, s, s, null, s, "", s1, "", s2);
+        FakeCommand(IFrameworkChild frameworkchild, String id, String label, String satelliteID) {
+            super(frameworkchild, id, id, null, id, "", label, "", satelliteID);
         }
     }
 }
