@@ -1439,9 +1439,6 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             return;
         }
 
-        Object obj = null;
-        Object obj1 = null;
-
         for (int i = 0; i < m_commandStateChanges.size(); i++) {
             Session.Command command = (Session.Command) m_commandStateChanges.elementAt(i);
             String commandID = command.getID();
