@@ -150,8 +150,8 @@ public class Backend extends AbstractBackend {
 		  // Mode 2 always asks for a single record.
 		  req.setArg("numRecords","1");
       	}else{  
-        	String s = (String)p.nameValues.get("numRecords");
-        	if (s==null){
+        	String numRecords = (String)p.nameValues.get("numRecords");
+        	if (numRecords==null){
         	    // Without a stored record count the line count comes from the workbook height: 105
         	    // pixels are reserved, 30 more when the filter header setting is "yes", and each
         	    // line takes 25. A height of 600 gives 495 / 25 = 19 lines, or 465 / 25 = 18 with
@@ -163,9 +163,9 @@ public class Backend extends AbstractBackend {
         	    	wb -= 30;
 				}
 	            req.setArg("numLines",""+(wb/25));
-            	s="15";
+            	numRecords="15";
         	}
-        	req.setArg("numRecords",s);
+        	req.setArg("numRecords",numRecords);
       	}
        
       	Response r = req.send();
@@ -196,22 +196,22 @@ public class Backend extends AbstractBackend {
 	   	}            
     }
   
-	public boolean startApplication(Session s) {
+	public boolean startApplication(Session session) {
 
-    	String code = s.getCode();
-    	String mode = s.getMode();
-    	String type = s.getType();
-    	String state = s.getState();
-    	String pid = s.getID();
-    	String index = s.getIndex();
+    	String code = session.getCode();
+    	String mode = session.getMode();
+    	String type = session.getType();
+    	String state = session.getState();
+    	String pid = session.getID();
+    	String index = session.getIndex();
     
 		//The 'TUPLE count' returned by the backend includes the total count
-    	int tupleCount  = s.getTupleCount();
+    	int tupleCount  = session.getTupleCount();
 	
 		// When the count includes a total tuple it is one too high, so 11 becomes 10.
-		if (s.hasTotalTuple()) tupleCount --;
+		if (session.hasTotalTuple()) tupleCount --;
 
-		return startApplication(code,mode,index,state,type,pid,Integer.toString(tupleCount),s); 
+		return startApplication(code,mode,index,state,type,pid,Integer.toString(tupleCount),session); 
     
     }
   
@@ -232,7 +232,7 @@ public class Backend extends AbstractBackend {
                                   String type,
                                   String pid,
                                   String tupleCount,
-                                  Session s) {
+                                  Session session) {
 
       Hashtable h = new Hashtable();
       h.put("mode",mode);
@@ -241,7 +241,7 @@ public class Backend extends AbstractBackend {
       h.put("type",type);
       h.put("pid",pid);
       h.put("tuplecount", new Integer(tupleCount));
-      h.put("session", s);
+      h.put("session", session);
       //If the new application is a satellite, set the property
       if(m_satelliteSession != null){
 		// The satellite is attached only to the application whose pid is the satellite's parent,
@@ -284,14 +284,14 @@ public class Backend extends AbstractBackend {
 	}
 	 
     
-    public void setSession(Session s) {
-        m_session = s;
+    public void setSession(Session session) {
+        m_session = session;
     }
     
     public boolean hasCompanyColor(String cmp){
     	
-    	Object obj=m_companyColors.get(cmp);
-    	if (obj == null) return false;
+    	Object color=m_companyColors.get(cmp);
+    	if (color == null) return false;
     	return true;
     }
     public Session getSession() {
@@ -302,14 +302,14 @@ public class Backend extends AbstractBackend {
       m_sessionsToBeOpened = new Vector();
     }
     
-    public void openSession(Session s) {
+    public void openSession(Session session) {
       // A nonzero index means an earlier batch was partly consumed, so a fresh queue is started
       // before appending.
       if (getSessionIdx() > 0){
       	setSessionIdx(0);
       	initSessionsToBeOpened();
       }
-      getSessionsToBeOpened().addElement(s);
+      getSessionsToBeOpened().addElement(session);
     }
     
     
@@ -575,8 +575,8 @@ public class Backend extends AbstractBackend {
       return m_packageCombination;
    }
    
-   public void setSatelliteSession(Session s){
-   		m_satelliteSession = s;
+   public void setSatelliteSession(Session session){
+   		m_satelliteSession = session;
    }
    
    public void setNewTextField(String newTextField){
@@ -727,7 +727,7 @@ public class Backend extends AbstractBackend {
 		if (null==sBackEnd) sBackEnd="true";
 
 		SessionList sl = null;
-		Session s = null;
+		Session session = null;
 		
 		Vector sessionToBeOpened = new Vector();
 		//If there is no session in the properties object, start the session 
@@ -753,19 +753,19 @@ public class Backend extends AbstractBackend {
       		}
       
       		for( int i=0; i < sl.getSessionCount(); i++) {
-         		s = sl.getSession(i);
+         		session = sl.getSession(i);
 		//invoke the javascript API of the workbookform for sessions
 		//that are not handled here.
 
-        		if(s.isController()&&(s.getCode() == null)&&!s.isClosed()&&(s.isStartable() || s.getMode().equals("GBF"))){
-           			properties.put("session",s);
-           			properties.put("index",s.getIndex());
-				}else if(s.isSatellite()){
-					properties.put("satelliteSession",s);
-				}else if(s.isStarted()){
-					sessionToBeOpened.addElement(s);
-				}else if(s.isClosed()){
-					ERPApplication erpApp = getERPApplication(s.getID());
+        		if(session.isController()&&(session.getCode() == null)&&!session.isClosed()&&(session.isStartable() || session.getMode().equals("GBF"))){
+           			properties.put("session",session);
+           			properties.put("index",session.getIndex());
+				}else if(session.isSatellite()){
+					properties.put("satelliteSession",session);
+				}else if(session.isStarted()){
+					sessionToBeOpened.addElement(session);
+				}else if(session.isClosed()){
+					ERPApplication erpApp = getERPApplication(session.getID());
 					if(erpApp != null)
 						erpApp.close(true);
 					else{
@@ -773,14 +773,14 @@ public class Backend extends AbstractBackend {
 						JSObject globalHandler = (JSObject)top.getMember("GlobalERPHandler");
 						globalHandler.call("setSessionCode",mainForm);
 						globalHandler.call("setBackend",this);
-						globalHandler.call("handleSession",s);
+						globalHandler.call("handleSession",session);
 					}
 				}else{
 					JSObject top = (JSObject)getFramework().getWindow().getMember("top");
 					JSObject globalHandler = (JSObject)top.getMember("GlobalERPHandler");
 					globalHandler.call("setSessionCode",mainForm);
 					globalHandler.call("setBackend",this);
-					globalHandler.call("handleSession",s);
+					globalHandler.call("handleSession",session);
 				}
          		 
      		
@@ -788,13 +788,13 @@ public class Backend extends AbstractBackend {
 	    		
       		
       	}
-		s = (Session)properties.get("session");
+		session = (Session)properties.get("session");
 		//Finish starting the session in the browser
  		AbstractFormWidget f = null;
     
   		// With no controller session no form is built here. Each queued session is started as its
   		// own application, and null is returned.
-  		if (s == null && sBackEnd.equalsIgnoreCase("true")){
+  		if (session == null && sBackEnd.equalsIgnoreCase("true")){
 	   		for(int i = 0; i < sessionToBeOpened.size(); i++){
 	   			Session sesTmp = (Session)sessionToBeOpened.elementAt(i);
 	   			startApplication(sesTmp);
@@ -810,20 +810,20 @@ public class Backend extends AbstractBackend {
 											modeString != null &&
 											modeString.equalsIgnoreCase("ZOOM"));
 		
-		if (s != null) {
+		if (session != null) {
 			ERPApplication app;
-        	String mode = s.getMode();
+        	String mode = session.getMode();
 
         	if (!mode.equals("")) properties.put("mode",
                                         	mode);
                                        
-        	String type = s.getType();
+        	String type = session.getType();
         	if (!type.equals("")) properties.put("type",type);
          
-        	String state = s.getState();
+        	String state = session.getState();
         	if (!state.equals("")) properties.put("state",state);
          
-        	properties.put("pid",s.getID());
+        	properties.put("pid",session.getID());
 			app = null;
 			if(startedFromTextManagement){
 				if(type.equalsIgnoreCase("primary")){
@@ -834,9 +834,9 @@ public class Backend extends AbstractBackend {
           	  	properties.put("parent", ((ERPForm)getLastActiveForm()).getApplication().getPID());   		
 			}
 			else{
-				String parentID = s.getParentID();
+				String parentID = session.getParentID();
 			
-				if(null != parentID && s.hasParent()){
+				if(null != parentID && session.hasParent()){
 					app = getERPApplication(parentID);
 					if(app != null){
 						properties.put("parent", parentID);
@@ -844,7 +844,7 @@ public class Backend extends AbstractBackend {
 				}
 			}
         	properties.put("tuplecount",
-                	new Integer(s.getTupleCount()));
+                	new Integer(session.getTupleCount()));
 
 
         }
@@ -854,7 +854,7 @@ public class Backend extends AbstractBackend {
         // exist.
         if(null == sessionMode || sessionMode.equals("")){
 	      	String openMode = "OVERVIEW";
-	      	if (s == null || s.getTupleCount() < 2){
+	      	if (session == null || session.getTupleCount() < 2){
 	         	openMode = "DETAIL";
 	      	}
 		properties.put("mode", openMode);
@@ -883,18 +883,18 @@ public class Backend extends AbstractBackend {
 		   	}
     	} 
       
-		if (s != null){
+		if (session != null){
          	// A substituted session's form is placed below the new one; the id is cleared so the
          	// next session does not reuse it.
-         	if(s.getSubstID() != null){
-            	ERPApplication app = getERPApplication(s.getSubstID());
+         	if(session.getSubstID() != null){
+            	ERPApplication app = getERPApplication(session.getSubstID());
             
             	((IFormWidget) f).setFormBelowThisForm(app.getForm());
             	//Clear the substID so it is not set again for the next session.
-		    	s.clearSubstID();   
+		    	session.clearSubstID();   
          	}
 
-      	  	((IERPForm)f).setShowStacked(s.getShowStacked());
+      	  	((IERPForm)f).setShowStacked(session.getShowStacked());
 			
       	}
      
@@ -967,10 +967,10 @@ public class Backend extends AbstractBackend {
 		  m_companies             = res.getArg("companies");
 		  m_packageCombination    = res.getArg("packageCombination");
 		  m_language              = res.getArg("language");
-		  String s = res.getArg("languageNumber");
+		  String languageNumber = res.getArg("languageNumber");
 		  try{
 		  	// A missing or non-numeric language number falls back to 2.
-		  	m_languageNumber = Integer.parseInt(s);
+		  	m_languageNumber = Integer.parseInt(languageNumber);
 		  }catch(NumberFormatException err){
 		  	m_languageNumber = 2;
 		  }
