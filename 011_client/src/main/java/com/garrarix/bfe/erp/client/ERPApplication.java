@@ -89,7 +89,7 @@ public class ERPApplication {
       String handlerName, Object handlerJS) {
     // The handler is the member with this name on the form's script object.
     this.m_handlerJava = (JSObject)
-        ((IERPForm)m_form).getJSERPForm().getMember(
+        m_form.getJSERPForm().getMember(
         handlerName);
     m_handlerJS = handlerJS;
   }

@@ -902,7 +902,7 @@ public class Backend extends AbstractBackend {
 			((IERPForm)f).setSessionsToBeOpened(sessionToBeOpened);
       	}
 
-	    return (AbstractFormWidget) f;
+	    return f;
     }
    
     public void openCompanyDialog() {
