@@ -79,7 +79,7 @@ public class XCharacterGroupHelper {
                 // A null here means either an empty cell or one covered by another item's span.
                 // filledPos tells the two apart.
                 if (cgitem==null) {
-                    cgitem=(XCharacterGroupItem)filledPos(i, j);
+                    cgitem=filledPos(i, j);
                     if (cgitem!=null) {
                         // Jump to the last column of the covering span so that j++ lands just past
                         // it, and write no TD because the spanning cell covers this one. Example:
@@ -241,7 +241,7 @@ public class XCharacterGroupHelper {
             if (colItem==null) {
                 // Is colItem null because it is possibly
                 // overwritten from a previous cell? If so, fill the gap for skip.
-                colItem=(XCharacterGroupItem)filledPos(rownumber, xpos);
+                colItem=filledPos(rownumber, xpos);
                 if (colItem!=null) {
                     for (ii=colItem.m_columnnumber; ii<colItem.m_columnnumber+colItem.m_colSpan; ii++) {
                         htable.put(new Integer(ii), new Boolean(true));
@@ -262,9 +262,9 @@ public class XCharacterGroupHelper {
             addRowItem(rownumber, 
                 new XGab(),
                 rownumber,
-                (int)gap[0],
+                gap[0],
                 1, 
-                (int)gap[1]-gap[0],
+                gap[1]-gap[0],
                 false);
             // gap[1] is occupied or is the row end, so the search resumes after it.
             gap[0]=gap[1]+1;
@@ -333,7 +333,7 @@ public class XCharacterGroupHelper {
         }
         if (start>-1) {
             for (ii=start+1; ii<=numberOfColumns; ii++) {
-                Object obj=(Object)htable.get(new Integer(ii));
+                Object obj=htable.get(new Integer(ii));
                 if (obj!=null)
                     b=((Boolean)obj).booleanValue();
                 else
