@@ -197,7 +197,7 @@ public abstract class SessionBuilder
 	 */
 	private static final Session parseSession(Element element)
 	{
-		Session s;
+		Session session;
         
 		String substid, state, mode, id, code, type, sparent, running, defcommand,
 			   maxformtabs, insertMode;
@@ -232,25 +232,25 @@ public abstract class SessionBuilder
         
         // Only CODE is trimmed, and the other attributes are passed on as they arrive.
         if(code != null) code = code.trim();
-		s = new Session(code, id, mode, state, sparent);
-		s.setSubstID(substid);
-        s.setDefaultCommand(defcommand);
-		s.setMaxFormTabs(Integer.parseInt(maxformtabs));
-        s.setReportURL(report_url);
-        s.setReportHtmlFile(report_htmlfile);
-        s.setRunning(running);
-        s.setInsertMode(insertMode);
-        s.setCompany(company);
-        s.setType(type);
-        s.setTitle(title);
-        s.setStartCommand(startcmd);
-        s.setSatelliteID(sid);
+		session = new Session(code, id, mode, state, sparent);
+		session.setSubstID(substid);
+        session.setDefaultCommand(defcommand);
+		session.setMaxFormTabs(Integer.parseInt(maxformtabs));
+        session.setReportURL(report_url);
+        session.setReportHtmlFile(report_htmlfile);
+        session.setRunning(running);
+        session.setInsertMode(insertMode);
+        session.setCompany(company);
+        session.setType(type);
+        session.setTitle(title);
+        session.setStartCommand(startcmd);
+        session.setSatelliteID(sid);
         // Any value other than "YES", in any letter case, counts as not customized.
-        s.setCustomized("YES".equalsIgnoreCase(customized));
+        session.setCustomized("YES".equalsIgnoreCase(customized));
         
         // check if we have a new logical id
         if ( oldid != null )
-            s.setIndexSwitch(element.getAttr(ATTR_OLDID), id, oldid);
+            session.setIndexSwitch(element.getAttr(ATTR_OLDID), id, oldid);
         
 		// This loop reuses the element variable for the children and leaves it null at the end, so
 		// every SESSION attribute must be read before it starts.
@@ -262,35 +262,35 @@ public abstract class SessionBuilder
 			// read its own attributes or value. The other parsers get the first child and walk its
 			// siblings. GBFCOMMANDS, NODES, ACTIONS, SELECTED and ICONSETS are stored as raw
 			// elements.
-			if		(name.equals(ELT_TUPLES))   parseTuples(s, element.getChild()); 
-			else if (name.equals(ELT_KEY))      parseKey(s, element);
-			else if (name.equals(ELT_COMMANDS)) parseCommands(s, element.getChild());
-			else if (name.equals(ELT_SORTS))    parseSorts(s, element.getChild());
-			else if (name.equals(ELT_TEXTS))    parseTexts(s, element.getChild());
-			else if (name.equals(ELT_TOOLBAR))  parseToolbar(s, element.getChild());
-			else if (name.equals(ELT_INPUT))    parseInput(s, element.getChild());
-			else if (name.equals(ELT_MENU))     parseMenu(s, element.getChild());
-			else if (name.equals(ELT_ERROR))    parseError(s, element);
-			else if (name.equals(ELT_PROGRESS)) parseProgress(s, element);
-			else if (name.equals(ELT_TABS))     parseTabs(s, element.getChild());
-			else if (name.equals(ELT_GROUPS))   parseGroups(s, element.getChild());
-			else if (name.equals(ELT_GBFCOMMANDS)) s.setGBFCommands(element);
-			else if (name.equals(ELT_NODES))    s.setNodes(element);
-			else if (name.equals(ELT_ACTIONS))  s.setActions(element);
-			else if (name.equals(ELT_SELECTED)) s.setSelectedNode(element);
-			else if (name.equals(ELT_ICONSETS)) s.setIconsets(element);
-			else if (name.equals(ELT_MESSAGES)) parseMessages(s, element);
-			else if (name.equals(ELT_SATELLITES))  parseSatellites(s, element.getChild());
+			if		(name.equals(ELT_TUPLES))   parseTuples(session, element.getChild()); 
+			else if (name.equals(ELT_KEY))      parseKey(session, element);
+			else if (name.equals(ELT_COMMANDS)) parseCommands(session, element.getChild());
+			else if (name.equals(ELT_SORTS))    parseSorts(session, element.getChild());
+			else if (name.equals(ELT_TEXTS))    parseTexts(session, element.getChild());
+			else if (name.equals(ELT_TOOLBAR))  parseToolbar(session, element.getChild());
+			else if (name.equals(ELT_INPUT))    parseInput(session, element.getChild());
+			else if (name.equals(ELT_MENU))     parseMenu(session, element.getChild());
+			else if (name.equals(ELT_ERROR))    parseError(session, element);
+			else if (name.equals(ELT_PROGRESS)) parseProgress(session, element);
+			else if (name.equals(ELT_TABS))     parseTabs(session, element.getChild());
+			else if (name.equals(ELT_GROUPS))   parseGroups(session, element.getChild());
+			else if (name.equals(ELT_GBFCOMMANDS)) session.setGBFCommands(element);
+			else if (name.equals(ELT_NODES))    session.setNodes(element);
+			else if (name.equals(ELT_ACTIONS))  session.setActions(element);
+			else if (name.equals(ELT_SELECTED)) session.setSelectedNode(element);
+			else if (name.equals(ELT_ICONSETS)) session.setIconsets(element);
+			else if (name.equals(ELT_MESSAGES)) parseMessages(session, element);
+			else if (name.equals(ELT_SATELLITES))  parseSatellites(session, element.getChild());
 			else 
 				warning("Unknown element <" + name + ">");
 		}
-		return s;
+		return session;
     }
     
-    private static final void parseMessages(Session s, Element element) {
+    private static final void parseMessages(Session session, Element element) {
         // MOVEFOCUS defaults to the string "true" when absent. Each child needs a numeric NUMBER
         // attribute, otherwise parseInt throws.
-        s.setMoveFocus(element.getAttr(ATTR_MOVEFOCUS, "true"));
+        session.setMoveFocus(element.getAttr(ATTR_MOVEFOCUS, "true"));
         Session.Message msg;
         for (element = element.getChild(); element != null; element = element.getNext()) {
             String number = element.getAttr(ATTR_NUMBER);
@@ -300,12 +300,12 @@ public abstract class SessionBuilder
             // sort texts, which are trimmed.
             String msgtext = element.getValue();
             // The NUMBER attribute becomes the message number, and CODE and SEVERITY may be null.
-            msg = s.new Message(Integer.parseInt(number), code, severity, msgtext);
-            s.addMessage(msg); 
+            msg = session.new Message(Integer.parseInt(number), code, severity, msgtext);
+            session.addMessage(msg); 
         }
     }
     
-	private static final void parseFields(Session s, Session.Tuple tup, Element element)
+	private static final void parseFields(Session session, Session.Tuple tup, Element element)
 	{
 		Session.Field f;
         String fname, value, state, label, date, attrEnumMask, grid;
@@ -323,7 +323,7 @@ public abstract class SessionBuilder
 			// becomes "amount_". Only the last character is checked.
 			if (fname.endsWith("$"))
 				fname = fname.substring(0, fname.length() - 1) + "_";
-			f = s.new Field(fname, value, state, label, date);
+			f = session.new Field(fname, value, state, label, date);
             f.setEnumMask(attrEnumMask);
             f.setMoveToGrid(grid);
             
@@ -334,12 +334,12 @@ public abstract class SessionBuilder
 	/**
 	 * Warnings go through the shared Tracer with a "WARNING: " prefix and are never thrown.
 	 */
-	private final static void warning (String s) 
+	private final static void warning (String message) 
 	{
-		trace("WARNING: " + s);
+		trace("WARNING: " + message);
 	}
     
-	private static final void parseProgress (Session s, Element e) 
+	private static final void parseProgress (Session session, Element e) 
 	{
 		String value  = e.getAttr(ATTR_VALUE);
 		String state  = e.getAttr(ATTR_STATE);
@@ -347,19 +347,19 @@ public abstract class SessionBuilder
 		String button = e.getAttr(ATTR_BUTTON);
 		String title  = e.getAttr(ATTR_TITLE);
         
-		Session.Progress p = s.new Progress(state, value, bar, button, title);
+		Session.Progress p = session.new Progress(state, value, bar, button, title);
 		// Every child becomes an Option built from its ID and TEXT attributes, whatever its
 		// element name. The element value is ignored.
 		for (e = e.getChild(); e != null; e = e.getNext()) {
 			String id = e.getAttr(ATTR_ID);
 			String text = e.getAttr(ATTR_TEXT);
-			Session.Option msg = s.new Option(text, id);
+			Session.Option msg = session.new Option(text, id);
 			p.addMessage(msg);
         }
-		s.setProgress(p);
+		session.setProgress(p);
 	}
     
-	private static final void parseMenu(Session s, Element element)
+	private static final void parseMenu(Session session, Element element)
 	{
 		Session.Menu menu;
 		String id;
@@ -373,20 +373,20 @@ public abstract class SessionBuilder
 				break;
 			}
 		}
-		menu = s.new Menu(descr);
+		menu = session.new Menu(descr);
 		for (; element != null; element = element.getNext())
 		{
 			if(element.getName().equals(ELT_OPTION))
 			{
 				String text = element.getValueTrimmed();
 				id = element.getAttr(ATTR_ID);
-				menu.addOption(s.new Option(text, id));
+				menu.addOption(session.new Option(text, id));
 			}
 		}
-		s.setMenu(menu);
+		session.setMenu(menu);
     }
 
-	private static final void parseToolbar(Session s, Element element)
+	private static final void parseToolbar(Session session, Element element)
 	{
 		Session.Icon ico;
 		String label, id, icon; 
@@ -396,12 +396,12 @@ public abstract class SessionBuilder
 			label = element.getAttr(ATTR_LABEL);
 			id = element.getAttr(ATTR_ID);
 			icon = element.getAttr(ATTR_ICON);
-			ico = s.new Icon(label, id, icon);
-			s.addIcon(ico);
+			ico = session.new Icon(label, id, icon);
+			session.addIcon(ico);
 		}
 	}
 
-	private static final void parseSorts(Session s, Element element)
+	private static final void parseSorts(Session session, Element element)
 	{
 		String text, id, active;
 		Session.Sort sort;
@@ -411,12 +411,12 @@ public abstract class SessionBuilder
 			text = element.getValueTrimmed();
 			id = element.getAttr(ATTR_ID);
 			active = element.getAttr(ATTR_ACTIVE);
-			sort = s.new Sort(text, id, active);
-			s.addSort(sort);
+			sort = session.new Sort(text, id, active);
+			session.addSort(sort);
 		}
 	}
 
-	private static final void parseTexts(Session s, Element element)
+	private static final void parseTexts(Session session, Element element)
 	{
 		Session.Text txt;
 		String tval, id;
@@ -424,27 +424,27 @@ public abstract class SessionBuilder
 		{
 			tval = element.getValueTrimmed();
 			id = element.getAttr(ATTR_ID);
-			txt = s.new Text(tval,id);
-			s.addText(txt);
+			txt = session.new Text(tval,id);
+			session.addText(txt);
 		}
 	}
 
-	private static final void parseKey(Session s, Element key)
+	private static final void parseKey(Session session, Element key)
 	{
 		// KEY is stored as an ordinary tuple with number 0 and state "DESELECT". Its fields are
 		// parsed exactly like tuple fields.
-		Session.Tuple tuple = s.new Tuple(0, "DESELECT");
-		parseFields(s,tuple,key.getChild());
-		s.addTuple(tuple);
+		Session.Tuple tuple = session.new Tuple(0, "DESELECT");
+		parseFields(session,tuple,key.getChild());
+		session.addTuple(tuple);
 	}
 
-	private static final void parseInput(Session s, Element element)
+	private static final void parseInput(Session session, Element element)
 	{
-		Session.Input i;
+		Session.Input input;
 		// This default is used when no MESSAGE sibling exists. Its code is "", its severity is
 		// "info" and its text is "Untitled message". Only the first MESSAGE is taken, and its
 		// number is always 0.
-		Session.Message msg = s.new Message(0, "", "info", "Untitled message");
+		Session.Message msg = session.new Message(0, "", "info", "Untitled message");
 		Session.Option option;
         
         // tmpelem scans ahead on its own so that element still points at the first child for the
@@ -455,28 +455,28 @@ public abstract class SessionBuilder
 				String code = tmpelem.getAttr(ATTR_CODE);
 				String severity = tmpelem.getAttr(ATTR_SEVERITY);
 				String text = tmpelem.getValue();
-				msg = s.new Message(0, code, severity, text);
+				msg = session.new Message(0, code, severity, text);
                 break;
 			}
             else
                 tmpelem = tmpelem.getNext();
         }
         
-		i = s.new Input(msg);
+		input = session.new Input(msg);
 		for (; element != null; element = element.getNext())
 		{
 			if(element.getName().equals(ELT_OPTION))
 			{
 				String text = element.getValueTrimmed();
 				String id = element.getAttr(ATTR_ID);
-				option = s.new Option(text, id);
-				i.addOption(option);
+				option = session.new Option(text, id);
+				input.addOption(option);
 			}
 		}
-		s.setInput(i);
+		session.setInput(input);
 	}
 
-	private static final void parseTabs(Session s, Element element)
+	private static final void parseTabs(Session session, Element element)
 	{
 		Session.Tab tb;
 		String num, active;
@@ -485,20 +485,20 @@ public abstract class SessionBuilder
 			num = element.getAttr(ATTR_NUMBER);
 			active = element.getAttr(ATTR_ACTIVE);
 			// A missing or non-numeric NUMBER throws NumberFormatException.
-			tb = s.new Tab(Integer.parseInt(num), active);
-			s.addTab(tb);
+			tb = session.new Tab(Integer.parseInt(num), active);
+			session.addTab(tb);
 		}
 	}
 
-	private static final void parseError(Session s, Element e)
+	private static final void parseError(Session session, Element e)
 	{
 		// The error text is kept untrimmed, unlike the generic error in build(), which uses
 		// getValueTrimmed.
 		String error = e.getValue();
-		s.setError(error);
+		session.setError(error);
 	}
 
-	private static final void parseSatellites(Session s, Element element)
+	private static final void parseSatellites(Session session, Element element)
 	{
 		String id;
 		String state;
@@ -507,12 +507,12 @@ public abstract class SessionBuilder
 		{
 			id = element.getAttr(ATTR_ID);
 			state = element.getAttr(ATTR_STATE);
-			cmd = s.new Satellite(id, state);
-			s.addSatellite(cmd);
+			cmd = session.new Satellite(id, state);
+			session.addSatellite(cmd);
 		}
 	}
 
-	private static final void parseCommands(Session s, Element element)
+	private static final void parseCommands(Session session, Element element)
 	{
 		String id, state, type;
 		Session.Command cmd;
@@ -521,12 +521,12 @@ public abstract class SessionBuilder
 			id = element.getAttr(ATTR_ID);
 			state = element.getAttr(ATTR_STATE);
 			type = element.getAttr(ATTR_TYPE);
-			cmd = s.new Command(id,state,type);
-			s.addCommand(cmd);
+			cmd = session.new Command(id,state,type);
+			session.addCommand(cmd);
 		}
 	}
 
-	private static final void parseGroups(Session s, Element element)
+	private static final void parseGroups(Session session, Element element)
 	{
 		String id, state, label;
 		Session.Group group;
@@ -535,10 +535,10 @@ public abstract class SessionBuilder
 			id = element.getAttr(ATTR_ID);
 			state = element.getAttr(ATTR_STATE);
 			label = element.getAttr(ATTR_LABEL);
-			group = s.new Group(id, state, label);
-			s.addGroup(group);
+			group = session.new Group(id, state, label);
+			session.addGroup(group);
 		}
 	}
 
-	private static final void trace(String s) { Tracer.getInstance().trace(s); }
+	private static final void trace(String message) { Tracer.getInstance().trace(message); }
 }
