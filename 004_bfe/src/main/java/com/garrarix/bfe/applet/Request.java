@@ -193,8 +193,8 @@ public class Request {
 
    public String getArg(java.lang.String name, String def)
    {
-      String s = (String)_args.get(name);
-      return (s == null ? def : s);
+      String value = (String)_args.get(name);
+      return (value == null ? def : value);
    }
 
    public static final Response getCachedResponse() {

@@ -41,15 +41,15 @@ public class Response {
    
    public String getArg(java.lang.String name, String def) {
    
-      String s = (java.lang.String)_args.get(name);
-      return (s == null ? def : s);
+      String value = (java.lang.String)_args.get(name);
+      return (value == null ? def : value);
    }
 
-   private static String escape(String s) {
+   private static String escape(String text) {
 
       StringBuffer out = new StringBuffer();
-      for (int i = 0; i < s.length(); i++) {
-         char c = s.charAt(i);
+      for (int i = 0; i < text.length(); i++) {
+         char c = text.charAt(i);
          switch (c) {
             case '&': out.append("&amp;"); break;
             case '<': out.append("&lt;"); break;

@@ -333,9 +333,9 @@ public class XCharacterGroupHelper {
         }
         if (start>-1) {
             for (ii=start+1; ii<=numberOfColumns; ii++) {
-                Object obj=htable.get(new Integer(ii));
-                if (obj!=null)
-                    b=((Boolean)obj).booleanValue();
+                Object filled=htable.get(new Integer(ii));
+                if (filled!=null)
+                    b=((Boolean)filled).booleanValue();
                 else
                     b=false;
                 if (b || (ii==numberOfColumns)) {

@@ -88,17 +88,17 @@ public class XMLDocument {
      * Null or empty input gives a root with a null name and no error. A parse error is printed and
      * kept in _error and leaves _root null, so check isOk first.
      */
-    public XMLDocument(String s) {
-        if (s == null) {
+    public XMLDocument(String xml) {
+        if (xml == null) {
             _root = new Element(null, null);
             return;
         }
-        if (s.length()==0) {
+        if (xml.length()==0) {
             _root = new Element(null, null);
             return;
         }
         long start = System.currentTimeMillis();
-        XMLTokenizer tokenizer = new XMLTokenizer(s);
+        XMLTokenizer tokenizer = new XMLTokenizer(xml);
         XMLParser parser = new XMLParser(tokenizer);
         try {
             _root = parser.parse();
