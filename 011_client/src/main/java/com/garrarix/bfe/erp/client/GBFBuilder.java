@@ -278,7 +278,7 @@ public class GBFBuilder extends FrameworkChild {
 
 		String itemId = e.getAttr(ITEM_ID);
 		String mflagStr = e.getAttr(MFLAG);
-		boolean flag = false;
+		boolean disabled = false;
 		boolean check = false;
 		boolean radio = false;
 		
@@ -286,14 +286,14 @@ public class GBFBuilder extends FrameworkChild {
 			// Bit 1 disables, bit 2 marks a check item and bit 8 a radio item: 3 gives a disabled
 			// check item.
 			int mflag = Integer.parseInt(mflagStr);
-			flag = (mflag & 1) == 1;
+			disabled = (mflag & 1) == 1;
 			check = (mflag & 2) == 2;
 			radio = (mflag & 8) == 8;
 		}
 
 		Command command = m_application.getCommand(itemId, "0");
 		if (command != null) { //Only for WebComponent commands
-			command.setState(!flag);
+			command.setState(!disabled);
 			GBFCommand toggleCommand =
 				(m_gbfCommands != null)
 					? (GBFCommand) m_gbfCommands.get(itemId)
@@ -318,7 +318,7 @@ public class GBFBuilder extends FrameworkChild {
 		} else { //command can't be found as a WC command
 			((AbstractFormWidget) m_form).setMenuEnabled(
 				itemId,
-				!flag);
+				!disabled);
 				//There is currently no easy way to implement check or radio
 				//for a menu item when ONLY a toolbar exists
 		}

@@ -247,8 +247,8 @@ public class Session
 		return m_substID != null;
 	}
 
-	public final void setShowStacked(boolean flag) {
-		m_showStacked = flag;
+	public final void setShowStacked(boolean showStacked) {
+		m_showStacked = showStacked;
 	}
 
 	public final boolean getShowStacked() {
@@ -501,16 +501,16 @@ public class Session
 		return m_selectedNodeElt;
 	}
 
-	public void setOrderCustomized(boolean flag) {
-		m_orderCustomized = flag;
+	public void setOrderCustomized(boolean orderCustomized) {
+		m_orderCustomized = orderCustomized;
 	}
 
 	public boolean orderCustomized() {
 		return m_orderCustomized;
 	}
 
-	public void setCustomized(boolean flag) {
-		m_customized = flag;
+	public void setCustomized(boolean customized) {
+		m_customized = customized;
 	}
 
 	public boolean customized() {
