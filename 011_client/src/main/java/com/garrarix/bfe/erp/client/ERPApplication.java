@@ -542,9 +542,8 @@ public class ERPApplication {
       if (type.equals("session")) {
         type = "specific";
       }
-      String s = type + "," + command.getDescription() + "##" +
-          command.getId() + ";;";
-      resultString.append(s);
+      resultString.append(type + "," + command.getDescription() + "##" +
+          command.getId() + ";;");
     }
 
     // Remove last trailing ;;
