@@ -134,23 +134,23 @@ public class Languages extends BusinessObject {
     // constant and the position of the member in allMembers in retrieveMetadata. The third slot is
     // -1 for every primal member. The keys repeat the TAG_ literals and must change together with
     // them. The table was created with capacity 11, one per member.
-    s_elementsByTagName.put( "bidi", new int[]{0 /* m_biDirectional */, -1, -1} );
-    s_elementsByTagName.put( "clan", new int[]{1 /* m_language */, -1, -1} );
-    s_elementsByTagName.put( "dsca", new int[]{2 /* m_description */, -1, -1} );
-    s_elementsByTagName.put( "dsgn", new int[]{3 /* m_decimalSign */, -1, -1} );
+    s_elementsByTagName.put( "bidi", new int[]{m_biDirectional, -1, -1} );
+    s_elementsByTagName.put( "clan", new int[]{m_language, -1, -1} );
+    s_elementsByTagName.put( "dsca", new int[]{m_description, -1, -1} );
+    s_elementsByTagName.put( "dsgn", new int[]{m_decimalSign, -1, -1} );
     // This is the only entry with a collection slot. c_dateFormat (0) is an index into
     // s_classElements, not a member index, so the array holds {4, -1, 0}. Another embedded element
     // would need its own c_ constant, a longer s_classElements and an entry shaped like this one.
-    s_elementsByTagName.put( "dtfm", new int[]{4 /* m_dateFormat */, -1, c_dateFormat} );
+    s_elementsByTagName.put( "dtfm", new int[]{m_dateFormat, -1, c_dateFormat} );
     // Fills slot c_dateFormat of the one-element array that every instance receives through the
     // constructor.
     s_classElements[c_dateFormat] = dateFormat.class;
-    s_elementsByTagName.put( "dtsp", new int[]{5 /* m_dateSeparator */, -1, -1} );
-    s_elementsByTagName.put( "tmsp", new int[]{6 /* m_timeSeparator */, -1, -1} );
-    s_elementsByTagName.put( "tsgn", new int[]{7 /* m_thousandSign */, -1, -1} );
-    s_elementsByTagName.put( "tssloc", new int[]{8 /* m_characterSet */, -1, -1} );
-    s_elementsByTagName.put( "za_deam", new int[]{9 /* m_descriptionAM */, -1, -1} );
-    s_elementsByTagName.put( "za_depm", new int[]{10 /* m_descriptionPM */, -1, -1} );
+    s_elementsByTagName.put( "dtsp", new int[]{m_dateSeparator, -1, -1} );
+    s_elementsByTagName.put( "tmsp", new int[]{m_timeSeparator, -1, -1} );
+    s_elementsByTagName.put( "tsgn", new int[]{m_thousandSign, -1, -1} );
+    s_elementsByTagName.put( "tssloc", new int[]{m_characterSet, -1, -1} );
+    s_elementsByTagName.put( "za_deam", new int[]{m_descriptionAM, -1, -1} );
+    s_elementsByTagName.put( "za_depm", new int[]{m_descriptionPM, -1, -1} );
   }
 
   /**
