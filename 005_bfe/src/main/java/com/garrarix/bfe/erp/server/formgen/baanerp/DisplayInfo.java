@@ -47,16 +47,16 @@ class DisplayInfo
     if ((domType.equals(DomainType.DT_STRING)) || (domType.equals(DomainType.DT_STRING_MB)))
     {
       if (!hasLinkDisplayLengthDigitsToDomain()) {
-        setDisplayLength((Element)el, "DISPLAY_LENGTH_DIGITS");
+        setDisplayLength(el, "DISPLAY_LENGTH_DIGITS");
       }
       if (!hasLinkMaxInputLengthToDomain()) {
-        setMaxInputLength((Element)el, "DISPLAY_LENGTH_DIGITS");
+        setMaxInputLength(el, "DISPLAY_LENGTH_DIGITS");
       }
     }
     else if (domType.equals(DomainType.DT_ENUMERATED))
     {
       if (!hasLinkDisplayLengthDigitsToDomain()) {
-        setDisplayLength((Element)el, "DISPLAY_LENGTH_DIGITS");
+        setDisplayLength(el, "DISPLAY_LENGTH_DIGITS");
       }
     }
     else if ((domType.equals(DomainType.DT_DOUBLE64)) || (domType.equals(DomainType.DT_FLOAT32)))
@@ -65,12 +65,12 @@ class DisplayInfo
       // positive length derived from DISPLAY_FORMAT wins over DISPLAY_LENGTH_DIGITS.
       if ((!hasLinkDisplayLengthDigitsToDomain()) || (!hasDisplayFormatLinkedToDomain()))
       {
-        Element displayFormatElement = (Element)Util.descendTag((Element)el, "DISPLAY_FORMAT");
+        Element displayFormatElement = (Element)Util.descendTag(el, "DISPLAY_FORMAT");
         int iLengthOfDisplayFormat = getLengthOfDisplayFormat(displayFormatElement);
         if (iLengthOfDisplayFormat > 0) {
           setDisplayLength(iLengthOfDisplayFormat);
         } else if (!hasLinkDisplayLengthDigitsToDomain()) {
-          setDisplayLength((Element)el, "DISPLAY_LENGTH_DIGITS");
+          setDisplayLength(el, "DISPLAY_LENGTH_DIGITS");
         }
       }
       // Length linked but format not linked: a positive format length still overrides. A format
@@ -78,7 +78,7 @@ class DisplayInfo
       if ((hasLinkDisplayLengthDigitsToDomain()) && (!hasDisplayFormatLinkedToDomain()))
       {
         int iLengthOfDisplayFormat = 0;
-        Element displayFormatElement = (Element)Util.descendTag((Element)el, "DISPLAY_FORMAT");
+        Element displayFormatElement = (Element)Util.descendTag(el, "DISPLAY_FORMAT");
         iLengthOfDisplayFormat = getLengthOfDisplayFormat(displayFormatElement);
         if (iLengthOfDisplayFormat > 0) {
           setDisplayLength(iLengthOfDisplayFormat);
@@ -94,21 +94,21 @@ class DisplayInfo
       // Integer-like and text domains read DISPLAY_LENGTH_DIGITS unless both length and format are
       // linked.
       if ((!hasLinkDisplayLengthDigitsToDomain()) || (!hasDisplayFormatLinkedToDomain())) {
-        setDisplayLength((Element)el, "DISPLAY_LENGTH_DIGITS");
+        setDisplayLength(el, "DISPLAY_LENGTH_DIGITS");
       }
     }
     else if ((domType.equals(DomainType.DT_DATE)) || (domType.equals(DomainType.DT_UTCDATE)))
     {
       if ((!hasLinkDisplayLengthDigitsToDomain()) || (!hasDisplayFormatLinkedToDomain()))
       {
-        Element displayFormatElement = (Element)Util.descendTag((Element)el, "DISPLAY_FORMAT");
+        Element displayFormatElement = (Element)Util.descendTag(el, "DISPLAY_FORMAT");
         // An unlinked date format with no child nodes stops parsing with a message that names the
         // domain.
         if ((!hasDisplayFormatLinkedToDomain()) && (!displayFormatElement.hasChildNodes())) {
           throw new FormParseException(new StringBuffer().append("Domain: ").append(getDomainName()).append(" has been set to use a custom-defined format specifier, but no format specifier is present.\n").append("Please check Display Format properties of related field.").toString());
         }
         // The display length is set first because setDisplayFormat receives it.
-        setDisplayLength((Element)el, "DISPLAY_LENGTH_DIGITS");
+        setDisplayLength(el, "DISPLAY_LENGTH_DIGITS");
         if (!hasDisplayFormatLinkedToDomain()) {
           setDisplayFormat(displayFormatElement, getDisplayLength());
         }
@@ -122,7 +122,7 @@ class DisplayInfo
   
   private void setLinkMaxInputLengthToDomain(Element el)
   {
-    m_linkMaxInputLengthToDomain = Util.getERPEngineBoolean((Element)el, "LINK_INPUT_LENGTH_DIGITS");
+    m_linkMaxInputLengthToDomain = Util.getERPEngineBoolean(el, "LINK_INPUT_LENGTH_DIGITS");
   }
   
   private void setOverallLength(Element el) throws FormParseException
@@ -142,7 +142,7 @@ class DisplayInfo
   
   private void setDisplayFormatLinkedToDomain(Element el)
   {
-    m_displayFormatLinkedToDomain = Util.getERPEngineBoolean((Element)el, "DISPLAY_FORMAT_LINKED");
+    m_displayFormatLinkedToDomain = Util.getERPEngineBoolean(el, "DISPLAY_FORMAT_LINKED");
   }
   
   private boolean hasLinkMaxInputLengthToDomain()
