@@ -180,7 +180,7 @@ public class NavigationDataSource
                 if (parentNode == null)
                 {
                     String path2 = ResourceManager.getMessage(LanguageToLCConverter.getLanguage(m_lc), "eboks.documents");
-                    String path = (String) GeneralUtil.includeBackendAndVersion("uploaded_docs", m_backend, m_version);
+                    String path = GeneralUtil.includeBackendAndVersion("uploaded_docs", m_backend, m_version);
 
                     parentNode = new NavigationNode(this, m_navRootNode, path2, path, "", "eboks");
 
@@ -220,7 +220,7 @@ public class NavigationDataSource
                         originalID += '/';
                     }
 
-                    String absolute = (String) GeneralUtil.includeBackendAndVersion(originalID, m_backend, m_version);
+                    String absolute = GeneralUtil.includeBackendAndVersion(originalID, m_backend, m_version);
 
                     NavigationNode child = null;
                     // Existing folders are reused, so documents sharing a path share their folder
@@ -278,7 +278,7 @@ public class NavigationDataSource
     {
         if (withBackendAndVersion)
         {
-            return (String) GeneralUtil.includeBackendAndVersion(nodeID, m_backend, m_version);
+            return GeneralUtil.includeBackendAndVersion(nodeID, m_backend, m_version);
         }
         return nodeID;
     }
@@ -476,7 +476,7 @@ public class NavigationDataSource
                         attributeID = null;
                     }
 
-                    String type = (String) entryNode.getAttribute("Type");
+                    String type = entryNode.getAttribute("Type");
                     if (type != null && type.equals("wwwlink"))
                     {
                         // Web links keep their ID without backend and version (see below), so the
