@@ -136,9 +136,9 @@ class DynamicTabInfo extends TabInfo
 			{
 				FieldCategorySet filter1 = new FieldCategorySet(FieldCategory.REGULAR);
 				FieldCategorySet filter2 = new FieldCategorySet(FieldCategory.INDEXGRID);
-				buildIndexGridFields( (Element)gridElement );
+				buildIndexGridFields( gridElement );
 				tabs.buildOverviewRepeatingGroup( gridElement, filter1 );
-				buildOverviewFields( (Element)gridElement, filter1 );
+				buildOverviewFields( gridElement, filter1 );
 			}
 			else
 			{
@@ -147,7 +147,7 @@ class DynamicTabInfo extends TabInfo
 				allFieldCategories.addFieldCategory( FieldCategory.REGULAR );
 				allFieldCategories.addFieldCategory( FieldCategory.INDEXGRID );
 				tabs.buildOverviewRepeatingGroup( gridElement, allFieldCategories );
-				buildOverviewFields( (Element)gridElement, allFieldCategories );
+				buildOverviewFields( gridElement, allFieldCategories );
 			}
 
 		}

@@ -482,7 +482,7 @@ class GroupInfo extends InfoObject {
 		while (list.hasMoreElements()) {
 			DynFieldInfo x = (DynFieldInfo) list.nextElement();
 			if (x.getGroup() == getId()) {
-				myFields.addElement((DynFieldInfo) x);
+				myFields.addElement(x);
 			}
 		}
 		return myFields;

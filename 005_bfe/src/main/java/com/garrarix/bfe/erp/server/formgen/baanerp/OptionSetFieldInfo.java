@@ -77,7 +77,7 @@ Vector createAdditionalInfoObjects(Node actionParent, Node methodsParent, Node d
 	for (int i = 0; i < numValues; i++)
 	{
 		// Create a DynRadiobuttonInfo and add it to the vector. 
-		newFields[i] = new DynRadiobuttonInfo((OptionSetFieldInfo)this,(Integer)enumerations.elementAt(i));
+		newFields[i] = new DynRadiobuttonInfo(this,(Integer)enumerations.elementAt(i));
 		// Every radio button shares this field's session definition and field collection.
 		newFields[i].initialize(refSessDef,
 								refFieldCol,
