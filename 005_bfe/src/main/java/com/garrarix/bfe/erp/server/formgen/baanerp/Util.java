@@ -163,7 +163,7 @@ public class Util extends InfoObject {
 	public static final Element insertAbove(String nodeName, Element node) {
 		// The node must have a parent. The new element takes the node's old position, so sibling
 		// order is kept.
-		Element insedElem = (Element) node.getOwnerDocument().createElement(nodeName);
+		Element insedElem = node.getOwnerDocument().createElement(nodeName);
 
 		Node parent = node.getParentNode();
 		Node child = parent.replaceChild(insedElem, node);
@@ -442,7 +442,7 @@ public class Util extends InfoObject {
 	static final Element createElement(Node parent, String name) {
 		// Not attached to parent, which only supplies the owner document. parent must not be the
 		// Document node itself, whose getOwnerDocument() is null.
-		return (Element) parent.getOwnerDocument().createElement(name);
+		return parent.getOwnerDocument().createElement(name);
 	}
 
 
@@ -689,7 +689,7 @@ public class Util extends InfoObject {
 
 			if (el.getAttribute("CONTEXT").equals(context)) {
 				if (!color.equals("")) {
-					color += (char)'%';
+					color += '%';
 				}
 				color += el.getAttribute("ID").trim();
 			}
