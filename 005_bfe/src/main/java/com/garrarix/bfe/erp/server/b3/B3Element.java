@@ -15,9 +15,7 @@ import org.w3c.dom.NodeList;
 
 public class B3Element extends BusinessElementImpl
 {
-  private static final Category LOG = Category.getInstance(B3Element.class$com$baan$bfe$erp$server$b3$B3Element == null ? (B3Element.class$com$baan$bfe$erp$server$b3$B3Element = class$("com.garrarix.bfe.erp.server.b3.B3Element")) : B3Element.class$com$baan$bfe$erp$server$b3$B3Element);
-  
-  private static Class class$com$baan$bfe$erp$server$b3$B3Element;
+  private static final Category LOG = Category.getInstance(B3Element.class);
   
   public B3Element() {}
   
@@ -68,20 +66,5 @@ public class B3Element extends BusinessElementImpl
   
   
   
-    /**
-     * Resolves a class by name for the LOG lookup. A missing class surfaces as
-     * NoClassDefFoundError.
-     */
-    private static Class class$(String className)
-    {
-        try
-            {
-                return Class.forName(className);
-            }
-        catch (ClassNotFoundException exception)
-            {
-                throw new NoClassDefFoundError(exception.getMessage());
-            }
-    }
   
 }

@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
  */
 public class BaanDLLCall
 {
-  private static final Category LOG = Category.getInstance(BaanDLLCall.class$com$baan$bfe$erp$server$b3$BaanDLLCall == null ? (BaanDLLCall.class$com$baan$bfe$erp$server$b3$BaanDLLCall = class$("com.garrarix.bfe.erp.server.b3.BaanDLLCall")) : BaanDLLCall.class$com$baan$bfe$erp$server$b3$BaanDLLCall);
+  private static final Category LOG = Category.getInstance(BaanDLLCall.class);
 
   private B3Connection m_connection;
   
@@ -31,8 +31,6 @@ public class BaanDLLCall
   private DataSet m_callResult;
   
   private boolean m_executed = false;
-  
-  private static Class class$com$baan$bfe$erp$server$b3$BaanDLLCall;
   
   
   public Node getXMLOutputParameter(String name)
@@ -297,18 +295,6 @@ public class BaanDLLCall
     
 
     
-    private static Class class$(String className)
-    {
-        try
-            {
-                return Class.forName(className);
-            }
-        catch (ClassNotFoundException exception)
-            {
-                throw new NoClassDefFoundError(exception.getMessage());
-            }
-    }
-
     public void addPrimitiveParameter(String pname, String direction, String type, String length, Object value)
     {
         Contract.require(!Contract.isOff() && m_executed ? "parameters can only be entered before call-execution" : null);
