@@ -183,16 +183,6 @@ public class OnlineSessionPipeline extends SessionPipeline {
 
 	private B3Connection m_connection; // Connection to XFE
 	private String m_language;
-	private static Class class$com$baan$bfe$erp$server$fd$pipeline$OnlineSessionPipeline; /* synthetic field */
-	private static /* synthetic */ Class class$(String x0) /* synthetic method */
-	{
-		try {
-			return Class.forName(x0);
-		}
-		catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
-		}
-	}
 
 	protected String getFormID() throws DHTMLGenerator.ExecutionException {
 		return m_requestedFormID;

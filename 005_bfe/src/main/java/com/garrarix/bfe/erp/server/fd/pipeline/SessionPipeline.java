@@ -296,17 +296,6 @@ public abstract class SessionPipeline extends DHTMLGenerator {
         }
     }
 
-	private static Class class$com$baan$bfe$erp$server$fd$pipeline$SessionPipeline; /* synthetic field */
-	private static /* synthetic */ Class class$(String x0) /* synthetic method */
-	{
-		try {
-			return Class.forName(x0);
-		}
-		catch (ClassNotFoundException x1) {
-			throw new NoClassDefFoundError(x1.getMessage());
-		}
-	}
-
     /**
      * Clears all cached per-form state, including the error flag, so the next form fetches its own
      * dumps.
