@@ -335,17 +335,6 @@ public class SmartLinkProperties {
       return overviewSession;
    }
 
-   /**
-    * Turns a failed class lookup into an Error, so callers need no checked exception.
-    */
-   static private Class class$(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException ex) {
-         throw new NoClassDefFoundError(ex.getMessage());
-      }
-   }
-
     /**
      * does smartlink exist for from field ?
      */
@@ -589,7 +578,7 @@ public class SmartLinkProperties {
             // LOG must be set before the constructor runs, because the constructor logs. After an
             // IOException the singleton stays null, so the next call tries again.
             Log4jProperties.getInstance();
-            LOG = Category.getInstance(class$("com.garrarix.bfe.erp.server.SmartLinkProperties"));
+            LOG = Category.getInstance(SmartLinkProperties.class);
             s_smartLinkProperties = new SmartLinkProperties(WebtopUtils.getWebtopConfigPath() + DEFAULT_FILENAME);
          } catch (IOException ie) {
             s_smartLinkProperties = null;
