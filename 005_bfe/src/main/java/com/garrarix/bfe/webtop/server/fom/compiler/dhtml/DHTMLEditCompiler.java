@@ -289,34 +289,12 @@ public class DHTMLEditCompiler implements IDHTMLDataWidgetVisitor
 	}
 
 	private static Category log;
-	private static Class class$com$baan$bfe$webtop$server$fom$compiler$dhtml$DHTMLEditCompiler; /* synthetic field */
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError, so the static initializer needs no checked
-	 * exception handling.
-	 */
-	private static Class loadClass(String className)
-	{
-		Class class1;
-		try
-		{
-			class1 = Class.forName(className);
-		}
-		catch (ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-		return class1;
-	}
 
 	/**
 	 * One log4j category per class, named after this class.
 	 */
 	static
 	{
-		log = Category.getInstance((class$com$baan$bfe$webtop$server$fom$compiler$dhtml$DHTMLEditCompiler != null
-				? class$com$baan$bfe$webtop$server$fom$compiler$dhtml$DHTMLEditCompiler
-				: (class$com$baan$bfe$webtop$server$fom$compiler$dhtml$DHTMLEditCompiler = loadClass
-						("com.garrarix.bfe.webtop.server.fom.compiler.dhtml.DHTMLEditCompiler"))));
+		log = Category.getInstance(DHTMLEditCompiler.class);
 	}
 }
