@@ -54,25 +54,25 @@ class WFXMLGenerator
         restoreTarget();
     }
 
-    final void printXML(Node node1, String s)
+    final void printXML(Node node, String fileName)
     {
         Object obj = null;
         DOMWriter domwriter;
         // With no second argument, the writer's default constructor is used.
-        if(s == null)
+        if(fileName == null)
             domwriter = new DOMWriter();
         else
-            domwriter = new DOMWriter(s);
-        domwriter.print(node1, 0);
+            domwriter = new DOMWriter(fileName);
+        domwriter.print(node, 0);
     }
 
     public void visitPropertyView(PropertyView propertyview)
     {
         addToTarget("PROPERTYVIEW");
         ((Element)m_targetElement).setAttribute("ID", propertyview.getID());
-        String s = propertyview.getPropertyName();
-        if(s != null && !s.equals(""))
-            ((Element)m_targetElement).setAttribute("LABEL", s);
+        String propertyName = propertyview.getPropertyName();
+        if(propertyName != null && !propertyName.equals(""))
+            ((Element)m_targetElement).setAttribute("LABEL", propertyName);
         if(propertyview.isBrowsable())
         {
             ((Element)m_targetElement).setAttribute("MODE", "BROWSE");
@@ -93,13 +93,13 @@ class WFXMLGenerator
         // The data type is written as an element named after the type, not through accept. Its
         // VALUE children nest inside it, so two restoreTarget calls close it and SET.
         addToTarget(datatype.getName());
-        int i = datatype.getMaxLength();
+        int maxLength = datatype.getMaxLength();
         // A negative maximum length writes no attribute; zero is still written.
-        if(i >= 0)
-            ((Element)m_targetElement).setAttribute("MAXLENGTH", (new Integer(i)).toString());
-        boolean flag = datatype.isMandatory();
-        if(flag)
-            ((Element)m_targetElement).setAttribute("MANDATORY", (new Boolean(flag)).toString());
+        if(maxLength >= 0)
+            ((Element)m_targetElement).setAttribute("MAXLENGTH", (new Integer(maxLength)).toString());
+        boolean mandatory = datatype.isMandatory();
+        if(mandatory)
+            ((Element)m_targetElement).setAttribute("MANDATORY", (new Boolean(mandatory)).toString());
         Enumeration enumeration = enumeratedset.getValues();
         do
         {
@@ -121,12 +121,12 @@ class WFXMLGenerator
     public void visitCommand(Command command)
     {
         addToTarget("COMMAND");
-        String s = command.getLabel();
-        if(s != null && !s.equals(""))
+        String label = command.getLabel();
+        if(label != null && !label.equals(""))
         {
             // Line breaks in labels are sent as carriage returns.
-            s = StringUtil.replace(s, "<br>", "\r");
-            ((Element)m_targetElement).setAttribute("LABEL", s);
+            label = StringUtil.replace(label, "<br>", "\r");
+            ((Element)m_targetElement).setAttribute("LABEL", label);
         }
         ((Element)m_targetElement).setAttribute("ACTIONID", command.getActionID());
         if(command.getSeqNo() >= 0)
@@ -141,16 +141,16 @@ class WFXMLGenerator
         com.garrarix.bfe.webtop.server.webtopform.WFForm.Positioning positioning = WFForm.getInstance().getPositioning();
         if(positioning.equals(WFForm.Positioning.ABSOLUTE))
         {
-            int j = command.getPositionX();
-            int k = command.getPositionY();
+            int positionX = command.getPositionX();
+            int positionY = command.getPositionY();
             // POSITION is row first: x=10, y=3 gives "3,10". It is written only when both
             // coordinates are non-negative.
-            if(j >= 0 && k >= 0)
-                ((Element)m_targetElement).setAttribute("POSITION", String.valueOf(k) + "," + String.valueOf(j));
-            int l = command.getSizeX();
+            if(positionX >= 0 && positionY >= 0)
+                ((Element)m_targetElement).setAttribute("POSITION", String.valueOf(positionY) + "," + String.valueOf(positionX));
+            int sizeX = command.getSizeX();
             // Only the width is written, and -1 means no size.
-            if(l != -1)
-                ((Element)m_targetElement).setAttribute("SIZE", (new Integer(l)).toString());
+            if(sizeX != -1)
+                ((Element)m_targetElement).setAttribute("SIZE", (new Integer(sizeX)).toString());
         }
         restoreTarget();
     }
@@ -209,9 +209,9 @@ class WFXMLGenerator
      * Makes the new element the current target. The previous target is pushed so that
      * restoreTarget can return to it.
      */
-    private Node addToTarget(String s)
+    private Node addToTarget(String name)
     {
-        Element element = m_targetElement.getOwnerDocument().createElement(s);
+        Element element = m_targetElement.getOwnerDocument().createElement(name);
         m_targetElement.appendChild(element);
         m_targetStack.push(((m_targetElement)));
         m_targetElement = element;
@@ -303,8 +303,8 @@ class WFXMLGenerator
 
         // When the exposed columns are not all columns, the GROUP is nested in a VALIGN element.
         // A second restoreTarget then closes VALIGN and returns to the previous parent.
-        boolean flag = !group.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all());
-        if(flag)
+        boolean valign = !group.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all());
+        if(valign)
             setValign(((ControlOrGroup) (group)));
         addToTarget("GROUP");
         if(group.getId() != null)
@@ -314,15 +314,15 @@ class WFXMLGenerator
             ((Element)m_targetElement).setAttribute("TYPE", "area");
         } else
         {
-            int i = group.getActualChildrenPerRow();
+            int actualChildrenPerRow = group.getActualChildrenPerRow();
             // A value of 0 or 1 writes no attribute and a negative value writes "ALL". Any other
             // value writes getChildrenPerRow(), not the actual count.
-            if(i != 0 && i != 1)
+            if(actualChildrenPerRow != 0 && actualChildrenPerRow != 1)
             {
-                String s = "ALL";
-                if(i >= 0)
-                    s = (new Integer(group.getChildrenPerRow())).toString();
-                ((Element)m_targetElement).setAttribute("CHILDRENPERROW", s);
+                String childrenPerRow = "ALL";
+                if(actualChildrenPerRow >= 0)
+                    childrenPerRow = (new Integer(group.getChildrenPerRow())).toString();
+                ((Element)m_targetElement).setAttribute("CHILDRENPERROW", childrenPerRow);
             }
         }
         if(group.hasLabel())
@@ -339,19 +339,19 @@ class WFXMLGenerator
             controlorgroup.accept(this);
         } while(true);
         restoreTarget();
-        if(flag)
+        if(valign)
             restoreTarget();
     }
 
     public void visitMultiGroup(MultiGroup multigroup)
     {
         addToTarget("MULTIGROUP");
-        String s = multigroup.getActionID();
-        if(s != null && !s.equals(""))
-            ((Element)m_targetElement).setAttribute("ACTIONID", s);
-        String s1 = multigroup.getDataSource().getID();
-        if(s1 != null && !s1.equals(""))
-            ((Element)m_targetElement).setAttribute("SOURCEID", s1);
+        String actionID = multigroup.getActionID();
+        if(actionID != null && !actionID.equals(""))
+            ((Element)m_targetElement).setAttribute("ACTIONID", actionID);
+        String sourceID = multigroup.getDataSource().getID();
+        if(sourceID != null && !sourceID.equals(""))
+            ((Element)m_targetElement).setAttribute("SOURCEID", sourceID);
         if(multigroup.getLayoutType().equals("vertical"))
             ((Element)m_targetElement).setAttribute("TYPE", "vertical");
         Enumeration enumeration = multigroup.getControlOrGroups().elements();
@@ -369,23 +369,23 @@ class WFXMLGenerator
     {
         // Same VALIGN handling as for groups: the EDIT is nested in the VALIGN element, which is
         // closed after it.
-        boolean flag = !edit.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all());
-        if(flag)
+        boolean valign = !edit.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all());
+        if(valign)
             setValign(edit);
         addToTarget("EDIT");
-        String s = edit.getLabel();
-        if(s != null && !s.equals(""))
+        String label = edit.getLabel();
+        if(label != null && !label.equals(""))
         {
-            s = StringUtil.replace(s, "<br>", "\r");
-            ((Element)m_targetElement).setAttribute("LABEL", s);
+            label = StringUtil.replace(label, "<br>", "\r");
+            ((Element)m_targetElement).setAttribute("LABEL", label);
         }
         ((Element)m_targetElement).setAttribute("SIZE", (new Integer(edit.getSize())).toString());
         if(!edit.getFormat().equals(FormatType.NO))
             ((Element)m_targetElement).setAttribute("FORMAT", edit.getFormat().toString().toUpperCase());
-        int i = edit.getMaxLength();
+        int maxLength = edit.getMaxLength();
         // Zero or negative means no limit and writes no attribute.
-        if(i > 0)
-            ((Element)m_targetElement).setAttribute("MAXLENGTH", (new Integer(i)).toString());
+        if(maxLength > 0)
+            ((Element)m_targetElement).setAttribute("MAXLENGTH", (new Integer(maxLength)).toString());
         ((Element)m_targetElement).setAttribute("SOURCEID", edit.getDataSource().getID());
         if(edit.hasValue())
             ((Element)m_targetElement).setAttribute("VALUE", edit.getValue());
@@ -404,13 +404,13 @@ class WFXMLGenerator
         com.garrarix.bfe.webtop.server.webtopform.WFForm.Positioning positioning = WFForm.getInstance().getPositioning();
         if(positioning.equals(WFForm.Positioning.ABSOLUTE))
         {
-            int j = edit.getPositionX();
-            int k = edit.getPositionY();
-            if(j >= 0 && k >= 0)
-                ((Element)m_targetElement).setAttribute("POSITION", String.valueOf(k) + "," + String.valueOf(j));
+            int positionX = edit.getPositionX();
+            int positionY = edit.getPositionY();
+            if(positionX >= 0 && positionY >= 0)
+                ((Element)m_targetElement).setAttribute("POSITION", String.valueOf(positionY) + "," + String.valueOf(positionX));
         }
         restoreTarget();
-        if(flag)
+        if(valign)
             restoreTarget();
     }
 
@@ -427,18 +427,18 @@ class WFXMLGenerator
         com.garrarix.bfe.webtop.server.webtopform.WFForm.Positioning positioning = WFForm.getInstance().getPositioning();
         if(positioning.equals(WFForm.Positioning.ABSOLUTE))
         {
-            int i = label.getPositionX();
-            int j = label.getPositionY();
-            if(i >= 0 && j >= 0)
-                ((Element)m_targetElement).setAttribute("POSITION", String.valueOf(j) + "," + String.valueOf(i));
-            int k = label.getSizeX();
-            int l = label.getSizeY();
+            int positionX = label.getPositionX();
+            int positionY = label.getPositionY();
+            if(positionX >= 0 && positionY >= 0)
+                ((Element)m_targetElement).setAttribute("POSITION", String.valueOf(positionY) + "," + String.valueOf(positionX));
+            int sizeX = label.getSizeX();
+            int sizeY = label.getSizeY();
             // SIZE is height then width: sizeX=80, sizeY=2 gives "2,80". It is omitted if either
             // is -1.
-            if(k != -1 && l != -1)
+            if(sizeX != -1 && sizeY != -1)
             {
-                String s = (new Integer(l)).toString() + "," + (new Integer(k)).toString();
-                ((Element)m_targetElement).setAttribute("SIZE", s);
+                String size = (new Integer(sizeY)).toString() + "," + (new Integer(sizeX)).toString();
+                ((Element)m_targetElement).setAttribute("SIZE", size);
             }
         }
         restoreTarget();
