@@ -56,7 +56,6 @@ class WFXMLGenerator
 
     final void printXML(Node node, String fileName)
     {
-        Object obj = null;
         DOMWriter domwriter;
         // With no second argument, the writer's default constructor is used.
         if(fileName == null)
@@ -262,8 +261,7 @@ class WFXMLGenerator
     {
         // A time-only type becomes a TIME element, otherwise DATE.
         addToTarget(datetype.getIsTime() ? "TIME" : "DATE");
-        String s = datetype.getIsUTC() ? "UTC" : "NO_UTC";
-        ((Element)m_targetElement).setAttribute("TYPE", s);
+        ((Element)m_targetElement).setAttribute("TYPE", datetype.getIsUTC() ? "UTC" : "NO_UTC");
         restoreTarget();
     }
 
@@ -436,10 +434,7 @@ class WFXMLGenerator
             // SIZE is height then width: sizeX=80, sizeY=2 gives "2,80". It is omitted if either
             // is -1.
             if(sizeX != -1 && sizeY != -1)
-            {
-                String size = (new Integer(sizeY)).toString() + "," + (new Integer(sizeX)).toString();
-                ((Element)m_targetElement).setAttribute("SIZE", size);
-            }
+                ((Element)m_targetElement).setAttribute("SIZE", (new Integer(sizeY)).toString() + "," + (new Integer(sizeX)).toString());
         }
         restoreTarget();
     }
