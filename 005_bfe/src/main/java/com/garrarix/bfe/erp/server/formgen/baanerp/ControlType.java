@@ -19,13 +19,7 @@ class ControlType extends BaanEnumeratedType
     static final ControlType     COMBOBOX                                 = new ControlType("combobox.string");
     static final ControlType        PICTURE                                     = new ControlType("picture");
 
-	/**
-	 * Static fields initialize in textual order. controlTypeClass is still null here, so it is set
-	 * through classForName. An initializer added to the declaration below would reset it
-	 * afterwards.
-	 */
-	static final BaanInfo info = new BaanInfo(ControlType.controlTypeClass != null ? ControlType.controlTypeClass : (ControlType.controlTypeClass = classForName("com.garrarix.bfe.erp.server.formgen.baanerp.ControlType")), "ttadv.ctrl");
-    private static Class controlTypeClass;
+	static final BaanInfo info = new BaanInfo(ControlType.class, "ttadv.ctrl");
 
     //
     // Constructor
@@ -34,18 +28,4 @@ class ControlType extends BaanEnumeratedType
     {
         super(loadID);
     }	
-	    private static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            // This turns the checked exception into an error so the lookup can run inside a static
-            // initializer.
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-	
 }

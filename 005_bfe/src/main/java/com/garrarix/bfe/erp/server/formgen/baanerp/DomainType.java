@@ -22,21 +22,8 @@ class DomainType
   
   DomainType(String str) { super(str); }
   
-  private static Class classForName(String _name)
-  {
-    try {
-      return Class.forName(_name);
-    } catch (ClassNotFoundException _ex) {
-      // Turns the checked exception into an Error so the lookup can run inside the static
-      // initializer below.
-      throw new NoClassDefFoundError(_ex.getMessage());
-    }
-  }
-  
   /**
-   * The class lookup is cached in domainTypeClass. The enumeration info is registered under
-   * "ttadv.type".
+   * The enumeration info is registered under "ttadv.type".
    */
-  static final BaanEnumeratedType.BaanInfo info = new BaanEnumeratedType.BaanInfo(DomainType.domainTypeClass == null ? (DomainType.domainTypeClass = classForName("com.garrarix.bfe.erp.server.formgen.baanerp.DomainType")) : DomainType.domainTypeClass, "ttadv.type");
-  private static Class domainTypeClass;
+  static final BaanEnumeratedType.BaanInfo info = new BaanEnumeratedType.BaanInfo(DomainType.class, "ttadv.type");
 }

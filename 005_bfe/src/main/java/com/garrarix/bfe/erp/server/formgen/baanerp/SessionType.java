@@ -14,27 +14,12 @@ public class SessionType extends BaanEnumeratedType
     public static final BaanEnumeratedType.BaanInfo info;
 
 
-    private static Class sessionTypeClass;
-
-    private static Class classForName(String clName)
-    {
-        try {
-            return Class.forName(clName);
-        } catch(ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-    }
-
     /**
-     * The class is loaded by name once and cached. A missing class becomes NoClassDefFoundError,
-     * which fails class initialization. The constants above are created before info, since they
-     * come first in text order.
+     * The constants above are created before info, since they come first in text order.
      */
     static
     {
-        info = new BaanInfo(sessionTypeClass != null
-                            ? sessionTypeClass
-                            : (sessionTypeClass = classForName("com.garrarix.bfe.erp.server.formgen.baanerp.SessionType")),
+        info = new BaanInfo(SessionType.class,
                             "ttadv.kses" );
     }
 }

@@ -32,23 +32,6 @@ class WindowType extends BaanEnumeratedType
     //
 
     static final BaanInfo info =
-        new BaanInfo( WindowType.windowTypeClass != null ? WindowType.windowTypeClass : (windowTypeClass = loadClass("com.garrarix.bfe.erp.server.formgen.baanerp.WindowType")),
+        new BaanInfo( WindowType.class,
                          "ttadv.ztyp" );
-    /**
-     * Must stay without an initializer: info is initialized first and assigns this field, and an
-     * explicit "= null" would reset it afterwards.
-     */
-    private static Class windowTypeClass;
-
-    private static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch ( ClassNotFoundException e )
-        {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
 }
