@@ -34,7 +34,7 @@ public static synchronized WebtopProperties getInstance()
             // LOG must be assigned before initBackends, because instantiateBackend logs through
             // it. init() runs inside the constructor and does not touch LOG.
             Log4jProperties.getInstance();
-            LOG = Category.getInstance(webtopPropertiesClass != null ? webtopPropertiesClass : (webtopPropertiesClass = classForName("com.garrarix.bfe.webtop.server.util.WebtopProperties")));
+            LOG = Category.getInstance(WebtopProperties.class);
             s_webtopProperties.initBackends();
             s_webtopProperties.initCompanyColors();
         }
@@ -170,18 +170,6 @@ public void removeCompanyColor(String companyId)
 {
     m_companyColors.remove(companyId);    
     deleteProperty(CATEGORY_COMPANY_COLORS, companyId);
-}
-
-private static Class classForName(String s)
-{
-    try
-    {
-        return Class.forName(s);
-    }
-    catch (ClassNotFoundException e)
-    {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
 }
 
 public Enumeration getCompanyColors()
@@ -821,7 +809,5 @@ private static Vector m_allBackends = null;
 private static Hashtable m_backends = null;
 private static Hashtable s_webtopservices = null;
 private static Hashtable m_companyColors = null;
-
-private static Class webtopPropertiesClass;
 
 }

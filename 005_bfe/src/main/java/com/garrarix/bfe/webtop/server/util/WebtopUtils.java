@@ -39,7 +39,7 @@ public class WebtopUtils
         
         try
         {
-            Class utilsClass = webtopUtilsClass != null ? webtopUtilsClass : (webtopUtilsClass = classForName("com.garrarix.bfe.webtop.server.util.WebtopUtils"));
+            Class utilsClass = WebtopUtils.class;
             String pathHint = "/" + osResource;
             URL url = utilsClass.getResource(pathHint);
             resultPath =  url.getFile();
@@ -129,18 +129,6 @@ sPath = getDirectory("WebtopProperties.xml");
     m_webtopConfigPath = sPath;
     return sPath;
   }
-  
-  private static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
   /**
    * The context init parameter wins over the servlet's own init parameter. Every failure is
@@ -231,6 +219,4 @@ sPath = getDirectory("WebtopProperties.xml");
   	if ( m_servletConfig == null ) 
   	  m_servletConfig = config;
   }
-  
-  private static Class webtopUtilsClass;
 }
