@@ -12,18 +12,8 @@ public class FormatType extends EnumeratedType {
 	public static final FormatType AFTER	= new FormatType("after");
 	
 	public static final EnumeratedType.Info info;
-	private static Class formatTypeClass;
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 	static {
-		// The class object is loaded by name once, and a missing class surfaces as
-		// NoClassDefFoundError.
-		info = new Info((formatTypeClass != null ? formatTypeClass : (formatTypeClass = loadClass("com.garrarix.bfe.webtop.server.fom.FormatType"))));
+		info = new Info(FormatType.class);
 	}
 
 	/**

@@ -41,8 +41,6 @@ public class DHTMLCharacterGroupBox extends DHTMLBaseWidget {
    * The eight segment kinds of a box outline; instances are compared by value and by toString.
    */
   public static class BorderType extends EnumeratedType {
-    private static Class borderTypeClass;
-
     private BorderType(String value) {
       super(value);
     }
@@ -56,20 +54,9 @@ public class DHTMLCharacterGroupBox extends DHTMLBaseWidget {
     public static final BorderType LEFT = new BorderType("LEFT");
 
     /**
-     * Declared after the eight constants, so all of them exist before Info is built; the Class is
-     * looked up once and cached.
+     * Declared after the eight constants, so all of them exist before Info is built.
      */
-    public static final EnumeratedType.Info info = new EnumeratedType.Info(((borderTypeClass != null) ? borderTypeClass : (borderTypeClass = classForName("com.garrarix.bfe.webtop.server.fom.compiler.dhtml.DHTMLCharacterGroupBox$BorderType"))));
-
-    private static Class classForName(String className) {
-      try {
-        return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-        // Turns the checked exception into an Error so this static initializer needs no throws
-        // clause.
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
+    public static final EnumeratedType.Info info = new EnumeratedType.Info(BorderType.class);
   }
 
   /**
