@@ -75,26 +75,6 @@ public class WFCommand extends WFBaseControl
 			super( aString );
 		}
 
-		/**
-		 * The class is looked up by name once and cached. A missing class raises
-		 * NoClassDefFoundError.
-		 */
-		public final static EnumeratedType.Info info = new EnumeratedType.Info( ( ButtonMode.buttonModeClass != null ) ? ButtonMode.buttonModeClass : ( ButtonMode.buttonModeClass = loadClass( "com.garrarix.bfe.webtop.server.webtopform.WFCommand$ButtonMode" ) ) );
-		private static Class buttonModeClass;
-
-		private static Class loadClass( String aClassName )
-		{
-			try
-			{
-				return Class.forName( aClassName );
-			}
-			catch ( java.lang.ClassNotFoundException aException )
-			{
-				throw new NoClassDefFoundError( aException.getMessage() );
-			}
-			
-		}
-
-
+		public final static EnumeratedType.Info info = new EnumeratedType.Info( ButtonMode.class );
 	}
 }

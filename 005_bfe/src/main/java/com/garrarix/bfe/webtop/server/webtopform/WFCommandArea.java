@@ -32,26 +32,7 @@ public class WFCommandArea extends WFBaseCommandGroup
 			super( aString );
 		}
 
-		/**
-		 * The class is looked up by name once and cached. A missing class raises
-		 * NoClassDefFoundError.
-		 */
-		public final static EnumeratedType.Info info = new EnumeratedType.Info( ( AreaType.areaTypeClass != null ) ? AreaType.areaTypeClass : ( AreaType.areaTypeClass = loadClass( "com.garrarix.bfe.webtop.server.webtopform.WFCommandArea$AreaType" ) ) );
-		private static Class areaTypeClass;
-
-		private static Class loadClass( String aClassName )
-		{
-			try
-			{
-				return Class.forName( aClassName );
-			}
-			catch ( java.lang.ClassNotFoundException aException )
-			{
-				throw new NoClassDefFoundError( aException.getMessage() );
-			}
-			
-		}
-
+		public final static EnumeratedType.Info info = new EnumeratedType.Info( AreaType.class );
 	}
 
 }

@@ -22,30 +22,11 @@ public class    WFDate extends WFDataType
       public final static Type   UTC      = new Type ( "utc" );
       public final static Type   NO_UTC   = new Type ( "no_utc" );
 
-      /**
-       * typeClass has no initializer, so it is still null here and is assigned once. Giving it "=
-       * null" would wipe the cached class when its own declaration runs after this line.
-       */
-      public   final static Info info = new Info( Type.typeClass != null ? Type.typeClass : ( Type.typeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFDate$Type") ) );
-      private static Class typeClass;
+      public   final static Info info = new Info( Type.class );
 
       private Type (String a_representation)
       {
          super(a_representation);
-      }
-
-      private static Class loadClass (String a_className)
-      {
-        try
-        {
-          return Class.forName(a_className);
-        }
-        catch (ClassNotFoundException e)
-        {
-          // Runs during static initialization, so a missing class surfaces as an Error rather than
-          // a checked exception.
-          throw new NoClassDefFoundError (e.getMessage());
-        }
       }
    }
 

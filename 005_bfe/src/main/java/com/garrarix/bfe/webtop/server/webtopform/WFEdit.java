@@ -93,27 +93,11 @@ public class    WFEdit extends WFVisibleControl
       public final static InputMode READ_WRITE      = new InputMode( "read_write" );
       public final static InputMode READ_ONLY       = new InputMode( "read_only" );
 
-      /**
-       * Caches the Class for Info on first use. inputModeClass must keep having no initializer, or
-       * its declaration would reset the cached value after this line runs.
-       */
-      public   final static Info info = new Info( InputMode.inputModeClass != null ? InputMode.inputModeClass : ( InputMode.inputModeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFEdit$InputMode") ) );
-      private static Class inputModeClass;
+      public   final static Info info = new Info( InputMode.class );
 
       private InputMode(String a_representation)
       {
          super(a_representation);
-      }
-      private static Class loadClass (String a_className)
-      {
-        try
-        {
-          return Class.forName(a_className);
-        }
-        catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError (e.getMessage());
-        }
       }
    }
 
@@ -126,25 +110,13 @@ public class    WFEdit extends WFVisibleControl
       public final static DisplayMode VISIBLE      = new DisplayMode( "visible" );
       public final static DisplayMode HIDDEN       = new DisplayMode( "hidden" );
 
-      public   final static Info info = new Info( DisplayMode.displayModeClass != null ? DisplayMode.displayModeClass : ( DisplayMode.displayModeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFEdit$DisplayMode") ) );
-      private static Class displayModeClass;
+      public   final static Info info = new Info( DisplayMode.class );
 
       private DisplayMode(String a_representation)
       {
          super(a_representation);
       }
 
-      private static Class loadClass (String a_className)
-      {
-        try
-        {
-          return Class.forName(a_className);
-        }
-        catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError (e.getMessage());
-        }
-      }
    }
 
    /**
@@ -156,25 +128,13 @@ public class    WFEdit extends WFVisibleControl
       public final static BrowseMode NOBROWSE       = new BrowseMode( "nobrowse" );
       public final static BrowseMode BROWSE         = new BrowseMode( "browse" );
 
-      public   final static Info info = new Info( BrowseMode.browseModeClass != null ? BrowseMode.browseModeClass : ( BrowseMode.browseModeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFEdit$BrowseMode") ) );
-      private static Class browseModeClass;
+      public   final static Info info = new Info( BrowseMode.class );
 
       private BrowseMode(String a_representation)
       {
          super(a_representation);
       }
 
-      private static Class loadClass (String a_className)
-      {
-        try
-        {
-          return Class.forName(a_className);
-        }
-        catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError (e.getMessage());
-        }
-      }
    }
 
    /**
@@ -186,25 +146,13 @@ public class    WFEdit extends WFVisibleControl
       public final static PasswordMode NOPASSWORD     = new PasswordMode( "nopassword" );
       public final static PasswordMode PASSWORD       = new PasswordMode( "password" );
 
-      public   final static Info info = new Info( PasswordMode.passwordModeClass != null ? PasswordMode.passwordModeClass : ( PasswordMode.passwordModeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFEdit$PasswordMode") ) );
-      private static Class passwordModeClass;
+      public   final static Info info = new Info( PasswordMode.class );
 
       private PasswordMode(String a_representation)
       {
          super(a_representation);
       }
 
-      private static Class loadClass (String a_className)
-      {
-        try
-        {
-          return Class.forName(a_className);
-        }
-        catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError (e.getMessage());
-        }
-      }
    }
 
    /**
@@ -221,24 +169,12 @@ public class    WFEdit extends WFVisibleControl
      static final Format    BEFORE  = new Format("before");
      static final Format    AFTER   = new Format("after");
 
-     public   final static Info info = new Info( Format.formatClass != null ? Format.formatClass : ( Format.formatClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFEdit$Format") ) );
-     private static Class formatClass;
+     public   final static Info info = new Info( Format.class );
 
      public Format (String    a_representation) {
        super (a_representation);
      }
 
-     private static Class loadClass (String a_className)
-     {
-       try
-       {
-         return Class.forName(a_className);
-       }
-       catch (ClassNotFoundException e)
-       {
-         throw new NoClassDefFoundError (e.getMessage());
-       }
-     }
    }
 
    /**
@@ -259,23 +195,11 @@ public class    WFEdit extends WFVisibleControl
      public   final static Type   COMBOBOX    = new Type ( "combobox" );
      public   final static Type   PICTURE     = new Type ( "picture" );
 
-      public   final static Info info = new Info( Type.typeClass != null ? Type.typeClass : ( Type.typeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFEdit$Type") ) );
-      private static Class typeClass;
+      public   final static Info info = new Info( Type.class );
 
       private Type (String a_representation)
       {
          super(a_representation);
-      }
-      private static Class loadClass (String a_className)
-      {
-        try
-        {
-          return Class.forName(a_className);
-        }
-        catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError (e.getMessage());
-        }
       }
    }
 

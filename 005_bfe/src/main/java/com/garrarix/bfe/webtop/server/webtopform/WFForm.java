@@ -37,23 +37,11 @@ public class WFForm extends WFBasicFormElement
     public   final static Positioning   ABSOLUTE = new Positioning ( "absolute" );
     public   final static Positioning   RELATIVE = new Positioning ( "relative" );
 
-    public   final static Info info = new Info( Positioning.positioningClass != null ? Positioning.positioningClass : ( Positioning.positioningClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFForm$Positioning") ) );
-    private static Class positioningClass;
+    public   final static Info info = new Info( Positioning.class );
 
     private Positioning (String a_representation)
     {
       super(a_representation);
-    }
-    private static Class loadClass (String a_className)
-    {
-      try
-      {
-        return Class.forName(a_className);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError (e.getMessage());
-      }
     }
   }
 

@@ -20,23 +20,11 @@ public class    WFGrid extends WFBaseGroup
     public   final static Orientation   HORIZONTAL  = new Orientation ( "horizontal" );
     public   final static Orientation   VERTICAL   = new Orientation ( "vertical" );
 
-    public   final static Info info = new Info( Orientation.inputModeClass != null ? Orientation.inputModeClass : ( Orientation.inputModeClass = loadClass("com.garrarix.bfe.webtop.server.webtopform.WFGrid$Orientation") ) );
-    private static Class inputModeClass;
+    public   final static Info info = new Info( Orientation.class );
 
     private Orientation (String a_representation)
     {
       super(a_representation);
-    }
-    private static Class loadClass (String a_className)
-    {
-      try
-      {
-        return Class.forName(a_className);
-      }
-      catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError (e.getMessage());
-      }
     }
   }
 

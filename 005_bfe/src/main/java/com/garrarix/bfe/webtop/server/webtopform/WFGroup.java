@@ -556,37 +556,7 @@ public class WFGroup extends WFBaseGroup implements IWFCanvasOrGroup {
 
         public final static Type IN_GRID = new Type( "in_grid" );
 
-        /**
-         * typeClass is still null when this runs, so the class is always loaded here and the
-         * result is stored in typeClass.
-         */
-        public final static EnumeratedType.Info info = new EnumeratedType.Info
-        ( 
-            Type.typeClass != null ? Type.typeClass : 
-                ( Type.typeClass = loadClass( "com.garrarix.bfe.webtop.server.webtopform.WFGroup$Type" ) )
-        ); 
-
-        /**
-         * This field has no initializer, so the value stored while info is built is kept. Adding
-         * "= null" would clear it after info is built.
-         */
-        private static Class typeClass;
-
-        /**
-         * Turns the checked ClassNotFoundException into an Error so it can be thrown from a static
-         * initializer.
-         */
-        private static Class loadClass( String className ) 
-        {
-            try 
-            {
-                return Class.forName( className );
-            } 
-            catch( ClassNotFoundException e ) 
-            {
-                throw new NoClassDefFoundError( e.getMessage( ) );
-            }
-        }
+        public final static EnumeratedType.Info info = new EnumeratedType.Info( Type.class );
 
         /**
          * The constructor is private, so REGULAR, REPEATING and IN_GRID are the only instances.
@@ -619,34 +589,7 @@ public class WFGroup extends WFBaseGroup implements IWFCanvasOrGroup {
         ********************************************************************************************/
         public final static Alignment NONE_ALIGNED = new Alignment( "none_aligned" );
 
-        /**
-         * alignmentClass is still null here, so the class is always loaded and cached.
-         */
-        public final static EnumeratedType.Info info = new EnumeratedType.Info
-        ( 
-            Alignment.alignmentClass != null ? Alignment.alignmentClass : 
-                ( Alignment.alignmentClass = loadClass( "com.garrarix.bfe.webtop.server.webtopform.WFGroup$Alignment" ) )
-        ); 
-
-        /**
-         * This field has no initializer, so the value stored while info is built is kept.
-         */
-        private static Class alignmentClass;
-
-        /**
-         * Turns ClassNotFoundException into an Error, which a static initializer may throw.
-         */
-        private static Class loadClass( String className ) 
-        {
-            try 
-            {
-                return Class.forName( className );
-            } 
-            catch( ClassNotFoundException e ) 
-            {
-                throw new NoClassDefFoundError( e.getMessage( ) );
-            }
-        }
+        public final static EnumeratedType.Info info = new EnumeratedType.Info( Alignment.class );
 
         /**
          * The constructor is private, so the three alignments above are the only instances.
@@ -673,34 +616,7 @@ public class WFGroup extends WFBaseGroup implements IWFCanvasOrGroup {
         ********************************************************************************************/
         public final static Box SHOWBOX = new Box( "showbox" );
 
-        /**
-         * boxClass is still null here, so the class is always loaded and cached.
-         */
-        public final static EnumeratedType.Info info = new EnumeratedType.Info
-        ( 
-            Box.boxClass != null ? Box.boxClass : 
-                ( Box.boxClass = loadClass( "com.garrarix.bfe.webtop.server.webtopform.WFGroup$Box" ) )
-        ); 
-
-        /**
-         * This field has no initializer, so the value stored while info is built is kept.
-         */
-        private static Class boxClass;
-
-        /**
-         * Turns ClassNotFoundException into an Error, which a static initializer may throw.
-         */
-        private static Class loadClass( String className ) 
-        {
-            try 
-            {
-                return Class.forName( className );
-            } 
-            catch( ClassNotFoundException e ) 
-            {
-                throw new NoClassDefFoundError( e.getMessage( ) );
-            }
-        }
+        public final static EnumeratedType.Info info = new EnumeratedType.Info( Box.class );
 
         /**
          * The constructor is private, so NOBOX and SHOWBOX are the only instances.

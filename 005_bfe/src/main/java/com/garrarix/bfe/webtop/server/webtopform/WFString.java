@@ -67,31 +67,7 @@ public class WFString extends WFDataType
 
         public final static Case LOWER = new Case( "lower" );
 
-        /**
-         * caseClass is still null here, so the class is always loaded and cached.
-         */
-        public final static EnumeratedType.Info info = new EnumeratedType.Info
-        ( 
-            Case.caseClass != null ? Case.caseClass : 
-                ( Case.caseClass = loadClass( "com.garrarix.bfe.webtop.server.webtopform.WFString$Case" ) )
-        ); 
-
-        /**
-         * This field has no initializer, so the value stored while info is built is kept.
-         */
-        private static Class caseClass;
-
-        private static Class loadClass( String className ) 
-        {
-            try 
-            {
-                return Class.forName( className );
-            } 
-            catch( ClassNotFoundException e ) 
-            {
-                throw new NoClassDefFoundError( e.getMessage( ) );
-            }
-        }
+        public final static EnumeratedType.Info info = new EnumeratedType.Info( Case.class );
 
         private Case( String name )
         {
