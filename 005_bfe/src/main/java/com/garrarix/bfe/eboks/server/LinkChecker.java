@@ -471,11 +471,11 @@ public class LinkChecker
     }
 
     /**
-     * obj is either empty or null, which checks every language directory and writes to links.htm.
+     * args is either empty or null, which checks every language directory and writes to links.htm.
      * Otherwise it holds exactly two entries: the output (a file name String or a Writer) and a
      * start directory relative to the help directory.
      */
-    private static void go(Object[] obj)
+    private static void go(Object[] args)
 	{
         // Specify some default parameters
         Object outputFile = "links.htm";
@@ -498,9 +498,9 @@ public class LinkChecker
             return;
         }
 
-        if (obj != null && obj.length > 0)
+        if (args != null && args.length > 0)
         {
-            if (obj.length != 2)
+            if (args.length != 2)
             {
                 System.err.println("Usage:   java com.garrarix.bfe.eboks.server.LinkChecker <output-file> <starting directory>");
                 System.err.println("example: java com.garrarix.bfe.eboks.server.LinkChecker links.txt baanerp/B52a/en/tc/com/");
@@ -510,10 +510,10 @@ public class LinkChecker
             else
             {
                 // Get output file
-                outputFile = obj[0];
+                outputFile = args[0];
 
                 // Get the starting directory
-                startingDir = obj[1];
+                startingDir = args[1];
 
                 // Check if the specified directory is valid
                 String startPathName = FileUtil.getHelpDir() + (String)startingDir;
@@ -536,7 +536,7 @@ public class LinkChecker
 
         try
         {
-            // obj[0] may be null, and in that case the report goes to System.out.
+            // args[0] may be null, and in that case the report goes to System.out.
             if (outputFile == null)
                 s_writer = new PrintWriter(System.out);
             else
@@ -684,9 +684,9 @@ public class LinkChecker
      * Static synchronized, so this entry point locks the LinkChecker class for the whole run. The
      * check methods do not take that lock.
      */
-    public synchronized static void main(String[] obj)
+    public synchronized static void main(String[] args)
     {
-        go(obj);
+        go(args);
     }
 
     /**
