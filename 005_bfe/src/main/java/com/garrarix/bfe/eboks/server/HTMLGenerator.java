@@ -158,10 +158,10 @@ public class HTMLGenerator {
    */
   private static String encodeHTML(String value) {
     // String.valueOf turns a null value into the text "null" rather than throwing.
-    String s = String.valueOf(value);
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i=0; i<s.length(); i++) {
-      char c = s.charAt(i);
+    String text = String.valueOf(value);
+    StringBuffer sb = new StringBuffer(text.length());
+    for (int i=0; i<text.length(); i++) {
+      char c = text.charAt(i);
       switch (c) {
       case '&':
         sb.append("&amp;");
@@ -191,10 +191,10 @@ public class HTMLGenerator {
    */
   private static String encodeJS(String value) {
     // A null value is encoded as the text "null".
-    String s = String.valueOf(value);
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i=0; i<s.length(); i++) {
-      char c = s.charAt(i);
+    String text = String.valueOf(value);
+    StringBuffer sb = new StringBuffer(text.length());
+    for (int i=0; i<text.length(); i++) {
+      char c = text.charAt(i);
       if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') ||
           c == '.' || c == '_' || c == '/' || c == '-') {
         sb.append(c);
@@ -495,31 +495,31 @@ public class HTMLGenerator {
           // The stylesheet receives the flag as the text "true" or "false".
           transformer.setParameter("showlinks", ""+framework);
           String language = LanguageToLCConverter.getLanguage(lc);
-          String str = ResourceManager.getMessage(lc, "eboks.fields");
-          transformer.setParameter("fields", str);
-          str = ResourceManager.getMessage(lc, "eboks.fcdescription");
-          transformer.setParameter("fcdescription", str);
-          str = ResourceManager.getMessage(lc, "eboks.commands");
-          transformer.setParameter("commands", str);
-          str = ResourceManager.getMessage(lc, "eboks.step");
-          transformer.setParameter("step", str);
-          str = ResourceManager.getMessage(lc, "eboks.notavailable");
-          transformer.setParameter("notavailable", str);
+          String message = ResourceManager.getMessage(lc, "eboks.fields");
+          transformer.setParameter("fields", message);
+          message = ResourceManager.getMessage(lc, "eboks.fcdescription");
+          transformer.setParameter("fcdescription", message);
+          message = ResourceManager.getMessage(lc, "eboks.commands");
+          transformer.setParameter("commands", message);
+          message = ResourceManager.getMessage(lc, "eboks.step");
+          transformer.setParameter("step", message);
+          message = ResourceManager.getMessage(lc, "eboks.notavailable");
+          transformer.setParameter("notavailable", message);
           // Glossary labels depend only on the class name, so they are also set when no element id
           // is given.
           if (className.endsWith("glossary")) {
-            str = ResourceManager.getMessage(lc, "eboks.synonym");
-            transformer.setParameter("synonym", str);
-            str = ResourceManager.getMessage(lc, "eboks.antonym");
-            transformer.setParameter("antonym", str);
-            str = ResourceManager.getMessage(lc, "eboks.acronym");
-            transformer.setParameter("acronym", str);
-            str = ResourceManager.getMessage(lc, "eboks.abbreviation");
-            transformer.setParameter("abbreviation", str);
-            str = ResourceManager.getMessage(lc, "eboks.preferredterm");
-            transformer.setParameter("preferredterm", str);
-            str = ResourceManager.getMessage(lc, "eboks.crossref");
-            transformer.setParameter("crossref", str);
+            message = ResourceManager.getMessage(lc, "eboks.synonym");
+            transformer.setParameter("synonym", message);
+            message = ResourceManager.getMessage(lc, "eboks.antonym");
+            transformer.setParameter("antonym", message);
+            message = ResourceManager.getMessage(lc, "eboks.acronym");
+            transformer.setParameter("acronym", message);
+            message = ResourceManager.getMessage(lc, "eboks.abbreviation");
+            transformer.setParameter("abbreviation", message);
+            message = ResourceManager.getMessage(lc, "eboks.preferredterm");
+            transformer.setParameter("preferredterm", message);
+            message = ResourceManager.getMessage(lc, "eboks.crossref");
+            transformer.setParameter("crossref", message);
           }
 
           transformer.transform(source, result);
@@ -660,14 +660,14 @@ public class HTMLGenerator {
                 // give "abc^x1".
                 className += '^'+id;
               }
-              str = ResourceManager.getMessage(lc, "eboks.full");
+              message = ResourceManager.getMessage(lc, "eboks.full");
               // add 'show full content' button
               String const1= "<p class=\"Paragraph\"><INPUT TYPE=\"submit\" onclick=\"javascript: window.location.href = 'com.garrarix.bfe.eboks.servlet.HtmlServlet?helpid=";
               String const2= "&version=";
               String const3= "&language=";
               String const4= "&userid";
               // The "=" for the userid parameter is added when the URL is assembled.
-              String const5= "&showframework=true';\" VALUE=\""+str+"\"></INPUT></p><br>";
+              String const5= "&showframework=true';\" VALUE=\""+message+"\"></INPUT></p><br>";
 
               // The language parameter is derived from the lc held after file lookup.
               links.append(const1+encodeJS(className)+const2+encodeJS(sbVersion.getString())+const3+
