@@ -427,9 +427,9 @@ class DynamicTabInfo extends TabInfo
 			{
 				GroupInfo groupInfo1 = (GroupInfo)unsorted.elementAt( count );
 				GroupInfo groupInfo2 = (GroupInfo)unsorted.elementAt( count + 1 );
-				int i = groupInfo1.getId();
-				int j = groupInfo2.getId();
-				if ( i > j )
+				int id1 = groupInfo1.getId();
+				int id2 = groupInfo2.getId();
+				if ( id1 > id2 )
 				{
 					unsorted.removeElementAt( count + 1 );
 					unsorted.insertElementAt( groupInfo2, count );

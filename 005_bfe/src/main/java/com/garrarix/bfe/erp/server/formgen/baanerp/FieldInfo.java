@@ -176,8 +176,8 @@ abstract class FieldInfo extends InfoObject implements IFieldInfo {
             // be at least as long as the values vector.
             for (int i = 0; i < getDomainInfo().getEnumerationValues().size(); i++) {
                 Integer val = (Integer) getDomainInfo().getEnumerationValues().elementAt(i);
-                String str = (String) getDomainInfo().getEnumerationLabels().elementAt(i);
-                WFEnumValue wefv = new WFEnumValue(val.toString(), str);
+                String label = (String) getDomainInfo().getEnumerationLabels().elementAt(i);
+                WFEnumValue wefv = new WFEnumValue(val.toString(), label);
                 if (controlIsCheckbox()) {
                     String tv = "falsevalue";
                     // Exactly the values equal to the checkbox true value (default 1) are marked
@@ -317,8 +317,8 @@ abstract class FieldInfo extends InfoObject implements IFieldInfo {
         Contract.require(!Contract.isOff() && !initValueElem.getNodeName().equals("INITIAL_VALUE")
                 ? "Wrong element passed to setMandatory" : null);
 
-        String flag = initValueElem.getAttribute("MANDATORY");
-        m_mandatoryForTable = testMandatoryForTable(flag);
+        String mandatory = initValueElem.getAttribute("MANDATORY");
+        m_mandatoryForTable = testMandatoryForTable(mandatory);
     }
 
     /**
@@ -597,10 +597,10 @@ abstract class FieldInfo extends InfoObject implements IFieldInfo {
             }
             for (int i = 0; i < displayInfo.getEnumerationValues().size(); i++) {
                 int val = ((Integer) displayInfo.getEnumerationValues().elementAt(i)).intValue();
-                String str = (String) displayInfo.getEnumerationLabels().elementAt(i);
+                String label = (String) displayInfo.getEnumerationLabels().elementAt(i);
                 Element valueElement = Util.appendElement(setElement, "VALUE");
 
-                valueElement.setAttribute("DESCRIPTION", str);
+                valueElement.setAttribute("DESCRIPTION", label);
                 if (controlIsCheckbox()) {
                     String tv = "falsevalue";
                     if (val == getCheckboxTrueValue()) {
@@ -1052,17 +1052,17 @@ abstract class FieldInfo extends InfoObject implements IFieldInfo {
      * @param infoElement
      */
     final void setBrowseType(Element infoElement) {
-        String str = Util.getDataValueOf(infoElement, "ZOOM");
+        String zoom = Util.getDataValueOf(infoElement, "ZOOM");
 
         // The ZOOM value must be present and non-empty before it is mapped to a browse type.
-        Contract.require(!Contract.isOff() && str == null
+        Contract.require(!Contract.isOff() && zoom == null
                 ? "The ZOOM element in the form dump should contain a value, returned null instead" : null);
-        Contract.require(!Contract.isOff() && str.equals("")
+        Contract.require(!Contract.isOff() && zoom.equals("")
                 ? "The ZOOM element in the form dump should contain a value, returned empty instead" : null);
 
         // Any browse type other than NONE makes hasBrowse true, which adds MODE=BROWSE and the
         // zoom session to the property view.
-        m_browse = (BrowseType) BrowseType.info.baanValue(str);
+        m_browse = (BrowseType) BrowseType.info.baanValue(zoom);
     }
 
     /**
