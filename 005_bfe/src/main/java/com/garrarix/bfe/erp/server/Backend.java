@@ -382,10 +382,10 @@ public class Backend extends com.garrarix.bfe.webtop.server.AbstractBackend
         }
         try
         {
-            String s = uc.getWUCValue(application, group, section, key);
-            if (s == null)
+            String value = uc.getWUCValue(application, group, section, key);
+            if (value == null)
                 return "";
-            return s;
+            return value;
         }
         catch (UserContextException e)
         {

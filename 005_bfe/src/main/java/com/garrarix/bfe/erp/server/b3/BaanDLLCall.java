@@ -150,29 +150,29 @@ public class BaanDLLCall
         java.lang.Object retVal = null;
         // This is the default for a node with no child. An empty element read as "number" gives
         // BigDecimal 0, as "boolean" gives false, and as "string" gives "0".
-        String str = "0";
+        String nodeValue = "0";
         Node child = n.getFirstChild();
         // Only the first child is read, so a value split over several text nodes is cut short.
         if(child != null)
-            str = child.getNodeValue();
+            nodeValue = child.getNodeValue();
         //extract the object from the node
         try
         {
             // Malformed or out-of-range text throws and is caught, leaving null; for example,
             // "300" as i1 gives null. A null dataType (contracts off) also ends here as null.
             // Boolean never fails: anything but "true", ignoring case, gives false.
-            if (dataType.equals("string")) returnVal = str;
+            if (dataType.equals("string")) returnVal = nodeValue;
             else if (dataType.equals("int") || dataType.equals("i4") ||
-                dataType.equals("ui2")) returnVal = new java.lang.Integer(str);
-            else if (dataType.equals("i2") || dataType.equals("ui1")) returnVal = new java.lang.Short(str);
-            else if (dataType.equals("i1")) returnVal = new java.lang.Byte(str);
-            else if (dataType.equals("i8") || dataType.equals("ui4")) returnVal = new java.lang.Long(str);
-            else if (dataType.equals("number")) returnVal = new java.math.BigDecimal(str);
-            else if (dataType.equals("ui8")) returnVal = new java.math.BigInteger(str);
-            else if (dataType.equals("boolean")) returnVal = new Boolean(str);
-            else if (dataType.equals("r4")) returnVal = new java.lang.Float(str);
-            else if (dataType.equals("r8")) returnVal = new java.lang.Double(str);
-            else returnVal = str; //in the absence of a type set default to String
+                dataType.equals("ui2")) returnVal = new java.lang.Integer(nodeValue);
+            else if (dataType.equals("i2") || dataType.equals("ui1")) returnVal = new java.lang.Short(nodeValue);
+            else if (dataType.equals("i1")) returnVal = new java.lang.Byte(nodeValue);
+            else if (dataType.equals("i8") || dataType.equals("ui4")) returnVal = new java.lang.Long(nodeValue);
+            else if (dataType.equals("number")) returnVal = new java.math.BigDecimal(nodeValue);
+            else if (dataType.equals("ui8")) returnVal = new java.math.BigInteger(nodeValue);
+            else if (dataType.equals("boolean")) returnVal = new Boolean(nodeValue);
+            else if (dataType.equals("r4")) returnVal = new java.lang.Float(nodeValue);
+            else if (dataType.equals("r8")) returnVal = new java.lang.Double(nodeValue);
+            else returnVal = nodeValue; //in the absence of a type set default to String
         }
         catch (Throwable e)
         {

@@ -438,9 +438,9 @@ public abstract class SessionPipeline extends DHTMLGenerator {
     //----------------------------------------------------------------------------------------------
     // Miscellaneous utilities
     //----------------------------------------------------------------------------------------------
-    private static Enumeration singleElementEnumeration(Object obj) {
+    private static Enumeration singleElementEnumeration(Object element) {
         Vector vector = new Vector();
-        vector.addElement(obj);
+        vector.addElement(element);
         return vector.elements();
     }
 
