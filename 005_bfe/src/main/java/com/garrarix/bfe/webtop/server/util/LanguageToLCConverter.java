@@ -245,10 +245,10 @@ public class LanguageToLCConverter
      */
     public synchronized static Analyzer getAnalyzer(String lc)
     {
-        Object obj = m_analyzers.get(lc);
+        Object cachedAnalyzer = m_analyzers.get(lc);
         Analyzer analyzer = null;
 
-        if (obj == null)
+        if (cachedAnalyzer == null)
         {
             String[] stopWords = getStopWords(lc);
             // A null or empty stopword list falls back to SimpleAnalyzer, and that choice is
@@ -266,7 +266,7 @@ public class LanguageToLCConverter
         }
         else
         {
-            analyzer = (Analyzer) obj;
+            analyzer = (Analyzer) cachedAnalyzer;
         }
 
         return analyzer;
@@ -347,13 +347,13 @@ public class LanguageToLCConverter
             Enumeration languages = props.getPropertyNames("I18N");
             while (languages.hasMoreElements())
             {
-                String str = (String) languages.nextElement();
-                String file = props.getProperty("I18N", str);
+                String propertyName = (String) languages.nextElement();
+                String file = props.getProperty("I18N", propertyName);
                 // The language is the file name before its first dot, lowercased:
                 // "French.properties" gives "french". A value without a dot throws, and the catch
                 // below ends the loop, keeping the entries read so far.
                 String language = file.substring(0, file.indexOf('.')).toLowerCase();
-                String lc = str.toLowerCase();
+                String lc = propertyName.toLowerCase();
                 // The "default" key only sets the default and is not added to the maps.
                 if (lc.equals("default"))
                 {

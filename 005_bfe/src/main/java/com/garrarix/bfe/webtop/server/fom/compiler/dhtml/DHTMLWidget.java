@@ -62,9 +62,9 @@ public abstract class DHTMLWidget {
 		return m_position;
 	}
 	
-	public boolean derivedFrom(ControlOrGroup obj) {
+	public boolean derivedFrom(ControlOrGroup controlOrGroup) {
 		// Compares by identity, not equals; a widget with no source matches a null argument.
-		if (obj == getDerivedFrom()) {
+		if (controlOrGroup == getDerivedFrom()) {
 			return true;
 		}
 		return false;
