@@ -662,16 +662,16 @@ public class HTMLGenerator {
               }
               message = ResourceManager.getMessage(lc, "eboks.full");
               // add 'show full content' button
-              String const1= "<p class=\"Paragraph\"><INPUT TYPE=\"submit\" onclick=\"javascript: window.location.href = 'com.garrarix.bfe.eboks.servlet.HtmlServlet?helpid=";
-              String const2= "&version=";
-              String const3= "&language=";
-              String const4= "&userid";
+              String buttonStart= "<p class=\"Paragraph\"><INPUT TYPE=\"submit\" onclick=\"javascript: window.location.href = 'com.garrarix.bfe.eboks.servlet.HtmlServlet?helpid=";
+              String versionParam= "&version=";
+              String languageParam= "&language=";
+              String userIdParam= "&userid";
               // The "=" for the userid parameter is added when the URL is assembled.
-              String const5= "&showframework=true';\" VALUE=\""+message+"\"></INPUT></p><br>";
+              String buttonEnd= "&showframework=true';\" VALUE=\""+message+"\"></INPUT></p><br>";
 
               // The language parameter is derived from the lc held after file lookup.
-              links.append(const1+encodeJS(className)+const2+encodeJS(sbVersion.getString())+const3+
-                           encodeJS(LanguageToLCConverter.getLanguage(sbLC.getString()))+const4+"="+encodeJS(userID)+const5);
+              links.append(buttonStart+encodeJS(className)+versionParam+encodeJS(sbVersion.getString())+languageParam+
+                           encodeJS(LanguageToLCConverter.getLanguage(sbLC.getString()))+userIdParam+"="+encodeJS(userID)+buttonEnd);
             }
             fr.close();
             sw.close();
