@@ -287,15 +287,15 @@ public class Util extends InfoObject {
 			indx = 1;
 		}
 
-		int sigma = path.indexOf('\\', indx);
+		int separatorIndex = path.indexOf('\\', indx);
 		String elementName = "";
 
-		if (sigma == -1) { //no more tier
+		if (separatorIndex == -1) { //no more tier
 			elementName = path.substring(indx, path.length());
 			path = "";
 		} else {
-			elementName = path.substring(indx, sigma);
-			path = path.substring(sigma+1);
+			elementName = path.substring(indx, separatorIndex);
+			path = path.substring(separatorIndex+1);
 		}
 
 		if(element.getNodeName().equals(elementName)) {
@@ -502,13 +502,13 @@ public class Util extends InfoObject {
 			indx = 1;
 		}
 
-		int sigma = path.indexOf('\\', indx);
+		int separatorIndex = path.indexOf('\\', indx);
 		String elementName = "";
 
-		if (sigma == -1) { //no more tier
+		if (separatorIndex == -1) { //no more tier
 			elementName = path.substring(indx, path.length());
 		} else {
-			elementName = path.substring(indx, sigma);
+			elementName = path.substring(indx, separatorIndex);
 		}
 		
 		Node child = null;
@@ -526,8 +526,8 @@ public class Util extends InfoObject {
 			}
 		}
 
-		if(sigma != -1) {
-			String path2 = path.substring(sigma + 1);
+		if(separatorIndex != -1) {
+			String path2 = path.substring(separatorIndex + 1);
 			if(child != null)
 				return descendTag(child, path2);
 		}
