@@ -212,7 +212,7 @@ class WFXMLGenerator
     {
         Element element = m_targetElement.getOwnerDocument().createElement(name);
         m_targetElement.appendChild(element);
-        m_targetStack.push(((m_targetElement)));
+        m_targetStack.push(m_targetElement);
         m_targetElement = element;
         return element;
     }
@@ -303,7 +303,7 @@ class WFXMLGenerator
         // A second restoreTarget then closes VALIGN and returns to the previous parent.
         boolean valign = !group.getExposedColumns().equals(com.garrarix.bfe.webtop.server.fom.ControlOrGroup.Columns.all());
         if(valign)
-            setValign(((ControlOrGroup) (group)));
+            setValign(group);
         addToTarget("GROUP");
         if(group.getId() != null)
             ((Element)m_targetElement).setAttribute("ID", group.getId());
