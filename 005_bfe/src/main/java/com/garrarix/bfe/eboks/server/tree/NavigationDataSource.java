@@ -191,11 +191,10 @@ public class NavigationDataSource
                 }
 
                 String prop = (String) keys.nextElement();
-                String temp = prop;
                 // Keys have the form "/backend/path". With backend "baanerp", the 9 characters of
                 // "/baanerp/" are cut, so "/baanerp/manuals/a.pdf" gives "manuals/a.pdf". A
                 // shorter key throws, and init reports it as a fatal error.
-                String filename = temp.substring(m_backend.length() + 2, temp.length());
+                String filename = prop.substring(m_backend.length() + 2, prop.length());
                 GeneralUtil.includeBackendAndVersion(prop, m_backend, m_version);
 
                 Vector parts = StringUtil.split(filename, '/');
