@@ -102,7 +102,6 @@ public class B3Exception extends ExceptionWrapper
                  msg = ASM_NOT_RESPONDING;
              }
         }
-        B3Exception result = new B3Exception(msg, bExc);
-        return result;
+        return new B3Exception(msg, bExc);
     }
 }/* end of class B3Exception */

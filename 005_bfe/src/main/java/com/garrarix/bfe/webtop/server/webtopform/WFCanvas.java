@@ -66,8 +66,7 @@ public class WFCanvas extends WFBaseGroup implements IWFCanvasOrGroup
 	public final WFGrid creaddWFGrid(String aGridName, String aDisplayedColumns)
 	{
 		// Unlike groups, grids are not added to the controls or to the output list here.
-		WFGrid tWFGrid = new WFGroupFactory(getContainer()).creaddWFGrid(aGridName, aDisplayedColumns);
-		return tWFGrid;
+		return new WFGroupFactory(getContainer()).creaddWFGrid(aGridName, aDisplayedColumns);
 	}		
 
 	/**

@@ -552,8 +552,7 @@ public abstract class DHTMLGenerator
         }
 
         // Walk through types
-        Enumeration controlsTypes = form.getControlsTypes();
-        return controlsTypes;
+        return form.getControlsTypes();
     }
 
     public void setRequestedFormID(String requestedFormID)

@@ -413,8 +413,7 @@ public abstract class SessionPipeline extends DHTMLGenerator {
      */
     protected String getXFEVersionInfo() throws DHTMLGenerator.ExecutionException {
         // Calls getXFEDump, so asking for version info may trigger the B3 retrieval.
-        String packComb = getXFERootElement().getAttribute("PACK_COMB");
-        return packComb;
+        return getXFERootElement().getAttribute("PACK_COMB");
     }
     private Reader xmlNodeToReader(Node XMLDocument) {
         StringWriter strWriter = new StringWriter();
