@@ -27,23 +27,6 @@ public class AMPMFormatType extends BaanEnumeratedType
     //
 
     static final BaanInfo info =
-        new BaanInfo( AMPMFormatType.ampmFormatTypeClass != null ? AMPMFormatType.ampmFormatTypeClass : (ampmFormatTypeClass = loadClass("com.garrarix.bfe.erp.server.formgen.baanerp.AMPMFormatType")),
+        new BaanInfo( AMPMFormatType.class,
                          "ttapfm" );
-    /**
-     * Must stay without an initializer: the info initializer above runs first in textual order and
-     * assigns this field, and an explicit "= null" would then clear it.
-     */
-    private static Class ampmFormatTypeClass;
-
-    private static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch ( ClassNotFoundException e )
-        {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
 }

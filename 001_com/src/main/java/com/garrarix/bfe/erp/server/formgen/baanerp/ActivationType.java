@@ -29,25 +29,6 @@ class ActivationType extends BaanEnumeratedType
     //
 
     static final BaanInfo info =
-        new BaanInfo( ActivationType.activationTypeClass != null ? ActivationType.activationTypeClass : (activationTypeClass = loadClass("com.garrarix.bfe.erp.server.formgen.baanerp.ActivationType")),
+        new BaanInfo( ActivationType.class,
                          "ttadv.otyp" );
-    /**
-     * Must stay without an initializer: info is initialized first and assigns this field, and an
-     * explicit "= null" would reset it afterwards.
-     */
-    private static Class activationTypeClass;
-
-    private static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch ( ClassNotFoundException e )
-        {
-            // A missing class becomes an Error, which fails the static initialization of this
-            // class.
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
 }

@@ -35,12 +35,7 @@ class BindType extends BaanEnumeratedType
 	/*
 		The info instance of this enumeration, for the domain "ttadv.btyp".
 	*/
-	static final BaanEnumeratedType.BaanInfo info = new BaanEnumeratedType.BaanInfo( BindType.bindTypeClass != null ? BindType.bindTypeClass : ( BindType.bindTypeClass = loadClass( "com.garrarix.bfe.erp.server.formgen.baanerp.BindType" ) ), "ttadv.btyp" );
-	/*
-		Don't initialize here, because otherwise you'll get a recursive
-		call to this class!
-	*/
-	private static Class bindTypeClass;
+	static final BaanEnumeratedType.BaanInfo info = new BaanEnumeratedType.BaanInfo( BindType.class, "ttadv.btyp" );
 
 	/**
 	 * Private, so FORM, GROUP, FIELD, PRINT and PRINT_GROUP are the only instances. The info
@@ -49,21 +44,5 @@ class BindType extends BaanEnumeratedType
 	private BindType( String label )
 	{
 		super( label );
-	}
-	/**
-	 * Converts ClassNotFoundException to the unchecked NoClassDefFoundError. It is called while
-	 * initializing the static info field, and a static initializer cannot throw checked
-	 * exceptions.
-	 */
-	private static Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

@@ -24,12 +24,7 @@ class BrowseType extends BaanEnumeratedType
 		we create in this class an instance of EnumeratedType.Info with static variables
 		NONE, SESSION and MENU.
 	*/
-	static final BaanEnumeratedType.BaanInfo info = new BaanEnumeratedType.BaanInfo( BrowseType.browseTypeClass != null ? BrowseType.browseTypeClass : ( BrowseType.browseTypeClass = loadClass( "com.garrarix.bfe.erp.server.formgen.baanerp.BrowseType" ) ), "ttadv.zoom" );
-	/*
-		Don't initialize here, because otherwise you'll get a recursive
-		call to this class!
-	*/
-	private static Class browseTypeClass;
+	static final BaanEnumeratedType.BaanInfo info = new BaanEnumeratedType.BaanInfo( BrowseType.class, "ttadv.zoom" );
 
 	/**
 	 * Private, so NONE, SESSION and MENU are the only instances. The info object resolves
@@ -38,20 +33,5 @@ class BrowseType extends BaanEnumeratedType
 	private BrowseType( String label )
 	{
 		super( label );
-	}
-	/**
-	 * A static initializer cannot throw checked exceptions, so a missing class is rethrown as
-	 * NoClassDefFoundError.
-	 */
-	private static Class loadClass( String className )
-	{
-		try
-		{
-			return Class.forName( className );
-		}
-		catch ( ClassNotFoundException e )
-		{
-			throw new NoClassDefFoundError( e.getMessage() );
-		}
 	}
 }

@@ -14,27 +14,8 @@ class PositionType extends BaanEnumeratedType
 	static final PositionType ABOVE      = new PositionType( "above" );
 	static final PositionType AFTER      = new PositionType( "after" );
 	
-	private static Class positionTypeClass;
-
-	/**
-	 * positionTypeClass is still null during static initialization, so the class is looked up by
-	 * name here.
-	 */
 	static final BaanEnumeratedType.BaanInfo info =
-		new BaanEnumeratedType.BaanInfo( (positionTypeClass != null) ? positionTypeClass : (positionTypeClass = loadClass( "com.garrarix.bfe.erp.server.formgen.baanerp.PositionType" )), "ttadv.lpos" );
-
-	private static Class loadClass( String name )
-	{
-		try
-		{
-			return( Class.forName( name ));
-		}
-		catch ( ClassNotFoundException e )
-		{
-			// Turned into an Error so the failure can be raised from a static initializer.
-			throw( new NoClassDefFoundError( e.getMessage() ));
-		}
-	}
+		new BaanEnumeratedType.BaanInfo( PositionType.class, "ttadv.lpos" );
 	
     private PositionType(String p_str)
     {
