@@ -31,12 +31,7 @@ public class Configurator implements IConfigurator {
 	private boolean m_canContinue = true;
 
 	private static WebtopProperties s_webtopProperties = WebtopProperties.getInstance();
-	/**
-	 * configuratorClass is declared below with no initializer, so the Class stored into it while
-	 * LOG is initialized is not reset afterwards. Giving it "= null" would wipe it.
-	 */
-	private static Category LOG = Category.getInstance(Configurator.configuratorClass != null ? Configurator.configuratorClass : (Configurator.configuratorClass = loadClass("com.garrarix.bfe.erp.server.Configurator")));
-	private static java.lang.Class configuratorClass;
+	private static Category LOG = Category.getInstance(Configurator.class);
 
 	// Determine method. We need to know if we need to override credentials and choose environment BEFORE showing summary dialog.
 	private Method getDialogMethod(int type, HttpServletRequest request) {
@@ -327,15 +322,6 @@ public class Configurator implements IConfigurator {
 		}
 
 		return;
-	}
-
-	private static java.lang.Class loadClass(java.lang.String name) {
-		try {
-			return java.lang.Class.forName(name);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	public String getDEMConfigurationDialog(String name, String locale, HttpServletRequest request) {

@@ -85,23 +85,5 @@ public class B3FormRetriever
     //
 
     private static final Category LOG =
-        Category.getInstance( B3FormRetriever.b3FormRetrieverClass != null ? B3FormRetriever.b3FormRetrieverClass : (b3FormRetrieverClass = loadClass("com.garrarix.bfe.erp.server.formgen.baanerp.B3FormRetriever")) );
-    /**
-     * Must stay without an initializer, because the LOG initializer above assigns it first.
-     */
-    private static Class b3FormRetrieverClass;
-
-    private static Class loadClass( String className )
-    {
-        try
-        {
-            return Class.forName( className );
-        }
-        catch ( ClassNotFoundException e )
-        {
-            // A missing class becomes an Error, which fails static initialization and with it the
-            // LOG field.
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
+        Category.getInstance( B3FormRetriever.class );
 }
