@@ -15,11 +15,7 @@ import org.apache.log4j.Category;
 
 public class ResourceManager
 {
-	private static Class resourceManagerClass;
-	/**
-	 * LOG is set while the class is initialized, using the class found by name.
-	 */
-	private static Category LOG = Category.getInstance(resourceManagerClass == null ? (resourceManagerClass = classForName("com.garrarix.bfe.webtop.server.util.ResourceManager")) : resourceManagerClass);
+	private static Category LOG = Category.getInstance(ResourceManager.class);
 
 
 	public static final String getMessage(String locale, String key)
@@ -53,18 +49,6 @@ public class ResourceManager
 			return (message);
 		}
 		return (key);
-	}
-
-	private static Class classForName(String s)
-	{
-		try
-		{
-			return Class.forName(s);
-		}
-		catch (ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 
 	private static PropertiesResource getResource(String locale)

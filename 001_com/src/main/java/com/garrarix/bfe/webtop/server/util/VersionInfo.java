@@ -18,13 +18,7 @@ public class VersionInfo
     try
     {
       // search for class and get the timestamp
-      if (versionInfoClass == null)
-      {
-        versionInfoClass = classForName("com.garrarix.bfe.webtop.server.util.VersionInfo");
-
-      }
-
-      versionInfoClass.getClassLoader();
+      VersionInfo.class.getClassLoader();
 
       // A missing resource makes getFile() throw NullPointerException, which the catch below
       // swallows.
@@ -97,7 +91,6 @@ public class VersionInfo
     }
   }
 
-  private static Class versionInfoClass;
   private static String s_version = "2.0";
   private static String s_buildNumber = "DI0139";
   private static String s_buildTime = "11:27";
@@ -123,18 +116,6 @@ public class VersionInfo
     }
 
     return s_buildNumber;
-  }
-
-  private static Class classForName(String s)
-  {
-      try
-      {
-          return Class.forName(s);
-      }
-      catch (ClassNotFoundException classnotfoundexception)
-      {
-          throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-      }
   }
 
   public static String getBuildTime()

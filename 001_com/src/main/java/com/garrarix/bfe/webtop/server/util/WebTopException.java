@@ -380,11 +380,7 @@ public class WebTopException extends RuntimeException implements IExceptionConta
         public final static WebTopException.Category FORM_FATAL = new Category("FORM_FATAL", "webtop.error.category.5");
         public final static WebTopException.Category TEXTMAN_FATAL = new Category("TEXTMAN_FATAL", "webtop.error.category.7");
 
-        private static Class categoryClass;
-        /**
-         * categoryClass is always null at this point, so the class is loaded by name.
-         */
-        public static final EnumeratedType.Info info = new EnumeratedType.Info((categoryClass != null) ? categoryClass : (categoryClass = loadClass("com.garrarix.bfe.webtop.server.util.WebTopException$Category")));
+        public static final EnumeratedType.Info info = new EnumeratedType.Info(Category.class);
         private String m_errCode;
 
         public Category(String name, String err_code) {
@@ -399,18 +395,6 @@ public class WebTopException extends RuntimeException implements IExceptionConta
          */
         public String getErrorCode() {
             return m_errCode;
-        }
-
-        /**
-         * Wraps the checked exception in an Error so this method can be called from a static field
-         * initializer.
-         */
-        private static Class loadClass(String s) {
-            try {
-                return Class.forName(s);
-            } catch (ClassNotFoundException classnotfoundexception) {
-                throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-            }
         }
     }
 }

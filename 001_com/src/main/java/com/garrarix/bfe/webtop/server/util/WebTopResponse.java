@@ -16,7 +16,6 @@ public class WebTopResponse {
      */
     private static Category LOG;
     private Hashtable _args;
-    private static Class respClass;
 
     public WebTopResponse() {
         _args = new Hashtable();
@@ -36,14 +35,6 @@ public class WebTopResponse {
 
     public String getArg(String name) {
         return (String) _args.get(name);
-    }
-
-    private static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
     }
 
     /**
@@ -86,6 +77,6 @@ public class WebTopResponse {
     }
 
     static {
-        LOG = Category.getInstance((respClass != null) ? respClass : (respClass = loadClass("com.garrarix.bfe.webtop.server.util.WebTopResponse")));
+        LOG = Category.getInstance(WebTopResponse.class);
     }
 }
