@@ -16,17 +16,11 @@ import org.apache.log4j.Category;
 
 public class DEMDataServlet extends DataServlet
 {
-   private static Class processViewerServletClass;
-
    /**
-    * Log messages are written under the ProcessViewerServlet category. The cache field is still
-    * null here, so classForName always runs.
+    * Log messages are written under the ProcessViewerServlet category.
     */
    private static final Category LOG =
-         Category.getInstance(processViewerServletClass != null
-            ? processViewerServletClass
-            : (processViewerServletClass = 
-            classForName("com.garrarix.bfe.dem.servlet.ProcessViewerServlet")));
+         Category.getInstance(ProcessViewerServlet.class);
 
    protected void handleBackendSpecificMethod(HttpServletRequest req,
          WebTopResponse resp) 
@@ -87,22 +81,6 @@ public class DEMDataServlet extends DataServlet
       return Backend.getCompanyMenuItems(req, centralModelingCompany);
    }
       
-   /**
-    * This turns the checked ClassNotFoundException into an Error so it can be used inside a static
-    * field initializer.
-    */
-   private static Class classForName(String name)
-   {
-      try
-      {
-         return Class.forName(name);
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-         throw new NoClassDefFoundError(cnfe.getMessage());
-      }
-   }
-   
    /**
     * Only the exact message "Username or password incorrect" maps to the asm.password message.
     * Every other B3Exception becomes a fatal internal error. When getConnection throws, this

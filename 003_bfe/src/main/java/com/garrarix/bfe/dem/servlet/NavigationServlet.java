@@ -19,16 +19,11 @@ public class NavigationServlet
       extends
          AbstractNavigationServlet
 {
-   private static Class navigationServletClass;
-
    /**
     * The category is this class. Unlike the other servlets, LOG is not final.
     */
    private static Category LOG =
-         Category.getInstance(navigationServletClass != null
-            ? navigationServletClass
-            : (navigationServletClass = 
-            classForName("com.garrarix.bfe.dem.servlet.NavigationServlet")));
+         Category.getInstance(NavigationServlet.class);
    /** instance of the online navigation table */
    private NavigationDataSource m_datasource =
          NavigationDataSource.getInstance();
@@ -60,22 +55,6 @@ public class NavigationServlet
       B3Connection con = getB3Connection(session);
       
       return m_datasource.getChildNodes(parent, con);
-   }
-
-   /**
-    * This turns the checked ClassNotFoundException into an Error for use in the static
-    * initializer.
-    */
-   private static Class classForName(String name)
-   {
-      try
-      {
-         return Class.forName(name);
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-         throw new NoClassDefFoundError(cnfe.getMessage());
-      }
    }
 
    /**

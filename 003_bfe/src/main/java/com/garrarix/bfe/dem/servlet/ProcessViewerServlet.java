@@ -34,23 +34,15 @@ import org.w3c.dom.Node;
 public class ProcessViewerServlet
    extends AbstractFormServlet
 {
-   private static Class processViewerServletClass;
-
    /**
     * Logging category.
     */
    private static final Category LOG;
    
-   /**
-    * The cache field is null when this block runs, so classForName always resolves this class.
-    */
    static
    {
       LOG = Category.getInstance
-         (processViewerServletClass != null
-            ? processViewerServletClass
-            : (processViewerServletClass = 
-                 classForName ("com.garrarix.bfe.dem.servlet.ProcessViewerServlet")));
+         (ProcessViewerServlet.class);
    }
 
    /** company-id string */
@@ -411,18 +403,6 @@ public class ProcessViewerServlet
       String version = null;
       // This always returns null.
       return version;
-   }
-
-   private static Class classForName(String name)
-   {
-      try
-      {
-         return Class.forName(name);
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-         throw new NoClassDefFoundError(cnfe.getMessage());
-      }
    }
 
    // overrides AbstractFormServlet.createDHTMLGenerator
