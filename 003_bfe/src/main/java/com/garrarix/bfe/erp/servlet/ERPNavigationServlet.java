@@ -23,11 +23,8 @@ import org.w3c.dom.Node;
 
 public class ERPNavigationServlet extends AbstractNavigationServlet {
     
-    static private Class servletClass;
-    
     private static final Category LOG = Category.getInstance(
-            (servletClass != null) ? servletClass :
-            (servletClass = classForName("com.garrarix.bfe.erp.servlet.ERPNavigationServlet")));
+            ERPNavigationServlet.class);
 
     /**
      * {@inheritDoc}
@@ -119,14 +116,6 @@ public class ERPNavigationServlet extends AbstractNavigationServlet {
 		}
         return rootNodes.elements();
 }    
-    static private Class classForName(String className) {
-        try {	
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
     public Enumeration getRootNodes(HttpSession session, HttpServletRequest request) {
         B3Connection b3Connection = null;

@@ -19,9 +19,7 @@ import org.apache.log4j.Category;
 
 public class ReportServlet extends WebTopServlet {
 
-    static private Class servletClass;	
-
-    private static final Category LOG = Category.getInstance((servletClass != null) ? servletClass : (servletClass = classForName("com.garrarix.bfe.erp.servlet.ReportServlet")));
+    private static final Category LOG = Category.getInstance(ReportServlet.class);
 
     public void handleDoGet(HttpServletRequest request, HttpServletResponse response)
                                throws ServletException, IOException {
@@ -64,15 +62,6 @@ public class ReportServlet extends WebTopServlet {
         p_out.close();
     }
             
-    static private Class classForName(String className) {
-        try {	
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
     private B3Connection getConnection(HttpSession session) throws WebTopException {
         B3Connection b3Connection = null;
         try {
