@@ -76,7 +76,7 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
         final Boolean inRole = (Boolean)invoke(
             m_realRequest,
             "isUserInRole",
-            new Class[] {stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))},
+            new Class[] {String.class},
             new Object[] {_s});
         return inRole != null && inRole.booleanValue();
     }
@@ -318,7 +318,7 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
         return (Enumeration)invoke(
             m_realRequest,
             "getHeaders",
-            new Class[] {stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))},
+            new Class[] {String.class},
             new Object[] {_headerName});
     }
 
@@ -504,7 +504,7 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
         invoke(
             m_realRequest,
             "removeAttribute",
-            new Class[] {stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))},
+            new Class[] {String.class},
             new Object[] {_attributeName});
     }
     /**
@@ -564,17 +564,6 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
         return result;
     }
 
-    private static Class classForName(final String name)
-    {
-      try
-      {
-        return Class.forName(name);
-      } catch (ClassNotFoundException e)
-      {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-
 
     /**
      * get the header names that the request contains
@@ -617,7 +606,7 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
         return (RequestDispatcher)invoke(
             m_realRequest,
             "getRequestDispatcher",
-            new Class[] { stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))},
+            new Class[] { String.class},
             new Object[] {_path});
     }
 
@@ -699,6 +688,4 @@ public class WebtopServletRequest implements HttpServletRequest, Serializable {
     public int getLocalPort() {
         return m_realRequest.getLocalPort();
     }
-
-    private static Class stringClass = null;
 }
