@@ -52,7 +52,6 @@ public class BaanErpHelpInstall implements FilenameFilter
   	if (title.equals("error")) 
   		System.exit(1);
   }
-  private static Class stringClass;
   public static void main(String args[])
   {
   	// No arguments means GUI mode; otherwise args[0] is the archive path and messages go to
@@ -92,7 +91,7 @@ public class BaanErpHelpInstall implements FilenameFilter
 		Object clsi = cls.newInstance();
 		Method getProperty = cls.getMethod(
 			"getProperty",
-			new Class[] {stringClass!=null?stringClass:(stringClass = loadClass("java.lang.String"))});
+			new Class[] {String.class});
 		basePath = (String) getProperty.invoke(clsi,new Object[]{"eboks.basePath"});
 		if (basePath == null) {
 			throw new RuntimeException("eboks.basePath property missing in WebServer.properties.");
@@ -122,12 +121,4 @@ public class BaanErpHelpInstall implements FilenameFilter
 		msg(gui,"error","Could not extract "+zipfile+": "+x.toString(), true);
 	}
   }
-  private static Class loadClass(String className) {
-	try {
-	    return java.lang.Class.forName(className);
-	} catch(java.lang.ClassNotFoundException x) {
-	    throw new java.lang.NoClassDefFoundError(
-		x.getMessage());
-	}
-    }
 }
