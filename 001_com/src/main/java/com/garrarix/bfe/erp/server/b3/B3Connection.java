@@ -107,7 +107,7 @@ public class B3Connection
 		IUserInfo userInfo = BoiToolkit.getDefaultToolkit().createUserInfo();
 		userInfo.setUsername(userName);
 		userInfo.setPassword(password);
-		m_userSession = (UserSession) BoiToolkit.getDefaultToolkit().createUserSession(userInfo);
+		m_userSession = BoiToolkit.getDefaultToolkit().createUserSession(userInfo);
 		try
 		{
 			//		

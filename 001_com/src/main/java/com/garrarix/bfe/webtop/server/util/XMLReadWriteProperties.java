@@ -40,7 +40,7 @@ public class XMLReadWriteProperties extends XMLProperties
             m_document.appendChild( m_document.createElement("PROPERTIES") );
         }
        
-        Element Prop = (Element)createChildElement( createChildElement( m_document.getDocumentElement(), "CATEGORY", category ), "PROPERTY", name );
+        Element Prop = createChildElement( createChildElement( m_document.getDocumentElement(), "CATEGORY", category ), "PROPERTY", name );
         Node mynode = Prop.getFirstChild();
         
         // Reuse an existing text child so repeated changes replace the value instead of adding

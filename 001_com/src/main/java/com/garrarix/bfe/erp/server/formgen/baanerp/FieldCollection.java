@@ -321,7 +321,7 @@ class FieldCollection extends InfoObject
 	  additionalFieldCollection=(FieldCollection)formInfoEnumeration.nextElement();
 
 	  // For each FieldInfo
-	  fieldInfoEnumeration=((Vector)additionalFieldCollection.getFieldInfo()).elements();
+	  fieldInfoEnumeration=additionalFieldCollection.getFieldInfo().elements();
 	  while(fieldInfoEnumeration.hasMoreElements())
 	  {
 		additionalFieldInfo=(FieldInfo)fieldInfoEnumeration.nextElement(); 
@@ -553,10 +553,10 @@ class FieldCollection extends InfoObject
 	Contract.require(!Contract.isOff() && (allFieldsAdditionalElement == null) ? "FORM_FIELDS_ADDITIONAL tag required" : null);
 	Contract.require(!Contract.isOff() && (allFieldsDynamicElement == null) ? "FORM_FIELDS_DYNAMIC tag required" : null);
 
-	allFieldsElements=((Element)allFieldsElement).getElementsByTagName("FIELDS");
-	allFieldsAdditionalElements=((Element)allFieldsAdditionalElement)
+	allFieldsElements=allFieldsElement.getElementsByTagName("FIELDS");
+	allFieldsAdditionalElements=allFieldsAdditionalElement
 									.getElementsByTagName("FIELDS");
-	allFieldsDynamicElements=((Element)allFieldsDynamicElement)
+	allFieldsDynamicElements=allFieldsDynamicElement
 								.getElementsByTagName("FIELDS");
 	dynRbInfoAL = new Vector();
 	

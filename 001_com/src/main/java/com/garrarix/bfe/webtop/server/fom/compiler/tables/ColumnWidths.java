@@ -15,7 +15,7 @@ public class ColumnWidths {
 
   public ColumnWidths(IWidth[] widths, IWidth totalWidth) {
     // The array is cloned, so later changes to the caller's array do not affect this instance.
-    m_widths = (IWidth[]) widths.clone();
+    m_widths = widths.clone();
     m_totalWidth = totalWidth;
   }
 
