@@ -72,8 +72,8 @@ public class Configurator implements IConfigurator {
 						if (userContext == null) {
 							return summary;
 						}
-						String s = userContext.getWUCValue("erp", "settings", "environment", "baan.environment");
-						if (s == null) {
+						String baanEnvironment = userContext.getWUCValue("erp", "settings", "environment", "baan.environment");
+						if (baanEnvironment == null) {
 							return summary;
 						}
 					}
