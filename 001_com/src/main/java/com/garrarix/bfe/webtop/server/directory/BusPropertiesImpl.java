@@ -101,12 +101,12 @@ public class BusPropertiesImpl implements IBusProperties {
 		String bustable = System.getProperty("com.ms.windir","c:\\winnt");
 		String unixDir = "/etc";
 
-		File f1 = new File(bustable);
-		File f2 = new File(unixDir);
+		File windowsDirectory = new File(bustable);
+		File unixDirectory = new File(unixDir);
 
-		if (f1.isDirectory()) {
+		if (windowsDirectory.isDirectory()) {
 			return bustable + File.separator + "bus.properties";
-		} else if (f2.isDirectory()) {
+		} else if (unixDirectory.isDirectory()) {
 			return unixDir + File.separator + "bus.properties";
 		} else
 			LOG
