@@ -209,8 +209,8 @@ public class FormDefinitionParser extends HandlerBase {
             // -1 means all children share one row. CHILDRENPERROW, when present, takes precedence
             // over DIRECTION. Without either attribute the layout is vertical, one child per row.
             int childrenPerRow;
-            String s = attributes.getValue("CHILDRENPERROW");
-            if(s == null) {
+            String childrenPerRowValue = attributes.getValue("CHILDRENPERROW");
+            if(childrenPerRowValue == null) {
                 String direction = attributes.getValue("DIRECTION");
                 if("horizontal".equalsIgnoreCase(direction)) {
                     childrenPerRow = -1;
@@ -220,13 +220,13 @@ public class FormDefinitionParser extends HandlerBase {
                 }
             }
             else {
-                if(s.equalsIgnoreCase("all")) {
+                if(childrenPerRowValue.equalsIgnoreCase("all")) {
                     childrenPerRow = -1;
                 }
                 else {
                     // Any value other than "all" must be an integer, or Integer.valueOf throws
                     // NumberFormatException.
-                    childrenPerRow = Integer.valueOf(s).intValue();
+                    childrenPerRow = Integer.valueOf(childrenPerRowValue).intValue();
                 }
             }
             group.setChildrenPerRow(childrenPerRow);
