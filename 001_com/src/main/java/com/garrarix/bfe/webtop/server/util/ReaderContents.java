@@ -26,11 +26,11 @@ public class ReaderContents
 									new BufferedReader(new FileReader(m_fileName)))
 		{
 
-			String s = reader.readLine();
-			while (s != null)
+			String line = reader.readLine();
+			while (line != null)
 			{
-				content.append(s);
-				s = reader.readLine();
+				content.append(line);
+				line = reader.readLine();
 			}
 		}
 		catch (FileNotFoundException ex)
