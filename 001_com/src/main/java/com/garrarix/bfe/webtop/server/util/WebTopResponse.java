@@ -62,13 +62,13 @@ public class WebTopResponse {
         }
         printwriter.println("<RESPONSE>");
         for (Enumeration enumeration = _args.keys(); enumeration.hasMoreElements();) {
-            String s = (String) enumeration.nextElement();
+            String name = (String) enumeration.nextElement();
             // Never null, because setArg stores an empty string instead. A value "a]]>b" is
             // written as "<![CDATA[a]]]]><![CDATA[>b]]>".
-            String s1 = (String) _args.get(s);
-            printwriter.println((new StringBuffer()).append("<ARG NAME='").append(s).append("'>").toString());
+            String value = (String) _args.get(name);
+            printwriter.println((new StringBuffer()).append("<ARG NAME='").append(name).append("'>").toString());
             // split any "]]>" so the value cannot end the CDATA section early
-            printwriter.print((new StringBuffer()).append("<![CDATA[").append(s1.replace("]]>", "]]]]><![CDATA[>")).append("]]>").toString());
+            printwriter.print((new StringBuffer()).append("<![CDATA[").append(value.replace("]]>", "]]]]><![CDATA[>")).append("]]>").toString());
             printwriter.println("</ARG>");
         }
 
