@@ -350,31 +350,31 @@ public class FileUtil
         {
           String backend = m_backends[b];
 
-          File f1 = new File(checkPath(basePath) + backend);
+          File backendDir = new File(checkPath(basePath) + backend);
 
           // Version dirs arrive in the file system's listing order, unsorted.
-          String [] dirs3 = excludeDirNamesToIgnore(f1.list());
+          String [] versionDirs = excludeDirNamesToIgnore(backendDir.list());
 
           //Get the version dirs
-          for (int v=0;v<dirs3.length;v++)
+          for (int v=0;v<versionDirs.length;v++)
           {
-            String version = dirs3[v];
-            File f3 = new File(checkPath(f1.getPath()) + version);
+            String version = versionDirs[v];
+            File versionDir = new File(checkPath(backendDir.getPath()) + version);
 
-            if (f3.isDirectory())
+            if (versionDir.isDirectory())
             {
               //Get the language dirs
-              String dirs4[] = f3.list();
-              for (int l=0;l<dirs4.length;l++)
+              String lcDirs[] = versionDir.list();
+              for (int l=0;l<lcDirs.length;l++)
               {
-                String lc = dirs4[l];
-                if (!new File(f3, lc).isDirectory())
+                String lc = lcDirs[l];
+                if (!new File(versionDir, lc).isDirectory())
                 {
                   continue;
                 }
                 // fname gets a trailing separator, e.g. "/data/eboks/help/htmlnl/12.0/en/". That
                 // same string is both the list entry and the info key.
-                String fname = checkPath(checkPath(f3.getPath()) + lc);
+                String fname = checkPath(checkPath(versionDir.getPath()) + lc);
                 // Find the lc as an internal description
                 String lcInternal=getLCInternal(fname);
                 dirVector.addElement(fname);
@@ -383,7 +383,7 @@ public class FileUtil
             }
             else
             {
-              System.err.println(f3.getPath() + " is not a directory!");
+              System.err.println(versionDir.getPath() + " is not a directory!");
             }
           }
         }
@@ -554,23 +554,23 @@ public class FileUtil
    * Adds a trailing slash (File.separatorChar) to the given path if
    * no trailing slash was already there.
    *
-   * @param s The given pathname
+   * @param path The given pathname
    * @return  null or the given path with the added trailing slash.
    */
-  public static String checkPath(String s)
+  public static String checkPath(String path)
   {
     // Null passes through. An empty string throws StringIndexOutOfBoundsException from charAt(-1),
     // so callers must pass a non-empty path.
-    if (s == null)
+    if (path == null)
     {
       return null;
     }
-    char last = s.charAt(s.length() - 1);
+    char last = path.charAt(path.length() - 1);
     if (last != File.separatorChar)
     {
-      s = s + File.separatorChar;
+      path = path + File.separatorChar;
     }
-    return s;
+    return path;
   }
 
 
@@ -584,8 +584,8 @@ public class FileUtil
    */
   public static boolean hasLCDirectory(String backend, String version, String lc)
   {
-    String s = getLCDirectory(backend, version, lc);
-    File f = new File(s);
+    String lcDirectory = getLCDirectory(backend, version, lc);
+    File f = new File(lcDirectory);
     return f.exists();
   }
 
@@ -602,13 +602,13 @@ public class FileUtil
     String realID = GeneralUtil.getRealID(id);
     // realID must contain '/'. Its last segment is dropped, so the result names the directory of
     // the topic rather than the file.
-    String s = getRelativeXMLFileName(realID.substring(0, realID.lastIndexOf('/')), version, lc);
+    String relativePath = getRelativeXMLFileName(realID.substring(0, realID.lastIndexOf('/')), version, lc);
     // Strips the four characters of ".xml" added by getRelativeXMLFileName.
-    s = s.substring(0, s.length() - 4); // take away .xml
-    s += '/';
+    relativePath = relativePath.substring(0, relativePath.length() - 4); // take away .xml
+    relativePath += '/';
     // Gives URL form: the alias is prefixed and platform separators become '/', whatever the
     // platform.
-    return (m_basePathAlias + s).replace(File.separatorChar, '/');
+    return (m_basePathAlias + relativePath).replace(File.separatorChar, '/');
   }
 
   /**
@@ -813,9 +813,9 @@ public class FileUtil
     // lcDir ends in a separator, which is cut before the last segment is taken:
     // "/x/htmlnl/12.0/en/" gives "en".
     String dir = lcDir.substring(0, lcDir.length() - 1);
-    String s   = dir.substring(dir.lastIndexOf(File.separatorChar) + 1 , dir.length());
-    s = s.substring(0, s.length());
-    return s;
+    String lc   = dir.substring(dir.lastIndexOf(File.separatorChar) + 1 , dir.length());
+    lc = lc.substring(0, lc.length());
+    return lc;
   }
 
   private static DirectoryInfo getDirectoryInfo(String path)
