@@ -53,9 +53,9 @@ public class DEMDataServlet extends DataServlet
    
     public String getCentralModelingCompany (HttpServletRequest req, int index) 
     {
-       HttpSession s = req.getSession() ;
+       HttpSession session = req.getSession() ;
  
-       B3Connection connection = getB3Connection(s);
+       B3Connection connection = getB3Connection(session);
  
        // For example, index 2 looks up "central.modeling.company.2".
        String propName =

@@ -67,9 +67,9 @@ public class ProcessViewerServlet
    {
       String myMethodName = "formOnWebserverIsUptodate";
 
-      HttpSession s = req.getSession();
+      HttpSession session = req.getSession();
 
-      B3Connection connection = getB3Connection(s);
+      B3Connection connection = getB3Connection(session);
 
       B3Element dataSetId = (B3Element) connection.getConnectionData()
             .getObject("dem.dataset");
@@ -139,9 +139,9 @@ public class ProcessViewerServlet
    private Node getDiagramFromBackend(HttpServletRequest req, String modelId)
          throws WebTopException
    {
-      HttpSession s = req.getSession();
+      HttpSession session = req.getSession();
 
-      B3Connection connection = getB3Connection(s);
+      B3Connection connection = getB3Connection(session);
 
       B3Element dataSetId = (B3Element) connection.getConnectionData()
               .getObject("dem.dataset");
@@ -199,8 +199,8 @@ public class ProcessViewerServlet
 
       BpdCacheManager manager = new BpdCacheManager();
       
-      HttpSession s = req.getSession();
-      B3Connection connection = getB3Connection(s);
+      HttpSession session = req.getSession();
+      B3Connection connection = getB3Connection(session);
       B3Element dataSetId = (B3Element) connection.getConnectionData().getObject("dem.dataset");
 
       String company = dataSetId.getAttribute("company");
