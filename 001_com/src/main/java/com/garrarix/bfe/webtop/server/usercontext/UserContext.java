@@ -1843,29 +1843,29 @@ private Element getFragment(Element vPrElement, Vector vQualifiers)
              "\t";
     }
 
-    void start (String s)
+    void start (String message)
     {
-      super.start(getObjectName()+s);
+      super.start(getObjectName()+message);
     }
 
-    void end (String s)
+    void end (String message)
     {
-      super.end (getObjectName()+s);
+      super.end (getObjectName()+message);
     }
 
-    void info (String s)
+    void info (String message)
     {
-      super.info (getObjectName()+s);
+      super.info (getObjectName()+message);
     }
 
-    void warning (String s)
+    void warning (String message)
     {
-      super.warning(getObjectName()+s);
+      super.warning(getObjectName()+message);
     }
 
-    void error (String s)
+    void error (String message)
     {
-      super.error(getObjectName()+s);
+      super.error(getObjectName()+message);
     }
   }
 
