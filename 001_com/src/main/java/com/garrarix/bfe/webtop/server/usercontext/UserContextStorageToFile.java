@@ -31,11 +31,11 @@ class UserContextStorageToFile implements UserContextStorage {
 	private static class UserContextFileFilter implements FilenameFilter {
 		private String suffix;
 		/**
-		 * @param s file extension for documents
+		 * @param extension file extension for documents
 		 */
-		public UserContextFileFilter(String s) {
+		public UserContextFileFilter(String extension) {
 			// The suffix is stored with its dot, so "xml" matches "a.xml" but not "axml".
-			suffix = "."+s;
+			suffix = "."+extension;
 		}
 		/**
 		 * @param dir file path excluding filename
