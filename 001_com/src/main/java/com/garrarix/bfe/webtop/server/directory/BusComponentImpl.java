@@ -130,8 +130,8 @@ public class BusComponentImpl implements IBusComponent {
 		// activation must not be null, because the else branch calls getClass() on it.
 		if (activation instanceof ActivationImpl) {
 			// we expect this cast to succeed
-			Activation ai = ((ActivationImpl) activation).getInnerActivation();
-			m_buscomponent.setActivation(ai);
+			Activation innerActivation = ((ActivationImpl) activation).getInnerActivation();
+			m_buscomponent.setActivation(innerActivation);
 		} else {
 			Contract.unreachable("Interface IActivation has an unknown implementation class: "
 					+ activation.getClass().getName());

@@ -240,9 +240,9 @@ public class XMLProperties
 		Enumeration namesdef = getPropertyNames(m_defaults, category).elements();
 		while (namesdef.hasMoreElements())
 		{
-			String s = (String)namesdef.nextElement();
-			if (names.contains(s) == false)
-				names.addElement(s);
+			String name = (String)namesdef.nextElement();
+			if (names.contains(name) == false)
+				names.addElement(name);
 		}
 		
 		return (names.elements());
