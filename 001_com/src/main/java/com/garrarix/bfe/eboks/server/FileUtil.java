@@ -821,8 +821,7 @@ public class FileUtil
   private static DirectoryInfo getDirectoryInfo(String path)
   {
     // Only paths from the last getLCDirectories scan are known; any other path gives null.
-    DirectoryInfo di = (DirectoryInfo) m_directoryInfos.get(path);
-    return di;
+    return (DirectoryInfo) m_directoryInfos.get(path);
   }
 
   /**

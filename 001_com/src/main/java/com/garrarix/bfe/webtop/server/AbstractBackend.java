@@ -191,8 +191,7 @@ public abstract class AbstractBackend
     {
       return null;
     }
-    UserContext retval = (UserContext)session.getValue("webtop.user.context.object");
-    return retval;
+    return (UserContext)session.getValue("webtop.user.context.object");
   }
 
   /**

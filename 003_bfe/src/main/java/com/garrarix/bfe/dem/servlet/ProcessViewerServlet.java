@@ -177,8 +177,7 @@ public class ProcessViewerServlet
       Element out = (Element) getBpd.getXMLOutputParameter("output.node.id");
       // The first child of the output element is returned, and it can be null if the element has
       // no children.
-      Node n = out.getFirstChild();
-      return n;
+      return out.getFirstChild();
    }
    /**
     * Gets a diagram from the cache if it is up-to-date, otherwise from

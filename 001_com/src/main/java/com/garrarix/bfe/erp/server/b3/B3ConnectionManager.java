@@ -431,9 +431,7 @@ public class B3ConnectionManager
 	
     protected static B3Connection getConnection(B3Connection.ID connID)
     {
-        B3Connection con = (B3Connection) s_connections.get(connID);
-        
-        return con;
+        return (B3Connection) s_connections.get(connID);
     }
     
 
