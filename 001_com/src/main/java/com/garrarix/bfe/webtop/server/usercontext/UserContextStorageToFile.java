@@ -252,8 +252,8 @@ class UserContextStorageToFile implements UserContextStorage {
 			case '>':
 				FilterOn = true;
 				break;
-			case 10:
-			case 13:
+			case '\n':
+			case '\r':
 				FilterOn = true;
 				i = in.read();
 				return ignoreWhiteSpace(i);
@@ -287,8 +287,8 @@ class UserContextStorageToFile implements UserContextStorage {
 					FilterOn = true;
 					b[j++] = b[i];
 					break;
-				case 10:
-				case 13:
+				case '\n':
+				case '\r':
 					FilterOn = true;
 					break;
 				default:
