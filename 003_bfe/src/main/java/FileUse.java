@@ -27,12 +27,12 @@ public class FileUse {
 					try {
 					while ((msg = inFile.readLine()) != null) {
 						String entry =  msg;
-					    int f1 = entry.indexOf("`");
-					    int f2 = entry.lastIndexOf("`");
-					    String name = entry.substring(0, f1);
-					    Integer score=new Integer(entry.substring(f1+1,f2));
+					    int firstTick = entry.indexOf("`");
+					    int lastTick = entry.lastIndexOf("`");
+					    String name = entry.substring(0, firstTick);
+					    Integer score=new Integer(entry.substring(firstTick+1,lastTick));
 					    int nScore=score.intValue();
-					    String descr = entry.substring(f2+1, entry.length());
+					    String descr = entry.substring(lastTick+1, entry.length());
 					    Record record = new Record(name, descr, nScore);
 					    records.addElement(record);
 					  }
