@@ -241,7 +241,7 @@ public class ChooseFolder extends Dialog
 			}
 	    });
 
-	    label1.setFont(new java.awt.Font("Dialog", 0, 11));
+	    label1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    label1.setBackground(java.awt.Color.lightGray);
 	    label1.setForeground(java.awt.Color.black);
 	    label1.setText("Please choose the installation folder.");
@@ -252,7 +252,7 @@ public class ChooseFolder extends Dialog
 	    gridBagConstraints.anchor = GridBagConstraints.WEST;
 	    add(label1, gridBagConstraints);
 
-	    label2.setFont(new java.awt.Font("Dialog", 0, 11));
+	    label2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    label2.setBackground(java.awt.Color.lightGray);
 	    label2.setForeground(java.awt.Color.black);
 	    label2.setText("Path:");
@@ -264,7 +264,7 @@ public class ChooseFolder extends Dialog
 	    add(label2, gridBagConstraints);
 
 	    textField1.setBackground(java.awt.Color.white);
-	    textField1.setFont(new java.awt.Font("Dialog", 0, 11));
+	    textField1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    textField1.setForeground(java.awt.Color.black);
 	    gridBagConstraints = new GridBagConstraints();
 	    gridBagConstraints.gridx = 0;
@@ -275,7 +275,7 @@ public class ChooseFolder extends Dialog
 	    gridBagConstraints.anchor = GridBagConstraints.WEST;
 	    add(textField1, gridBagConstraints);
 
-	    label3.setFont(new java.awt.Font("Dialog", 0, 11));
+	    label3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    label3.setBackground(java.awt.Color.lightGray);
 	    label3.setForeground(java.awt.Color.black);
 	    label3.setText("Directories:");
@@ -286,7 +286,7 @@ public class ChooseFolder extends Dialog
 	    gridBagConstraints.anchor = GridBagConstraints.WEST;
 	    add(label3, gridBagConstraints);
 
-	    list1.setFont(new java.awt.Font("Dialog", 0, 11));
+	    list1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    list1.setBackground(java.awt.Color.white);
 	    list1.setForeground(java.awt.Color.black);
 	    // An AWT List sends an action event on double-click or Enter, which opens that directory.
@@ -307,7 +307,7 @@ public class ChooseFolder extends Dialog
 	    gridBagConstraints.anchor = GridBagConstraints.WEST;
 	    add(list1, gridBagConstraints);
 
-	    button1.setFont(new java.awt.Font("Dialog", 0, 11));
+	    button1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    button1.setLabel("OK");
 	    button1.setBackground(java.awt.Color.lightGray);
 	    button1.setForeground(java.awt.Color.black);
@@ -325,7 +325,7 @@ public class ChooseFolder extends Dialog
 	    gridBagConstraints.anchor = GridBagConstraints.WEST;
 	    add(button1, gridBagConstraints);
 
-	    button2.setFont(new java.awt.Font("Dialog", 0, 11));
+	    button2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    button2.setLabel("Cancel");
 	    button2.setBackground(java.awt.Color.lightGray);
 	    button2.setForeground(java.awt.Color.black);
@@ -342,7 +342,7 @@ public class ChooseFolder extends Dialog
 	    gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
 	    add(button2, gridBagConstraints);
 
-	    label4.setFont(new java.awt.Font("Dialog", 0, 11));
+	    label4.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    label4.setBackground(java.awt.Color.lightGray);
 	    label4.setForeground(java.awt.Color.black);
 	    label4.setText("Drives:");
@@ -353,7 +353,7 @@ public class ChooseFolder extends Dialog
 	    gridBagConstraints.anchor = GridBagConstraints.WEST;
 	    add(label4, gridBagConstraints);
 
-	    choice1.setFont(new java.awt.Font("Dialog", 0, 11));
+	    choice1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 	    choice1.setBackground(java.awt.Color.white);
 	    choice1.setForeground(java.awt.Color.black);
 	    choice1.addItemListener(new ItemListener() {

@@ -408,28 +408,28 @@ public class GuiWizard extends Frame implements IWizard {
         // so the frame does not resize between steps.
         panel1.setLayout(new java.awt.CardLayout(20, 20));
 
-        panel1.setFont(new java.awt.Font("Dialog", 0, 11));
+        panel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         panel1.setName("panel4");
         panel1.setBackground(java.awt.Color.lightGray);
         panel1.setForeground(java.awt.Color.black);
         panel3.setLayout(new java.awt.GridLayout(6, 1));
 
-        panel3.setFont(new java.awt.Font("Dialog", 0, 11));
+        panel3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         panel3.setBackground(java.awt.Color.lightGray);
         panel3.setForeground(java.awt.Color.black);
-        label4.setFont(new java.awt.Font("Dialog", 0, 11));
+        label4.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label4.setBackground(java.awt.Color.lightGray);
         label4.setForeground(java.awt.Color.black);
         label4.setText("Welcome to the Baan Webtop setup program.");
         panel3.add(label4);
 
-        label5.setFont(new java.awt.Font("Dialog", 0, 11));
+        label5.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label5.setBackground(java.awt.Color.lightGray);
         label5.setForeground(java.awt.Color.black);
         label5.setText("Click Cancel to quit this setup.");
         panel3.add(label5);
 
-        label7.setFont(new java.awt.Font("Dialog", 0, 11));
+        label7.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label7.setBackground(java.awt.Color.lightGray);
         label7.setForeground(java.awt.Color.black);
         label7.setText("Click Next to continue with this setup.");
@@ -439,11 +439,11 @@ public class GuiWizard extends Frame implements IWizard {
 
         panel4.setLayout(new java.awt.GridBagLayout());
 
-        panel4.setFont(new java.awt.Font("Dialog", 0, 11));
+        panel4.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         panel4.setName("panel6");
         panel4.setBackground(java.awt.Color.lightGray);
         panel4.setForeground(java.awt.Color.black);
-        label1.setFont(new java.awt.Font("Dialog", 0, 11));
+        label1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label1.setBackground(java.awt.Color.lightGray);
         label1.setForeground(java.awt.Color.black);
         label1.setText("HTML directory:");
@@ -454,7 +454,7 @@ public class GuiWizard extends Frame implements IWizard {
         panel4.add(label1, gridBagConstraints2);
 
         m_htmldir.setBackground(java.awt.Color.white);
-        m_htmldir.setFont(new java.awt.Font("Dialog", 0, 11));
+        m_htmldir.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         m_htmldir.setForeground(java.awt.Color.black);
         m_htmldir.addTextListener(new java.awt.event.TextListener() {
             public void textValueChanged(java.awt.event.TextEvent evt) {
@@ -468,7 +468,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints9.insets = new java.awt.Insets(3, 0, 0, 11);
         panel4.add(m_htmldir, gridBagConstraints9);
 
-        button7.setFont(new java.awt.Font("Dialog", 0, 11));
+        button7.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         button7.setLabel("Browse...");
         button7.setName("button4");
         button7.setBackground(java.awt.Color.lightGray);
@@ -483,7 +483,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints11.insets = new java.awt.Insets(3, 0, 0, 2);
         panel4.add(button7, gridBagConstraints11);
 
-        label3.setFont(new java.awt.Font("Dialog", 0, 11));
+        label3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label3.setName("label4");
         label3.setBackground(java.awt.Color.lightGray);
         label3.setForeground(java.awt.Color.black);
@@ -497,7 +497,7 @@ public class GuiWizard extends Frame implements IWizard {
         panel4.add(label3, gridBagConstraints21);
 
         m_appletdir.setBackground(java.awt.Color.white);
-        m_appletdir.setFont(new java.awt.Font("Dialog", 0, 11));
+        m_appletdir.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         m_appletdir.setForeground(java.awt.Color.black);
         m_appletdir.addTextListener(new java.awt.event.TextListener() {
             public void textValueChanged(java.awt.event.TextEvent evt) {
@@ -513,7 +513,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints3.insets = new java.awt.Insets(3, 0, 0, 11);
         panel4.add(m_appletdir, gridBagConstraints3);
 
-        button8.setFont(new java.awt.Font("Dialog", 0, 11));
+        button8.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         button8.setLabel("Browse...");
         button8.setName("button5");
         button8.setBackground(java.awt.Color.lightGray);
@@ -530,7 +530,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints4.insets = new java.awt.Insets(3, 0, 0, 2);
         panel4.add(button8, gridBagConstraints4);
 
-        label6.setFont(new java.awt.Font("Dialog", 0, 11));
+        label6.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label6.setName("label5");
         label6.setBackground(java.awt.Color.lightGray);
         label6.setForeground(java.awt.Color.black);
@@ -544,7 +544,7 @@ public class GuiWizard extends Frame implements IWizard {
         panel4.add(label6, gridBagConstraints22);
 
         m_servletdir.setBackground(java.awt.Color.white);
-        m_servletdir.setFont(new java.awt.Font("Dialog", 0, 11));
+        m_servletdir.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         m_servletdir.setForeground(java.awt.Color.black);
         m_servletdir.addTextListener(new java.awt.event.TextListener() {
             public void textValueChanged(java.awt.event.TextEvent evt) {
@@ -560,7 +560,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints5.insets = new java.awt.Insets(3, 0, 0, 11);
         panel4.add(m_servletdir, gridBagConstraints5);
 
-        button9.setFont(new java.awt.Font("Dialog", 0, 11));
+        button9.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         button9.setLabel("Browse...");
         button9.setName("button6");
         button9.setBackground(java.awt.Color.lightGray);
@@ -577,7 +577,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints111.insets = new java.awt.Insets(3, 0, 0, 2);
         panel4.add(button9, gridBagConstraints111);
 
-        label2.setFont(new java.awt.Font("Dialog", 0, 11));
+        label2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label2.setBackground(java.awt.Color.lightGray);
         label2.setForeground(java.awt.Color.black);
         label2.setText("Libraries directory:");
@@ -590,7 +590,7 @@ public class GuiWizard extends Frame implements IWizard {
         panel4.add(label2, gridBagConstraints23);
 
         m_libdir.setBackground(java.awt.Color.white);
-        m_libdir.setFont(new java.awt.Font("Dialog", 0, 11));
+        m_libdir.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         m_libdir.setForeground(java.awt.Color.black);
         m_libdir.addTextListener(new java.awt.event.TextListener() {
             public void textValueChanged(java.awt.event.TextEvent evt) {
@@ -606,7 +606,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints7.insets = new java.awt.Insets(3, 0, 0, 11);
         panel4.add(m_libdir, gridBagConstraints7);
 
-        button4.setFont(new java.awt.Font("Dialog", 0, 11));
+        button4.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         button4.setLabel("Browse...");
         button4.setName("button7");
         button4.setBackground(java.awt.Color.lightGray);
@@ -623,7 +623,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints211.insets = new java.awt.Insets(3, 0, 0, 2);
         panel4.add(button4, gridBagConstraints211);
 
-        label8.setFont(new java.awt.Font("Dialog", 0, 11));
+        label8.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label8.setBackground(java.awt.Color.lightGray);
         label8.setForeground(java.awt.Color.black);
         label8.setText("Config directory:");
@@ -636,7 +636,7 @@ public class GuiWizard extends Frame implements IWizard {
         panel4.add(label8, gridBagConstraints24);
 
         m_configdir.setBackground(java.awt.Color.white);
-        m_configdir.setFont(new java.awt.Font("Dialog", 0, 11));
+        m_configdir.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         m_configdir.setForeground(java.awt.Color.black);
         m_configdir.addTextListener(new java.awt.event.TextListener() {
             public void textValueChanged(java.awt.event.TextEvent evt) {
@@ -652,7 +652,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints81.insets = new java.awt.Insets(3, 0, 0, 11);
         panel4.add(m_configdir, gridBagConstraints81);
 
-        button5.setFont(new java.awt.Font("Dialog", 0, 11));
+        button5.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         button5.setLabel("Browse...");
         button5.setName("button8");
         button5.setBackground(java.awt.Color.lightGray);
@@ -673,11 +673,11 @@ public class GuiWizard extends Frame implements IWizard {
 
         panel5.setLayout(new java.awt.GridBagLayout());
 
-        panel5.setFont(new java.awt.Font("Dialog", 0, 11));
+        panel5.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         panel5.setName("panel14");
         panel5.setBackground(java.awt.Color.lightGray);
         panel5.setForeground(java.awt.Color.black);
-        label9.setFont(new java.awt.Font("Dialog", 0, 11));
+        label9.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label9.setName("label9");
         label9.setBackground(java.awt.Color.lightGray);
         label9.setForeground(java.awt.Color.black);
@@ -706,7 +706,7 @@ public class GuiWizard extends Frame implements IWizard {
 
         panel5.add(progress1, gridBagConstraints6);
 
-        label10.setFont(new java.awt.Font("Dialog", 0, 11));
+        label10.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         label10.setName("label10");
         label10.setBackground(java.awt.Color.lightGray);
         label10.setForeground(java.awt.Color.black);
@@ -725,11 +725,11 @@ public class GuiWizard extends Frame implements IWizard {
 
         panel2.setLayout(new java.awt.GridBagLayout());
 
-        panel2.setFont(new java.awt.Font("Dialog", 0, 11));
+        panel2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         panel2.setName("panel5");
         panel2.setBackground(java.awt.Color.lightGray);
         panel2.setForeground(java.awt.Color.black);
-        button1.setFont(new java.awt.Font("Dialog", 0, 11));
+        button1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         button1.setLabel("< Back");
         button1.setName("back");
         // Starts disabled because the wizard opens on card 1.
@@ -748,7 +748,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints33.insets = new java.awt.Insets(10, 0, 10, 3);
         panel2.add(button1, gridBagConstraints33);
 
-        button2.setFont(new java.awt.Font("Dialog", 0, 11));
+        button2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         button2.setLabel("Next >");
         button2.setName("next");
         button2.setBackground(java.awt.Color.lightGray);
@@ -765,7 +765,7 @@ public class GuiWizard extends Frame implements IWizard {
         gridBagConstraints8.insets = new java.awt.Insets(10, 0, 10, 15);
         panel2.add(button2, gridBagConstraints8);
 
-        button3.setFont(new java.awt.Font("Dialog", 0, 11));
+        button3.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         button3.setLabel("Cancel");
         button3.setName("cancel");
         button3.setBackground(java.awt.Color.lightGray);
@@ -784,7 +784,7 @@ public class GuiWizard extends Frame implements IWizard {
 
         add(panel2, "South");
 
-        panel6.setFont(new java.awt.Font("Dialog", 0, 11));
+        panel6.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
         panel6.setName("panel9");
         panel6.setBackground(java.awt.Color.lightGray);
         panel6.setForeground(java.awt.Color.black);

@@ -164,11 +164,11 @@ public class MsgBox extends Dialog
 			}
 		});
 
-		panel1.setFont(new java.awt.Font("Dialog", 0, 11));
+		panel1.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		panel1.setName("panel5");
 		panel1.setBackground(new java.awt.Color(204, 204, 204));
 		panel1.setForeground(java.awt.Color.black);
-		m_message.setFont(new java.awt.Font("Dialog", 0, 11));
+		m_message.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		m_message.setName("label4");
 		m_message.setBackground(new java.awt.Color(204, 204, 204));
 		m_message.setForeground(java.awt.Color.black);
@@ -177,11 +177,11 @@ public class MsgBox extends Dialog
 
 		add(panel1, "Center");
 
-		panel2.setFont(new java.awt.Font("Dialog", 0, 11));
+		panel2.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		panel2.setName("panel6");
 		panel2.setBackground(new java.awt.Color(204, 204, 204));
 		panel2.setForeground(java.awt.Color.black);
-		m_okButton.setFont(new java.awt.Font("Dialog", 0, 11));
+		m_okButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		m_okButton.setLabel("OK");
 		m_okButton.setName("button9");
 		m_okButton.setBackground(java.awt.Color.lightGray);
@@ -196,7 +196,7 @@ public class MsgBox extends Dialog
 
 		panel2.add(m_okButton);
 
-		m_cancelButton.setFont(new java.awt.Font("Dialog", 0, 11));
+		m_cancelButton.setFont(new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11));
 		m_cancelButton.setLabel("Cancel");
 		m_cancelButton.setName("button10");
 		m_cancelButton.setBackground(java.awt.Color.lightGray);
