@@ -184,7 +184,7 @@ public String getSelectedDescription()
 public int getSelectedIndex()
 {
 	int	selectedIndex = -1;		
-	JSObject dom = (JSObject)getDOMObject();
+	JSObject dom = getDOMObject();
 
 	if (dom != null)
 	{
@@ -224,7 +224,7 @@ public int getValueIndex(int value)
 {
 	int ri = -1;
 
-	JSObject dom = (JSObject)getDOMObject();
+	JSObject dom = getDOMObject();
 
 	if (dom != null)
 	{
@@ -288,7 +288,7 @@ public void setSelectedIndex(int index)
 	// The stored index is only used when the options are written by buildInnerHtml.
 	m_selectedIndex = index;
 
-	JSObject dom = (JSObject)getDOMObject();
+	JSObject dom = getDOMObject();
 
 	if (dom != null)
 	{
@@ -300,7 +300,7 @@ public void setSelectedValue(int value)
 {
 	int index = getValueIndex(value);
 
-	JSObject dom = (JSObject)getDOMObject();
+	JSObject dom = getDOMObject();
 
 	if (dom != null)
 	{
@@ -328,7 +328,7 @@ public void setState(short state)
 	
 	boolean newState = (2 == state);
 	
-	JSObject dom = (JSObject)getDOMObject();
+	JSObject dom = getDOMObject();
 
 	if (dom != null)
 	{

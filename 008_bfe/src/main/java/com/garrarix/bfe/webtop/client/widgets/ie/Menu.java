@@ -681,14 +681,14 @@ protected final void setInnerHTML(String s) {m_innerDiv = s;}
 		obj = (JSObject)obj.getMember("document");
 		obj = (JSObject)obj.getMember("body");
 		int i, n = getItemSize();
-		for(i=0;i<n;i++) ((IMenuItem)getMenuItemAt(i)).activate(obj);
+		for(i=0;i<n;i++) getMenuItemAt(i).activate(obj);
 		// The extra 3 pixels are added only on the first activation. It must run before
 		// setActive(true), or repeated activations would keep growing the height.
 		if(!m_active) setTotalHeight(getTotalHeight()+3);
 		setActive(true);
 		// activate child menus
 		for(i=0;i<n;i++) {
-			IMenuItem mi = (IMenuItem)getMenuItemAt(i);
+			IMenuItem mi = getMenuItemAt(i);
 			if(mi instanceof DynamicMenuItem && ((DynamicMenuItem)mi).hasChild()) {
 				Menu ms = ((DynamicMenuItem)mi).getChild();
 				ms.setBody(m_body);

@@ -115,7 +115,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 		{
 			return null;
 		}
-		return (JSObject) m_domObject;
+		return m_domObject;
 	}
 
 	public JSObject getDOMStyleObject()
@@ -123,7 +123,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 		if (m_cacheDomObjects && m_domStyleObject != null)
 			return m_domStyleObject;
 
-		JSObject object = (JSObject) getDOMObject();
+		JSObject object = getDOMObject();
 		if (object != null)
 			m_domStyleObject = (JSObject) object.getMember("style");
 		else
@@ -173,7 +173,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	{
 		// Before the widget is in the document there is no style object, so the value is kept and
 		// applied at the next build.
-		JSObject object = (JSObject) getDOMStyleObject();
+		JSObject object = getDOMStyleObject();
 		if (object != null)
 		{
 			object.setMember("display", value);
@@ -191,7 +191,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	{
 		// The widget must already be in the document; with no style object this throws a
 		// NullPointerException.
-		JSObject object = (JSObject) getDOMStyleObject();
+		JSObject object = getDOMStyleObject();
 		object.setMember("display", "none");
 		object.setMember("height", "0");
 	}
@@ -203,7 +203,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	public void explode()
 	{
 		// Same precondition as implode: a missing style object throws a NullPointerException.
-		JSObject object = (JSObject) getDOMStyleObject();
+		JSObject object = getDOMStyleObject();
 		object.setMember("display", "block");
 		object.setMember("height", "100%");
 	}
@@ -216,7 +216,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	 */
 	public void resize(int width, int height)
 	{
-		JSObject object = (JSObject) getDOMStyleObject();
+		JSObject object = getDOMStyleObject();
 		if (object != null)
 		{
 			// A negative size means "leave unchanged"; resizeWidth and resizeHeight pass -1 for
@@ -257,7 +257,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	 */
 	public void moveTo(int x, int y)
 	{
-		JSObject object = (JSObject) getDOMStyleObject();
+		JSObject object = getDOMStyleObject();
 		if (object != null)
 		{
 			object.setMember("left", new Integer(x));
@@ -276,7 +276,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 		// Recorded before the DOM is touched, so the state also holds for a widget that is not yet
 		// built.
 		setVisibilityPriorToBuild((short) 2);
-		JSObject object = (JSObject) getDOMStyleObject();
+		JSObject object = getDOMStyleObject();
 		if (object != null)
 		{
 			object.setMember("visibility", "visible");
@@ -291,7 +291,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	{
 		setVisibilityPriorToBuild((short) 1);
 
-		JSObject object = (JSObject) getDOMStyleObject();
+		JSObject object = getDOMStyleObject();
 		if (object != null)
 		{
 			object.setMember("visibility", "hidden");
@@ -435,7 +435,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	{
 		// The rendered width comes from the DOM. The stored width is only used while the widget is
 		// not in the document.
-		JSObject object = (JSObject) getDOMObject();
+		JSObject object = getDOMObject();
 		if (object != null)
 		{
 			return (BrowserVersion.getMember(object, "offsetWidth"));
@@ -450,7 +450,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	 */
 	public int getHeight()
 	{
-		JSObject object = (JSObject) getDOMObject();
+		JSObject object = getDOMObject();
 		if (object != null)
 		{
 			return (BrowserVersion.getMember(object, "offsetHeight"));
