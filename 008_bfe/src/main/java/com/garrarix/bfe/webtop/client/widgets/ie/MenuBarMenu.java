@@ -190,7 +190,7 @@ public final class MenuBarMenu extends Menu {
         int nT = getItemSize();
 
         for (int i = 0; i < nT; i++) {
-            IMenuItem item = (IMenuItem) getMenuItemAt(i);
+            IMenuItem item = getMenuItemAt(i);
 
             if (item instanceof MenuItem) {
                 if (((MenuItem) item).hasChild()) {
@@ -212,12 +212,12 @@ public final class MenuBarMenu extends Menu {
                     if (submenu.isActive()) {
                         // The element is looked up in the body's document when a body is set,
                         // otherwise in the framework document.
-                        JSObject elStyle = (JSObject) ((JSObject) (
+                        JSObject elStyle = (JSObject) (
                                                 parent.getChild()
                                 .getBody() == null
-                                ? (JSObject) getFramework().getDocument()
+                                ? getFramework().getDocument()
                                 : ((JSObject) parent.getChild().getBody()
-                        .getMember("document")))).call("getElementById",
+                        .getMember("document"))).call("getElementById",
                                 new Object[] { parent.getChild().m_Id });
                         elStyle = (JSObject) elStyle.getMember("style");
                         elStyle.setMember("left", new Integer(submenu.getXMove()));
@@ -230,9 +230,9 @@ public final class MenuBarMenu extends Menu {
         // Move us
         if (isActive()) {
             // Same lookup as for submenus, applied to this menu's own div.
-            JSObject elStyle = (JSObject) ((JSObject) (getBody() == null
-                    ? (JSObject) getFramework().getDocument()
-                    : ((JSObject) getBody().getMember("document")))).call(
+            JSObject elStyle = (JSObject) (getBody() == null
+                    ? getFramework().getDocument()
+                    : ((JSObject) getBody().getMember("document"))).call(
                     "getElementById",
                     new Object[] { m_Id });
 
@@ -476,7 +476,7 @@ public final class MenuBarMenu extends Menu {
 
         // overOpen is passed down before the children are built.
         for (int i = 0; i < nT; i++) {
-            IMenuItem item = (IMenuItem) getMenuItemAt(i);
+            IMenuItem item = getMenuItemAt(i);
 
             if (item instanceof MenuItem) {
                 if (((MenuItem) item).hasChild()) {
@@ -539,7 +539,7 @@ public final class MenuBarMenu extends Menu {
         contents.append(" class=\"" + m_menubar.m_className + "MENU\">");
 
         for (int i = 0; i < nT; i++) {
-            IMenuItem item = (IMenuItem) getMenuItemAt(i);
+            IMenuItem item = getMenuItemAt(i);
             contents.append(item.getDiv());
         }
 
@@ -653,8 +653,8 @@ public final class MenuBarMenu extends Menu {
                 "setDropDownMenuArguments",
                 new Object[] { Arguments });
 
-        JSObject doc = (JSObject) (getBody() == null
-                                   ? (JSObject) getFramework().getDocument()
+        JSObject doc = (getBody() == null
+                                   ? getFramework().getDocument()
                                    : (JSObject) getBody()
                                    .getMember("document"));
         // The element is found through document.all by its id.
@@ -825,8 +825,8 @@ public final class MenuBarMenu extends Menu {
         // Activate the dropdown
         activate();
 
-        JSObject doc = (JSObject) (getBody() == null
-                                   ? (JSObject) getFramework().getDocument()
+        JSObject doc = (getBody() == null
+                                   ? getFramework().getDocument()
                                    : (JSObject) getBody()
                                    .getMember("document"));
         JSObject f = (JSObject) doc.getMember("all");
@@ -953,8 +953,8 @@ public final class MenuBarMenu extends Menu {
         if (isActive()) {
             // Pointing the iframe at an empty page and clearing its outerHTML removes the dropdown
             // from the page.
-            JSObject doc = (JSObject) (getBody() == null
-                                       ? (JSObject) getFramework()
+            JSObject doc = (getBody() == null
+                                       ? getFramework()
                                        .getDocument()
                                        : (JSObject) getBody()
                                        .getMember("document"));
@@ -1163,7 +1163,7 @@ public final class MenuBarMenu extends Menu {
             // Only a menu with items becomes visible. The element is always looked up in the
             // framework document.
             if (getItemSize() > 0) {
-                doc = (JSObject) getFramework().getDocument();
+                doc = getFramework().getDocument();
                 f = (JSObject) doc.call("getElementById",
                                         new Object[] { m_Id });
                 f = (JSObject) f.getMember("style");
@@ -1189,7 +1189,7 @@ public final class MenuBarMenu extends Menu {
                 item.deselect();
             }
 
-            JSObject doc = (JSObject) getFramework().getDocument();
+            JSObject doc = getFramework().getDocument();
             JSObject f = (JSObject) doc.call("getElementById",
                                              new Object[] { m_Id });
             f = (JSObject) f.getMember("style");
