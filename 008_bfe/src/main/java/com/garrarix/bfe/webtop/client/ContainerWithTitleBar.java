@@ -122,7 +122,7 @@ public abstract class ContainerWithTitleBar
   }
 
   public void hide(String id, boolean allHeight) {
-    JSObject domStyle = (JSObject)((JSObject)getJSObject(id)).getMember("style");
+    JSObject domStyle = (JSObject)getJSObject(id).getMember("style");
     domStyle.setMember("display", "none");
     if (allHeight) domStyle.setMember("height", "0");
   }
@@ -167,7 +167,7 @@ public abstract class ContainerWithTitleBar
    * With allHeight, show sets the height to 100%, the counterpart of hide setting it to 0.
    */
   public void show(String id, boolean allHeight) {
-    JSObject domStyle = (JSObject)((JSObject)getJSObject(id)).getMember("style");
+    JSObject domStyle = (JSObject)getJSObject(id).getMember("style");
     domStyle.setMember("display", "block");
     if (allHeight) domStyle.setMember("height", "100%");
   }

@@ -157,7 +157,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
         sb.append(m_navigationPane.getWidth());
         sb.append(",");
         sb.append(m_headerPane.isHeaderMinimized());
-        UserContext uc = UserContext.getInstance(((Framework)getFramework()).getCommLib());
+        UserContext uc = UserContext.getInstance(getFramework().getCommLib());
         uc.setWUCValue("webtop", "framework", "look", "layout", sb.toString());
     }
     
@@ -490,8 +490,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
     protected void showBeforecloseMessage() {
         if (getCloseMsgBackends())
             this.setWindowEventReturnValue(
-                    ((Framework)
-                         getFramework()).getResource("WT.beforeunload"));
+                    getFramework().getResource("WT.beforeunload"));
 	}
 
 	public void setBusy(boolean busy) {
@@ -951,7 +950,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
         commlib.loadServletURL("com.garrarix.bfe.webtop.servlet.DispatchServlet?method=ping", false);
         m_groupsPane.updateUserContext();
         // As the UserContext has been updated, it's a good opportunity to save it.
-        UserContext context = UserContext.getInstance(((Framework)getFramework()).getCommLib());
+        UserContext context = UserContext.getInstance(getFramework().getCommLib());
         context.save();
     }
 
@@ -1096,7 +1095,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 
         // Defaults used for an empty or missing value, and for any field the parse does not reach.
         String pos[] = {"false","true","false", "true", "200", "250", "false"};
-        UserContext uc = UserContext.getInstance(((Framework)getFramework()).getCommLib());
+        UserContext uc = UserContext.getInstance(getFramework().getCommLib());
         String s = uc.getWUCValue("webtop", "framework", "look", "layout");
         if (s!= null && s.length() > 0) {
 	        int i = 0, newi = 0;
@@ -1190,7 +1189,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
        EVERY event is hooked to the frames inside this document. We go
        through each iframe, and the framework, untill we get an event.
      */
-	    Framework framework = (Framework) getFramework();
+	    Framework framework = getFramework();
 	    JSObject window = framework.getWindow();
 	    JSObject event = (JSObject)window.getMember("event");
 	    boolean bEvent = false;
@@ -1213,7 +1212,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
                 bEvent = true;
                 event.setMember("cancelBubble", "1");
 
-                framework = (Framework) this.getFramework();
+                framework = this.getFramework();
 
                 window = framework.getWindow();
 
@@ -1520,7 +1519,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 	}
 
 	public void handleEvent(String id, String evt) {
-		Widget widget = (Widget) ((Framework)getFramework()).getWidgetByID(id);
+		Widget widget = (Widget) getFramework().getWidgetByID(id);
 		if (widget != null) {
 			widget.jsHandleEvent(evt);
 		}
@@ -1644,7 +1643,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
     }
     
     public void setWindowEventReturnValue(String message) {
-    	((JSObject)((JSObject)m_window).getMember("event")).setMember("returnValue", message);
+    	((JSObject)m_window.getMember("event")).setMember("returnValue", message);
     }
 
     public String getWorkbookId() {
@@ -1776,7 +1775,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
             }
                     
             // Always store the UserContext.
-            UserContext context = UserContext.getInstance(((Framework)getFramework()).getCommLib());
+            UserContext context = UserContext.getInstance(getFramework().getCommLib());
             context.save();
 
             // If the webtop is not in eboks mode, a separately opened eboks
@@ -1843,7 +1842,7 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
 			}
 		}
 
-        UserContext uc = UserContext.getInstance(((Framework)getFramework()).getCommLib());
+        UserContext uc = UserContext.getInstance(getFramework().getCommLib());
         uc.setWUCValue("webtop", "framework", "look", "NameValue", "skin=" + skin);
     }
 
