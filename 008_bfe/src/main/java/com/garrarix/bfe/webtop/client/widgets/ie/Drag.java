@@ -14,7 +14,7 @@ import netscape.javascript.JSObject;
  * registered target.
  */
 public class Drag implements IDrag {
-	private Widget m_obj = null;
+	private Widget m_dragged = null;
 	/**
 	 * Entries in both vectors are {Widget, Integer width, Integer height}; the sizes are measured
 	 * once, when the widget is added.
@@ -46,10 +46,10 @@ public class Drag implements IDrag {
 			return false;
 		}
 		if (!m_onlyY) {
-			m_obj.getDOMStyleObject().setMember("left", new Integer(ex - m_offsetX));
+			m_dragged.getDOMStyleObject().setMember("left", new Integer(ex - m_offsetX));
 		}
 		if (!m_onlyX) {
-			m_obj.getDOMStyleObject().setMember("top", new Integer(ey - m_offsetY));
+			m_dragged.getDOMStyleObject().setMember("top", new Integer(ey - m_offsetY));
 		}
 		m_listener.onDragMove(ex, ey);
 		return true;
@@ -62,11 +62,11 @@ public class Drag implements IDrag {
 		for (; i >= 0; i--) {
 			ourIndex = i;
 			Object[] array = (Object[]) m_array.elementAt(i);
-			Widget obj = (Widget) array[0];
-			if (checkWithinLayer(ex, ey, obj, ((Integer) array[1]).intValue(),
+			Widget widget = (Widget) array[0];
+			if (checkWithinLayer(ex, ey, widget, ((Integer) array[1]).intValue(),
 					((Integer) array[2]).intValue())) {
-				m_obj = obj;
-				JSObject domObject = m_obj.getDOMObject();
+				m_dragged = widget;
+				JSObject domObject = m_dragged.getDOMObject();
 				
 				// The offset between the pointer and the widget's corner keeps the grab point
 				// under the pointer while it moves.
@@ -83,8 +83,8 @@ public class Drag implements IDrag {
 		if (m_resort) {
 			Object array = null;
 			Object arraytwo = null;
-			JSObject objectStyle = m_obj.getDOMStyleObject();
-			JSObject domObject = m_obj.getDOMObject();
+			JSObject objectStyle = m_dragged.getDOMStyleObject();
+			JSObject domObject = m_dragged.getDOMObject();
 			Integer width = new Integer(BrowserVersion.getMember(domObject, "offsetWidth"));
 			Integer height = new Integer(BrowserVersion.getMember(domObject, "offsetHeight"));
 
@@ -96,7 +96,7 @@ public class Drag implements IDrag {
 				m_array.insertElementAt(m_array.elementAt(j + 1), j);
 			}
 
-			m_array.insertElementAt(new Object[] { m_obj, width, height },
+			m_array.insertElementAt(new Object[] { m_dragged, width, height },
 					m_array.size() - 1);
 		}
 		
@@ -129,35 +129,35 @@ public class Drag implements IDrag {
 		m_onlyY = onlyY;
 	}
 
-	public void setHandlerObject(Object obj) {
-		m_dragHandler = obj;
+	public void setHandlerObject(Object handler) {
+		m_dragHandler = handler;
 	}
 
-	public void add(IWidget obj) {
+	public void add(IWidget item) {
 		int count = m_array.size();
-		Widget xobj = (Widget) obj;
-		JSObject domObject = xobj.getDOMObject();
+		Widget widget = (Widget) item;
+		JSObject domObject = widget.getDOMObject();
 		int width = BrowserVersion.getMember(domObject,"offsetWidth");
 		int height= BrowserVersion.getMember(domObject,"offsetHeight");
-		m_array.insertElementAt(new Object[] { xobj, new Integer(width),
+		m_array.insertElementAt(new Object[] { widget, new Integer(width),
 				new Integer(height) }, count);
 		m_zIndex += 1;
 	}
 
-	public void addTarget(IWidget obj) {
+	public void addTarget(IWidget target) {
 		int count = m_dropTargets.size();
-		Widget xobj = (Widget) obj;
-		JSObject domObject = xobj.getDOMObject();
+		Widget widget = (Widget) target;
+		JSObject domObject = widget.getDOMObject();
 		int width = BrowserVersion.getMember(domObject,"offsetWidth");
 		int height = BrowserVersion.getMember(domObject,"offsetHeight");
-		m_dropTargets.insertElementAt(new Object[] { xobj, new Integer(width),
+		m_dropTargets.insertElementAt(new Object[] { widget, new Integer(width),
 				new Integer(height) }, count);
 	}
 
-	private boolean checkWithinLayer(int mouseX, int mouseY, Widget obj,
+	private boolean checkWithinLayer(int mouseX, int mouseY, Widget widget,
 			int width, int height) {
-		int X = obj.getX();
-		int Y = obj.getY();
+		int X = widget.getX();
+		int Y = widget.getY();
 		int right = X + width;
 		int bottom = Y + height;
 		if (checkWithin(mouseX, mouseY, X, right, Y, bottom))
@@ -183,42 +183,42 @@ public class Drag implements IDrag {
 		int size = m_dropTargets.size();
 		for (int i = 0; i < size; i++) {
 			Object[] array = (Object[]) m_dropTargets.elementAt(i);
-			Widget obj = (Widget) array[0];
+			Widget widget = (Widget) array[0];
 			
-			JSObject objectStyle = obj.getDOMStyleObject();
+			JSObject objectStyle = widget.getDOMStyleObject();
 			int left = BrowserVersion.getMember(objectStyle,"left");
 			int top = BrowserVersion.getMember(objectStyle,"top");
 			
 			int width = ((Integer) array[1]).intValue();
 			int height = ((Integer) array[2]).intValue();
 
-			objectStyle = m_obj.getDOMStyleObject();
+			objectStyle = m_dragged.getDOMStyleObject();
 			int oleft = BrowserVersion.getMember(objectStyle,"left");
 			int otop = BrowserVersion.getMember(objectStyle,"top");
 
 			int returnWidth = 0;
 			int returnHeight = 0;
-			JSObject domObject = m_obj.getDOMObject();
+			JSObject domObject = m_dragged.getDOMObject();
 			returnWidth = BrowserVersion.getMember(domObject,"offsetWidth");
 			returnHeight = BrowserVersion.getMember(domObject,"offsetHeight");
 
 			// A hit when any corner of either rectangle lies inside the other one.
-			if ((checkWithinLayer(left, top, m_obj, returnWidth, returnHeight))
-					|| (checkWithinLayer(left + width, top, m_obj, returnWidth,
+			if ((checkWithinLayer(left, top, m_dragged, returnWidth, returnHeight))
+					|| (checkWithinLayer(left + width, top, m_dragged, returnWidth,
 							returnHeight))
-					|| (checkWithinLayer(left, top + height, m_obj, returnWidth,
+					|| (checkWithinLayer(left, top + height, m_dragged, returnWidth,
 							returnHeight))
-					|| (checkWithinLayer(left + width, top + height, m_obj,
+					|| (checkWithinLayer(left + width, top + height, m_dragged,
 							returnWidth, returnHeight))
-					|| (checkWithinLayer(oleft, otop, obj, width, height))
-					|| (checkWithinLayer(oleft + returnWidth, otop, obj, width,
+					|| (checkWithinLayer(oleft, otop, widget, width, height))
+					|| (checkWithinLayer(oleft + returnWidth, otop, widget, width,
 							height))
-					|| (checkWithinLayer(oleft, otop + returnHeight, obj,
+					|| (checkWithinLayer(oleft, otop + returnHeight, widget,
 							width, height))
 					|| (checkWithinLayer(oleft + returnWidth, otop
-							+ returnHeight, obj, width, height))) {
+							+ returnHeight, widget, width, height))) {
 
-				m_targetHit = obj;
+				m_targetHit = widget;
 				return true;
 			}
 		}
