@@ -37,10 +37,10 @@ public class PopUpMenu extends Menu
         if(!isActive())
             activate();
 
-        String s = m_topMenu.getLocation() + "/dropdown.htm";
-        String s2 = "theme=" + getFramework().getSkin() + "&loc=" + m_topMenu.getLocation() +  "&menuid=" + m_Id;
+        String src = m_topMenu.getLocation() + "/dropdown.htm";
+        String menuArguments = "theme=" + getFramework().getSkin() + "&loc=" + m_topMenu.getLocation() +  "&menuid=" + m_Id;
 
-        getFramework().getWindow().call("setDropDownMenuArguments", new Object[] { s2 });
+        getFramework().getWindow().call("setDropDownMenuArguments", new Object[] { menuArguments });
 
         JSObject jsobject = getFramework().getDocument();
         // A menu placed in another body uses that body's document instead of the framework
@@ -49,10 +49,10 @@ public class PopUpMenu extends Menu
             jsobject = (JSObject)getBody().getMember("document");
 
         jsobject = (JSObject)jsobject.getMember("all");
-        JSObject jsobject1 = (JSObject)jsobject.getMember(m_Id);
+        JSObject container = (JSObject)jsobject.getMember(m_Id);
 
         // The frame is the total height plus 2 here, but plus 1 in makeDHTML.
-        jsobject1.setMember("innerHTML", "<iframe " + StyleUtil.css(0, 0, getTotalWidth(), getTotalHeight() + 2) + " id='" + m_Id + "frame' " + "src='" + s + "' scrolling='no' marginheight=0 marginwidth=0 frameborder=0></iframe>");
+        container.setMember("innerHTML", "<iframe " + StyleUtil.css(0, 0, getTotalWidth(), getTotalHeight() + 2) + " id='" + m_Id + "frame' " + "src='" + src + "' scrolling='no' marginheight=0 marginwidth=0 frameborder=0></iframe>");
         activate();
     }
 
@@ -64,9 +64,9 @@ public class PopUpMenu extends Menu
     /**
      * Top-level menu at a fixed position; it is its own top menu.
      */
-    public PopUpMenu(IFrameworkChild parent, int i, int j, int x, int y)
+    public PopUpMenu(IFrameworkChild parent, int width, int height, int x, int y)
     {
-        super(parent, i, j);
+        super(parent, width, height);
         setXPosition(x);
         setYPosition(y);
         m_topMenu = this;
@@ -76,12 +76,12 @@ public class PopUpMenu extends Menu
      * Submenu of an item; the item's menu must be a PopUpMenu. It shares that menu's top menu and
      * registers itself as the item's child.
      */
-    public PopUpMenu(IFrameworkChild iframeworkchild, DynamicMenuItem dynamicmenuitem)
+    public PopUpMenu(IFrameworkChild parent, DynamicMenuItem parentItem)
     {
-        super(iframeworkchild, dynamicmenuitem);
-        PopUpMenu popupmenu = (PopUpMenu)dynamicmenuitem.getMenu();
-        m_topMenu = popupmenu.m_topMenu;
-        dynamicmenuitem.setChild(this);
+        super(parent, parentItem);
+        PopUpMenu parentMenu = (PopUpMenu)parentItem.getMenu();
+        m_topMenu = parentMenu.m_topMenu;
+        parentItem.setChild(this);
     }
 
     /**
@@ -96,12 +96,12 @@ public class PopUpMenu extends Menu
             int i = getHighlightedItemIndex();
             if(i != -1)
             {
-                DynamicMenuItem dynamicmenuitem = (DynamicMenuItem)getMenuItemAt(i);
+                DynamicMenuItem item = (DynamicMenuItem)getMenuItemAt(i);
                 // an open submenu with a highlighted item takes the key first
-                if(dynamicmenuitem.hasChild() && getChildShown() != -1
-                        && dynamicmenuitem.getChild().getHighlightedItemIndex() != -1)
+                if(item.hasChild() && getChildShown() != -1
+                        && item.getChild().getHighlightedItemIndex() != -1)
                 {
-                    ((PopUpMenu)dynamicmenuitem.getChild()).specialKeyPressed(c, keyCode);
+                    ((PopUpMenu)item.getChild()).specialKeyPressed(c, keyCode);
                     return;
                 }
             }
@@ -152,11 +152,11 @@ public class PopUpMenu extends Menu
                 jsobject = (JSObject)getBody().getMember("document");
 
             jsobject = (JSObject)jsobject.getMember("all");
-            JSObject jsobject1 = (JSObject)jsobject.getMember(m_Id + "frame");
-            jsobject1.setMember("src", getLocation() + "/empty.htm");
+            JSObject frame = (JSObject)jsobject.getMember(m_Id + "frame");
+            frame.setMember("src", getLocation() + "/empty.htm");
 
             if(!BrowserVersion.isIE5() || !(BrowserVersion.getVersionNumber() < 5.5D))
-                jsobject1.setMember("outerHTML", "");
+                frame.setMember("outerHTML", "");
         }
         m_div = null;
     }
@@ -174,21 +174,21 @@ public class PopUpMenu extends Menu
         if(getBody() != null)
             jsobject = (JSObject)getBody().getMember("document");
         jsobject = (JSObject)jsobject.getMember("all");
-        JSObject jsobject1 = (JSObject)jsobject.getMember(m_Id + "frame");
+        JSObject frame = (JSObject)jsobject.getMember(m_Id + "frame");
 
-        String s = new String(m_topMenu.getLocation() + "/dropdown.htm");
-        String s2 = "theme=" + getFramework().getSkin() + "&loc=" + m_topMenu.getLocation() +  "&menuid=" + m_Id;
+        String src = new String(m_topMenu.getLocation() + "/dropdown.htm");
+        String menuArguments = "theme=" + getFramework().getSkin() + "&loc=" + m_topMenu.getLocation() +  "&menuid=" + m_Id;
 
-        getFramework().getWindow().call("setDropDownMenuArguments", new Object[] { s2 });
+        getFramework().getWindow().call("setDropDownMenuArguments", new Object[] { menuArguments });
 
-        jsobject1.setMember("src", s);
+        frame.setMember("src", src);
 
-        JSObject jsobject2 = (JSObject)jsobject1.getMember("style");
-        String s3 = Integer.toString(getTotalWidth());
-        String s4 = Integer.toString(getTotalHeight() + 2);
-        jsobject2.setMember("width", s3);
-        jsobject2.setMember("height", s4);
-        jsobject2.setMember("clip", "rect(0px " + s3 + "px " + s4 + "px 0px)");
+        JSObject style = (JSObject)frame.getMember("style");
+        String width = Integer.toString(getTotalWidth());
+        String height = Integer.toString(getTotalHeight() + 2);
+        style.setMember("width", width);
+        style.setMember("height", height);
+        style.setMember("clip", "rect(0px " + width + "px " + height + "px 0px)");
     }
 
     /**
@@ -207,17 +207,17 @@ public class PopUpMenu extends Menu
                 ((DynamicMenuItem)getMenuItemAt(i)).mouseOut();
             if(getSelectedIndex() != -1)
                 ((DynamicMenuItem)getMenuItemAt(getSelectedIndex())).deselect();
-            JSObject jsobject1 = getFramework().getDocument();
+            JSObject doc = getFramework().getDocument();
             if(getBody() != null)
-                jsobject1 = (JSObject)getBody().getMember("document");
-            JSObject jsobject = (JSObject)jsobject1.call("getElementById", new String[] {
+                doc = (JSObject)getBody().getMember("document");
+            JSObject element = (JSObject)doc.call("getElementById", new String[] {
                 m_Id
             });
             // A missing element is ignored; the menu is still marked hidden.
             try
             {
-                JSObject jsobject2 = (JSObject)jsobject.getMember("style");
-                jsobject2.setMember("visibility", "hidden");
+                JSObject style = (JSObject)element.getMember("style");
+                style.setMember("visibility", "hidden");
             }
             catch(NullPointerException npe) {}
             m_visible = false;
@@ -237,7 +237,7 @@ public class PopUpMenu extends Menu
     public void select()
     {
         int i = getSelectedIndex();
-        DynamicMenuItem dynamicmenuitem = (DynamicMenuItem)getMenuItemAt(i);
+        DynamicMenuItem item = (DynamicMenuItem)getMenuItemAt(i);
         if(i != -1)
         {
             if(getChildShown() == i)
@@ -246,11 +246,11 @@ public class PopUpMenu extends Menu
             } else
             {
                 hideLastShownSubMenu();
-                if(dynamicmenuitem.hasChild())
+                if(item.hasChild())
                     showSubMenu(i);
-                if(!dynamicmenuitem.hasChild())
+                if(!item.hasChild())
                 {
-                    dynamicmenuitem.handleEvent((short)1);
+                    item.handleEvent((short)1);
                     // Outside IE4, the markup is rebuilt after the action and before closing.
                     if(!BrowserVersion.isIE4())
                     {
@@ -271,16 +271,16 @@ public class PopUpMenu extends Menu
     {
         if(i != -1)
         {
-            DynamicMenuItem dynamicmenuitem = (DynamicMenuItem)getMenuItemAt(i);
-            if(!dynamicmenuitem.hasAccessKey() && dynamicmenuitem.getState().equals(StateType.ENABLED))
+            DynamicMenuItem item = (DynamicMenuItem)getMenuItemAt(i);
+            if(!item.hasAccessKey() && item.getState().equals(StateType.ENABLED))
             {
-                if(dynamicmenuitem.hasChild())
+                if(item.hasChild())
                 {
-                    PopUpMenu popupmenu = (PopUpMenu)dynamicmenuitem.getChild();
-                    popupmenu.specialKeyPressed(' ', 13);
+                    PopUpMenu submenu = (PopUpMenu)item.getChild();
+                    submenu.specialKeyPressed(' ', 13);
                 } else
                 {
-                    dynamicmenuitem.select();
+                    item.select();
                 }
             }
         } else
@@ -320,10 +320,10 @@ public class PopUpMenu extends Menu
     /**
      * Ignores -1 and indexes past the end.
      */
-    public void removeDynamicItem(int i)
+    public void removeDynamicItem(int index)
     {
-        if(i != -1 && i < getItemSize())
-            postRemoveDynamicItem(i);
+        if(index != -1 && index < getItemSize())
+            postRemoveDynamicItem(index);
     }
 
     /**
@@ -335,9 +335,9 @@ public class PopUpMenu extends Menu
         if(index != -1)
             if(((DynamicMenuItem)getMenuItemAt(index)).getMenu().getParent() != null)
             {
-                DynamicMenuItem dynamicmenuitem = ((DynamicMenuItem)getMenuItemAt(index)).getMenu().getParentItem();
-                if(!dynamicmenuitem.hasAccessKey() && dynamicmenuitem.getState().equals(StateType.ENABLED))
-                    dynamicmenuitem.select();
+                DynamicMenuItem item = ((DynamicMenuItem)getMenuItemAt(index)).getMenu().getParentItem();
+                if(!item.hasAccessKey() && item.getState().equals(StateType.ENABLED))
+                    item.select();
             }
     }
 
@@ -373,8 +373,8 @@ public class PopUpMenu extends Menu
     {
         if(i == -1 || !((DynamicMenuItem)getMenuItemAt(i)).hasChild() || ((DynamicMenuItem)getMenuItemAt(i)).hasAccessKey())
             return;
-        PopUpMenu popupmenu = (PopUpMenu)((DynamicMenuItem)getMenuItemAt(i)).getChild();
-        popupmenu.specialKeyPressed(' ', 13);
+        PopUpMenu submenu = (PopUpMenu)((DynamicMenuItem)getMenuItemAt(i)).getChild();
+        submenu.specialKeyPressed(' ', 13);
     }
 
     public void toggle()
@@ -394,16 +394,16 @@ public class PopUpMenu extends Menu
         {
             if(!isActive())
                 activate();
-            JSObject jsobject1 = getFramework().getDocument();
+            JSObject doc = getFramework().getDocument();
             if(getBody() != null)
-                jsobject1 = (JSObject)getBody().getMember("document");
-            JSObject jsobject = (JSObject)jsobject1.call("getElementById", new String[] {
+                doc = (JSObject)getBody().getMember("document");
+            JSObject element = (JSObject)doc.call("getElementById", new String[] {
                 m_Id
             });
             try
             {
-                JSObject jsobject2 = (JSObject)jsobject.getMember("style");
-                jsobject2.setMember("visibility", "visible");
+                JSObject style = (JSObject)element.getMember("style");
+                style.setMember("visibility", "visible");
             }
             catch(NullPointerException npe) {}
             m_visible = true;
@@ -414,24 +414,24 @@ public class PopUpMenu extends Menu
      * Does nothing before activation. Submenus move along, right of this menu at their item's m_y.
      * A menu at (100, 50), width 150, item m_y 40 puts the child at (250, 90).
      */
-    public void moveTo(int i, int j)
+    public void moveTo(int x, int y)
     {
         if(!isActive())
             return;
-        JSObject jsobject1 = getFramework().getDocument();
+        JSObject doc = getFramework().getDocument();
         if(getBody() != null)
-            jsobject1 = (JSObject)getBody().getMember("document");
-        JSObject jsobject = (JSObject)jsobject1.call("getElementById", new String[] {
+            doc = (JSObject)getBody().getMember("document");
+        JSObject jsobject = (JSObject)doc.call("getElementById", new String[] {
             m_Id
         });
         jsobject = (JSObject)jsobject.getMember("style");
-        jsobject.setMember("left", new Integer(i));
-        jsobject.setMember("top", new Integer(j));
+        jsobject.setMember("left", new Integer(x));
+        jsobject.setMember("top", new Integer(y));
         for(int k = 0; k < getItemSize(); k++)
         {
-            IMenuItem imenuitem = getMenuItemAt(k);
-            if((imenuitem instanceof DynamicMenuItem) && ((DynamicMenuItem)imenuitem).hasChild())
-                ((DynamicMenuItem)imenuitem).getChild().moveTo(i + getTotalWidth(), j + ((DynamicMenuItem)imenuitem).m_y);
+            IMenuItem item = getMenuItemAt(k);
+            if((item instanceof DynamicMenuItem) && ((DynamicMenuItem)item).hasChild())
+                ((DynamicMenuItem)item).getChild().moveTo(x + getTotalWidth(), y + ((DynamicMenuItem)item).m_y);
         }
 
     }
@@ -453,15 +453,15 @@ public class PopUpMenu extends Menu
      */
     void makeDHTML()
     {
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer divBuffer = new StringBuffer();
         if(getItemSize() == 0)
             return;
         for(int i = 0; i < getItemSize(); i++)
         {
-            IMenuItem imenuitem = getMenuItemAt(i);
-            if((imenuitem instanceof DynamicMenuItem) && ((DynamicMenuItem)imenuitem).hasChild())
+            IMenuItem item = getMenuItemAt(i);
+            if((item instanceof DynamicMenuItem) && ((DynamicMenuItem)item).hasChild())
             {
-                Menu menu = ((DynamicMenuItem)imenuitem).getChild();
+                Menu menu = ((DynamicMenuItem)item).getChild();
                 menu.setOverOpen(overOpen());
                 menu.makeDHTML();
             }
@@ -480,8 +480,8 @@ public class PopUpMenu extends Menu
         for(int j = 0; j < getItemSize(); j++)
             getMenuItemAt(j).makeDHTML();
 
-        String s = m_topMenu.getLocation() + "/dropdown.htm";
-        stringbuffer.append(
+        String src = m_topMenu.getLocation() + "/dropdown.htm";
+        divBuffer.append(
             "<div "
                 + div
                 + " id='"
@@ -493,12 +493,12 @@ public class PopUpMenu extends Menu
                 + m_Id
                 + "frame'"
                 + " src='"
-                + s
+                + src
                 + "' scrolling='no' marginheight=0 marginwidth=0 frameborder=0></iframe>"
                 + "</div>\n");
         // The arguments are pushed to the window on every build.
-        String s2 = "theme=" + getFramework().getSkin() + "&loc=" + m_topMenu.getLocation() +  "&menuid=" + m_Id;
-        getFramework().getWindow().call("setDropDownMenuArguments", new Object[] { s2 });
+        String menuArguments = "theme=" + getFramework().getSkin() + "&loc=" + m_topMenu.getLocation() +  "&menuid=" + m_Id;
+        getFramework().getWindow().call("setDropDownMenuArguments", new Object[] { menuArguments });
 
         StringBuffer html = new StringBuffer();
         html.append("<div ");
@@ -509,6 +509,6 @@ public class PopUpMenu extends Menu
         html.append("</div>");
 
         setInnerHTML(html.toString());
-        m_div = stringbuffer.toString();
+        m_div = divBuffer.toString();
     }
 }
