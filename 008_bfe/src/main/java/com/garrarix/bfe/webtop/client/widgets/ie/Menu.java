@@ -453,17 +453,17 @@ public abstract class Menu extends Widget implements IMenu,Skinable
 		// match wins. Returns null when nothing matches.
 		for(int i = 0; i < getItemSize(); i++)
 		{
-			Widget w1 = (Widget)getMenuItemAt(i);
-			if(w1.getId().equals(id))
+			Widget item = (Widget)getMenuItemAt(i);
+			if(item.getId().equals(id))
 			{
-				return((IMenuItem)w1);
+				return((IMenuItem)item);
 			}
-			else if(w1 instanceof DynamicMenuItem && ((DynamicMenuItem)w1).hasChild())
+			else if(item instanceof DynamicMenuItem && ((DynamicMenuItem)item).hasChild())
 			{
-				IMenuItem w2 = ((DynamicMenuItem)w1).getChild().getMenuItem(id);
-				if(w2 != null)
+				IMenuItem found = ((DynamicMenuItem)item).getChild().getMenuItem(id);
+				if(found != null)
 				{
-					return(w2);
+					return(found);
 				}
 			}
 		}
@@ -478,19 +478,19 @@ public abstract class Menu extends Widget implements IMenu,Skinable
 	{
 		for(int i = 0; i < getItemSize(); i++)
 		{
-			IMenuItem w1 = getMenuItemAt(i);
-			if(w1 instanceof DynamicMenuItem && ((DynamicMenuItem)w1).hasChild())
+			IMenuItem item = getMenuItemAt(i);
+			if(item instanceof DynamicMenuItem && ((DynamicMenuItem)item).hasChild())
 			{
-				Menu ms = ((DynamicMenuItem)w1).getChild();
+				Menu submenu = ((DynamicMenuItem)item).getChild();
 				// A submenu's own id is checked before the menus nested inside it.
-				if(ms.getId().equals(id))
+				if(submenu.getId().equals(id))
 				{
-					return(ms);
+					return(submenu);
 				}
-				IMenu m2 = ms.getMenu(id);
-				if(m2 != null)
+				IMenu found = submenu.getMenu(id);
+				if(found != null)
 				{
-					return(m2);
+					return(found);
 				}
 			}
 		}
@@ -646,9 +646,9 @@ public final int getHighlightedItemIndex()
 
 	/**
 		 * Sets the inner HTML for this menu
-		 * @param s String containing the HTML for this menu
+		 * @param html String containing the HTML for this menu
 		 */
-protected final void setInnerHTML(String s) {m_innerDiv = s;}
+protected final void setInnerHTML(String html) {m_innerDiv = html;}
 
 	/**
 		 * Retrieves the inner HTML for this menu
