@@ -792,14 +792,14 @@ public class TreeNode extends Widget {
      * This is a no-op when the node is already in the requested state. The second argument decides
      * whether the node gets selected.
      */
-    public void expand(boolean flag, boolean allowExpandToUpdateChildren) {
-        if (m_isExpanded != flag) {
+    public void expand(boolean expanded, boolean allowExpandToUpdateChildren) {
+        if (m_isExpanded != expanded) {
             toggleChildren(allowExpandToUpdateChildren, true);
         }
     }
 
-    public void expand(boolean flag) {
-        expand(flag, true);
+    public void expand(boolean expanded) {
+        expand(expanded, true);
     }
 
     // 
