@@ -55,7 +55,7 @@ public class EBoksButtons extends InternetWidget
 		{
 			String label = (String)labels.nextElement();
 			DynamicMenuItem item = new DynamicMenuItem(this, menu, label, "", "");
-			item.enableEventPriorToBuild((short) 1, new Command(this, this, action, new Object[] {new Integer(nr)}));
+			item.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, action, new Object[] {new Integer(nr)}));
 			nr++;
 		}
 		
@@ -92,7 +92,7 @@ public class EBoksButtons extends InternetWidget
 		}
 		// The command carries the button name, so a click runs the method of the same name (back,
 		// history, print, sync, html).
-		button.enableEventPriorToBuild((short) 1, new Command(this, this, name));
+		button.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, name));
 
 		String description = getFramework().getResource(p + ".description");
 		button.setTooltipPriorToBuild(description);

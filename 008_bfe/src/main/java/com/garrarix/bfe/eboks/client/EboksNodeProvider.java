@@ -142,14 +142,14 @@ public class EboksNodeProvider extends AbstractNodeProvider
 															framework.getImageRef("popupmenu/open_mo.gif"),
 															framework.getImageRef("popupmenu/open_dis.gif"));
 
-			open.enableEventPriorToBuild((short) 1, new Command(this, this, "onAction"));
+			open.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, "onAction"));
 			// Open is enabled only for leaves.
 			if (!isLeaf())
 				open.setState(StateType.DISABLED);
 
 
 			DynamicMenuItem create = new DynamicMenuItem(this, menu, framework.getResource("WT_NPPOP_CREATE.text"), framework.getResource("WT_NPPOP_CREATE.description"));
-			create.enableEventPriorToBuild((short) 1, new Command(this, this, "onAddShortCut"));
+			create.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, "onAddShortCut"));
 			// Shortcuts are disabled only for folders of type "index".
 			if (!isLeaf() && "index".equals(getType()))
 				create.setState(StateType.DISABLED);
@@ -161,7 +161,7 @@ public class EboksNodeProvider extends AbstractNodeProvider
 				WidgetFactory.createPopUpSeparator(this, menu);
 
 				DynamicMenuItem booklet = new DynamicMenuItem(this, menu, framework.getResource("WT_NPPOP_PRINTBOOKLET.text"), framework.getResource("WT_NPPOP_PRINTBOOKLET.description"));
-				booklet.enableEventPriorToBuild((short) 1, new Command(this, this, "onPrintBooklet"));
+				booklet.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, "onPrintBooklet"));
 				if (isLeaf())
 					booklet.setState(StateType.DISABLED);
 			}
