@@ -139,7 +139,7 @@ public class ContainerHeader extends ContainerWidget implements Skinable
       				fw.getResource("WT_NAV.accesskey"), 
       				m_ImageRef,
       				m_ImageRefMO );
-    m_navItem.enableEventPriorToBuild((short) 1,
+    m_navItem.enableEventPriorToBuild(EVENT_ONCLICK,
     								commands.NB_SHOWHIDE);
     // Shortcut window related
     m_scItem =  new MenuItem(this, menuBarMenu,  
@@ -150,7 +150,7 @@ public class ContainerHeader extends ContainerWidget implements Skinable
 				m_ImageRefMO );
     // Both panes start shown, so the shortcut item also starts with the hide text and hide-pane
     // images.
-    m_scItem.enableEventPriorToBuild((short) 1,
+    m_scItem.enableEventPriorToBuild(EVENT_ONCLICK,
 									commands.SB_SHOWHIDE);
     
     // Skins related... Create submenu for skins
@@ -181,7 +181,7 @@ public class ContainerHeader extends ContainerWidget implements Skinable
              fw.getResource("WT_HELP.text"),
              fw.getResource("WT_HELP.description"),
              fw.getResource("WT_HELP.accesskey") 
-             ).enableEventPriorToBuild((short) 1,
+             ).enableEventPriorToBuild(EVENT_ONCLICK,
                new Command(this, fw,"startApplication",
                            new Object[]{"eboks", "", new Hashtable()}));
     }
@@ -190,7 +190,7 @@ public class ContainerHeader extends ContainerWidget implements Skinable
          fw.getResource("WT_ABOUT.text"), 
          fw.getResource("WT_ABOUT.description"), 
          fw.getResource("WT_ABOUT.accesskey") 
-       ).enableEventPriorToBuild((short) 1,
+       ).enableEventPriorToBuild(EVENT_ONCLICK,
     		                       commands.FW_ABOUT);
    new MenuItem(this, menuBarMenu, 
          fw.getResource("WT_EXIT.text"), 
@@ -198,7 +198,7 @@ public class ContainerHeader extends ContainerWidget implements Skinable
          fw.getResource("WT_EXIT.accesskey"), 
          fw.getImageRef("close.gif"),
          fw.getImageRef("close_mo.gif") 
-       ).enableEventPriorToBuild((short) 1,
+       ).enableEventPriorToBuild(EVENT_ONCLICK,
                                  commands.FW_CLOSE);
 
   }
@@ -221,7 +221,7 @@ public class ContainerHeader extends ContainerWidget implements Skinable
     // Create menu item and add it to the collection
     Widget skinItem = new MenuItem(this, m_skinsMenu,  text, tooltip, accessKey, imageSrc,imageSrcMo);
     // Assign commands to menu items
-    skinItem.enableEventPriorToBuild((short) 1,
+    skinItem.enableEventPriorToBuild(EVENT_ONCLICK,
                                      command );
     m_skinMenuItems.put(skin, skinItem);
   }

@@ -67,7 +67,7 @@ public abstract class ContainerWithTitleBar
   								String titleBarAccessKey) {
     super(parent,false,0,0,0);
     m_oldWidth = preferredWidth;
-    setPositionPriorToBuild((short) 2);
+    setPositionPriorToBuild(POSITION_ABSOLUTE);
     setWidthPriorToBuild(preferredWidth);
     ImageButton btnMin = new ImageButton(this
     	, minImageSrc 
@@ -95,7 +95,7 @@ public abstract class ContainerWithTitleBar
     if (allowMaxMin){
       // One command on both buttons, so each click toggles the state through doMinOrMax.
       Command cmd = new Command(this, this, "doMinOrMax");
-      btnMin.enableEventPriorToBuild((short) 1, cmd);
+      btnMin.enableEventPriorToBuild(EVENT_ONCLICK, cmd);
       ImageButton btnMax = new ImageButton(this
       	, "maximizebutton.gif" 
     	, "maximizebutton_mo.gif"
@@ -103,7 +103,7 @@ public abstract class ContainerWithTitleBar
       btnMax.addOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX", "-1"));
       btnMax.setClassNamePriorToBuild("titlebarimage");
       btnMax.setTooltipPriorToBuild(restoreBtnToolTip);
-      btnMax.enableEventPriorToBuild((short) 1,  cmd);
+      btnMax.enableEventPriorToBuild(EVENT_ONCLICK,  cmd);
       Widget min = new TitleBarMinimized(this, titleBarLabel, btnMax);
       min.setStylePriorToBuild(NameValuePair.create("height", "100%"));
       addWidget(min);

@@ -63,8 +63,8 @@ public static void show(IWidget content, String subject, Command okCommand, Comm
 		dialogHtml.setInnerWidget(iframeWidget);
 	}
 
-	dialogHtml.setPositionPriorToBuild((short) 2);
-	dialogHtml.setVisibilityPriorToBuild((short) 2);
+	dialogHtml.setPositionPriorToBuild(IWidget.POSITION_ABSOLUTE);
+	dialogHtml.setVisibilityPriorToBuild(IWidget.VISIBILITY_VISIBLE);
 	dialogHtml.setXPriorToBuild(0);
 	dialogHtml.setYPriorToBuild(0);
 	dialogHtml.setWidthPriorToBuild(width);	
@@ -75,8 +75,8 @@ public static void show(IWidget content, String subject, Command okCommand, Comm
 		content.getFramework(), false, 0, 0, 0);
 		whiteGrid.setStylePriorToBuild(NameValuePair.create("width","100%","height","100%"));
 		// Both handlers receive dialogHtml so they act on this dialog instance.
-		whiteGrid.enableEventPriorToBuild((short) 9, new Command(dialogHtml, dialog, "keypress", new Object[]{dialogHtml}));
-		whiteGrid.enableEventPriorToBuild((short) 8, new Command(dialogHtml, dialog, "keydown", new Object[]{dialogHtml}));
+		whiteGrid.enableEventPriorToBuild(IWidget.EVENT_ONKEYPRESS, new Command(dialogHtml, dialog, "keypress", new Object[]{dialogHtml}));
+		whiteGrid.enableEventPriorToBuild(IWidget.EVENT_ONKEYDOWN, new Command(dialogHtml, dialog, "keydown", new Object[]{dialogHtml}));
 
 	GridContainerWidget shapeGrid = new GridContainerWidget(
 		content.getFramework(), false, 0, 5, 4);	
