@@ -766,7 +766,7 @@ public abstract class Widget extends FrameworkChild implements IWidget, IKeySupp
 			final Short key = new Short(eventid);
 			if (m_unscriptedActionEvents.containsKey(key)) {
 				// also fire the action event
-				handleEvent((short) 10);
+				handleEvent(EVENT_ONACTION);
 			}
 		}
 
@@ -789,9 +789,9 @@ public abstract class Widget extends FrameworkChild implements IWidget, IKeySupp
 	 */
 	public void setVisiblePriorToBuild(final boolean show) {
 		if (show)
-			setVisibilityPriorToBuild((short) 2);
+			setVisibilityPriorToBuild(VISIBILITY_VISIBLE);
 		else
-			setVisibilityPriorToBuild((short) 1);
+			setVisibilityPriorToBuild(VISIBILITY_HIDDEN);
 
 	}
 
@@ -1037,7 +1037,7 @@ public abstract class Widget extends FrameworkChild implements IWidget, IKeySupp
 						}
 
 						if (add) {
-							appendEvent(dest, getJSEvent(m_actionEvents[i]), (short) 10);
+							appendEvent(dest, getJSEvent(m_actionEvents[i]), EVENT_ONACTION);
 						}
 					}
 				} else {

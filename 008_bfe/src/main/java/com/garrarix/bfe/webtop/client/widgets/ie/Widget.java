@@ -275,7 +275,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	{
 		// Recorded before the DOM is touched, so the state also holds for a widget that is not yet
 		// built.
-		setVisibilityPriorToBuild((short) 2);
+		setVisibilityPriorToBuild(VISIBILITY_VISIBLE);
 		JSObject object = getDOMStyleObject();
 		if (object != null)
 		{
@@ -289,7 +289,7 @@ public abstract class Widget extends com.garrarix.bfe.webtop.client.widgets.Widg
 	 */
 	public void hide()
 	{
-		setVisibilityPriorToBuild((short) 1);
+		setVisibilityPriorToBuild(VISIBILITY_HIDDEN);
 
 		JSObject object = getDOMStyleObject();
 		if (object != null)
