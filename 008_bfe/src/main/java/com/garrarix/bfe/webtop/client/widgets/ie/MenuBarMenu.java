@@ -141,7 +141,7 @@ public final class MenuBarMenu extends Menu {
                 } else {
                     // Give the item a chance to handle its own event.
                     m_menubar.deselect();
-                    item.handleEvent((short) 1);
+                    item.handleEvent(EVENT_ONCLICK);
 
                     // Check for updates in case of dynamic menus.
                     if (!isDestroyed()) {

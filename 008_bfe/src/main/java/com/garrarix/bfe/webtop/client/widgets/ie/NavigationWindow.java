@@ -751,7 +751,7 @@ public class NavigationWindow extends Widget
                     framework.getResource("WT_NPPOP_REFRESH.text"),
                     framework.getResource("WT_NPPOP_REFRESH.description")
                 );
-                menuitem.enableEventPriorToBuild((short) 1, new Command(NavigationWindow.this,this,"refreshTree"));
+                menuitem.enableEventPriorToBuild(EVENT_ONCLICK, new Command(NavigationWindow.this,this,"refreshTree"));
                 // ------------------------------
             }
 		}
@@ -810,7 +810,7 @@ public class NavigationWindow extends Widget
                 framework.getResource("WT_NPPOP_COLLAPSEALL.text"),
 				framework.getResource("WT_NPPOP_COLLAPSEALL.description")
             );
-            collapse.enableEventPriorToBuild((short) 1, new Command(NavigationWindow.this,this,"collapseTree"));
+            collapse.enableEventPriorToBuild(EVENT_ONCLICK, new Command(NavigationWindow.this,this,"collapseTree"));
             
             // ------------------------------
             // Hide navigation pane ...
@@ -824,7 +824,7 @@ public class NavigationWindow extends Widget
                 framework.getImageRef("hidepane_mo.gif")
             );
             
-            hide.enableEventPriorToBuild((short) 1, new Command(NavigationWindow.this,this,"onHideNavigationPane"));
+            hide.enableEventPriorToBuild(EVENT_ONCLICK, new Command(NavigationWindow.this,this,"onHideNavigationPane"));
             // -----------------------------
 		}
 

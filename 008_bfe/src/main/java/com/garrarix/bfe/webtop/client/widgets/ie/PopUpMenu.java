@@ -250,7 +250,7 @@ public class PopUpMenu extends Menu
                     showSubMenu(i);
                 if(!item.hasChild())
                 {
-                    item.handleEvent((short)1);
+                    item.handleEvent(EVENT_ONCLICK);
                     // Outside IE4, the markup is rebuilt after the action and before closing.
                     if(!BrowserVersion.isIE4())
                     {

@@ -450,12 +450,12 @@ public class Tree extends InternetWidget implements Skinable {
 				"2px"));
 		m_innerWidget.setOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX", m_tabIndex));
 		if (m_menuProvider != null) {
-			m_innerWidget.enableEventPriorToBuild((short) 14,
+			m_innerWidget.enableEventPriorToBuild(EVENT_ONRIGHTMOUSEDOWN,
 					new Command(this, this, "showPopupMenu"));
 		}
-		m_innerWidget.enableEventPriorToBuild((short) 8, new Command(this, this, "onKeyDown"));
-		m_innerWidget.enableEventPriorToBuild((short) 15, new Command(this, this, "onFocus"));
-		m_innerWidget.enableEventPriorToBuild((short) 7, new Command(this, this, "onBlur"));
+		m_innerWidget.enableEventPriorToBuild(EVENT_ONKEYDOWN, new Command(this, this, "onKeyDown"));
+		m_innerWidget.enableEventPriorToBuild(EVENT_ONFOCUS, new Command(this, this, "onFocus"));
+		m_innerWidget.enableEventPriorToBuild(EVENT_ONBLUR, new Command(this, this, "onBlur"));
 		html = m_innerWidget.build();
 		return html;
 	}

@@ -93,18 +93,18 @@ public class TreeNode extends Widget {
         boolean colapsed = !m_isExpandable || m_isExpanded;
         DynamicMenuItem item = new DynamicMenuItem(this, p, f.getResource("WT_NPPOP_EXPAND.text"), f.getResource("WT_NPPOP_EXPAND.description"));
         Command command = new Command(this, this, "onPMClick");
-        item.enableEventPriorToBuild((short) 1, command);
+        item.enableEventPriorToBuild(EVENT_ONCLICK, command);
         if (colapsed) {
             item.setState(StateType.DISABLED);
         }
         item = new DynamicMenuItem(this, p, f.getResource("WT_NPPOP_COLLAPSE.text"), f.getResource("WT_NPPOP_COLLAPSE.description"));
-        item.enableEventPriorToBuild((short) 1, command);
+        item.enableEventPriorToBuild(EVENT_ONCLICK, command);
         if (!m_isExpanded) {
             item.setState(StateType.DISABLED);
         }
         // Collapse-all is left to the tree, and it is only offered for an open node.
         item = new DynamicMenuItem(this, p, f.getResource("WT_NPPOP_COLLAPSEALL.text"), f.getResource("WT_NPPOP_COLLAPSEALL.description"));
-        item.enableEventPriorToBuild((short) 1, new Command(this, this, "onCollapseAll"));
+        item.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, "onCollapseAll"));
         if (!m_isExpanded) {
             item.setState(StateType.DISABLED);
         }
@@ -392,7 +392,7 @@ public class TreeNode extends Widget {
         // Only the first build of a folder registers the click command, because m_isBuild is set
         // below. The virtual root never does, since its build flag starts out true.
         if (!m_isLeaf && !m_isBuild) {
-            m_PMImage.enableEventPriorToBuild((short) 1, new Command(this, "ClickOnTreeNodePMImage", this, "onPMClick"));
+            m_PMImage.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, "ClickOnTreeNodePMImage", this, "onPMClick"));
         }
         sb.append(m_PMImage.build());
         // Tree node label
@@ -452,13 +452,13 @@ public class TreeNode extends Widget {
         Framework f = getFramework();
         DynamicMenuItem di = new DynamicMenuItem(this, p, f.getResource("WT_NPPOP_OPEN.text"), f.getResource("WT_NPPOP_OPEN.description"), null, f
                 .getImageRef("popupmenu/open.gif"), f.getImageRef("popupmenu/open_mo.gif"), f.getImageRef("popupmenu/open_dis.gif"));
-        di.enableEventPriorToBuild((short) 1, new Command(this, this, "onAction"));
+        di.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, "onAction"));
         // Open is enabled only for leaves.
         if (!m_isLeaf) {
             di.setState(StateType.DISABLED);
         }
         DynamicMenuItem addToShortCut = new DynamicMenuItem(this, p, f.getResource("WT_NPPOP_CREATE.text"), f.getResource("WT_NPPOP_CREATE.description"));
-        addToShortCut.enableEventPriorToBuild((short) 1, new Command(this, this, "onAddShortCut"));
+        addToShortCut.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, "onAddShortCut"));
 
         WidgetFactory.createPopUpSeparator(this, p);
     }
@@ -743,9 +743,9 @@ public class TreeNode extends Widget {
             // The filter runs twice, once for each style property.
             setStylePriorToBuild(NameValuePair.create("visibility", filterTreeNodeBeforeBuild() ? "hidden" : "inherit", "display",
                                                       filterTreeNodeBeforeBuild() ? "none" : "inline"));
-            enableEventPriorToBuild((short) 4, new Command(this, "MouseOverOnTreeNode", this, "onMouseOver"));
-            enableEventPriorToBuild((short) 5, new Command(this, "MouseOutOnTreeNode", this, "onMouseOut"));
-            enableEventPriorToBuild((short) 16, new Command(this, "DragStartOnTreeNode", this, "onDragStart"));
+            enableEventPriorToBuild(EVENT_ONMOUSEOVER, new Command(this, "MouseOverOnTreeNode", this, "onMouseOver"));
+            enableEventPriorToBuild(EVENT_ONMOUSEOUT, new Command(this, "MouseOutOnTreeNode", this, "onMouseOut"));
+            enableEventPriorToBuild(EVENT_ONDRAGSTART, new Command(this, "DragStartOnTreeNode", this, "onDragStart"));
             setOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX", "-1"));
         }
     }
@@ -935,10 +935,10 @@ public class TreeNode extends Widget {
             if (m_isClickable) {
                 setStylePriorToBuild(NameValuePair.create("cursor", "hand"));
                 setTooltipPriorToBuild(getDescription());
-                enableEventPriorToBuild((short) 6, new Command(this, this, "onMouseUp"));
-                enableEventPriorToBuild((short) 3, new Command(this, this, "onMouseDown"));
+                enableEventPriorToBuild(EVENT_ONMOUSEUP, new Command(this, this, "onMouseUp"));
+                enableEventPriorToBuild(EVENT_ONMOUSEDOWN, new Command(this, this, "onMouseDown"));
             }
-            m_label.enableEventPriorToBuild((short) 15, new Command(this, this, "onFocus"));
+            m_label.enableEventPriorToBuild(EVENT_ONFOCUS, new Command(this, this, "onFocus"));
             setOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX", "-1"));
         }
 
