@@ -549,7 +549,7 @@ public class AbstractFormWidget
 		if ((menuWidgets != null) || (toolBarWidgets != null))
 		{
 			m_menuAndToolBarContainer = new GridContainerWidget(this, false, 0, 0, 0);
-			m_menuAndToolBarContainer.enableEventPriorToBuild((short) 11,  new Command(this, this, "menuAndToolBarContainerResize"));
+			m_menuAndToolBarContainer.enableEventPriorToBuild(EVENT_ONRESIZE,  new Command(this, this, "menuAndToolBarContainerResize"));
 			int iToolbarHeight = 0;
 
 			if (menuWidgets != null)
@@ -753,7 +753,7 @@ public class AbstractFormWidget
 										getFramework().getResource("WT_APPLPOPUP_SC.text"),
 										getFramework().getResource("WT_APPLPOPUP_SC.description"),
 										null);
-		item.enableEventPriorToBuild((short) 1, new Command(this, this, "onAddShortcut"));
+		item.enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, this, "onAddShortcut"));
 
 		// Adding a shortcut is enabled only for a non-empty tree path.
 		if((getTreePath() == null))
@@ -867,7 +867,7 @@ public class AbstractFormWidget
 			        accessKey,
 			        image,
 			        mouseOverImage);
-			mcWindowItem.enableEventPriorToBuild((short) 1, action);
+			mcWindowItem.enableEventPriorToBuild(EVENT_ONCLICK, action);
 
 			mcWindowItem.setState(action.getStateType());
 			action.attachWidget(mcWindowItem);
@@ -930,7 +930,7 @@ public class AbstractFormWidget
 		toolBarItem.setTooltipPriorToBuild(sTooltip);
 
 		toolBarItem.setState(action.getStateType());
-		toolBarItem.enableEventPriorToBuild((short) 1, action);
+		toolBarItem.enableEventPriorToBuild(EVENT_ONCLICK, action);
 
 		action.attachWidget(toolBarItem);
 			
@@ -1237,7 +1237,7 @@ public class AbstractFormWidget
 				new GridContainerWidget(this, false, 0, 0, 0);
 		
 		m_contentWidget.setClassNamePriorToBuild("sestitlemiddle");
-		m_contentWidget.enableEventPriorToBuild((short) 14, new Command(this, this, "showFramePopupMenu"));
+		m_contentWidget.enableEventPriorToBuild(EVENT_ONRIGHTMOUSEDOWN, new Command(this, this, "showFramePopupMenu"));
 
 		
 		setStylePriorToBuild(NameValuePair.create("width", "100%", "height", "100%"));

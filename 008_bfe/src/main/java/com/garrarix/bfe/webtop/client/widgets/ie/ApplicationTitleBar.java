@@ -67,13 +67,13 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 			// Events 4 and 5 swap the hover image here.
 			Command command = new Command(this,"CUSTOMIZE_SESSION");
 			command.setExecutable(child, "onCustomizeSession");
-			m_customizeButton.enableEventPriorToBuild((short) 1,command);
+			m_customizeButton.enableEventPriorToBuild(EVENT_ONCLICK,command);
 			command = new Command(this,"CUSTOMIZEBUTTON_MOUSEOVER");
 			command.setExecutable(this, "onCustomizeButtonMouseOver");
-			m_customizeButton.enableEventPriorToBuild((short) 4,command);
+			m_customizeButton.enableEventPriorToBuild(EVENT_ONMOUSEOVER,command);
 			command = new Command(this,"CUSTOMIZEBUTTON_MOUSEOUT");
 			command.setExecutable(this, "onCustomizeButtonMouseOut");
-			m_customizeButton.enableEventPriorToBuild((short) 5,command);
+			m_customizeButton.enableEventPriorToBuild(EVENT_ONMOUSEOUT,command);
 
 			m_customizeButton.setStylePriorToBuild(NameValuePair.create("cursor", "hand"));
 			m_customizeButton.setTooltipPriorToBuild(framework.getResource(m_showCustomizedIcon ?
@@ -90,7 +90,7 @@ public class ApplicationTitleBar extends Widget implements ITitleBar
 			Command command = new Command(this,"CLOSEFORM");
 			// The close command runs onBeforeClose on the framework child.
 			command.setExecutable(child, "onBeforeClose");
-			m_closebutton.enableEventPriorToBuild((short) 1,command);
+			m_closebutton.enableEventPriorToBuild(EVENT_ONCLICK,command);
 
 			String tech = framework.getResource("WT_WBTABS.closettip");
 

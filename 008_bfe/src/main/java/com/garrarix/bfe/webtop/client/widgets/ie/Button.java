@@ -127,13 +127,13 @@ public class Button extends Widget implements IActiveWidget
 				// Without the dynamics, the activating events are 1 and 8, with no mouse-state
 				// commands.
 				setEventsActivatingActionEventPriorToBuild(data);
-				enableEventPriorToBuild((short) 4, new Command(
+				enableEventPriorToBuild(EVENT_ONMOUSEOVER, new Command(
 						this, this, "mouseOver"));
-				enableEventPriorToBuild((short) 5, new Command(
+				enableEventPriorToBuild(EVENT_ONMOUSEOUT, new Command(
 						this, this, "mouseOut"));
-				enableEventPriorToBuild((short) 3, new Command(
+				enableEventPriorToBuild(EVENT_ONMOUSEDOWN, new Command(
 						this, this, "mouseDown"));
-				enableEventPriorToBuild((short) 6, new Command(
+				enableEventPriorToBuild(EVENT_ONMOUSEUP, new Command(
 						this, this, "mouseUp"));
 
 			}
@@ -292,7 +292,7 @@ public class Button extends Widget implements IActiveWidget
 			mouseOut();
 			if (b)
 			{
-				handleEvent((short) 10);
+				handleEvent(EVENT_ONACTION);
 			}
 		}
 	}
@@ -418,7 +418,7 @@ public class Button extends Widget implements IActiveWidget
 			// event 1 is handled through event 10, see filter and mouseUp
 			if (eventType == 1)
 			{
-				super.enableEventPriorToBuild((short) 10, command);
+				super.enableEventPriorToBuild(EVENT_ONACTION, command);
 			}
 			else
 			{

@@ -139,7 +139,7 @@ public class DataGrid extends GridContainerWidget implements IDataListener {
 					if(value != null)
 						edit.setValue(value);
 					// Event 100 sends onUIChange with the data row r, not the grid row r+1.
-					edit.enableEventPriorToBuild((short) 100, new Command(this, dataGrid, "onUIChange", new Object[]{edit, new Integer(r), new Integer(x)}));
+					edit.enableEventPriorToBuild(Edit.EVENT_ONCHANGE, new Command(this, dataGrid, "onUIChange", new Object[]{edit, new Integer(r), new Integer(x)}));
 					addWidgetAt(edit, r+1, x, "class="+clas);
 				}
 				setRowStyle("style='height:25' class="+clas);

@@ -96,7 +96,7 @@ public class Edit extends Widget implements IEdit, IWidgetStateSupport
 	public  Edit(IFrameworkChild pParent)
 	{
 		super(pParent);
-    	setEventActivatingActionEventPriorToBuild((short) 8);
+    	setEventActivatingActionEventPriorToBuild(EVENT_ONKEYDOWN);
 	}
 
 	

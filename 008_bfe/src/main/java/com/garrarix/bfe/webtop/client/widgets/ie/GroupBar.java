@@ -184,7 +184,7 @@ public class GroupBar
     }
 
     protected short getVisibilityShort() {
-      return m_active ? (short) 2 : (short) 1;
+      return m_active ? VISIBILITY_VISIBLE : VISIBILITY_HIDDEN;
     }
 
     /**
@@ -250,14 +250,14 @@ public class GroupBar
                                  framework.getResource("WT_SCP_POP_ADD_GROUP.text"),
                                  framework.getResource(
           "WT_SCP_POP_ADD_GROUP.description"));
-      item.enableEventPriorToBuild( (short) 1,
+      item.enableEventPriorToBuild( EVENT_ONCLICK,
                                    new Command(this, groupBar, "addGroup"));
 
       item = new DynamicMenuItem(this, father,
                                  framework.getResource("WT_SCP_POP_REMOVE_GROUP.text"),
                                  framework.getResource(
           "WT_SCP_POP_REMOVE_GROUP.description"));
-      item.enableEventPriorToBuild( (short) 1,
+      item.enableEventPriorToBuild( EVENT_ONCLICK,
                                    new Command(this, groupBar, "removeGroup",
                                                new Object[] {this}));
 
@@ -265,7 +265,7 @@ public class GroupBar
                                  framework.getResource("WT_SCP_POP_RENAME_GROUP.text"),
                                  framework.getResource(
           "WT_SCP_POP_RENAME_GROUP.description"));
-      item.enableEventPriorToBuild( (short) 1,
+      item.enableEventPriorToBuild( EVENT_ONCLICK,
                                    new Command(this, groupBar, "renameGroup",
                                                new Object[] {this}));
     }

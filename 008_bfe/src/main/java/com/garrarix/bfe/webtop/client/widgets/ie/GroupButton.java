@@ -51,8 +51,8 @@ public class GroupButton
     m_canHaveFocusAndMouseOverDynamics = false;
     setImageNames("grp-left0.gif", "grp-right0.gif");
     setOtherAttributesPriorToBuild(NameValuePair.create("align", "center"));
-    enableEventPriorToBuild( (short) 10, commandOnClick);
-    enableEventPriorToBuild( (short) 14, commandOnRight);
+    enableEventPriorToBuild( EVENT_ONACTION, commandOnClick);
+    enableEventPriorToBuild( EVENT_ONRIGHTMOUSEDOWN, commandOnRight);
     setInnerWidth("100%");
     // cf. Button
     setMarginTop(0);

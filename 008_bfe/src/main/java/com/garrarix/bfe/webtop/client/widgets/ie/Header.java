@@ -95,8 +95,8 @@ public class Header extends Widget implements IHeader, Skinable, IMenuBarListene
         Command runProgramCommand = new Command(this,this,"runProgram");
         // The first event only re-guesses the backend from the typed text. The second runs the
         // program, the same command the run button uses.
-        m_runProgram.enableEventPriorToBuild((short) 9,new Command(this,"",this,"onRunProgramChange"));
-        m_runProgram.enableEventPriorToBuild((short) 10,runProgramCommand);
+        m_runProgram.enableEventPriorToBuild(EVENT_ONKEYPRESS,new Command(this,"",this,"onRunProgramChange"));
+        m_runProgram.enableEventPriorToBuild(EVENT_ONACTION,runProgramCommand);
         m_selectProgramType = new List(this);
         m_selectProgramType.setClassNamePriorToBuild("sessionBox");
         m_selectProgramType.setTabIndexPriorToBuild(3);
@@ -117,7 +117,7 @@ public class Header extends Widget implements IHeader, Skinable, IMenuBarListene
         m_runbutton = new RunButton(this,"runbutton.gif","runbutton_over.gif");
         m_runbutton.setTooltipPriorToBuild(framework.getResource("WT_RUNBUTTON.tooltip"));
         m_runbutton.setStylePriorToBuild(NameValuePair.create("margin-top","1pt"));
-        m_runbutton.enableEventPriorToBuild((short) 1,runProgramCommand);
+        m_runbutton.enableEventPriorToBuild(EVENT_ONCLICK,runProgramCommand);
         m_runbutton.setOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX","4"));
         // The command targets the parent's "toggleHeader", not this widget.
         Command minimizeCommand = new Command(parent,parent,"toggleHeader");
@@ -125,7 +125,7 @@ public class Header extends Widget implements IHeader, Skinable, IMenuBarListene
         m_minimizeButton.addOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX","-1"));
         m_minimizeButton.setClassNamePriorToBuild("titlebarimage");
         m_minimizeButton.setTooltipPriorToBuild(framework.getResource("WT_HEADER.minimize"));
-        m_minimizeButton.enableEventPriorToBuild((short) 1,minimizeCommand);
+        m_minimizeButton.enableEventPriorToBuild(EVENT_ONCLICK,minimizeCommand);
     }
 
     public String getTag() {

@@ -27,7 +27,7 @@ public class HeaderMinimized extends Widget implements Skinable {
         m_maximizeButton.addOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX","-1"));
         m_maximizeButton.setClassNamePriorToBuild("titlebarimage");
         m_maximizeButton.setTooltipPriorToBuild(framework.getResource("WT_HEADER.maximize"));
-        m_maximizeButton.enableEventPriorToBuild((short) 1,minimizeCommand);
+        m_maximizeButton.enableEventPriorToBuild(EVENT_ONCLICK,minimizeCommand);
     }
     public String getTag() {
         return "DIV";

@@ -10,7 +10,7 @@ public class HourGlass extends ContainerWidget {
         private static final int m_width = 157;
         public HourGlass(IFrameworkChild parent) {
                 super(parent);
-                setPositionPriorToBuild((short) 2);
+                setPositionPriorToBuild(POSITION_ABSOLUTE);
                 setWidthPriorToBuild(m_width);
                 setHeightPriorToBuild(m_height);
                 InternetWidget hg = new InternetWidget(this);

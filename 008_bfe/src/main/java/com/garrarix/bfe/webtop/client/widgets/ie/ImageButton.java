@@ -29,7 +29,7 @@ public class ImageButton extends Widget implements Skinable
 	{
 		// turn on click event also for onkeydown
 		if(eventType == 1)
-			super.enableEventPriorToBuild((short) 10, cmd);
+			super.enableEventPriorToBuild(EVENT_ONACTION, cmd);
 		else
 			super.enableEventPriorToBuild(eventType, cmd);
 	}
@@ -140,8 +140,8 @@ public class ImageButton extends Widget implements Skinable
 		if(!m_imgButtonOver.equals(""))
 		{
 			// The command names match the over() and out() methods of this class.
-			enableEventPriorToBuild((short) 4, new Command(this, this, "over"));
-			enableEventPriorToBuild((short) 5, new Command(this, this, "out"));
+			enableEventPriorToBuild(EVENT_ONMOUSEOVER, new Command(this, this, "over"));
+			enableEventPriorToBuild(EVENT_ONMOUSEOUT, new Command(this, this, "out"));
 		}
 	}
 	/**
@@ -165,8 +165,8 @@ public class ImageButton extends Widget implements Skinable
 		// turn mouse over and out events if necessary
 		if(m_classOver != null)
 		{
-			enableEventPriorToBuild((short) 4, new Command(this, this, "over"));
-			enableEventPriorToBuild((short) 5, new Command(this, this, "out"));
+			enableEventPriorToBuild(EVENT_ONMOUSEOVER, new Command(this, this, "over"));
+			enableEventPriorToBuild(EVENT_ONMOUSEOUT, new Command(this, this, "out"));
 		}
 	}
 	public String getTag()

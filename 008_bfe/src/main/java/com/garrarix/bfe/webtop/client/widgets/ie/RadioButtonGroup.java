@@ -104,7 +104,7 @@ public class RadioButtonGroup extends GridContainerWidget {
                                                        "type", "radio", "name",
                                                        radiobuttongroup.getId()));
 			// Event 1 calls the group's onClick with this button's id.
-			enableEventPriorToBuild((short)1,
+			enableEventPriorToBuild(EVENT_ONCLICK,
                                     new Command(this, radiobuttongroup, "onClick", new String[] {
                                         m_buttonId}
                                                 ));

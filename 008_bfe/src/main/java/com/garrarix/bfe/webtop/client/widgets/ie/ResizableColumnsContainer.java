@@ -247,7 +247,7 @@ public void addColumn( IWidget a_widget, int a_minWidth )
    {
    m_columns.addElement(a_widget);                // add the new column
    addWidget( a_widget );                         // is visual component
-	a_widget.setPositionPriorToBuild((short) 2);	// for cascading menus etc.
+	a_widget.setPositionPriorToBuild(POSITION_ABSOLUTE);	// for cascading menus etc.
 	// The width is never set below the default minimum of 10.
 	if ( a_minWidth < s_defaultMinColWidth )
 		a_widget.setWidthPriorToBuild(s_defaultMinColWidth);

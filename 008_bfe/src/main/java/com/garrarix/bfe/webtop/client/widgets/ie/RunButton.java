@@ -70,9 +70,9 @@ public class RunButton extends Widget implements Skinable
 	 	  // Event handlers, including keyPress, are only wired when an over image is given.
 	 	  if (!m_imgButtonOver.equals(""))
 	 	  {
-	 	  	  enableEventPriorToBuild((short) 4, new Command(this, this, "over"));
-          enableEventPriorToBuild((short) 5, new Command(this, this, "out"));
-          enableEventPriorToBuild((short) 9, new Command(this, this, "keyPress"));
+	 	  	  enableEventPriorToBuild(EVENT_ONMOUSEOVER, new Command(this, this, "over"));
+          enableEventPriorToBuild(EVENT_ONMOUSEOUT, new Command(this, this, "out"));
+          enableEventPriorToBuild(EVENT_ONKEYPRESS, new Command(this, this, "keyPress"));
 	     }
 
 

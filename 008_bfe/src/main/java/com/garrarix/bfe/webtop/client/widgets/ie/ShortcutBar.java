@@ -387,7 +387,7 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
                 menu,
                 framework.getResource("WT_SCP_POP_ADD_ITEM.text"),
                 framework.getResource("WT_SCP_POP_ADD_ITEM.description")).
-                enableEventPriorToBuild((short) 1,
+                enableEventPriorToBuild(EVENT_ONCLICK,
                         new Command(this, this, "addItem"));
 
         // Plakken geen copy
@@ -402,7 +402,7 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
                 framework.getImageRef("popupmenu/paste_dis.gif"));
         // Whether paste is enabled is fixed when the menu is built. The menu is built again on
         // every right click, so it follows the current buffer.
-        paste.enableEventPriorToBuild((short) 1,
+        paste.enableEventPriorToBuild(EVENT_ONCLICK,
                 new Command(this, this, "pasteItem"));
         if (ShortcutItem.getBuffer() == null) {
             paste.setState(StateType.DISABLED);
@@ -471,13 +471,13 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
                 new Command(this, this, "onDown"));
 
         // de events voor deze widget
-        this.enableEventPriorToBuild((short) 14,
+        this.enableEventPriorToBuild(EVENT_ONRIGHTMOUSEDOWN,
                 new Command(this, this, "onRightMousedown"));
-        this.enableEventPriorToBuild((short) 18,
+        this.enableEventPriorToBuild(EVENT_ONDRAGENTER,
                 new Command(this, this, "onDragEnter"));
-        this.enableEventPriorToBuild((short) 17,
+        this.enableEventPriorToBuild(EVENT_ONDRAGOVER,
                 new Command(this, this, "onDragOver"));
-        this.enableEventPriorToBuild((short) 19,
+        this.enableEventPriorToBuild(EVENT_ONDROP,
                 new Command(this, this, "onDrop"));
     }
 
@@ -703,7 +703,7 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
                 menu,
                 framework.getResource("WT_SCP.hidetext"),
                 framework.getResource("WT_SCP.hidetext"))
-                .enableEventPriorToBuild((short) 1,
+                .enableEventPriorToBuild(EVENT_ONCLICK,
                 framework.getCommands().SB_SHOWHIDE);
 
         // maak een separator
@@ -717,7 +717,7 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
                 framework.getResource("WT_SCP_POP_LARGEICONS.description"));
         // The framework's setting for icon size is changed by the command, which calls
         // setSmallIcons with a Boolean argument.
-        largeicons.enableEventPriorToBuild((short) 1,
+        largeicons.enableEventPriorToBuild(EVENT_ONCLICK,
                 new Command(this, this, "setSmallIcons", new Object[] { new Boolean(false) }));
 
         DynamicMenuItem smallicons
@@ -726,7 +726,7 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
                 framework.getResource("WT_SCP_POP_SMALLICONS.text"),
                 framework.getResource("WT_SCP_POP_SMALLICONS.description"));
         // The filled dot is put on whichever of the two entries matches the current setting.
-        smallicons.enableEventPriorToBuild((short) 1,
+        smallicons.enableEventPriorToBuild(EVENT_ONCLICK,
                 new Command(this, this, "setSmallIcons", new Object[] { new Boolean(true) }));
 
         // Het plaatje zetten voor de kleine dan wel grote iconen.
@@ -776,9 +776,9 @@ public final class ShortcutBar extends Widget implements IShortcutBar, IMenuProv
             // Om bij de juiste outer class te kunnen komen..
             this.shortcutBar = shortcutBar;
 
-            setPositionPriorToBuild((short) 2);
+            setPositionPriorToBuild(POSITION_ABSOLUTE);
             // A click runs the given command, either onUp or onDown on the bar.
-            enableEventPriorToBuild((short) 1, clickEvent);
+            enableEventPriorToBuild(EVENT_ONCLICK, clickEvent);
         }
     }
 }

@@ -158,13 +158,13 @@ public final class ShortcutItem extends Widget implements IShortcutItem
          fw.getImageRef("popupmenu/open_dis.gif"));
       // The last argument names the method on this item to run. Renaming execute, locate, onCut,
       // onCopy, remove or edit requires changing these strings as well.
-      mi.enableEventPriorToBuild((short) 1,
+      mi.enableEventPriorToBuild(EVENT_ONCLICK,
          new Command(this, "command-id", this, "execute"));
 
       mi = new DynamicMenuItem(this, menu,
          fw.getResource("WT_SCP_POP_LOCATE.text"),
          fw.getResource("WT_SCP_POP_LOCATE.description"), null);
-      mi.enableEventPriorToBuild((short) 1,
+      mi.enableEventPriorToBuild(EVENT_ONCLICK,
          new Command(this, "command-id", this, "locate"));
 
       WidgetFactory.createPopUpSeparator(this, menu);
@@ -175,7 +175,7 @@ public final class ShortcutItem extends Widget implements IShortcutItem
          fw.getImageRef("popupmenu/cut.gif"),
          fw.getImageRef("popupmenu/cut_mo.gif"),
          fw.getImageRef("popupmenu/cut_dis.gif"));
-      mi.enableEventPriorToBuild((short) 1,
+      mi.enableEventPriorToBuild(EVENT_ONCLICK,
          new Command(this, "command-id", this, "onCut"));
 
       mi = new DynamicMenuItem(this, menu,
@@ -184,7 +184,7 @@ public final class ShortcutItem extends Widget implements IShortcutItem
          fw.getImageRef("popupmenu/copy.gif"),
          fw.getImageRef("popupmenu/copy_mo.gif"),
          fw.getImageRef("popupmenu/copy_dis.gif"));
-      mi.enableEventPriorToBuild((short) 1,
+      mi.enableEventPriorToBuild(EVENT_ONCLICK,
          new Command(this, "command-id", this, "onCopy"));
 
       WidgetFactory.createPopUpSeparator(this, menu);
@@ -195,13 +195,13 @@ public final class ShortcutItem extends Widget implements IShortcutItem
          fw.getImageRef("popupmenu/delete.gif"),
          fw.getImageRef("popupmenu/delete_mo.gif"),
          fw.getImageRef("popupmenu/delete_dis.gif"));
-      mi.enableEventPriorToBuild((short) 1,
+      mi.enableEventPriorToBuild(EVENT_ONCLICK,
          new Command(this, "command-id", this, "remove"));
 
       mi = new DynamicMenuItem(this, menu,
          fw.getResource("WT_SCP_POP_RENAME_ITEM.text"),
          fw.getResource("WT_SCP_POP_RENAME_ITEM.description"));
-      mi.enableEventPriorToBuild((short) 1,
+      mi.enableEventPriorToBuild(EVENT_ONCLICK,
          new Command(this, "command-id", this, "edit"));
 
       return menu;
@@ -1170,14 +1170,14 @@ public final class ShortcutItem extends Widget implements IShortcutItem
          
          // The image and the label forward the same events to the owning item, so both react
          // identically.
-         enableEventPriorToBuild((short) 14,
+         enableEventPriorToBuild(EVENT_ONRIGHTMOUSEDOWN,
             new Command(this, sci, "onRightMousedown"));
-         enableEventPriorToBuild((short) 1,
+         enableEventPriorToBuild(EVENT_ONCLICK,
             new Command(this, sci, "execute"));
          
-         enableEventPriorToBuild((short) 4,
+         enableEventPriorToBuild(EVENT_ONMOUSEOVER,
             new Command(this, sci, "mouseOver"));
-         enableEventPriorToBuild((short) 5,
+         enableEventPriorToBuild(EVENT_ONMOUSEOUT,
             new Command(this, sci, "mouseOut"));
          
       }
@@ -1215,10 +1215,10 @@ public final class ShortcutItem extends Widget implements IShortcutItem
 		  setTooltipPriorToBuild(desc
 				+ (sci.isEditAllowed() ? " (" + sci.escapeHTMLChars(sci.m_action) + ")"
 						: ""));
-         enableEventPriorToBuild((short) 14, new Command(this, sci, "onRightMousedown"));
-         enableEventPriorToBuild((short) 1, new Command(this, sci, "execute"));
-         enableEventPriorToBuild((short) 4, new Command(this, sci, "mouseOver"));
-         enableEventPriorToBuild((short) 5, new Command(this, sci, "mouseOut"));
+         enableEventPriorToBuild(EVENT_ONRIGHTMOUSEDOWN, new Command(this, sci, "onRightMousedown"));
+         enableEventPriorToBuild(EVENT_ONCLICK, new Command(this, sci, "execute"));
+         enableEventPriorToBuild(EVENT_ONMOUSEOVER, new Command(this, sci, "mouseOver"));
+         enableEventPriorToBuild(EVENT_ONMOUSEOUT, new Command(this, sci, "mouseOut"));
 	  }
 	  
       public void out()

@@ -43,15 +43,15 @@ class SplitterWidget extends ContainerWidget {
         m_separator = WidgetFactory.createImageInstance(this,
                 this.getFramework().getImageRef("resizeline.gif"));
         // The command calls separatorReady by name, so the method must keep that name.
-        m_separator.enableEventPriorToBuild((short) 12, new Command(this, this, "separatorReady"));
-        m_separator.setPositionPriorToBuild((short) 2);
+        m_separator.enableEventPriorToBuild(EVENT_ONREADYSTATECHANGE, new Command(this, this, "separatorReady"));
+        m_separator.setPositionPriorToBuild(POSITION_ABSOLUTE);
         m_separator.setClassNamePriorToBuild("separator");
         this.addWidget(m_separator);
 
         // de resize, ook een afbeelding
         m_resizeImg = WidgetFactory.createImageInstance(this,
                 this.getFramework().getImageRef("resizeicon.gif"));
-        m_resizeImg.setPositionPriorToBuild((short) 2);
+        m_resizeImg.setPositionPriorToBuild(POSITION_ABSOLUTE);
         m_resizeImg.setClassNamePriorToBuild("resizeimage");
         m_resizeImg.setTooltipPriorToBuild(tip);
         this.addWidget(m_resizeImg);

@@ -206,8 +206,8 @@ ToolBarButton extends Widget implements IToolBarItem
 		// initialize the widget before the build.
 		setYPriorToBuild(0);
 		setClassNamePriorToBuild("TBARBTN");
-		enableEventPriorToBuild((short) 4, new Command(this, this, "mouseOver")); // mouse over
-		enableEventPriorToBuild((short) 5, new Command(this, this, "mouseOut")); // mouse out
+		enableEventPriorToBuild(EVENT_ONMOUSEOVER, new Command(this, this, "mouseOver")); // mouse over
+		enableEventPriorToBuild(EVENT_ONMOUSEOUT, new Command(this, this, "mouseOut")); // mouse out
 	}
 
 	public String getTag()

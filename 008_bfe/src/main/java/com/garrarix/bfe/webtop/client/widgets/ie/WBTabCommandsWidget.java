@@ -66,7 +66,7 @@ public class WBTabCommandsWidget extends ApplicationFooter
 			command.attachWidget(b1);
 			// When the button is pressed then fire the
 			// command
-			b1.enableEventPriorToBuild((short) 1, command);
+			b1.enableEventPriorToBuild(EVENT_ONCLICK, command);
 
 			// Put the 'equivalent' state that corresponds to the one
 			// used inside the event dispatcher
