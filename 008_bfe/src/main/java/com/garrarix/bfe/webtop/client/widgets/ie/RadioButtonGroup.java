@@ -71,16 +71,16 @@ public class RadioButtonGroup extends GridContainerWidget {
 		public String getButtonId() {
 			return m_buttonId;
 		}
-		public void buildInnerHtml(StringBuffer stringbuffer) {
-			stringbuffer.append(m_label);
+		public void buildInnerHtml(StringBuffer html) {
+			html.append(m_label);
 		}
 		/**
 		 * Checks the live element once built; before that, checked is recorded for the build.
 		 */
 		void check() {
-			JSObject jsobject = getDOMObject();
-			if (jsobject != null) {
-				jsobject.call(
+			JSObject element = getDOMObject();
+			if (element != null) {
+				element.call(
                     "setAttribute",
                     new Object[] {
                         "checked", new Boolean(true)});
@@ -93,19 +93,19 @@ public class RadioButtonGroup extends GridContainerWidget {
 			}
 		}
 		
-		public RadioButton(RadioButtonGroup radiobuttongroup, IFrameworkChild iframeworkchild, String s, String s1) {
-            super(iframeworkchild);
-            group = radiobuttongroup;
-			m_buttonId = s;
-			m_label = s1;
+		public RadioButton(RadioButtonGroup buttonGroup, IFrameworkChild parent, String buttonId, String label) {
+            super(parent);
+            group = buttonGroup;
+			m_buttonId = buttonId;
+			m_label = label;
 			// All buttons share the group id as name, so the browser keeps only one checked.
 			setOtherAttributesPriorToBuild(NameValuePair
                                                .create(
                                                        "type", "radio", "name",
-                                                       radiobuttongroup.getId()));
+                                                       buttonGroup.getId()));
 			// Event 1 calls the group's onClick with this button's id.
 			enableEventPriorToBuild(EVENT_ONCLICK,
-                                    new Command(this, radiobuttongroup, "onClick", new String[] {
+                                    new Command(this, buttonGroup, "onClick", new String[] {
                                         m_buttonId}
                                                 ));
 		}
