@@ -839,9 +839,9 @@ public class Tree extends InternetWidget implements Skinable {
 		tn.collapse();
 	}
 
-	public void addRootNode(String s, String s1, String s2, boolean flag, String s3,
-			String s4, String s5) {
-		TreeNode treenode = new TreeNode(this, this, s, s1, s2, flag, s3, s4, s5);
+	public void addRootNode(String nodeId, String label, String description, boolean isLeaf, String imagename,
+			String info1, String info2) {
+		TreeNode treenode = new TreeNode(this, this, nodeId, label, description, isLeaf, imagename, info1, info2);
 		addTreeNodes((TreeNode) null, new TreeNode[] { treenode }, true);
 	}
 
