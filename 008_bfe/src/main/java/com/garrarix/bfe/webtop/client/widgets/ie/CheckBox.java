@@ -54,10 +54,10 @@ public class CheckBox extends Widget implements IWidgetStateSupport
 	public void setState(short state)
 	{
 		m_state = state;
-		boolean flag = 2 == state;
+		boolean disabled = DISABLED == state;
 		JSObject element = getDOMObject();
 		if (element != null)
-			element.setMember("disabled", new Boolean(flag));
+			element.setMember("disabled", new Boolean(disabled));
 	}
 
 	/**
