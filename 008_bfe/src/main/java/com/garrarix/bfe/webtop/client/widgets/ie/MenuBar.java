@@ -441,9 +441,9 @@ public final class MenuBar extends Widget implements IMenuBar
         getFramework().activatedMenuBar(null);
     }
 
-    public void setAutoCreateAccessKeys(boolean flag)
+    public void setAutoCreateAccessKeys(boolean autoCreate)
     {
-        m_autogenerateAccessKeys = flag;
+        m_autogenerateAccessKeys = autoCreate;
     }
 
     public void changeSkin(String skinid)
@@ -452,11 +452,11 @@ public final class MenuBar extends Widget implements IMenuBar
 
         for (int i = 0; i < size; i++)
         {
-            Object obj = m_items.elementAt(i);
+            Object item = m_items.elementAt(i);
 
-            if (obj instanceof Skinable)
+            if (item instanceof Skinable)
             {
-                ((Skinable) obj).changeSkin(skinid);
+                ((Skinable) item).changeSkin(skinid);
             }
         }
     }
@@ -466,24 +466,24 @@ public final class MenuBar extends Widget implements IMenuBar
         return m_autogenerateAccessKeys;
     }
 
-    public IMenuItem getMenuItem(String s)
+    public IMenuItem getMenuItem(String id)
     {
         int size = m_items.size();
 
         for (int i = 0; i < size; i++)
         {
-            IMenuItem imenuitem = ((IMenu) m_items.elementAt(i)).getMenuItem(s);
+            IMenuItem item = ((IMenu) m_items.elementAt(i)).getMenuItem(id);
 
-            if (imenuitem != null)
+            if (item != null)
             {
-                return imenuitem;
+                return item;
             }
         }
 
         return null;
     }
 
-    public MenuBar(IFrameworkChild child, String classname, boolean flag)
+    public MenuBar(IFrameworkChild child, String classname, boolean applicationMode)
     {
         super(child);
         m_widthOverflow = null;
@@ -503,7 +503,7 @@ public final class MenuBar extends Widget implements IMenuBar
         m_selectionListeners = new Vector();
         m_autogenerateAccessKeys = false;
         m_mustMoveDuringActivate = false;
-        m_applicationmode = flag;
+        m_applicationmode = applicationMode;
         setClassNamePriorToBuild(classname);
     }
 
