@@ -1013,7 +1013,7 @@ public abstract class Widget extends FrameworkChild implements IWidget, IKeySupp
 				final short key = keyObject.shortValue();
 
 				// action event
-				if (key == 10) {
+				if (key == EVENT_ONACTION) {
 					if (m_actionEvents == null) {
 						throw new RuntimeException(
 								"Control can not generate action events: No associated events for the action event");
