@@ -920,224 +920,224 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     }
 
     private FormCommand[] getMenuCombined() {
-        CommandsERP commandserp = m_application.getERPCommands("0");
-        FormCommand[] aformcommand = {
+        CommandsERP erpCommands = m_application.getERPCommands("0");
+        FormCommand[] fullMenu = {
                 createFormCommand("ERP_OVERVIEW_MENU[0]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN), new FormCommand(commandserp.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_SAVE),
-                        new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(commandserp.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]),
-                        s_separatorCommand, new FormCommand(commandserp.CMD_FILE_CLOSE)
+                        new FormCommand(erpCommands.CMD_FILE_NEW), new FormCommand(erpCommands.CMD_FILE_OPEN), new FormCommand(erpCommands.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(erpCommands.CMD_FILE_SAVE),
+                        new FormCommand(erpCommands.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(erpCommands.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]),
+                        s_separatorCommand, new FormCommand(erpCommands.CMD_FILE_CLOSE)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[1]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), new FormCommand(commandserp.CMD_EDIT_DELETE), s_separatorCommand,
+                        new FormCommand(erpCommands.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(erpCommands.CMD_EDIT_DUPLICATE), new FormCommand(erpCommands.CMD_EDIT_DELETE), s_separatorCommand,
                         createFormCommand("TEXT", "ERP_OVERVIEW_MENU[1].menu[5]", new FormCommand[0])
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[2]", new FormCommand[] {
-                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), new FormCommand(commandserp.CMD_VIEW_FIRST), new FormCommand(commandserp.CMD_VIEW_PREVIOUS), new FormCommand(commandserp.CMD_VIEW_NEXT),
-                        new FormCommand(commandserp.CMD_VIEW_LAST), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_FILTER), new FormCommand(commandserp.CMD_VIEW_GRIDFILTER), s_separatorCommand,
-                        new FormCommand(commandserp.CMD_VIEW_REFRESH), new FormCommand(commandserp.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE), new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE_GRID)
+                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), new FormCommand(erpCommands.CMD_VIEW_FIRST), new FormCommand(erpCommands.CMD_VIEW_PREVIOUS), new FormCommand(erpCommands.CMD_VIEW_NEXT),
+                        new FormCommand(erpCommands.CMD_VIEW_LAST), s_separatorCommand, new FormCommand(erpCommands.CMD_VIEW_FILTER), new FormCommand(erpCommands.CMD_VIEW_GRIDFILTER), s_separatorCommand,
+                        new FormCommand(erpCommands.CMD_VIEW_REFRESH), new FormCommand(erpCommands.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(erpCommands.CMD_VIEW_CUSTOMIZE), new FormCommand(erpCommands.CMD_VIEW_CUSTOMIZE_GRID)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[3]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_GROUP_NEW), s_separatorCommand, new FormCommand(commandserp.CMD_GROUP_FIRST), new FormCommand(commandserp.CMD_GROUP_PREVIOUS), new FormCommand(commandserp.CMD_GROUP_NEXT),
-                        new FormCommand(commandserp.CMD_GROUP_LAST)
+                        new FormCommand(erpCommands.CMD_GROUP_NEW), s_separatorCommand, new FormCommand(erpCommands.CMD_GROUP_FIRST), new FormCommand(erpCommands.CMD_GROUP_PREVIOUS), new FormCommand(erpCommands.CMD_GROUP_NEXT),
+                        new FormCommand(erpCommands.CMD_GROUP_LAST)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[4]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_TOOLS_CALENDAR), s_separatorCommand, new FormCommand(commandserp.CMD_TOOLS_ROTATE_CURRENCY)
+                        new FormCommand(erpCommands.CMD_TOOLS_CALENDAR), s_separatorCommand, new FormCommand(erpCommands.CMD_TOOLS_ROTATE_CURRENCY)
                 }),
                 createFormCommand("SPECIFIC", "ERP_OVERVIEW_MENU[5]", new FormCommand[0]),
                 createFormCommand("ERP_OVERVIEW_MENU[6]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_WINDOW_SAVE_DEFAULTS), new FormCommand(commandserp.CMD_WINDOW_GET_DEFAULTS), s_separatorCommand, new FormCommand(commandserp.CMD_WINDOW_SWITCH)
+                        new FormCommand(erpCommands.CMD_WINDOW_SAVE_DEFAULTS), new FormCommand(erpCommands.CMD_WINDOW_GET_DEFAULTS), s_separatorCommand, new FormCommand(erpCommands.CMD_WINDOW_SWITCH)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[7]", new FormCommand[] {
-                        new FormCommand(commandserp.HELP_CURRENTSESSION), new FormCommand(commandserp.HELP_ABOUTBAAN)
+                        new FormCommand(erpCommands.HELP_CURRENTSESSION), new FormCommand(erpCommands.HELP_ABOUTBAAN)
                 })
         };
         // Non-CORELLI backends get the combined menu without entry 6, ERP_OVERVIEW_MENU[6].
         if ("CORELLI".equals(((Backend) getBackend()).getERPVersion())) {
-            m_menu = aformcommand;
+            m_menu = fullMenu;
         } else {
             m_menu = new FormCommand[] {
-                    aformcommand[0], aformcommand[1], aformcommand[2], aformcommand[3], aformcommand[4], aformcommand[5], aformcommand[7]
+                    fullMenu[0], fullMenu[1], fullMenu[2], fullMenu[3], fullMenu[4], fullMenu[5], fullMenu[7]
             };
         }
         return m_menu;
     }
 
     private FormCommand[] getToolBarCombined() {
-        CommandsERP commandserp = m_application.getERPCommands("0");
+        CommandsERP erpCommands = m_application.getERPCommands("0");
         return new FormCommand[] {
-                new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
-                new FormCommand(commandserp.CMD_FILE_SAVE),
-                new FormCommand(commandserp.CMD_FILE_PRINT),
+                new FormCommand(erpCommands.CMD_FILE_SAVE_AND_CLOSE),
+                new FormCommand(erpCommands.CMD_FILE_SAVE),
+                new FormCommand(erpCommands.CMD_FILE_PRINT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_FILE_NEW),
-                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
-                new FormCommand(commandserp.CMD_EDIT_DELETE),
-                new FormCommand(commandserp.CMD_FILE_REVERT),
+                new FormCommand(erpCommands.CMD_FILE_NEW),
+                new FormCommand(erpCommands.CMD_EDIT_DUPLICATE),
+                new FormCommand(erpCommands.CMD_EDIT_DELETE),
+                new FormCommand(erpCommands.CMD_FILE_REVERT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_EDIT_FIND),
-                new FormCommand(commandserp.CMD_EDIT_TEXT),
-                new FormCommand(commandserp.CMD_VIEW_REFRESH),
+                new FormCommand(erpCommands.CMD_EDIT_FIND),
+                new FormCommand(erpCommands.CMD_EDIT_TEXT),
+                new FormCommand(erpCommands.CMD_VIEW_REFRESH),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_VIEW_FIRST),
-                new FormCommand(commandserp.CMD_VIEW_PREVIOUS),
-                new FormCommand(commandserp.CMD_VIEW_NEXT),
-                new FormCommand(commandserp.CMD_VIEW_LAST),
+                new FormCommand(erpCommands.CMD_VIEW_FIRST),
+                new FormCommand(erpCommands.CMD_VIEW_PREVIOUS),
+                new FormCommand(erpCommands.CMD_VIEW_NEXT),
+                new FormCommand(erpCommands.CMD_VIEW_LAST),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_GROUP_NEW),
-                new FormCommand(commandserp.CMD_GROUP_FIRST),
-                new FormCommand(commandserp.CMD_GROUP_PREVIOUS),
-                new FormCommand(commandserp.CMD_GROUP_NEXT),
-                new FormCommand(commandserp.CMD_GROUP_LAST)
+                new FormCommand(erpCommands.CMD_GROUP_NEW),
+                new FormCommand(erpCommands.CMD_GROUP_FIRST),
+                new FormCommand(erpCommands.CMD_GROUP_PREVIOUS),
+                new FormCommand(erpCommands.CMD_GROUP_NEXT),
+                new FormCommand(erpCommands.CMD_GROUP_LAST)
         };
     }
 
     private FormCommand[] getMenuDetail() {
-        CommandsERP commandserp = m_application.getERPCommands("0");
+        CommandsERP erpCommands = m_application.getERPCommands("0");
         m_menu = new FormCommand[] {
                 createFormCommand("ERP_DETAIL_MENU[0]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_FILE_NEW), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_SAVE), new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(commandserp.CMD_FILE_REVERT),
-                        s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), createFormCommand("PRINT", "ERP_DETAIL_MENU[0].menu[7]", new FormCommand[0]), createFormCommand("TEXT", "ERP_DETAIL_MENU[0].menu[8]", new FormCommand[0]), s_separatorCommand,
-                        new FormCommand(commandserp.CMD_FILE_CLOSE)
+                        new FormCommand(erpCommands.CMD_FILE_NEW), s_separatorCommand, new FormCommand(erpCommands.CMD_FILE_SAVE), new FormCommand(erpCommands.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(erpCommands.CMD_FILE_REVERT),
+                        s_separatorCommand, new FormCommand(erpCommands.CMD_EDIT_DUPLICATE), createFormCommand("PRINT", "ERP_DETAIL_MENU[0].menu[7]", new FormCommand[0]), createFormCommand("TEXT", "ERP_DETAIL_MENU[0].menu[8]", new FormCommand[0]), s_separatorCommand,
+                        new FormCommand(erpCommands.CMD_FILE_CLOSE)
                 }),
                 createFormCommand("ERP_DETAIL_MENU[1]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_VIEW_REFRESH), new FormCommand(commandserp.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE)
+                        new FormCommand(erpCommands.CMD_VIEW_REFRESH), new FormCommand(erpCommands.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(erpCommands.CMD_VIEW_CUSTOMIZE)
                 }),
                 createFormCommand("ERP_DETAIL_MENU[2]", new FormCommand[] {
-                    new FormCommand(commandserp.CMD_TOOLS_ROTATE_CURRENCY)
+                    new FormCommand(erpCommands.CMD_TOOLS_ROTATE_CURRENCY)
                 }),
                 createFormCommand("SPECIFIC", "ERP_DETAIL_MENU[3]", new FormCommand[0]),
                 createFormCommand("ERP_DETAIL_MENU[4]", new FormCommand[] {
-                        new FormCommand(commandserp.HELP_CURRENTSESSION), new FormCommand(commandserp.HELP_ABOUTBAAN)
+                        new FormCommand(erpCommands.HELP_CURRENTSESSION), new FormCommand(erpCommands.HELP_ABOUTBAAN)
                 })
         };
         return m_menu;
     }
 
     private FormCommand[] getMenuMMT() {
-        CommandsERP commandserp = m_application.getERPCommands("0");
+        CommandsERP erpCommands = m_application.getERPCommands("0");
         m_menu = new FormCommand[] {
                 createFormCommand("ERP_OVERVIEW_MENU[0]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN_DETAIL), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_SAVE), new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
-                        new FormCommand(commandserp.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_CLOSE)
+                        new FormCommand(erpCommands.CMD_FILE_NEW), new FormCommand(erpCommands.CMD_FILE_OPEN_DETAIL), s_separatorCommand, new FormCommand(erpCommands.CMD_FILE_SAVE), new FormCommand(erpCommands.CMD_FILE_SAVE_AND_CLOSE),
+                        new FormCommand(erpCommands.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]), s_separatorCommand, new FormCommand(erpCommands.CMD_FILE_CLOSE)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[1]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), new FormCommand(commandserp.CMD_EDIT_DELETE), s_separatorCommand,
+                        new FormCommand(erpCommands.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(erpCommands.CMD_EDIT_DUPLICATE), new FormCommand(erpCommands.CMD_EDIT_DELETE), s_separatorCommand,
                         createFormCommand("TEXT", "ERP_OVERVIEW_MENU[1].menu[5]", new FormCommand[0])
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[2]", new FormCommand[] {
-                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_FILTER), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_REFRESH)
+                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), s_separatorCommand, new FormCommand(erpCommands.CMD_VIEW_FILTER), s_separatorCommand, new FormCommand(erpCommands.CMD_VIEW_REFRESH)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[4]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_TOOLS_ROTATE_CURRENCY)
+                        new FormCommand(erpCommands.CMD_TOOLS_ROTATE_CURRENCY)
                 }),
                 createFormCommand("SPECIFIC", "ERP_OVERVIEW_MENU[5]", new FormCommand[0]),
                 createFormCommand("ERP_OVERVIEW_MENU[7]", new FormCommand[] {
-                        new FormCommand(commandserp.HELP_CURRENTSESSION), new FormCommand(commandserp.HELP_ABOUTBAAN)
+                        new FormCommand(erpCommands.HELP_CURRENTSESSION), new FormCommand(erpCommands.HELP_ABOUTBAAN)
                 })
         };
         return m_menu;
     }
 
     private FormCommand[] getToolBarMMT() {
-        CommandsERP commandserp = m_application.getERPCommands("0");
+        CommandsERP erpCommands = m_application.getERPCommands("0");
         return new FormCommand[] {
-                new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
-                new FormCommand(commandserp.CMD_FILE_SAVE),
-                new FormCommand(commandserp.CMD_FILE_OPEN_DETAIL),
-                new FormCommand(commandserp.CMD_FILE_PRINT),
+                new FormCommand(erpCommands.CMD_FILE_SAVE_AND_CLOSE),
+                new FormCommand(erpCommands.CMD_FILE_SAVE),
+                new FormCommand(erpCommands.CMD_FILE_OPEN_DETAIL),
+                new FormCommand(erpCommands.CMD_FILE_PRINT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_FILE_NEW),
-                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
-                new FormCommand(commandserp.CMD_FILE_REVERT),
+                new FormCommand(erpCommands.CMD_FILE_NEW),
+                new FormCommand(erpCommands.CMD_EDIT_DUPLICATE),
+                new FormCommand(erpCommands.CMD_FILE_REVERT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_VIEW_REFRESH),
+                new FormCommand(erpCommands.CMD_VIEW_REFRESH),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_EDIT_FIND),
-                new FormCommand(commandserp.CMD_VIEW_FIRST),
-                new FormCommand(commandserp.CMD_VIEW_PREVIOUS),
-                new FormCommand(commandserp.CMD_VIEW_NEXT),
-                new FormCommand(commandserp.CMD_VIEW_LAST),
+                new FormCommand(erpCommands.CMD_EDIT_FIND),
+                new FormCommand(erpCommands.CMD_VIEW_FIRST),
+                new FormCommand(erpCommands.CMD_VIEW_PREVIOUS),
+                new FormCommand(erpCommands.CMD_VIEW_NEXT),
+                new FormCommand(erpCommands.CMD_VIEW_LAST),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_EDIT_TEXT)
+                new FormCommand(erpCommands.CMD_EDIT_TEXT)
         };
     }
 
     private FormCommand[] getMenuOverview() {
-        CommandsERP commandserp = m_application.getERPCommands("0");
-        FormCommand[] aformcommand = {
+        CommandsERP erpCommands = m_application.getERPCommands("0");
+        FormCommand[] fullMenu = {
                 createFormCommand("ERP_OVERVIEW_MENU[0]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN), new FormCommand(commandserp.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(commandserp.CMD_FILE_SAVE),
-                        new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(commandserp.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]),
-                        s_separatorCommand, new FormCommand(commandserp.CMD_FILE_CLOSE)
+                        new FormCommand(erpCommands.CMD_FILE_NEW), new FormCommand(erpCommands.CMD_FILE_OPEN), new FormCommand(erpCommands.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(erpCommands.CMD_FILE_SAVE),
+                        new FormCommand(erpCommands.CMD_FILE_SAVE_AND_CLOSE), new FormCommand(erpCommands.CMD_FILE_REVERT), s_separatorCommand, createFormCommand("PRINT", "ERP_OVERVIEW_MENU[0].menu[8]", new FormCommand[0]),
+                        s_separatorCommand, new FormCommand(erpCommands.CMD_FILE_CLOSE)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[1]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), new FormCommand(commandserp.CMD_EDIT_DELETE), s_separatorCommand,
+                        new FormCommand(erpCommands.CMD_EDIT_FIND), s_separatorCommand, new FormCommand(erpCommands.CMD_EDIT_DUPLICATE), new FormCommand(erpCommands.CMD_EDIT_DELETE), s_separatorCommand,
                         createFormCommand("TEXT", "ERP_OVERVIEW_MENU[1].menu[5]", new FormCommand[0])
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[2]", new FormCommand[] {
-                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), new FormCommand(commandserp.CMD_VIEW_FIRST), new FormCommand(commandserp.CMD_VIEW_PREVIOUS), new FormCommand(commandserp.CMD_VIEW_NEXT),
-                        new FormCommand(commandserp.CMD_VIEW_LAST), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_FILTER), new FormCommand(commandserp.CMD_VIEW_GRIDFILTER), s_separatorCommand,
-                        new FormCommand(commandserp.CMD_VIEW_REFRESH), new FormCommand(commandserp.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE), new FormCommand(commandserp.CMD_VIEW_CUSTOMIZE_GRID)
+                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[2].menu[0]", new FormCommand[0]), new FormCommand(erpCommands.CMD_VIEW_FIRST), new FormCommand(erpCommands.CMD_VIEW_PREVIOUS), new FormCommand(erpCommands.CMD_VIEW_NEXT),
+                        new FormCommand(erpCommands.CMD_VIEW_LAST), s_separatorCommand, new FormCommand(erpCommands.CMD_VIEW_FILTER), new FormCommand(erpCommands.CMD_VIEW_GRIDFILTER), s_separatorCommand,
+                        new FormCommand(erpCommands.CMD_VIEW_REFRESH), new FormCommand(erpCommands.CMD_VIEW_REFRESH_RATE), s_separatorCommand, new FormCommand(erpCommands.CMD_VIEW_CUSTOMIZE), new FormCommand(erpCommands.CMD_VIEW_CUSTOMIZE_GRID)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[4]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_TOOLS_CALENDAR), s_separatorCommand, new FormCommand(commandserp.CMD_TOOLS_ROTATE_CURRENCY)
+                        new FormCommand(erpCommands.CMD_TOOLS_CALENDAR), s_separatorCommand, new FormCommand(erpCommands.CMD_TOOLS_ROTATE_CURRENCY)
                 }),
                 createFormCommand("SPECIFIC", "ERP_OVERVIEW_MENU[5]", new FormCommand[0]),
                 createFormCommand("ERP_OVERVIEW_MENU[6]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_WINDOW_SAVE_DEFAULTS), new FormCommand(commandserp.CMD_WINDOW_GET_DEFAULTS), s_separatorCommand, new FormCommand(commandserp.CMD_WINDOW_SWITCH)
+                        new FormCommand(erpCommands.CMD_WINDOW_SAVE_DEFAULTS), new FormCommand(erpCommands.CMD_WINDOW_GET_DEFAULTS), s_separatorCommand, new FormCommand(erpCommands.CMD_WINDOW_SWITCH)
                 }),
                 createFormCommand("ERP_OVERVIEW_MENU[7]", new FormCommand[] {
-                        new FormCommand(commandserp.HELP_CURRENTSESSION), new FormCommand(commandserp.HELP_ABOUTBAAN)
+                        new FormCommand(erpCommands.HELP_CURRENTSESSION), new FormCommand(erpCommands.HELP_ABOUTBAAN)
                 })
         };
         // Non-CORELLI backends drop the SPECIFIC entry and ERP_OVERVIEW_MENU[7] from the overview
         // menu.
         if ("CORELLI".equals(((Backend) getBackend()).getERPVersion())) {
-            m_menu = aformcommand;
+            m_menu = fullMenu;
         } else {
             m_menu = new FormCommand[] {
-                    aformcommand[0], aformcommand[1], aformcommand[2], aformcommand[3], aformcommand[4], aformcommand[6]
+                    fullMenu[0], fullMenu[1], fullMenu[2], fullMenu[3], fullMenu[4], fullMenu[6]
             };
         }
         return m_menu;
     }
 
     private FormCommand[] getToolBarOverview() {
-        CommandsERP commandserp = m_application.getERPCommands("0");
+        CommandsERP erpCommands = m_application.getERPCommands("0");
         return new FormCommand[] {
-                new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
-                new FormCommand(commandserp.CMD_FILE_SAVE),
-                new FormCommand(commandserp.CMD_FILE_PRINT),
+                new FormCommand(erpCommands.CMD_FILE_SAVE_AND_CLOSE),
+                new FormCommand(erpCommands.CMD_FILE_SAVE),
+                new FormCommand(erpCommands.CMD_FILE_PRINT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_FILE_NEW),
-                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
-                new FormCommand(commandserp.CMD_EDIT_DELETE),
-                new FormCommand(commandserp.CMD_FILE_REVERT),
+                new FormCommand(erpCommands.CMD_FILE_NEW),
+                new FormCommand(erpCommands.CMD_EDIT_DUPLICATE),
+                new FormCommand(erpCommands.CMD_EDIT_DELETE),
+                new FormCommand(erpCommands.CMD_FILE_REVERT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_EDIT_FIND),
-                new FormCommand(commandserp.CMD_EDIT_TEXT),
-                new FormCommand(commandserp.CMD_VIEW_REFRESH),
+                new FormCommand(erpCommands.CMD_EDIT_FIND),
+                new FormCommand(erpCommands.CMD_EDIT_TEXT),
+                new FormCommand(erpCommands.CMD_VIEW_REFRESH),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_VIEW_FIRST),
-                new FormCommand(commandserp.CMD_VIEW_PREVIOUS),
-                new FormCommand(commandserp.CMD_VIEW_NEXT),
-                new FormCommand(commandserp.CMD_VIEW_LAST)
+                new FormCommand(erpCommands.CMD_VIEW_FIRST),
+                new FormCommand(erpCommands.CMD_VIEW_PREVIOUS),
+                new FormCommand(erpCommands.CMD_VIEW_NEXT),
+                new FormCommand(erpCommands.CMD_VIEW_LAST)
         };
     }
 
     private FormCommand[] getToolBarDetail() {
-        CommandsERP commandserp = m_application.getERPCommands("0");
+        CommandsERP erpCommands = m_application.getERPCommands("0");
         return new FormCommand[] {
-                new FormCommand(commandserp.CMD_FILE_SAVE_AND_CLOSE),
-                new FormCommand(commandserp.CMD_FILE_SAVE),
-                new FormCommand(commandserp.CMD_FILE_PRINT),
+                new FormCommand(erpCommands.CMD_FILE_SAVE_AND_CLOSE),
+                new FormCommand(erpCommands.CMD_FILE_SAVE),
+                new FormCommand(erpCommands.CMD_FILE_PRINT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_FILE_NEW),
-                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
-                new FormCommand(commandserp.CMD_FILE_REVERT),
+                new FormCommand(erpCommands.CMD_FILE_NEW),
+                new FormCommand(erpCommands.CMD_EDIT_DUPLICATE),
+                new FormCommand(erpCommands.CMD_FILE_REVERT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_EDIT_TEXT),
-                new FormCommand(commandserp.CMD_VIEW_REFRESH)
+                new FormCommand(erpCommands.CMD_EDIT_TEXT),
+                new FormCommand(erpCommands.CMD_VIEW_REFRESH)
         };
     }
 
@@ -1322,16 +1322,16 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * m_menu.
      */
     private FormCommand[] getMenuChildMMT(String satelliteID) {
-        CommandsERP commandserp = m_application.getERPCommands(satelliteID);
+        CommandsERP erpCommands = m_application.getERPCommands(satelliteID);
         m_menu = new FormCommand[] {
                 createFormCommand("ERP_MMT_CHILD_MENU[0]", new FormCommand[] {
-                        new FormCommand(commandserp.CMD_FILE_NEW), new FormCommand(commandserp.CMD_FILE_OPEN), new FormCommand(commandserp.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_FIND),
-                        s_separatorCommand, new FormCommand(commandserp.CMD_EDIT_DUPLICATE), new FormCommand(commandserp.CMD_EDIT_DELETE), s_separatorCommand, createFormCommand("TEXT", "ERP_MMT_CHILD_MENU[0].menu[9]", new FormCommand[0]),
+                        new FormCommand(erpCommands.CMD_FILE_NEW), new FormCommand(erpCommands.CMD_FILE_OPEN), new FormCommand(erpCommands.CMD_FILE_OPEN_READONLY), s_separatorCommand, new FormCommand(erpCommands.CMD_EDIT_FIND),
+                        s_separatorCommand, new FormCommand(erpCommands.CMD_EDIT_DUPLICATE), new FormCommand(erpCommands.CMD_EDIT_DELETE), s_separatorCommand, createFormCommand("TEXT", "ERP_MMT_CHILD_MENU[0].menu[9]", new FormCommand[0]),
                         s_separatorCommand, createFormCommand("PRINT", "ERP_MMT_CHILD_MENU[0].menu[11]", new FormCommand[0])
                 }),
                 createFormCommand("ERP_MMT_CHILD_MENU[1]", new FormCommand[] {
-                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[1].menu[0]", new FormCommand[0]), s_separatorCommand, new FormCommand(commandserp.CMD_VIEW_FILTER), new FormCommand(commandserp.CMD_VIEW_GRIDFILTER),
-                        new FormCommand(commandserp.CMD_VIEW_FREEZE_COLUMN), new FormCommand(commandserp.CMD_VIEW_UNFREEZE_COLUMN)
+                        createFormCommand("SORT", "ERP_OVERVIEW_MENU[1].menu[0]", new FormCommand[0]), s_separatorCommand, new FormCommand(erpCommands.CMD_VIEW_FILTER), new FormCommand(erpCommands.CMD_VIEW_GRIDFILTER),
+                        new FormCommand(erpCommands.CMD_VIEW_FREEZE_COLUMN), new FormCommand(erpCommands.CMD_VIEW_UNFREEZE_COLUMN)
                 }),
                 createFormCommand("SPECIFIC", "ERP_MMT_CHILD_MENU[2]", new FormCommand[0])
         };
@@ -1339,15 +1339,15 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     }
 
     private FormCommand[] getToolBarChildMMT(String satelliteID) {
-        CommandsERP commandserp = m_application.getERPCommands(satelliteID);
+        CommandsERP erpCommands = m_application.getERPCommands(satelliteID);
         return new FormCommand[] {
-                new FormCommand(commandserp.CMD_FILE_PRINT),
+                new FormCommand(erpCommands.CMD_FILE_PRINT),
                 s_separatorCommand,
-                new FormCommand(commandserp.CMD_FILE_NEW),
-                new FormCommand(commandserp.CMD_EDIT_DUPLICATE),
-                new FormCommand(commandserp.CMD_EDIT_DELETE),
-                new FormCommand(commandserp.CMD_EDIT_FIND),
-                new FormCommand(commandserp.CMD_EDIT_TEXT)
+                new FormCommand(erpCommands.CMD_FILE_NEW),
+                new FormCommand(erpCommands.CMD_EDIT_DUPLICATE),
+                new FormCommand(erpCommands.CMD_EDIT_DELETE),
+                new FormCommand(erpCommands.CMD_EDIT_FIND),
+                new FormCommand(erpCommands.CMD_EDIT_TEXT)
         };
     }
 
@@ -1564,11 +1564,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 // Without a menu, the navigation shortcuts are activated directly on their
                 // commands.
                 if (getMenu() == null) {
-                    CommandsERP commandserp = m_application.getERPCommands("0");
-                    activateShortcut(commandserp.CMD_VIEW_LAST.getShortcut(), commandserp.CMD_VIEW_LAST);
-                    activateShortcut(commandserp.CMD_VIEW_FIRST.getShortcut(), commandserp.CMD_VIEW_FIRST);
-                    activateShortcut(commandserp.CMD_VIEW_PREVIOUS.getShortcut(), commandserp.CMD_VIEW_PREVIOUS);
-                    activateShortcut(commandserp.CMD_VIEW_NEXT.getShortcut(), commandserp.CMD_VIEW_NEXT);
+                    CommandsERP erpCommands = m_application.getERPCommands("0");
+                    activateShortcut(erpCommands.CMD_VIEW_LAST.getShortcut(), erpCommands.CMD_VIEW_LAST);
+                    activateShortcut(erpCommands.CMD_VIEW_FIRST.getShortcut(), erpCommands.CMD_VIEW_FIRST);
+                    activateShortcut(erpCommands.CMD_VIEW_PREVIOUS.getShortcut(), erpCommands.CMD_VIEW_PREVIOUS);
+                    activateShortcut(erpCommands.CMD_VIEW_NEXT.getShortcut(), erpCommands.CMD_VIEW_NEXT);
                 }
                 // With tab-specific items, PRINT and SPECIFIC are filled by setTabMenu instead.
                 if (!m_hasTabSpecificMenuItems) {
@@ -1642,7 +1642,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 }
             } catch (Exception exception) {}
         }
-        CommandsERP commandserp = m_application.getERPCommands("0");
+        CommandsERP erpCommands = m_application.getERPCommands("0");
         // Both this enumeration and the loop below walk the same vector. The first pass only
         // chooses primaryCommand and closeCommand.
         Enumeration enumeration = getCommands("sessionbuttonbar", "0");
@@ -1657,11 +1657,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             if (entry instanceof Command) {
                 Command command = (Command)entry;
                 String commandID = command.getId();
-                if (command.equals(commandserp.CMD_FILE_SAVE_AND_CLOSE)) {
+                if (command.equals(erpCommands.CMD_FILE_SAVE_AND_CLOSE)) {
                     primaryCommand = command;
-                } else if (primaryCommand == null && (command.equals(commandserp.CMD_EDIT_FIND) || command.equals(commandserp.CMD_FILE_PRINT) || "form:exec.cont.process".equals(commandID) || "form:print.exception.errors".equals(commandID))) {
+                } else if (primaryCommand == null && (command.equals(erpCommands.CMD_EDIT_FIND) || command.equals(erpCommands.CMD_FILE_PRINT) || "form:exec.cont.process".equals(commandID) || "form:print.exception.errors".equals(commandID))) {
                     primaryCommand = command;
-                } else if (command.equals(commandserp.CMD_FILE_CLOSE) || command.equals(commandserp.CMD_CANCEL)) {
+                } else if (command.equals(erpCommands.CMD_FILE_CLOSE) || command.equals(erpCommands.CMD_CANCEL)) {
                     closeCommand = command;
                 }
             }
@@ -1689,7 +1689,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                     if (m_nPrintCommands < 1) {
                         continue;
                     }
-                    Command printCommand = commandserp.CMD_FILE_PRINT;
+                    Command printCommand = erpCommands.CMD_FILE_PRINT;
                     printCommand.setText((new StringBuffer()).append(printCommand.getText()).append("...").toString());
                     printCommand.enable();
                     if (m_nPrintCommands == 1) {
@@ -2004,15 +2004,15 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             setTabIconActiveTab("tabs/tabs-zoom.gif");
         }
         if (customize) {
-            CommandsERP commandserp = m_application.getERPCommands("0");
-            addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_COMMANDS);
-            addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_RESET);
-            addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_SAVE);
-            addCommand("sessionbuttonbar", "session", commandserp.CMD_CUSTOMIZE_CLOSE);
-            commandserp.CMD_CUSTOMIZE_COMMANDS.enable();
-            commandserp.CMD_CUSTOMIZE_RESET.enable();
-            commandserp.CMD_CUSTOMIZE_SAVE.enable();
-            commandserp.CMD_CUSTOMIZE_CLOSE.enable();
+            CommandsERP erpCommands = m_application.getERPCommands("0");
+            addCommand("sessionbuttonbar", "session", erpCommands.CMD_CUSTOMIZE_COMMANDS);
+            addCommand("sessionbuttonbar", "session", erpCommands.CMD_CUSTOMIZE_RESET);
+            addCommand("sessionbuttonbar", "session", erpCommands.CMD_CUSTOMIZE_SAVE);
+            addCommand("sessionbuttonbar", "session", erpCommands.CMD_CUSTOMIZE_CLOSE);
+            erpCommands.CMD_CUSTOMIZE_COMMANDS.enable();
+            erpCommands.CMD_CUSTOMIZE_RESET.enable();
+            erpCommands.CMD_CUSTOMIZE_SAVE.enable();
+            erpCommands.CMD_CUSTOMIZE_CLOSE.enable();
             setTabIconActiveTab("tabs/tabs-customize.gif");
         }
         // Set last, so the customize commands above are still added to the session button bar
