@@ -357,8 +357,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 : 0;
     }
 
-    public void setSessionsToBeOpened(Vector vector) {
-        m_sessionsToBeOpened = vector;
+    public void setSessionsToBeOpened(Vector sessionsToBeOpened) {
+        m_sessionsToBeOpened = sessionsToBeOpened;
     }
 
     public Session getSessionToBeOpened(int index) {
@@ -398,10 +398,10 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
         if (menu != null) {
             int i = 0;
-            Enumeration enumeration = getFormCommands(commandKey, satelliteID).elements();
+            Enumeration formcommands = getFormCommands(commandKey, satelliteID).elements();
             
-            while (enumeration.hasMoreElements()) {
-                FormCommand formcommand = (FormCommand) enumeration.nextElement();
+            while (formcommands.hasMoreElements()) {
+                FormCommand formcommand = (FormCommand) formcommands.nextElement();
 
                 if (formcommand.getCommand() instanceof FakeCommand) {
                     createDynamicSubMenu(menu, formcommand);
@@ -441,16 +441,16 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         }
     }
 
-    private void addDynamicToolBarItems(ToolBar toolbar, Vector vector, boolean isSecondary) {
+    private void addDynamicToolBarItems(ToolBar toolbar, Vector formcommands, boolean isSecondary) {
         // Redraw is held off while several items are added. It is switched back on just before the
         // last item goes in, so the toolbar repaints once.
-        if (vector.size() > 1) {
+        if (formcommands.size() > 1) {
             toolbar.allowRedraw(false);
         }
 
         boolean isCorelli = "CORELLI".equals(((Backend) getBackend()).getERPVersion());
         int i = 0;
-        Enumeration enumeration = vector.elements();
+        Enumeration enumeration = formcommands.elements();
 
         while (enumeration.hasMoreElements()) {
             // A leading separator divides the dynamic items from the fixed buttons. The secondary
@@ -469,7 +469,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 ((IActiveWidget) toolBarItem).setState(StateType.ENABLED);
             }
 
-            if (i == vector.size() - 1) {
+            if (i == formcommands.size() - 1) {
                 toolbar.allowRedraw(true);
             }
 
@@ -484,7 +484,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * label is already listed is skipped.
      */
     public void popupCommands(String key, String filterInfo, String satelliteID) {
-        Enumeration enumeration = getCommands(key, satelliteID);
+        Enumeration commands = getCommands(key, satelliteID);
         StringBuffer stringbuffer = new StringBuffer();
 
         stringbuffer.append("var selectionBox = new top.CSelectionBox('");
@@ -493,10 +493,10 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         stringbuffer.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
         stringbuffer.append("');\n");
         
-        Hashtable hashtable = new Hashtable();
+        Hashtable addedLabels = new Hashtable();
         
-        while (enumeration.hasMoreElements()) {
-            Object entry = enumeration.nextElement();
+        while (commands.hasMoreElements()) {
+            Object entry = commands.nextElement();
             
             if (entry instanceof Command) {
                 Command command = (Command) entry;
@@ -510,12 +510,12 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 if (matches) {
                     String labelText = command.getText();
 
-                    if (!hashtable.containsKey(labelText)) {
+                    if (!addedLabels.containsKey(labelText)) {
                         stringbuffer.append("selectionBox.addOption('");
                         stringbuffer.append(command.getId());
                         stringbuffer.append("', '");
                         stringbuffer.append(escapeQuotes(labelText));
-                        hashtable.put(labelText, labelText);
+                        addedLabels.put(labelText, labelText);
                         stringbuffer.append("');\n");
                     }
                 }
@@ -546,11 +546,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 menu.addDynamicItem(createMenuItem(menu, s_separatorCommand, ""), -1, true);
             }
         } else {
-            Vector vector = getCommandsVector(key, satelliteID);
+            Vector commands = getCommandsVector(key, satelliteID);
 
-            if (vector.size() != 0) {
-                if (vector.elementAt(vector.size() - 1) instanceof Command) {
-                    vector.addElement("separator");
+            if (commands.size() != 0) {
+                if (commands.elementAt(commands.size() - 1) instanceof Command) {
+                    commands.addElement("separator");
                 }
             }
         }
@@ -558,16 +558,16 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
     public void destroy() {
         // The MMT bars kept in the maps are destroyed before the base destroy.
-        Enumeration enumeration = m_mmtMenuBars.elements();
+        Enumeration mmtMenuBars = m_mmtMenuBars.elements();
 
-        while (enumeration.hasMoreElements()) {
-            ((MenuBar) enumeration.nextElement()).destroy();
+        while (mmtMenuBars.hasMoreElements()) {
+            ((MenuBar) mmtMenuBars.nextElement()).destroy();
         }
 
-        Enumeration enumeration1 = m_mmtToolBars.elements();
+        Enumeration mmtToolBars = m_mmtToolBars.elements();
 
-        while (enumeration1.hasMoreElements()) {
-            ((ToolBar) enumeration1.nextElement()).destroy();
+        while (mmtToolBars.hasMoreElements()) {
+            ((ToolBar) mmtToolBars.nextElement()).destroy();
         }
 
         super.destroy();
@@ -578,23 +578,23 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     private void updatePrintToolBarButton(String satelliteID) {
         if (hasToolBar()) {
             Command command = m_application.getERPCommands(satelliteID).CMD_FILE_PRINT;
-            Vector vector = getCommandsVector("PRINT", satelliteID);
+            Vector printCommands = getCommandsVector("PRINT", satelliteID);
 
             // A single print command is run directly by the print button, and a lone separator
             // marker is cleared. Several print commands make the button open a selection.
-            if (vector.size() == 1) {
-                Object entry = vector.elementAt(0);
+            if (printCommands.size() == 1) {
+                Object entry = printCommands.elementAt(0);
 
                 if (entry instanceof Command) {
                     command.setExecutable((Command) entry);
                 } else {
-                    vector.removeAllElements();
+                    printCommands.removeAllElements();
                 }
-            } else if (vector.size() > 1) {
+            } else if (printCommands.size() > 1) {
                 command.setExecutable(this, "popupCommands", new Object[] {"PRINT", "print", satelliteID});
             }
 
-            if (vector.size() == 0) {
+            if (printCommands.size() == 0) {
             }
         }
     }
@@ -603,20 +603,20 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * Every non-Command entry, such as the separator marker, becomes the shared separator command.
      */
     private Vector getFormCommands(String key, String satelliteID) {
-        Vector vector = new Vector();
-        Enumeration enumeration = getCommands(key, satelliteID);
+        Vector formcommands = new Vector();
+        Enumeration commands = getCommands(key, satelliteID);
 
-        while (enumeration.hasMoreElements()) {
-            Object entry = enumeration.nextElement();
+        while (commands.hasMoreElements()) {
+            Object entry = commands.nextElement();
 
             if (entry instanceof Command) {
-                vector.addElement(new FormCommand((Command) entry));
+                formcommands.addElement(new FormCommand((Command) entry));
             } else {
-                vector.addElement(s_separatorCommand);
+                formcommands.addElement(s_separatorCommand);
             }
         }
 
-        return vector;
+        return formcommands;
     }
 
     private void addDynamicTabCommands(String key) {
@@ -625,8 +625,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         boolean isSecondary = sessionType != null ? sessionType.equals("SECONDARY") : false;
 
         // Separators carry no command and are skipped.
-        for (Enumeration enumeration = getFormCommands(key, "0").elements(); enumeration.hasMoreElements();) {
-            Command command = ((FormCommand) enumeration.nextElement()).getCommand();
+        for (Enumeration formcommands = getFormCommands(key, "0").elements(); formcommands.hasMoreElements();) {
+            Command command = ((FormCommand) formcommands.nextElement()).getCommand();
 
             if (command != null) {
                 m_wbTabCommandsWidget.showTabCommandButton(null, command, isSecondary, false, "");
@@ -640,11 +640,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * satellite gives null.
      */
     private SortOrder getSortOrder(String satelliteID, String label, String position) {
-        Vector vector = (Vector) m_sortOrders.get(satelliteID);
+        Vector sortOrders = (Vector) m_sortOrders.get(satelliteID);
 
-        if (vector != null) {
-            for (int i = 0; i < vector.size(); i++) {
-                SortOrder sortorder = (SortOrder) vector.elementAt(i);
+        if (sortOrders != null) {
+            for (int i = 0; i < sortOrders.size(); i++) {
+                SortOrder sortorder = (SortOrder) sortOrders.elementAt(i);
 
                 if (sortorder.getLabel().equals(label)) {
                     return sortorder;
@@ -655,8 +655,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             try {
                 int index = new Integer(position).intValue() - 1;
 
-                return index < vector.size() && index >= 0
-                        ? (SortOrder) vector.elementAt(index)
+                return index < sortOrders.size() && index >= 0
+                        ? (SortOrder) sortOrders.elementAt(index)
                         : null;
             } catch (Exception exception) {
                 return null;
@@ -775,16 +775,16 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             satelliteID = "0";
         }
 
-        Enumeration enumeration = ((Hashtable) m_commands.get(satelliteID)).elements();
+        Enumeration commandLists = ((Hashtable) m_commands.get(satelliteID)).elements();
 
-        while (enumeration.hasMoreElements()) {
-            Vector vector = (Vector) enumeration.nextElement();
+        while (commandLists.hasMoreElements()) {
+            Vector commands = (Vector) commandLists.nextElement();
 
-            for (int i = 0; i < vector.size(); i++) {
-                Object entry = vector.elementAt(i);
+            for (int i = 0; i < commands.size(); i++) {
+                Object entry = commands.elementAt(i);
 
                 if (entry instanceof Command && ((Command) entry).getId().equals(commandID)) {
-                    vector.removeElementAt(i);
+                    commands.removeElementAt(i);
                     i--;
                 }
             }
@@ -1156,13 +1156,13 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         Framework framework = getFramework();
         MenuBar menubar = getMenuWidget(satelliteID);
         int sortCount = session.getSortCount();
-        Hashtable hashtable;
+        Hashtable sortLabels;
 
         if (!m_sortOrdersByID.containsKey(satelliteID)) {
-            hashtable = new Hashtable();
-            m_sortOrdersByID.put(satelliteID, hashtable);
+            sortLabels = new Hashtable();
+            m_sortOrdersByID.put(satelliteID, sortLabels);
         } else {
-            hashtable = (Hashtable) m_sortOrdersByID.get(satelliteID);
+            sortLabels = (Hashtable) m_sortOrdersByID.get(satelliteID);
         }
 
         for (int j = 0; j < sortCount; j++) {
@@ -1175,7 +1175,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 // commands are recorded. With firstTime false the menus exist, so only the check mark
                 // moves and the form is updated.
                 if (firstTime && sortID != null) {
-                    hashtable.put(sortID, label);
+                    sortLabels.put(sortID, label);
                 }
 
                 String imagePath = "menu/empty.gif";
@@ -1200,7 +1200,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 }
 
                 if (sortID != null && label != null) {
-                    hashtable.put(sortID, label);
+                    sortLabels.put(sortID, label);
                 }
 
                 if (hasMenu(menubar, "SORT") && firstTime) {
@@ -1280,14 +1280,14 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             m_textFields = new Hashtable();
         }
 
-        Vector vector = (Vector) m_textFields.get(satelliteID);
+        Vector textFields = (Vector) m_textFields.get(satelliteID);
 
-        if (vector == null) {
-            vector = new Vector();
-            m_textFields.put(satelliteID, vector);
+        if (textFields == null) {
+            textFields = new Vector();
+            m_textFields.put(satelliteID, textFields);
         }
 
-        vector.addElement(textfield);
+        textFields.addElement(textfield);
     }
 
     /**
@@ -1298,10 +1298,10 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             return null;
         }
 
-        Vector vector = (Vector) m_textFields.get(satelliteID);
+        Vector textFields = (Vector) m_textFields.get(satelliteID);
 
         // index must be below getTextFieldLength(satelliteID). An unknown satellite gives null.
-        return vector == null ? null : (TextField) vector.elementAt(index);
+        return textFields == null ? null : (TextField) textFields.elementAt(index);
     }
 
     /**
@@ -1312,9 +1312,9 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             return 0;
         }
 
-        Vector vector = (Vector) m_textFields.get(satelliteID);
+        Vector textFields = (Vector) m_textFields.get(satelliteID);
 
-        return vector == null ? 0 : vector.size();
+        return textFields == null ? 0 : textFields.size();
     }
 
     /**
@@ -1374,21 +1374,21 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * Get the vector of commands for the given type and satellite.
      */
     private Vector getCommandsVector(String key, String satelliteID) {
-        Hashtable hashtable = (Hashtable) m_commands.get(satelliteID);
+        Hashtable commandsByKey = (Hashtable) m_commands.get(satelliteID);
 
-        if (hashtable == null) {
-            hashtable = new Hashtable();
-            m_commands.put(satelliteID, hashtable);
+        if (commandsByKey == null) {
+            commandsByKey = new Hashtable();
+            m_commands.put(satelliteID, commandsByKey);
         }
 
-        Vector vector = (Vector) hashtable.get(key);
+        Vector commands = (Vector) commandsByKey.get(key);
 
-        if (vector == null) {
-            vector = new Vector();
-            hashtable.put(key, vector);
+        if (commands == null) {
+            commands = new Vector();
+            commandsByKey.put(key, commands);
         }
 
-        return vector;
+        return commands;
     }
 
     private Enumeration getCommands(String key, String satelliteID) {
@@ -1403,10 +1403,10 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             // Only the form that was last active resizes its grids now. Any other form remembers
             // the request and resizes in onSelect.
             if (getBackend().getLastActiveForm() == this) {
-                Enumeration enumeration = m_gridInstanceNames.elements();
+                Enumeration gridNames = m_gridInstanceNames.elements();
 
-                while (enumeration.hasMoreElements()) {
-                    callGridFunction((String) enumeration.nextElement(), "onResize");
+                while (gridNames.hasMoreElements()) {
+                    callGridFunction((String) gridNames.nextElement(), "onResize");
                 }
 
                 m_resized = false;
@@ -1645,15 +1645,15 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         CommandsERP erpCommands = m_application.getERPCommands("0");
         // Both this enumeration and the loop below walk the same vector. The first pass only
         // chooses primaryCommand and closeCommand.
-        Enumeration enumeration = getCommands("sessionbuttonbar", "0");
+        Enumeration buttonCommands = getCommands("sessionbuttonbar", "0");
         boolean hasToolBarCommands = getFormCommands("TOOLBAR", "0").size() > 0;
         Command primaryCommand = null;
         Command closeCommand = null;
         // primaryCommand is save-and-close if present, otherwise the first find, print or listed form
         // command. closeCommand is close or cancel. Both are held back from the scan and added at the
         // end.
-        for (Enumeration enumeration1 = getCommands("sessionbuttonbar", "0"); enumeration1.hasMoreElements();) {
-            Object entry = enumeration1.nextElement();
+        for (Enumeration candidates = getCommands("sessionbuttonbar", "0"); candidates.hasMoreElements();) {
+            Object entry = candidates.nextElement();
             if (entry instanceof Command) {
                 Command command = (Command)entry;
                 String commandID = command.getId();
@@ -1670,8 +1670,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         ToolBar secondaryToolBar = getSecondaryToolBarWidget();
         boolean showPrimary = false;
         boolean showClose = false;
-        while (enumeration.hasMoreElements()) {
-            Object entry = enumeration.nextElement();
+        while (buttonCommands.hasMoreElements()) {
+            Object entry = buttonCommands.nextElement();
             if (entry instanceof FakeCommand) {
                 Command command = (FakeCommand)entry;
                 String key = command.getId();
@@ -1850,10 +1850,10 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         if (m_sortOrders.containsKey(satelliteID)) {
             ((Vector) m_sortOrders.get(satelliteID)).addElement(sortorder);
         } else {
-            Vector vector = new Vector();
+            Vector sortOrders = new Vector();
 
-            vector.addElement(sortorder);
-            m_sortOrders.put(satelliteID, vector);
+            sortOrders.addElement(sortorder);
+            m_sortOrders.put(satelliteID, sortOrders);
         }
     }
 
@@ -1962,7 +1962,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         m_jsERPForm.addOtherAttributesPriorToBuild(NameValuePair.create("TABINDEX", "0"));
         setRowStyle("style='height:100%'");
         if (loadFormServletOutput) {
-            Hashtable hashtable = new Hashtable();
+            Hashtable requestArgs = new Hashtable();
             String formType = m_properties.modeToString().toLowerCase();
             String index = m_properties.index;
 
@@ -1972,9 +1972,9 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 formType = (new StringBuffer()).append(formType).append("_").append(index).toString();
             }
 
-            hashtable.put("type", formType);
-            hashtable.put("pkg", backend.getPackageCombination());
-            m_formServletOutput = getFormServletOutput(formCode, hashtable, true);
+            requestArgs.put("type", formType);
+            requestArgs.put("pkg", backend.getPackageCombination());
+            m_formServletOutput = getFormServletOutput(formCode, requestArgs, true);
         }
         // Without servlet output, all form styles are loaded. Otherwise only the styles for
         // controls named in the output are loaded.
@@ -2188,13 +2188,13 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         stringbuffer.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
         stringbuffer.append("');");
 
-        Hashtable hashtable = (Hashtable) m_sortOrdersByID.get(satelliteID);
+        Hashtable sortLabels = (Hashtable) m_sortOrdersByID.get(satelliteID);
 
         // Hashtable key order is unspecified, so the options do not follow sort-ID order. The
         // active ID is added as preselected.
-        for (Enumeration enumeration = hashtable.keys(); enumeration.hasMoreElements();) {
-            String sortID = (String) enumeration.nextElement();
-            String label = (String) hashtable.get(sortID);
+        for (Enumeration sortIDs = sortLabels.keys(); sortIDs.hasMoreElements();) {
+            String sortID = (String) sortIDs.nextElement();
+            String label = (String) sortLabels.get(sortID);
 
             if (sortID.equals(activeSortID)) {
                 stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(sortID)).append("','").append(escapeQuotes(label)).append("',true );").toString());
@@ -2216,9 +2216,9 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     }
 
     private String getSortOrderLabel(String satelliteID, String sortID) {
-        Hashtable hashtable = (Hashtable) m_sortOrdersByID.get(satelliteID);
+        Hashtable sortLabels = (Hashtable) m_sortOrdersByID.get(satelliteID);
 
-        return hashtable != null ? (String) hashtable.get(sortID) : null;
+        return sortLabels != null ? (String) sortLabels.get(sortID) : null;
     }
 
     /**
