@@ -485,13 +485,13 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      */
     public void popupCommands(String key, String filterInfo, String satelliteID) {
         Enumeration commands = getCommands(key, satelliteID);
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer script = new StringBuffer();
 
-        stringbuffer.append("var selectionBox = new top.CSelectionBox('");
-        stringbuffer.append(escapeQuotes(m_application.getTitle()));
-        stringbuffer.append("', '");
-        stringbuffer.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
-        stringbuffer.append("');\n");
+        script.append("var selectionBox = new top.CSelectionBox('");
+        script.append(escapeQuotes(m_application.getTitle()));
+        script.append("', '");
+        script.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
+        script.append("');\n");
         
         Hashtable addedLabels = new Hashtable();
         
@@ -511,23 +511,23 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                     String labelText = command.getText();
 
                     if (!addedLabels.containsKey(labelText)) {
-                        stringbuffer.append("selectionBox.addOption('");
-                        stringbuffer.append(command.getId());
-                        stringbuffer.append("', '");
-                        stringbuffer.append(escapeQuotes(labelText));
+                        script.append("selectionBox.addOption('");
+                        script.append(command.getId());
+                        script.append("', '");
+                        script.append(escapeQuotes(labelText));
                         addedLabels.put(labelText, labelText);
-                        stringbuffer.append("');\n");
+                        script.append("');\n");
                     }
                 }
             }
         }
 
-        stringbuffer.append("var resultid = selectionBox.open();\n");
+        script.append("var resultid = selectionBox.open();\n");
         // A result of 0 means nothing was chosen.
-        stringbuffer.append("if (resultid != 0) application.invokeCommand(resultid);\n");
+        script.append("if (resultid != 0) application.invokeCommand(resultid);\n");
 
         try {
-            getJSERPForm().eval(stringbuffer.toString());
+            getJSERPForm().eval(script.toString());
         } catch (Throwable throwable) {
             getFramework().alert(new StringBuffer().append("Could not show selection box: ").append(throwable.toString()).toString());
         }
@@ -2181,12 +2181,12 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      */
     public void onSortBy(String satelliteID) {
         String activeSortID = (String) m_activeSortID.get(satelliteID);
-        StringBuffer stringbuffer = new StringBuffer();
-        stringbuffer.append("var selectionBox = new top.CSelectionBox('");
-        stringbuffer.append(escapeQuotes(m_application.getTitle()));
-        stringbuffer.append("', '");
-        stringbuffer.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
-        stringbuffer.append("');");
+        StringBuffer script = new StringBuffer();
+        script.append("var selectionBox = new top.CSelectionBox('");
+        script.append(escapeQuotes(m_application.getTitle()));
+        script.append("', '");
+        script.append(escapeQuotes(getFramework().getResource("SELECT_DIALOG.label")));
+        script.append("');");
 
         Hashtable sortLabels = (Hashtable) m_sortOrdersByID.get(satelliteID);
 
@@ -2197,19 +2197,19 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             String label = (String) sortLabels.get(sortID);
 
             if (sortID.equals(activeSortID)) {
-                stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(sortID)).append("','").append(escapeQuotes(label)).append("',true );").toString());
+                script.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(sortID)).append("','").append(escapeQuotes(label)).append("',true );").toString());
             } else {
-                stringbuffer.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(sortID)).append("','").append(escapeQuotes(label)).append("');").toString());
+                script.append((new StringBuffer()).append("selectionBox.addOption ('").append(escapeQuotes(sortID)).append("','").append(escapeQuotes(label)).append("');").toString());
             }
         }
 
-        stringbuffer.append("var sortByID = selectionBox.open ();");
+        script.append("var sortByID = selectionBox.open ();");
         // Only a positive result is sent back, as view.sortby.<ID>.
-        stringbuffer.append("if (sortByID>0)");
-        stringbuffer.append("{handler.onCommand ( 'view.sortby.' + sortByID );}");
+        script.append("if (sortByID>0)");
+        script.append("{handler.onCommand ( 'view.sortby.' + sortByID );}");
 
         try {
-            getJSERPForm().eval(stringbuffer.toString());
+            getJSERPForm().eval(script.toString());
         } catch (Throwable throwable) {
             getFramework().alert((new StringBuffer()).append("Could not show selection box: ").append(throwable.toString()).toString());
         }
