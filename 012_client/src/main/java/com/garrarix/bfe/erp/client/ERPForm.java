@@ -890,29 +890,29 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     public MenuBar createMMTMenuBar(String satelliteID, String patchId) {
         m_application.putERPCommands(satelliteID);
 
-        MenuBar menubar = new MenuBar(this, "MMTMBAR", false);
+        MenuBar mmtMenuBar = new MenuBar(this, "MMTMBAR", false);
 
-        menubar.setXPriorToBuild(0);
-        menubar.setYPriorToBuild(0);
-        menubar.setHeightPriorToBuild(20);
-        menubar.setWidthPriorToBuild(400);
-        fillMenu(menubar, getMenuChildMMT(satelliteID), patchId);
-        m_mmtMenuBars.put(satelliteID, menubar);
-        return menubar;
+        mmtMenuBar.setXPriorToBuild(0);
+        mmtMenuBar.setYPriorToBuild(0);
+        mmtMenuBar.setHeightPriorToBuild(20);
+        mmtMenuBar.setWidthPriorToBuild(400);
+        fillMenu(mmtMenuBar, getMenuChildMMT(satelliteID), patchId);
+        m_mmtMenuBars.put(satelliteID, mmtMenuBar);
+        return mmtMenuBar;
     }
 
     /**
      * Placed at x 200 for now. activateMMTMenuBarAndToolBar moves it to the end of the menu bar.
      */
     public ToolBar createMMTToolBar(String satelliteID, String patchId) {
-        ToolBar toolbar = new ToolBar(this, "MMTTBAR");
+        ToolBar mmtToolBar = new ToolBar(this, "MMTTBAR");
 
-        toolbar.setXPriorToBuild(200);
-        toolbar.setYPriorToBuild(0);
-        toolbar.setHeightPriorToBuild(20);
-        fillToolBar(toolbar, getToolBarChildMMT(satelliteID), patchId);
-        m_mmtToolBars.put(satelliteID, toolbar);
-        return toolbar;
+        mmtToolBar.setXPriorToBuild(200);
+        mmtToolBar.setYPriorToBuild(0);
+        mmtToolBar.setHeightPriorToBuild(20);
+        fillToolBar(mmtToolBar, getToolBarChildMMT(satelliteID), patchId);
+        m_mmtToolBars.put(satelliteID, mmtToolBar);
+        return mmtToolBar;
     }
 
     public void showGridHeaderPopupMenu() {
@@ -1666,7 +1666,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 }
             }
         }
-        ToolBar toolbar = getToolBarWidget("0");
+        ToolBar mainToolBar = getToolBarWidget("0");
         ToolBar secondaryToolBar = getSecondaryToolBarWidget();
         boolean showPrimary = false;
         boolean showClose = false;
@@ -1705,7 +1705,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
                 String commandID = command.getId();
                 // A command that is already on the main toolbar gets no button. The same applies
                 // to the secondary toolbar when dynamic toolbar items exist.
-                if (hasToolBarItem(toolbar, commandID) || hasToolBarCommands && hasToolBarItem(secondaryToolBar, commandID)) {
+                if (hasToolBarItem(mainToolBar, commandID) || hasToolBarCommands && hasToolBarItem(secondaryToolBar, commandID)) {
                     continue;
                 }
                 if (command.equals(primaryCommand)) {
@@ -1828,13 +1828,13 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
         try {
             JSObject jsobject = (JSObject) m_jsERPForm.getDOMObject().getMember("document");
             jsobject = (JSObject) jsobject.getMember("body");
-            MenuBar menubar = (MenuBar) m_mmtMenuBars.get(satelliteID);
-            menubar.activate(jsobject);
-            ToolBar toolbar = (ToolBar) m_mmtToolBars.get(satelliteID);
-            toolbar.activate(jsobject);
-            toolbar.moveTo(menubar.getContentWidth(), 0);
+            MenuBar mmtMenuBar = (MenuBar) m_mmtMenuBars.get(satelliteID);
+            mmtMenuBar.activate(jsobject);
+            ToolBar mmtToolBar = (ToolBar) m_mmtToolBars.get(satelliteID);
+            mmtToolBar.activate(jsobject);
+            mmtToolBar.moveTo(mmtMenuBar.getContentWidth(), 0);
             if (satelliteID.equals("1")) {
-                toolbar.updateButtonImageState();
+                mmtToolBar.updateButtonImageState();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
