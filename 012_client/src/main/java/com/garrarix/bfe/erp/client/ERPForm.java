@@ -1757,11 +1757,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             getFramework().getCommLib().trace((new StringBuffer()).append("ERROR: checkMenuItem - invalid menu item '").append(menuItemID).append("' passed!").toString());
             return;
         }
-        DynamicMenuItem dynamicmenuitem = getMenuItem(menubar, menuItemID);
+        DynamicMenuItem menuItem = getMenuItem(menubar, menuItemID);
         if (checked) {
-            dynamicmenuitem.setImage(getFramework().getImageRef("menu/check.gif"), null, null);
+            menuItem.setImage(getFramework().getImageRef("menu/check.gif"), null, null);
         } else {
-            dynamicmenuitem.setImage(getFramework().getImageRef("menu/empty.gif"), null, null);
+            menuItem.setImage(getFramework().getImageRef("menu/empty.gif"), null, null);
         }
     }
 
@@ -1888,26 +1888,26 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     public ParallelTree createTree() {
         m_properties.type = 1;
 
-        ParallelTree paralleltree = new ParallelTree(this);
+        ParallelTree tree = new ParallelTree(this);
 
-        paralleltree.setParent(m_jsERPForm);
-        paralleltree.addStyle("treeapps.css");
-        paralleltree.addStyle("apps.css");
-        paralleltree.addStyle("gbf.css");
-        paralleltree.setAccessKey("P");
-        return paralleltree;
+        tree.setParent(m_jsERPForm);
+        tree.addStyle("treeapps.css");
+        tree.addStyle("apps.css");
+        tree.addStyle("gbf.css");
+        tree.setAccessKey("P");
+        return tree;
     }
 
-    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String formCode, ERPFormProperties erpformproperties, int formCodeHashNumber) {
-        this(frameworkchild, backend, formCode, erpformproperties, formCodeHashNumber, false);
+    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String formCode, ERPFormProperties properties, int formCodeHashNumber) {
+        this(frameworkchild, backend, formCode, properties, formCodeHashNumber, false);
     }
 
     /**
      * Constructor.
      */
-    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String formCode, ERPFormProperties erpformproperties, int formCodeHashNumber, boolean customize) {
+    public ERPForm(IFrameworkChild frameworkchild, Backend backend, String formCode, ERPFormProperties properties, int formCodeHashNumber, boolean customize) {
         super(frameworkchild, backend, formCode, formCodeHashNumber);
-        m_properties = erpformproperties;
+        m_properties = properties;
 
         Url url = null;
         boolean loadFormServletOutput = true;
@@ -1947,7 +1947,7 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             }
         }
 
-        m_application = new ERPApplication(this, formCode, erpformproperties);
+        m_application = new ERPApplication(this, formCode, properties);
 
         if (!customize) {
             Session session = m_application.getSession();
@@ -2137,8 +2137,8 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
 
                 try {
                     filterHeaderShown = ((Boolean) ((JSObject) getJSERPForm().getMember(m_currentGridName)).call("isFilterHeaderShown", null)).booleanValue();
-                } catch (Exception exception1) {
-                    framework.alert((new StringBuffer()).append("Filterheader: ").append(exception1.toString()).toString());
+                } catch (Exception exception) {
+                    framework.alert((new StringBuffer()).append("Filterheader: ").append(exception.toString()).toString());
                 }
                 (new DynamicMenuItem(this, popupmenu, framework.getResource("CMD_VIEW_GRIDFILTER.text"), framework.getResource("CMD_VIEW_GRIDFILTER.tooltip"), null, filterHeaderShown ? popupmenu.getCheckImage() : popupmenu.getEmptyImage(), filterHeaderShown ? popupmenu.getCheckImageMouseOver() : popupmenu.getEmptyImage())).enableEventPriorToBuild((short) 1, new Command(this, this, "callGridFunction", new Object[] {
                         m_currentGridName, "changeFilterHeader"
@@ -2152,10 +2152,10 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
     /**
      * Add the help item to the application popup menu.
      */
-    protected void addAdditionalPopupMenuItems(PopUpMenu popupmenu, DynamicMenuItem dynamicmenuitem) {
+    protected void addAdditionalPopupMenuItems(PopUpMenu popupmenu, DynamicMenuItem addShortcutItem) {
         // For an application with a parent, the passed item is disabled.
         if (m_application.getParent() != null) {
-            dynamicmenuitem.setState(StateType.DISABLED);
+            addShortcutItem.setState(StateType.DISABLED);
         }
 
         Framework framework = getFramework();
