@@ -283,9 +283,9 @@ public class ERPApplication {
     m_handlerJS = null;
     m_commands.detachJSUI();
     // Every satellite's command table is detached, not just "0".
-    Enumeration enumeration = m_erpCommands.keys();
-    while (enumeration.hasMoreElements()) {
-      String satelliteID = (String) enumeration.nextElement();
+    Enumeration satelliteIDs = m_erpCommands.keys();
+    while (satelliteIDs.hasMoreElements()) {
+      String satelliteID = (String) satelliteIDs.nextElement();
       ((CommandsERP) m_erpCommands.get(satelliteID)).detachJSUI();
     }
   }
@@ -531,9 +531,9 @@ public class ERPApplication {
    */
   public String getCustomizableCommands() {
     StringBuffer resultString = new StringBuffer();
-    Enumeration enumeration = m_customizableCommands.elements();
-    while (enumeration.hasMoreElements()) {
-      Command command = (Command) enumeration.nextElement();
+    Enumeration customizableCommands = m_customizableCommands.elements();
+    while (customizableCommands.hasMoreElements()) {
+      Command command = (Command) customizableCommands.nextElement();
       String type = "button";
       Object info = command.getInfo();
       if ( (info != null) && (info instanceof String)) {
