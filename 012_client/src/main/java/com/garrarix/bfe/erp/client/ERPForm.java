@@ -1809,14 +1809,14 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
      * Get the form of the parent application if the current application is stacked.
      */
     public IFormWidget getParent() {
-        IERPForm erpform = null;
-        ERPApplication erpapplication = m_application.getParent();
+        IERPForm parentForm = null;
+        ERPApplication parentApplication = m_application.getParent();
 
-        if (erpapplication != null) {
-            erpform = erpapplication.getForm();
+        if (parentApplication != null) {
+            parentForm = parentApplication.getForm();
         }
 
-        return erpform;
+        return parentForm;
     }
 
     /**
@@ -1996,11 +1996,11 @@ public final class ERPForm extends AbstractFormWidget implements IERPForm {
             }
         }
 
-        ERPApplication erpapplication;
+        ERPApplication rootApplication;
         // Walks up to the root application. A root in mode 2 gets the zoom tab icon.
-        for (erpapplication = m_application; erpapplication.getParent() != null; erpapplication = erpapplication.getParent()) {
+        for (rootApplication = m_application; rootApplication.getParent() != null; rootApplication = rootApplication.getParent()) {
         }
-        if (erpapplication != null && erpapplication.getMode() == 2) {
+        if (rootApplication != null && rootApplication.getMode() == 2) {
             setTabIconActiveTab("tabs/tabs-zoom.gif");
         }
         if (customize) {
