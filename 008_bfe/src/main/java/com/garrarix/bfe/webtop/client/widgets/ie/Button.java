@@ -122,7 +122,7 @@ public class Button extends Widget implements IActiveWidget
 			{
 				short data[] =
 				{
-					8
+					EVENT_ONKEYDOWN
 				};
 				// Without the dynamics, the activating events are 1 and 8, with no mouse-state
 				// commands.
@@ -141,7 +141,7 @@ public class Button extends Widget implements IActiveWidget
 			{
 				short data[] =
 				{
-					1, 8
+					EVENT_ONCLICK, EVENT_ONKEYDOWN
 				};
 				setEventsActivatingActionEventPriorToBuild(data);
 			}
@@ -235,7 +235,7 @@ public class Button extends Widget implements IActiveWidget
 
 	protected boolean filter(short etype)
 	{
-		if (etype == 10)
+		if (etype == EVENT_ONACTION)
 		{
 			// A disabled button rejects event 10, so no click action runs.
 			if (m_state == StateType.DISABLED)
@@ -416,7 +416,7 @@ public class Button extends Widget implements IActiveWidget
 		if (m_canHaveFocusAndMouseOverDynamics)
 		{
 			// event 1 is handled through event 10, see filter and mouseUp
-			if (eventType == 1)
+			if (eventType == EVENT_ONCLICK)
 			{
 				super.enableEventPriorToBuild(EVENT_ONACTION, command);
 			}

@@ -28,7 +28,7 @@ public class Edit extends Widget implements IEdit, IWidgetStateSupport
 	{
 		switch(pEventID)
 		{
-			case 10:
+			case EVENT_ONACTION:
 			{
 				JSObject lEvent = (JSObject) getFramework().getWindow().getMember("event");
 			

@@ -28,7 +28,7 @@ public class ImageButton extends Widget implements Skinable
 	public void enableEventPriorToBuild(short eventType, Command cmd)
 	{
 		// turn on click event also for onkeydown
-		if(eventType == 1)
+		if(eventType == EVENT_ONCLICK)
 			super.enableEventPriorToBuild(EVENT_ONACTION, cmd);
 		else
 			super.enableEventPriorToBuild(eventType, cmd);
@@ -40,7 +40,7 @@ public class ImageButton extends Widget implements Skinable
 	protected boolean filter(short eventType)
 	{
 		// filter allowed down events: mouse buttons 0/1 without key, return (13) or space (32)
-		if(eventType == 10)
+		if(eventType == EVENT_ONACTION)
 		{
 			// Reads the window's current event object, so this only holds while the event is being
 			// dispatched.
@@ -122,7 +122,7 @@ public class ImageButton extends Widget implements Skinable
 		m_imgButton = (btn != null) ? btn : "";
 		setOtherAttributesPriorToBuild(NameValuePair.create("src", getFramework().getImageRef(m_imgButton),
 												"BORDER", "0", "tabIndex", "0"));
-		setEventsActivatingActionEventPriorToBuild(new short[] {1, 8});
+		setEventsActivatingActionEventPriorToBuild(new short[] {EVENT_ONCLICK, EVENT_ONKEYDOWN});
 		setStylePriorToBuild(NameValuePair.create("cursor", "hand"));
 	}
 	/**
