@@ -19,7 +19,7 @@ public class Edit extends Widget implements IEdit, IWidgetStateSupport
 	private int    m_tabindex  = 0;
 	private String m_value = "";	
 	// 1 = enabled, 2 = disabled
-	private short  m_state 	= 1;
+	private short  m_state 	= ENABLED;
 
 	/**
 	 * Event id 10 passes the filter only for key code 13 (Enter); every other event passes.
@@ -51,7 +51,7 @@ public class Edit extends Widget implements IEdit, IWidgetStateSupport
 		String [] lResult = new String[1];	
 		int lCount = 0;
 
-		if(m_state == 2)
+		if(m_state == DISABLED)
 			lResult[lCount++]="disabled";
 
 		return lResult;
@@ -87,7 +87,7 @@ public class Edit extends Widget implements IEdit, IWidgetStateSupport
 
 		m_state=pState;
 		// Only state 2 disables the control; any other value enables it.
-		lFlag = (2==pState);
+		lFlag = (DISABLED==pState);
 		JSObject grep = getDOMObject();
 		if(grep != null)
 			grep.setMember("disabled", new Boolean(lFlag));
