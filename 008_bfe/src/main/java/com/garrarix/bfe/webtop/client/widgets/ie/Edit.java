@@ -60,9 +60,9 @@ public class Edit extends Widget implements IEdit, IWidgetStateSupport
 	public void setValue(String pValue)
 	{
 		m_value = pValue;
-		JSObject grep = getDOMObject();
-		if(grep != null)
-			grep.setMember("value",pValue);
+		JSObject lDom = getDOMObject();
+		if(lDom != null)
+			lDom.setMember("value",pValue);
 	
 	}
 
@@ -73,9 +73,9 @@ public class Edit extends Widget implements IEdit, IWidgetStateSupport
 	public String getValue()
 	{
 		String lValue;
-		JSObject grep = getDOMObject();
-		if(grep != null)
-		{	lValue = (String) grep.getMember("value");
+		JSObject lDom = getDOMObject();
+		if(lDom != null)
+		{	lValue = (String) lDom.getMember("value");
 			m_value = lValue;
 		}
 		return m_value;
@@ -83,14 +83,14 @@ public class Edit extends Widget implements IEdit, IWidgetStateSupport
 
 	public void setState(short pState)
 	{
-		boolean lFlag;
+		boolean lDisabled;
 
 		m_state=pState;
 		// Only state 2 disables the control; any other value enables it.
-		lFlag = (DISABLED==pState);
-		JSObject grep = getDOMObject();
-		if(grep != null)
-			grep.setMember("disabled", new Boolean(lFlag));
+		lDisabled = (DISABLED==pState);
+		JSObject lDom = getDOMObject();
+		if(lDom != null)
+			lDom.setMember("disabled", new Boolean(lDisabled));
 	}
 
 	public  Edit(IFrameworkChild pParent)
