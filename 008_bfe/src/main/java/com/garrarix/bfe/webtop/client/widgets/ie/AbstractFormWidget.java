@@ -846,12 +846,12 @@ public class AbstractFormWidget
 			// names. Any other type keeps the command image, or the empty image when it names
 			// none.
 			int widgettype = widget.getType();
-			if (widgettype == 1)
+			if (widgettype == FormCommand.RADIO_CMD)
 			{
 				image = menu.getDotImage();
 				mouseOverImage = menu.getDotImageMouseOver();
 			}
-			else if (widgettype == 2)
+			else if (widgettype == FormCommand.CHECK_CMD)
 			{
 				image = menu.getCheckImage();
 				mouseOverImage = menu.getCheckImageMouseOver();
