@@ -101,15 +101,15 @@ public final class MenuBarMenu extends Menu {
             Enumeration e = getItems().elements();
 
             while (e.hasMoreElements()) {
-                Widget obj = (Widget) e.nextElement();
+                Widget item = (Widget) e.nextElement();
 
-                if (obj instanceof MenuItem) {
-                    ((MenuItem) obj).setAccessKey(((MenuItem) obj).getAccessKey());
+                if (item instanceof MenuItem) {
+                    ((MenuItem) item).setAccessKey(((MenuItem) item).getAccessKey());
 
-                    if (((MenuItem) obj).hasChild()) {
+                    if (((MenuItem) item).hasChild()) {
                         // Every item's child is expected to be a MenuBarMenu. Recursing attaches
                         // the whole tree.
-                        MenuBarMenu submenu = (MenuBarMenu) ((MenuItem) obj).getChild();
+                        MenuBarMenu submenu = (MenuBarMenu) ((MenuItem) item).getChild();
                         submenu.attachToKeyRegistry();
                     }
                 }
