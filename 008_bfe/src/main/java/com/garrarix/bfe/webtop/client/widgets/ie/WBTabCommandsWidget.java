@@ -56,23 +56,23 @@ public class WBTabCommandsWidget extends ApplicationFooter
 		String bText = primaryText ? command.getAlternativeText() : command.getText();
 
 		// Buttons are cached per Command, so repeated calls reuse the same Button.
-		Button b1 = (Button) m_buttonsByCommandId.get(command);
-        if (b1 == null)
+		Button button = (Button) m_buttonsByCommandId.get(command);
+        if (button == null)
         {
 			// First time this button is created
-			b1 = (Button) WidgetFactory.createButtonInstance(this, bText);
-			b1.setTooltipPriorToBuild(command.getTooltip());
+			button = (Button) WidgetFactory.createButtonInstance(this, bText);
+			button.setTooltipPriorToBuild(command.getTooltip());
 			
-			command.attachWidget(b1);
+			command.attachWidget(button);
 			// When the button is pressed then fire the
 			// command
-			b1.enableEventPriorToBuild(EVENT_ONCLICK, command);
+			button.enableEventPriorToBuild(EVENT_ONCLICK, command);
 
 			// Put the 'equivalent' state that corresponds to the one
 			// used inside the event dispatcher
-			b1.setState(command.getStateType());
+			button.setState(command.getStateType());
 
-			m_buttonsByCommandId.put(command, b1);
+			m_buttonsByCommandId.put(command, button);
         }
 
         // Reverse order of displayed command buttons
@@ -80,12 +80,12 @@ public class WBTabCommandsWidget extends ApplicationFooter
         if (!wasFirstPage)
         {
             // Showing the same command twice without empty() lists its button twice.
-            m_buttons.addElement(b1);
+            m_buttons.addElement(button);
         } 
         else
         {
             // was added first
-            m_buttons.insertElementAt(b1, 0);
+            m_buttons.insertElementAt(button, 0);
         }
 
 	}
