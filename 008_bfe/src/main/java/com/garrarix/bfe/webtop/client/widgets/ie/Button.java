@@ -57,9 +57,9 @@ public class Button extends Widget implements IActiveWidget
 		m_state = StateType.ENABLED;
 		// Images and classes always change together, e.g. the "over" images go with BTNBGOVER and
 		// BTNOVER.
-		String str = "tabs/tabs-leftcom.gif";
-		String str2 = "tabs/tabs-rightcom.gif";
-		setImageNames(str, str2);
+		String leftImage = "tabs/tabs-leftcom.gif";
+		String rightImage = "tabs/tabs-rightcom.gif";
+		setImageNames(leftImage, rightImage);
 
 		m_canHaveFocusAndMouseOverDynamics = true;
 	}
@@ -163,13 +163,13 @@ public class Button extends Widget implements IActiveWidget
 	 * Finds a child element by id through the element's "all" collection; returns null on any
 	 * failure, including before rendering.
 	 */
-	private JSObject getJSObject(String str)
+	private JSObject getJSObject(String id)
 	{
 		try
 		{
 			JSObject element = getDOMObject();
 			JSObject all = (JSObject) element.getMember("all");
-			return (JSObject) all.getMember(str);
+			return (JSObject) all.getMember(id);
 		}
 		catch (Throwable t)
 		{
@@ -312,7 +312,7 @@ public class Button extends Widget implements IActiveWidget
 		return getLabel();
 	}
 
-	public void activate(JSObject obj)
+	public void activate(JSObject window)
 	{
 	}
 
