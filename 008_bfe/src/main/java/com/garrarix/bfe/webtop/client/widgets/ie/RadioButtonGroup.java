@@ -15,42 +15,42 @@ public class RadioButtonGroup extends GridContainerWidget {
 	IExecutable m_handler = null;
 	Hashtable m_radioButtons = new Hashtable(5);
 
-	public void setHandlerPriorToBuild(IExecutable iexecutable) {
-		m_handler = iexecutable;
+	public void setHandlerPriorToBuild(IExecutable handler) {
+		m_handler = handler;
 	}	
 	public String getSelectedId() {
 		return m_selectedId;
 	}	
 	/**
-	 * s must name a button of this group.
+	 * buttonId must name a button of this group.
 	 */
-	public void selectButton(String s) {
-		((RadioButton)m_radioButtons.get(s)).check();
-		m_selectedId = s;
+	public void selectButton(String buttonId) {
+		((RadioButton)m_radioButtons.get(buttonId)).check();
+		m_selectedId = buttonId;
 	}	
-	public void onClick(String s) {
-		m_selectedId = s;
+	public void onClick(String buttonId) {
+		m_selectedId = buttonId;
 		if (m_handler != null)
-			m_handler.execute((RadioButton)m_radioButtons.get(s));
+			m_handler.execute((RadioButton)m_radioButtons.get(buttonId));
 	}	
 	public void buildStart() {
 		if (m_selectedId != null)
 			selectButton(m_selectedId);			
 	}	
 	/**
-	 * as holds id and label pairs: {"a","A","b","B"} makes two buttons, and the first id starts
+	 * idsAndLabels holds id and label pairs: {"a","A","b","B"} makes two buttons, and the first id starts
 	 * selected. A trailing unpaired entry is ignored; with fewer than two entries no button is
 	 * made and the selection stays null.
 	 */
-	public RadioButtonGroup(IFrameworkChild iframeworkchild, String as[], int i) {
-		super(iframeworkchild, false, 0, 0, i);
-		if (as.length > 1) {
-			m_selectedId = as[0];
+	public RadioButtonGroup(IFrameworkChild parent, String idsAndLabels[], int border) {
+		super(parent, false, 0, 0, border);
+		if (idsAndLabels.length > 1) {
+			m_selectedId = idsAndLabels[0];
 			int k = 0;
 			do {
-				if (k >= as.length - 1)
+				if (k >= idsAndLabels.length - 1)
 					break;
-				RadioButton radiobutton = new RadioButton(this, this, as[k], as[k + 1]);
+				RadioButton radiobutton = new RadioButton(this, this, idsAndLabels[k], idsAndLabels[k + 1]);
 				addWidget(radiobutton);
 				m_radioButtons.put(radiobutton.getButtonId(), radiobutton);
 				k += 2;
