@@ -1096,28 +1096,28 @@ public class Framework extends Applet implements IDragListener, IFrameworkChild,
         // Defaults used for an empty or missing value, and for any field the parse does not reach.
         String pos[] = {"false","true","false", "true", "200", "250", "false"};
         UserContext uc = UserContext.getInstance(getFramework().getCommLib());
-        String s = uc.getWUCValue("webtop", "framework", "look", "layout");
-        if (s!= null && s.length() > 0) {
+        String layout = uc.getWUCValue("webtop", "framework", "look", "layout");
+        if (layout!= null && layout.length() > 0) {
 	        int i = 0, newi = 0;
 
 	        try {
 		        i = 0;
-		        newi = s.indexOf(",");
+		        newi = layout.indexOf(",");
 		        int counter = 0;
 
 		        // A value with no comma makes substring(0, -1) throw. The catch below then keeps
 		        // all defaults. Extra fields past the seventh throw as well, but the seven already
 		        // copied are kept.
-		        pos[counter] = s.substring(i, newi);
+		        pos[counter] = layout.substring(i, newi);
 
 		        while (newi > 0) {
 		         i = newi + 1;
-		         newi = s.indexOf(",", i);
+		         newi = layout.indexOf(",", i);
 		         counter++;
 		         if (newi > 0)
-		           pos[counter] = s.substring(i, newi);
+		           pos[counter] = layout.substring(i, newi);
 		         else
-		           pos[counter] = s.substring(i);
+		           pos[counter] = layout.substring(i);
 		        }
 			} catch (Exception e) {}
 		}
