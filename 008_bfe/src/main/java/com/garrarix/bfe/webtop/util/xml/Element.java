@@ -629,13 +629,13 @@ public class Element
         return( false );
       }//if
 
-       String s = elt.getName();
-      if ( s == _name )
+       String name = elt.getName();
+      if ( name == _name )
       {
         return( true );
       }//if
 
-      if ( s.equals(_name) )
+      if ( name.equals(_name) )
       {
         return( true );
       }//if

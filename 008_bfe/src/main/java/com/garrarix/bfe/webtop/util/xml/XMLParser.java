@@ -263,13 +263,13 @@ public class XMLParser
       throws com.garrarix.bfe.webtop.util.xml.XMLParseException
    {
       // The location is the tokenizer's current state, where reading stopped.
-      int l = _tokenizer.getLine();
+      int line = _tokenizer.getLine();
 
-      int p = _tokenizer.getPos();
+      int pos = _tokenizer.getPos();
 
-      String m = _tokenizer.getInputLine();
+      String inputLine = _tokenizer.getInputLine();
 
-      throw ( new XMLParseException( msg, l, p, m ) );
+      throw ( new XMLParseException( msg, line, pos, inputLine ) );
    }//error()
 
 }// END XMLParser
