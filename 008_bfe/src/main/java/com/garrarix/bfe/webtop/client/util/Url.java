@@ -22,13 +22,13 @@ public class Url  {
    *  Gets the value of a property in a property line.
    *
    *  @param  name the name of the property
-   *  @param  s a string with properties=value pairs, separated by '&'
+   *  @param  propertyLine a string with properties=value pairs, separated by '&'
    * */
-  public static String getPropertyValue(String name, String s) {
+  public static String getPropertyValue(String name, String propertyLine) {
     // quick and dirty
-    int index = s.indexOf(name);
-    while (index > 0 && s.charAt(index - 1) != '&' && s.charAt(index - 1) != '?')
-      index = s.indexOf(name, index + 1);
+    int index = propertyLine.indexOf(name);
+    while (index > 0 && propertyLine.charAt(index - 1) != '&' && propertyLine.charAt(index - 1) != '?')
+      index = propertyLine.indexOf(name, index + 1);
     // A missing name gives null, while a name with an empty value gives "".
     if (index == -1) {
       System.out.println("Property not given: " + name);
@@ -37,17 +37,17 @@ public class Url  {
     // Skips the name and the one character after it, taken to be '='. For name "a" in "a=5&b=6",
     // reading starts at 2 and yields "5".
     index += 1 + name.length(); // =
-    String str = "";
-    int len = s.length();
+    String value = "";
+    int len = propertyLine.length();
     char c;
     for (int i = index; i < len; i++) {
-      c = s.charAt(i);
+      c = propertyLine.charAt(i);
       if (c == '&')
         break; // stop here!
       else
-        str = str + c;
+        value = value + c;
     }
-    return str;
+    return value;
   }
 
   public String toString() {
@@ -103,17 +103,17 @@ public class Url  {
     Hashtable h = new Hashtable();
 
     // With no '?', lastIndexOf gives -1, so the whole string is parsed.
-    String p = url.substring(url.lastIndexOf('?')+1, url.length());
+    String query = url.substring(url.lastIndexOf('?')+1, url.length());
     // A trailing '&' lets the loop store the last pair: "a=1&b=2" becomes "a=1&b=2&".
-    if (p.length() == 0 || p.charAt(p.length()-1) != '&')
-      p = p + '&'; // append extra & to make parsing easier
+    if (query.length() == 0 || query.charAt(query.length()-1) != '&')
+      query = query + '&'; // append extra & to make parsing easier
     StringBuffer name = new StringBuffer();
     StringBuffer value = new StringBuffer();
     boolean isName = true;
     char c;
-    int len = p.length(); 
+    int len = query.length(); 
     for (int i = 0; i < len; i++) {
-      c = p.charAt(i);
+      c = query.charAt(i);
 
       if (isName == true) {
         if (c == '=')
