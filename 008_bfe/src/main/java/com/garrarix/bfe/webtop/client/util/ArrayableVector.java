@@ -28,13 +28,13 @@ public ArrayableVector(int initialSize)
 	extendSize(initialSize);
 }
 
-public void insertElementAt(Object obj, int m_index)
+public void insertElementAt(Object obj, int index)
 {
 	// Pads to index+1 first, then inserts, so on an empty vector insertElementAt(x, 3) leaves size
 	// 5 with x at 3 and nulls elsewhere.
-	extendSize(m_index + 1);
+	extendSize(index + 1);
 	
-	m_Vector.insertElementAt(obj, m_index);
+	m_Vector.insertElementAt(obj, index);
 
 	return;
 }
@@ -46,9 +46,9 @@ public void removeAllElements()
 	return;
 }
 
-public void removeElement(java.lang.Object arg1)
+public void removeElement(java.lang.Object obj)
 {
-	m_Vector.removeElement(arg1);
+	m_Vector.removeElement(obj);
 
 	return;
 }
@@ -63,24 +63,24 @@ public Enumeration elements()
 
 /**
  * @return java.lang.Object
- * @param m_pos The m_index to access the object
+ * @param index The index to access the object
  */
-public Object getElementAt(int m_pos)
+public Object getElementAt(int index)
 {
 	// A read grows the vector as a side effect: reading index 5 of a size-2 vector leaves size 6
 	// and returns null.
-	extendSize(m_pos + 1);
-	return m_Vector.elementAt(m_pos);
+	extendSize(index + 1);
+	return m_Vector.elementAt(index);
 }
 
 /**
  * @param obj The object to store
- * @param m_pos The m_index to access the object
+ * @param index The index to access the object
  */
-public void setElementAt(Object obj, int m_pos)
+public void setElementAt(Object obj, int index)
 {
-	extendSize(m_pos + 1);
-	m_Vector.setElementAt(obj, m_pos);
+	extendSize(index + 1);
+	m_Vector.setElementAt(obj, index);
 }
 
 public void addElement(Object obj)
@@ -92,13 +92,13 @@ public void addElement(Object obj)
 
 /**
  * Grows the vector to at least the given size.
- * @param m_pos int
+ * @param size int
  */
-private void extendSize(int m_pos)
+private void extendSize(int size)
 {
 	// Never shrinks; a negative index passes through unchanged and the Vector call that follows
 	// throws.
-	if (m_Vector.size() < m_pos) m_Vector.setSize(m_pos);
+	if (m_Vector.size() < size) m_Vector.setSize(size);
 }
 
 /**
@@ -110,7 +110,7 @@ public int getSize()
 }
 
 /**
- * @return The m_index of the object in the vector; -1 if not in vector
+ * @return The index of the object in the vector; -1 if not in vector
  * @param obj The object to find in the list
  */
 public int getIndexOf(Object obj)
@@ -119,11 +119,11 @@ public int getIndexOf(Object obj)
 }
 
 /**
- * @param m_pos The m_index of the object to delete
+ * @param index The index of the object to delete
  */
-public void removeElementAt(int m_pos)
+public void removeElementAt(int index)
 {
 	// Does not grow; an index at or past the size throws as in Vector.
-	m_Vector.removeElementAt(m_pos);
+	m_Vector.removeElementAt(index);
 }
 }
