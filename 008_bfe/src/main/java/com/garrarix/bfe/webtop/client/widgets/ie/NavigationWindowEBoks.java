@@ -266,15 +266,15 @@ public class NavigationWindowEBoks extends Widget
 			{
 				public void run()
 				{
-					String s = "";
+					String backends = "";
 					int i = m_backendsAndVersions.getSelectedValue();
 					// Entry 0 means all shown backends; entry n maps to content id n - 1, so
 					// entry 3 picks id 2.
 					if (i > 0)
-						s = navigationWindowEBoks.m_eboksBackend.getContentId(i - 1);
+						backends = navigationWindowEBoks.m_eboksBackend.getContentId(i - 1);
 					else
-						s = navigationWindowEBoks.m_navigationWindow.getShownEboksBackendsCommaSeparated();
-					search(m_edit.getValue(), m_fullTextSearch.getValue(), s);
+						backends = navigationWindowEBoks.m_navigationWindow.getShownEboksBackendsCommaSeparated();
+					search(m_edit.getValue(), m_fullTextSearch.getValue(), backends);
 				}
 			}.start();
 		}
