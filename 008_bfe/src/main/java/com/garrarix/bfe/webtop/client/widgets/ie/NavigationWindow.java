@@ -64,18 +64,18 @@ public class NavigationWindow extends Widget
 	 * Strips a node id that includes backend and version down to backend and version.
 	 * @return The backend ID.
 	 */
-	protected String getId(String v)
+	protected String getId(String nodeId)
 	{
 		// An id carrying backend and version is rebuilt with an empty first part. All node ids of
 		// one backend and version thus map to the same key; other ids are returned unchanged.
-		if (GeneralUtil.containsBackendAndVersion(v))
+		if (GeneralUtil.containsBackendAndVersion(nodeId))
 		{
-			v = GeneralUtil.includeBackendAndVersion(
+			nodeId = GeneralUtil.includeBackendAndVersion(
 				"",
-				GeneralUtil.getIncludedBackend(v),
-				GeneralUtil.getIncludedVersion(v));
+				GeneralUtil.getIncludedBackend(nodeId),
+				GeneralUtil.getIncludedVersion(nodeId));
 		}
-        return v;
+        return nodeId;
 	}
 
     //-------------------------------------------------------------------------
