@@ -64,8 +64,8 @@ public class RunButton extends Widget implements Skinable
 
 	 public String getTag()
 	 {
-		  NameValuePair[] l = NameValuePair.create("href", "#NONE");
-		  addOtherAttributesPriorToBuild(l);
+		  NameValuePair[] attributes = NameValuePair.create("href", "#NONE");
+		  addOtherAttributesPriorToBuild(attributes);
 
 	 	  // Event handlers, including keyPress, are only wired when an over image is given.
 	 	  if (!m_imgButtonOver.equals(""))
