@@ -37,7 +37,7 @@ public class CheckBox extends Widget implements IWidgetStateSupport
 	{
 		super(child);
 
-		m_state = 1;
+		m_state = ENABLED;
 		m_value = false;
 	}
 
@@ -134,7 +134,7 @@ public class CheckBox extends Widget implements IWidgetStateSupport
 			s[index] = "checked";
 			index++;
 		}
-		if (m_state == 2)
+		if (m_state == DISABLED)
 		{
 			s[index] = "disabled";
 			index++;
