@@ -41,7 +41,9 @@ public class ErpJobsTest
 		String cookie = login();
 		has(post("erp.servlet.TextServlet", "method=putTextOnServer&fName=t11.txt&fText=first line", cookie).body, "t11.txt");
 		has(post("erp.servlet.TextServlet", "method=getTextFromServer&fName=t11.txt", cookie).body, "[first line\n]");
-		Path file = Programs.ROOT.resolve("config/formcache/t11.txt");
+		Path file = Programs.ROOT.resolve("config/formcache/t11.txt"), other = Files.writeString(Files.createTempFile("t11", ".txt"), "kept");
+		assertEquals(404, post("erp.servlet.downloadServlet", "sourceFilePath=" + other, cookie).status); // not a file of the text folder
+		assertTrue(Files.deleteIfExists(other));
 		has(post("erp.servlet.downloadServlet", "sourceFilePath=" + file, cookie).body, "first line");
 		for (int i = 0; i < 50 && Files.exists(file); i++)
 			Thread.sleep(100); // the servlet deletes the file after the answer's last byte

@@ -13,6 +13,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.apache.log4j.Category;
 
+import com.garrarix.bfe.webtop.server.util.WebtopProperties;
+
 public class downloadServlet extends HttpServlet 
 {
 
@@ -32,6 +34,9 @@ public class downloadServlet extends HttpServlet
             LOG.error("Error in downloadServlet : parameter sourceFilePath is null.");
             return;
         }
+        // only the plain file name is used so the file stays inside the directory TextServlet writes to
+        String dirName = WebtopProperties.getInstance().getFormCacheDirectory();
+        sourceFilePath = new File(dirName == null ? "C:\\TEMP" : dirName, fileName).getPath();
 
         try 
         {
