@@ -116,6 +116,9 @@ public class WebtopServletsTest
 		has(post("webtop.servlet.AdminServlet", "webtop.method=manage.backends", null).body, "not authenticated as an Administrator");
 		String admin = post("webtop.servlet.AdminServlet", "webtop.method=login&admin.password=admin", null).cookie;
 		has(post("webtop.servlet.AdminServlet", "webtop.method=manage.backends", admin).body, "com.garrarix.bfe.erp.server.Backend");
+		Path other = Files.writeString(Files.createTempFile("t4", ".txt"), "not a profile");
+		has(post("webtop.servlet.AdminServlet", "webtop.method=show.wuc&wucid=" + other, admin).body, "Not a user profile file");
+		Files.delete(other);
 		has(post("webtop.servlet.login.PropertiesAuthorizerAdminServlet", "", admin).body, "Allow users to create/modify user profiles");
 		Path credentials = Programs.ROOT.resolve("config/Credential.properties");
 		String saved = Files.readString(credentials);

@@ -870,6 +870,8 @@ public class AdminServlet extends WebTopServlet
 	{
 		try
 		{
+			if ( !isUserProfileFile( strWUCId ) )
+				throw new IOException( "Not a user profile file" );
 			FileInputStream fis = new FileInputStream( strWUCId );
 			InputStreamReader inReader = new InputStreamReader( fis, "UTF8" );
 			BufferedReader bufReader = new BufferedReader( inReader );
