@@ -62,6 +62,9 @@ public class HelpJobsTest
 		has(post("eboks.servlet.UploadServlet?uploadRtfFile=1&lcDir=" + lcDir, upload("t15.rtf", "admin"), null).body, "done.");
 		has(Files.readString(rtf), "{\\rtf1 t15}");
 		Files.delete(rtf);
+		Path outside = Files.createTempDirectory("t15"); // a folder outside the help tree
+		has(post("eboks.servlet.UploadServlet?uploadRtfFile=1&lcDir=" + outside + "/", upload("t15.rtf", "admin"), null).body, "invalid file name");
+		Files.delete(outside);
 		has(post("eboks.servlet.DiagnosticsServlet", null, null).body, "Saxon Version");
 		has(post("eboks.servlet.TestServlet", null, null).body, "Testing index and search");
 	}

@@ -82,7 +82,7 @@ public class UploadServlet extends EBoksServlet {
 				} else {
 					rtfDirFileName = rtfFileName;
 				}
-				File baseDir = new File("" + dirStart).getCanonicalFile();
+				File baseDir = new File(FileUtil.getHelpDir()).getCanonicalFile();
 				File targetFile = new File(dirStart + rtfDirFileName)
 						.getCanonicalFile();
 				if (!isInsideDirectory(baseDir, targetFile)) {
