@@ -24,6 +24,7 @@ public class DispatchAndDataServletsTest
 		post("WUCServlet", "method=setKeyValue&application=webtop&category=desktop&component=color&property=NameValue&value=blue", cookie);
 		has(post("DispatchServlet", "target=webtop&service=WUCServlet&method=getKeyValue&application=webtop&category=desktop&component=color&property=NameValue", cookie).body, "<!--blue-->");
 		assertEquals(404, post("DispatchServlet", "target=webtop&service=NoSuchService", cookie).status);
+		assertEquals(404, post("DispatchServlet", "target=webtop&service=com.garrarix.bfe.servlets.DiagnosticsServlet", cookie).status); // not listed
 		assertEquals("", post("DispatchServlet", "method=ping", cookie).body);
 	}
 

@@ -129,7 +129,13 @@ public class DispatchServlet extends WebTopServlet
     		}
 			String host = _serviceProps.getProperty(target + ".host", "localhost").trim();
 			String port = _serviceProps.getProperty(target + ".port", "80").trim();
-			String servlet = _serviceProps.getProperty(target + "." + service, service).trim();
+			String servlet = _serviceProps.getProperty(target + "." + service, "").trim();
+			if (servlet.length() == 0)
+			{
+				// only the services DispatchServlet.properties lists for the target are dispatched
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
 			String mapping = _serviceProps.getProperty(target + ".mapping", "/servlet").trim();
 			if (!mapping.endsWith("/"))
 			{

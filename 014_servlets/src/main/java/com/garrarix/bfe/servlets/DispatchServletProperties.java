@@ -12,7 +12,7 @@ import java.io.IOException;
  * target.host - host name (default localhost)
  * target.port - port (default 80)
  * target.mapping - servlet mapping (default /servlet)
- * target.service - servlet name for a service (default the service name)
+ * target.service - servlet name for a service (a service not listed is not dispatched)
  * target.LoginServlet - login servlet name (default LoginServlet)
  * DispatchServlet.checkLogin - true or false
  */
