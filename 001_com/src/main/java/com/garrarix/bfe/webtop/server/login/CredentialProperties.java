@@ -32,8 +32,7 @@ public class CredentialProperties  extends Properties
 
 	/*
 	 * Constructor, reading the file that contains the username/password credentials
-	 * and creating a default file with webtop/webtop being a username/password
-	 * couple if it does not exist.
+	 * and creating an empty file if it does not exist.
 	 * If it cannot be read, a log statement is entered.
 	 */
 	private CredentialProperties ()
@@ -42,9 +41,8 @@ public class CredentialProperties  extends Properties
 
 		try
 		{
-			if (m_credentialProperties.exists () == false) // create a file with webtop/webtop if it does not exist
+			if (m_credentialProperties.exists () == false) // create an empty file if it does not exist
 			{
-				this.put ("webtop", "webtop");
 				save();
 			}
 
