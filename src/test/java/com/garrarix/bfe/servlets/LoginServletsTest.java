@@ -58,6 +58,7 @@ public class LoginServletsTest
 	{
 		has(post("erp.BaanLoginServlet", "method=loginDialog", null).body, "&lt;OPTION&gt;demo&lt;/OPTION&gt;");
 		has(post("erp.BaanLoginServlet", "method=validate&baan.user=jsmith&baan.password=secret&baan.environment=demo", null).body, "<!--jsmith.demo-->");
+		assertFalse(post("erp.BaanLoginServlet", "method=validate&baan.user=jsmith&baan.password=bad&baan.environment=demo", null).body.contains("session"));
 		has(post("eboks.LoginServlet", "method=validate&eboks.user=jsmith", null).body, "<!--jsmith.system-->");
 		has(post("login.LoginServlet", "method=validate&user.name=jdoe&user.password=x", null).body, "<!--invalid-->");
 		has(post("login.LoginServlet", "method=validate&user.name=jdoe", null).body, "<!--invalid-->");

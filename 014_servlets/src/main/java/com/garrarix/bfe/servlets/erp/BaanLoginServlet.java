@@ -1,5 +1,7 @@
 package com.garrarix.bfe.servlets.erp;
 
+import com.garrarix.bfe.b3.B3ConnectionData;
+import com.garrarix.bfe.b3.B3ConnectionManager;
 import com.garrarix.bfe.servlets.AbstractLoginServlet;
 import com.garrarix.bfe.util.ResourceManager;
 import com.garrarix.bfe.util.WebServerProperties;
@@ -72,6 +74,19 @@ public class BaanLoginServlet extends AbstractLoginServlet {
 		String password = req.getParameter("baan.password");
 		String environment = req.getParameter("baan.environment");
 
+		// the user and password must open a connection to the environment's bus component,
+		// which is closed again; a missing value or an unknown environment fails too
+		B3ConnectionData connectionData = new B3ConnectionData();
+		try {
+			connectionData = new B3ConnectionData(name, password, new WebServerProperties().getProperty("baanerp.environment." + environment + ".buscomponent"));
+			B3ConnectionManager.getConnection(connectionData);
+		} catch (Exception e) {
+			return null;
+		} finally {
+			if (connectionData.getID() != null) {
+				B3ConnectionManager.closeConnection(connectionData.getID());
+			}
+		}
 		return name + "." + environment;
 	}
 }
