@@ -59,7 +59,8 @@ public class LoginServletsTest
 		has(post("erp.BaanLoginServlet", "method=loginDialog", null).body, "&lt;OPTION&gt;demo&lt;/OPTION&gt;");
 		has(post("erp.BaanLoginServlet", "method=validate&baan.user=jsmith&baan.password=secret&baan.environment=demo", null).body, "<!--jsmith.demo-->");
 		assertFalse(post("erp.BaanLoginServlet", "method=validate&baan.user=jsmith&baan.password=bad&baan.environment=demo", null).body.contains("session"));
-		has(post("eboks.LoginServlet", "method=validate&eboks.user=jsmith", null).body, "<!--jsmith.system-->");
+		has(post("eboks.LoginServlet", "method=validate&eboks.user=demo&eboks.password=demo1", null).body, "<!--demo.system-->");
+		assertFalse(post("eboks.LoginServlet", "method=validate&eboks.user=demo&eboks.password=bad", null).body.contains("session"));
 		has(post("login.LoginServlet", "method=validate&user.name=jdoe&user.password=x", null).body, "<!--invalid-->");
 		has(post("login.LoginServlet", "method=validate&user.name=jdoe", null).body, "<!--invalid-->");
 		has(post("login.WebTopDialogServlet", "dialog=dialogNewEnv", login()).body, "ID=&#39;erp&#39;&gt;TRUE");

@@ -1,7 +1,10 @@
 package com.garrarix.bfe.servlets.eboks;
 
 import com.garrarix.bfe.servlets.AbstractLoginServlet;
+import com.garrarix.bfe.servlets.login.CredentialProperties;
 import com.garrarix.bfe.util.WebServerProperties;
+
+import java.io.IOException;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
@@ -34,10 +37,19 @@ public class LoginServlet extends AbstractLoginServlet{
 	 */
 	public String validate( HttpServletRequest req){
 		String userId = ((ServletRequest) req).getParameter("eboks.user");
-		((ServletRequest) req).getParameter("eboks.password");
+		String password = ((ServletRequest) req).getParameter("eboks.password");
 		((ServletRequest) req).getParameter("eboks.system");
 		String agentSystem = "system";
 		
+		// the password must be the user's one in Credential.properties, as the webtop login checks it
+		try {
+			String expected = new CredentialProperties().getProperty(userId);
+			if (expected == null || !expected.equals(password)) {
+				return null;
+			}
+		} catch (IOException e) {
+			return null;
+		}
 		return userId + "." + agentSystem;
 	}
 }
