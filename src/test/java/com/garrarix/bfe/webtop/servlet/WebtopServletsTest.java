@@ -124,7 +124,11 @@ public class WebtopServletsTest
 		String saved = Files.readString(credentials);
 		try
 		{
-			has(post("webtop.servlet.login.PropertiesAuthenticatorAdminServlet", "propertiesauthenticator.method=add.user&username=t4&password=pw4", admin).body, "t4");
+			// a request that did not come from the page adds no one; the page's own form adds the user
+			String add = "webtop.servlet.login.PropertiesAuthenticatorAdminServlet", user = "propertiesauthenticator.method=add.user&username=t4&password=pw4";
+			String token = post(add, user, admin).body.replaceAll("(?s).*name='token' value='([^']*)'.*", "$1");
+			assertFalse(Files.readString(credentials).contains("t4="));
+			has(post(add, user + "&token=" + token, admin).body, "value='t4'");
 			has(post("webtop.servlet.login.LoginServlet", "webtop.method=button.login&webtop.user=t4&webtop.password=" + SE.getInstance().es("pw4"), null).body, "ID=\"wuc.new\"");
 		}
 		finally

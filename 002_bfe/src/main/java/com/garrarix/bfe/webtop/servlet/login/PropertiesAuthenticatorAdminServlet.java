@@ -7,7 +7,9 @@ import com.garrarix.bfe.webtop.util.URLDecoder;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.math.BigInteger;
 import java.net.URLEncoder;
+import java.security.SecureRandom;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -28,6 +30,8 @@ import javax.servlet.http.HttpSession;
 public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
 {
   private CredentialProperties m_credentialProperties;
+
+  private static final SecureRandom RANDOM = new SecureRandom();
 
 
   /**
@@ -103,10 +107,18 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
       mtd = "";
     }
 
-    if (mtd.equals(""))
+    // the page's own form and links carry the session's token: a request without it changes nothing
+    String token = (String) sess.getValue("propertiesAuthenticatorToken");
+    if (token == null)
     {
-      // no method given, return start page for configuration
-      createConfigPropertiesAuthenticatorPage(out, webtopContext, null);
+      token = new BigInteger(130, RANDOM).toString(32);
+      sess.putValue("propertiesAuthenticatorToken", token);
+    }
+
+    if (mtd.equals("") || !token.equals(request.getParameter("token")))
+    {
+      // no method given (or not from this page), return start page for configuration
+      createConfigPropertiesAuthenticatorPage(out, webtopContext, token, null);
     }
     else if (mtd.equalsIgnoreCase("add.user"))
     {
@@ -118,7 +130,7 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
 
       if (username.equals(""))
       {
-        createConfigPropertiesAuthenticatorPage(out, webtopContext, "An empty username is not allowed");
+        createConfigPropertiesAuthenticatorPage(out, webtopContext, token, "An empty username is not allowed");
         return;
       }
 
@@ -128,11 +140,11 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
       try
       {
         m_credentialProperties.save();
-        createConfigPropertiesAuthenticatorPage(out, webtopContext, null);
+        createConfigPropertiesAuthenticatorPage(out, webtopContext, token, null);
       }
       catch (IOException ie)
       {
-        createConfigPropertiesAuthenticatorPage(out, webtopContext, "Unable to write to configuration file.");
+        createConfigPropertiesAuthenticatorPage(out, webtopContext, token, "Unable to write to configuration file.");
       }
     }
     else if (mtd.startsWith("remove"))
@@ -146,11 +158,11 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
       try
       {
         m_credentialProperties.save();
-        createConfigPropertiesAuthenticatorPage(out, webtopContext, null);
+        createConfigPropertiesAuthenticatorPage(out, webtopContext, token, null);
       }
       catch (IOException ie)
       {
-        createConfigPropertiesAuthenticatorPage(out, webtopContext, "Unable to write to configuration file.");
+        createConfigPropertiesAuthenticatorPage(out, webtopContext, token, "Unable to write to configuration file.");
       }
     }
   }
@@ -161,10 +173,11 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
    * 
    * @param out output stream for writing the generated html
    * @param webtopContext the web context
+   * @param token the session's token, sent with the page's form and links
    * @param message an error message when somehow the properties file is not
    *          updated correctly
    */
-  private void createConfigPropertiesAuthenticatorPage(PrintWriter out, String webtopContext, String message)
+  private void createConfigPropertiesAuthenticatorPage(PrintWriter out, String webtopContext, String token, String message)
   {
     out.println("<HTML>");
 
@@ -211,7 +224,7 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
       out.println(" <TR CLASS='dialogText'>");
       out.println("     <TD><INPUT type=text value='" + escapeHtml(username) + "' size=20 READONLY STYLE='BACKGROUND-COLOR: transparent;'></TD>");
       out.println("     <TD><INPUT type=text value='" + escapeHtml(password) + "' size=20 READONLY STYLE='BACKGROUND-COLOR: transparent;'></TD>");
-      out.println("     <TD><A href='com.garrarix.bfe.webtop.servlet.login.PropertiesAuthenticatorAdminServlet" + "?propertiesauthenticator.method=remove." + URLEncoder.encode(username) + "'>remove</A></TD>");
+      out.println("     <TD><A href='com.garrarix.bfe.webtop.servlet.login.PropertiesAuthenticatorAdminServlet" + "?propertiesauthenticator.method=remove." + URLEncoder.encode(username) + "&token=" + token + "'>remove</A></TD>");
       out.println(" </TR>");
     }
 
@@ -220,7 +233,7 @@ public class PropertiesAuthenticatorAdminServlet extends WebTopServlet
     out.println("     <FORM NAME='add' ACTION='com.garrarix.bfe.webtop.servlet.login.PropertiesAuthenticatorAdminServlet' METHOD='post' TARGET='_self'>");
     out.println("     <TD><INPUT name='username' type=text value='' size=20></TD>");
     out.println("     <TD><INPUT name='password' type=text value='' size=20></TD>");
-    out.println("     <TD><INPUT type=submit value='add'><INPUT type=hidden name='propertiesauthenticator.method' value='add.user'></TD>");
+    out.println("     <TD><INPUT type=submit value='add'><INPUT type=hidden name='propertiesauthenticator.method' value='add.user'><INPUT type=hidden name='token' value='" + token + "'></TD>");
     out.println("     </FORM>");
     out.println(" </TR>");
 
