@@ -139,9 +139,9 @@ public class Diagnostic {
    }
 
 
-   public void showBaanEnvironmentInfo(String requestURI, String baanEnvironmentName, PrintWriter writer) {
+   public void showBaanEnvironmentInfo(String baanEnvironmentName, String requestURI, PrintWriter writer) {
        if (m_baanEnvironmentDiagnostic != null) {
-           m_baanEnvironmentDiagnostic.showBaanEnvironmentInfo(requestURI, baanEnvironmentName, writer);
+           m_baanEnvironmentDiagnostic.showBaanEnvironmentInfo(baanEnvironmentName, requestURI, writer);
        }
    }
 
