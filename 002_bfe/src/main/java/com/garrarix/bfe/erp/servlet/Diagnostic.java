@@ -189,9 +189,9 @@ public class Diagnostic {
     }
 
 
-   public void showTestConnection(String requestURI, String b3EnvironmentName, String userName, String pwd, PrintWriter writer) {
+   public void showTestConnection(String b3EnvironmentName, String userName, String pwd, String requestURI, PrintWriter writer) {
        if (m_baanEnvironmentDiagnostic != null) {
-           m_baanEnvironmentDiagnostic.showTestConnection(requestURI, b3EnvironmentName, userName, pwd, writer);
+           m_baanEnvironmentDiagnostic.showTestConnection(b3EnvironmentName, userName, pwd, requestURI, writer);
        }
    }
 
