@@ -104,6 +104,9 @@ public class LoginServlet extends WebTopServlet
   {
     IAuthenticate authenticator = s_loginParameters.getAuthenticator();
 
+    // a new session before authenticating, so what the authenticator keeps in it (an ERP connection) stays open
+    renewSession(request);
+
     validateLogin(userName, password, authenticator, request);
 
     proceedLogin(userName, password, authenticator, request, response);
@@ -320,7 +323,7 @@ public class LoginServlet extends WebTopServlet
    */
   private void proceedLogin(String userName, String password, IAuthenticate authenticate, HttpServletRequest request, HttpServletResponse response) throws WebTopException
   {
-    HttpSession session = renewSession(request);
+    HttpSession session = request.getSession(false);
 
     session.putValue("webtop.user", userName);
     session.putValue("webtop.password", password);
