@@ -89,6 +89,8 @@ public class WebtopServletsTest
 		String cookie = login();
 		has(post("webtop.servlet.WUCServlet", "method=setCompoundKeyValues&application0=webtop&category0=desktop&component0=icons&property0=NameValue&value0=large", cookie).body, "<ARG NAME='error'>");
 		has(post("webtop.servlet.WUCServlet", "method=load", cookie).body, "<ARG NAME='error'>");
+		// a user id is no login: a load without one reads no profile
+		has(post("webtop.servlet.WUCServlet", "method=load&userid=demo", null).body, "<ARG NAME='error'>");
 		has(post("eboks.servlet.HtmlServlet?id=/webtop/help_welcome/introduction&version=2.0", null, cookie).body, "<h1>Introduction</h1>");
 	}
 

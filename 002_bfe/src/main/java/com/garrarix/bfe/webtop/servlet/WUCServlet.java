@@ -468,7 +468,8 @@ LOG.info("----->"+sValue);
             String userId = request.getParameter("userid") ;
             if(userId != null && userId.length() > 0 )
             {
-                session = handleNamedUser(request) ;
+                // A user id alone proves nothing: only the login puts a named user into the session
+                return "" ;
             }
             else
             {

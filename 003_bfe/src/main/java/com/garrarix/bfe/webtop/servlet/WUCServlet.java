@@ -352,8 +352,9 @@ public class WUCServlet extends WebTopServlet
 		if (username == null )
 		{
 			String userid = request.getParameter("userid");			
+			// A user id alone proves nothing: only the login puts a named user into the session
 			if (userid != null && userid.length() > 0)
-				session = handleNamedUser(request, response);
+				throw new ServletException("load: user " + userid + " has not logged in");
 			else
 				session = handleAnonymousUser(request, response);						
 		}
