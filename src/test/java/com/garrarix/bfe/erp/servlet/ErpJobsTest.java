@@ -70,6 +70,8 @@ public class ErpJobsTest
 		String saved = Files.readString(properties), savedDirectory = Files.readString(directory);
 		try
 		{
+			has(post("erp.servlet.CompanyColorServlet", "method=add&company=100&color=red", user).body, "not authenticated as an Administrator");
+			assertFalse(Files.readString(properties).contains("red"));
 			has(post("erp.servlet.CompanyColorServlet", "method=add&company=100&color=red", admin).body, "<TD STYLE='background-color:red'>");
 			has(post("erp.servlet.CompanyColorServlet", "method=add&company=abc&color=red", admin).body, "Invalid company number (abc)");
 			// a bus component added with "Add new" is found in the directory by the name the environment keeps

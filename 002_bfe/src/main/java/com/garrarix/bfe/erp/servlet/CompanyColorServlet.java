@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 /**
  * <code>CompanyColorServlet</code> is a utility servlet that is used to define
@@ -80,7 +81,14 @@ public class CompanyColorServlet extends WebTopServlet
         }
 
 
-        if (method != null)
+        // Only the administrator of the admin console changes the company colors
+        HttpSession session = req.getSession( true );
+        String isAdministrator = (String)session.getValue( "isAdministrator" );
+        if (method != null && (isAdministrator == null || !isAdministrator.equalsIgnoreCase( "true" )))
+        {
+            errorMessage = "Sorry, you are not authenticated as an Administrator";
+        }
+        else if (method != null)
         {
             if (method.equals("del"))
             {
