@@ -133,6 +133,7 @@ public class ErpJobsTest
 			has(post("erp.servlet.util.RecordServlet?command=set&record=yes&filename=t14.xml", null, cookie).body, "Recording on");
 			has(post("erp.servlet.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=overview", cookie).body, "<SESSION");
 			has(post("erp.servlet.util.RecordServlet?command=set&record=no", null, cookie).body, "Recording off");
+			has(post("erp.servlet.ERPDataServlet", "method=getFormFieldData&sessionId=1&numRecords=1&whereClause=tdsls400.orno < 1002", cookie).body, "<SESSION"); // a filter's where clause
 			Files.createDirectories(kept.getParent());
 			Files.copy(result, kept);
 			String playback = "erp.servlet.util.PlaybackServlet?command=playback&scenario=t14.xml&compareWithBuild=BL0001&writeresult=on";

@@ -1290,7 +1290,7 @@ public class ERPDataServlet  extends DataServlet
 		{
 			callInfo.append("<STARTOPTION>" +
 				"<WHERE>");
-			callInfo.append(whereClause);
+			callInfo.append(escape(whereClause));
 			callInfo.append("</WHERE>" +
 				"</STARTOPTION>");
 		}

@@ -1002,7 +1002,7 @@ public class ERPDataServlet extends DataServlet
 		if( startOption != null )
 		{
 			buffer.append( "<STARTOPTION><WHERE>" );
-			buffer.append( startOption );
+			buffer.append( m_escaper.convert( startOption ) );
 			buffer.append( "</WHERE></STARTOPTION>" );
 		}
 
