@@ -212,12 +212,12 @@ public class ERPDataServlet extends DataServlet
 			int index = 0;
 			String arg;
 			StringBuffer buffer = new StringBuffer();
-			buffer.append( "<CALLINFO VERSION='1.1' SESSIONID='" + sessionId + "'>" );
-			buffer.append( "<FUNCTION NAME='" + functionName + "'>" );
+			buffer.append( "<CALLINFO VERSION='1.1' SESSIONID='" + m_escaper.convert( sessionId ) + "'>" );
+			buffer.append( "<FUNCTION NAME='" + m_escaper.convert( functionName ) + "'>" );
 			arg = request.getParameter( "arg" + index );
 			while( arg != null )
 			{
-				buffer.append( "<ARG>" + arg + "</ARG>" );
+				buffer.append( "<ARG>" + m_escaper.convert( arg ) + "</ARG>" );
 				index++;
 				arg = request.getParameter( "arg" + index );
 			}
