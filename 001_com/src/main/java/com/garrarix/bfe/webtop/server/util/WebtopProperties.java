@@ -650,20 +650,19 @@ public class WebtopProperties extends XMLReadWriteProperties {
    */
   public void removeBackend(String name)
   {
-    // name must be a registered backend. Its dependents are removed first, depth first, by looking
-    // them up by class name.
+    // name must be a registered backend. It leaves the lists before its dependents are removed,
+    // depth first, by looking them up by class name, so a dependency cycle ends here.
     AbstractBackend backend = getBackend(name);
     Enumeration en = backend.getDependentBackends();
+    m_backends.remove(name);
+    m_allBackends.removeElement(name);
+    m_independentBackends.removeElement(name);
     while( en.hasMoreElements() ) {
       String className = (String)en.nextElement();
       AbstractBackend backend2 = getBackendByClassName( className );
       if ( backend2 != null )
         removeBackend( backend2.getIdentifier() );
     }
-
-    m_backends.remove(name);
-    m_allBackends.removeElement(name);
-    m_independentBackends.removeElement(name);
 
     // The remaining backends are written back before this backend's own entry is deleted.
     for (int i = 0; i < m_allBackends.size(); i++)

@@ -135,12 +135,16 @@ public AbstractBackend getBackend(String identifier)
 }
 
 /**
- * Removes dependents first, looked up by class name, then the backend itself. The identifier must
- * be registered, or getBackend returns null here.
+ * Removes the backend from the lists, then its dependents, looked up by class name, so a dependency
+ * that points back here is no longer found. The identifier must be registered, or getBackend
+ * returns null here.
  */
 public void removeBackend(String identifier)
 {
     Enumeration enum1 = getBackend(identifier).getDependentBackends();
+    m_backends.remove(identifier);
+    m_allBackends.removeElement(identifier);
+    m_independentBackends.removeElement(identifier);
     while (enum1.hasMoreElements())
     {
         AbstractBackend abe = getBackendByClassName((String)enum1.nextElement());
@@ -149,10 +153,6 @@ public void removeBackend(String identifier)
             removeBackend(abe.getIdentifier());
         }
     }
-
-    m_backends.remove(identifier);
-    m_allBackends.removeElement(identifier);
-    m_independentBackends.removeElement(identifier);
     
     // Update the property in the webtopconfig
     for (int i = 0; i < m_allBackends.size(); i++)
