@@ -75,4 +75,18 @@ public class UtilProgramsTest
 		Programs.Run r = Programs.run(dir, null, XMLProperties.class.getName(), "WebtopProperties.xml");
 		assertEquals("unknown\nNot Found\ncom.garrarix.bfe.webtop.servlet.LoginServlet\n", r.out);
 	}
+
+	@Test
+	public void aChangeLeavesAPropertiesFileThatCannotBeParsed() throws Exception
+	{
+		// as the admin console changes WebtopProperties.xml after a hand edit left an error in it
+		Path file = Programs.tempDir("props").resolve("p.xml");
+		String text = "<PROPERTIES><CATEGORY NAME=\"General\"><PROPERTY NAME=\"a\">x & y</PROPERTY></CATEGORY></PROPERTIES>";
+		Files.writeString(file, text);
+		XMLReadWriteProperties p = new XMLReadWriteProperties(file.toString());
+		p.changeProperty("Login", "b", "1");
+		assertEquals("1", p.getProperty("Login", "b"));
+		p.deleteProperty("Login", "b");
+		assertEquals(text, Files.readString(file));
+	}
 }

@@ -57,6 +57,8 @@ public class XMLReadWriteProperties extends XMLProperties
     
     
     File m_propertiesfile;
+    /** Set when the file could not be parsed; flush then leaves the file as it is. */
+    boolean m_unparsed;
     
     /**
      * XMLReadWriteProperties constructor.
@@ -87,14 +89,15 @@ public class XMLReadWriteProperties extends XMLProperties
                 fi.close();
             }
             // On a read or parse failure m_document is left as it was; changeProperty,
-            // deleteProperty and flush all create an empty document when it is null.
+            // deleteProperty and flush all create an empty document when it is null. After a parse
+            // failure that document is not written over the file.
             m_document = parser.getDocument();
         }
         catch( IOException e )  
         { System.out.println("Error reading XML properties file "+name); }
         
         catch( SAXException e ) 
-        { System.out.println("Error parsing XML properties file "+name); }
+        { System.out.println("Error parsing XML properties file "+name); m_unparsed = true; }
         
     }
     public boolean isWritable(){
@@ -109,6 +112,8 @@ public class XMLReadWriteProperties extends XMLProperties
     {
         try
         {   
+            if( m_unparsed )
+                throw new IOException("the file could not be parsed");
             if( m_document == null ){
                 m_document = new DocumentImpl();
                 m_document.appendChild( m_document.createElement("PROPERTIES") );
