@@ -110,9 +110,9 @@ public class NavigationDataSource
 		String propertyName = "BaanDEM"; 
 		String propertyKey = "days.show.process.changed"; //$NON-NLS-1$
 		
-		// The property must hold a whole number of days; missing or non-numeric text throws
-		// NumberFormatException.
-		String days = val.getProperty(propertyName, propertyKey ); 
+		// The property must hold a whole number of days, and a missing one counts as 0; non-numeric
+		// text throws NumberFormatException.
+		String days = val.getProperty(propertyName, propertyKey, "0" ); 
        	
 		// One day is 86,400,000 ms, so 7 days gives 604,800,000.
 		long timeRange = ( 24L * 60L * 60L * 1000L ) * ( ( new Long(days) ).longValue() );
