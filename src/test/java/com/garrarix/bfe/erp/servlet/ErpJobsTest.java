@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.garrarix.bfe.webtop.server.util.VersionInfo;
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -188,6 +189,47 @@ public class ErpJobsTest
 			Files.deleteIfExists(root.resolve("plb_results/" + VersionInfo.getBuildNumber() + "/a37.xml"));
 			for (String d : new String[] {"BL0001", VersionInfo.getBuildNumber()})
 				root.resolve("plb_results/" + d).toFile().delete(); // only when left empty
+		}
+	}
+
+	@Test
+	public void aChangedProcessModelIsFetchedOnceThenServedFromTheCache() throws Exception
+	{
+		// the stand-in answers the process-model tree of the ERP user: user u1, his process P1, its role
+		String cookie = openProfile("t38"), admin = post("webtop.servlet.AdminServlet", "webtop.method=login&admin.password=admin", null).cookie;
+		Path dll = Programs.ROOT.resolve("config/erp-server/otgintwebtop"), properties = Programs.ROOT.resolve("config/WebtopProperties.xml");
+		String saved = Files.readString(properties), end = "</output.node.id><error.mess/></reply>", key = "dem_key=\"&lt;%s id=&quot;%s&quot;/&gt;\"";
+		String nodes = "<replies><reply in.id=\"u1\"><getdmbnodes>0</getdmbnodes><output.node.id><process " + String.format(key, "process", "P1")
+			+ " description=\"P1\" has_childs=\"1\" change.date=\"100\"/>" + end + "<reply in.id=\"P1\"><getdmbnodes>0</getdmbnodes><output.node.id><role "
+			+ String.format(key, "role", "R1") + " description=\"ROLE\" has_childs=\"0\"/>" + end + "</replies>";
+		String tree = "dem.servlet.NavigationServlet?method=getNodes&parent=", p1 = tree + URLEncoder.encode("<process id=\"P1\"/>", "UTF-8");
+		try
+		{
+			Files.createDirectories(dll);
+			Files.writeString(dll.resolve("getusernode.xml"), "<reply><getusernode>0</getusernode><dataset cm.company=\"100\"/><output.node.id><user "
+				+ String.format(key, "user", "u1") + " description=\"u1\"/>" + end);
+			Files.writeString(dll.resolve("getdmbnodes.xml"), nodes);
+			post("erp.servlet.BaanAuthenticatorAdminServlet", "baanauthenticator.method=add.buscomponent&displayname=demo&addbuscomponent=addExisting&buscomponent=demo", admin);
+			post("erp.servlet.util.PlaybackServlet?command=login&webtop.user=jsmith&webtop.password=secret&environment=demo", null, cookie);
+			has(post("dem.servlet.NavigationServlet?method=getRootNodes", null, cookie).body, "<label>u1</label>");
+			has(post(tree + URLEncoder.encode("<user id=\"u1\"/>", "UTF-8"), null, cookie).body, "<label>P1</label>");
+			has(post(p1, null, cookie).body, "<label>ROLE</label>");
+			// P1 changes on the backend at 200: the next visit fetches its nodes, and later visits keep them
+			Files.writeString(dll.resolve("getlastmodified.xml"), "<reply><getlastmodified>0</getlastmodified><output.node.id><process change.date=\"200\"/>" + end);
+			Files.writeString(dll.resolve("getdmbnodes.xml"), nodes.replace("ROLE", "NEW"));
+			has(post(p1, null, cookie).body, "<label>NEW</label>");
+			Files.writeString(dll.resolve("getdmbnodes.xml"), nodes.replace("ROLE", "LATER"));
+			has(post(p1, null, cookie).body, "<label>NEW</label>");
+		}
+		finally
+		{
+			post("erp.servlet.ERPDataServlet", "method=closeConnection", cookie);
+			post("erp.servlet.BaanAuthenticatorAdminServlet", "baanauthenticator.method=remove.demo", admin);
+			Files.writeString(properties, saved);
+			post("webtop.servlet.login.UserSettingsServlet", "webtop.method=wuc.remove.ok&wuc.name=t38", cookie);
+			for (String f : new String[] {"getusernode.xml", "getdmbnodes.xml", "getlastmodified.xml"})
+				Files.deleteIfExists(dll.resolve(f));
+			Files.deleteIfExists(dll);
 		}
 	}
 }

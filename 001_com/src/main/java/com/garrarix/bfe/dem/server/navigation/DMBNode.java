@@ -134,6 +134,16 @@ public class DMBNode implements INode, ICachable,
 	}
 
 	/**
+	 * Sets the date when the dmb node was last modified
+	 * 
+	 * @param modifiedDate
+	 *            the last modified date
+	 */
+	public void setLastModifiedDate(long modifiedDate) {
+		m_lastModified = modifiedDate;
+	}
+
+	/**
 	 * Has someone already asked / filled the node with child nodes
 	 */
 	public boolean childrenDownloadedAlready() {

@@ -596,10 +596,11 @@ public class NavigationDataSource {
 		LOG.debug("isProcessModified,  Cache: " + dateInCache + " baan: "
 				+ dateInBaAN);
 		// Equal dates count as unmodified. For example, cache 100 and backend 120 give true, which
-		// triggers a refetch.
+		// triggers a refetch, and the cached node takes the date 120.
 		if (dateInCache >= dateInBaAN) {
 			return false;
 		} else {
+			node.setLastModifiedDate(dateInBaAN);
 			return true;
 		}
 	}

@@ -93,6 +93,11 @@ public class DMBNode implements INode, ICachable, Serializable
 	{
 		return m_lastModified;
 	}
+	
+	public void setLastModifiedDate(long lastModified)
+	{
+		m_lastModified = lastModified;
+	}
 		
 	public String toString()
 	{

@@ -739,9 +739,11 @@ public class NavigationDataSource
 			
 			LOG.debug("isProcessModified,  Cache: "+childlastModified+" baan: "+baanlastModified);
 			
-			// Modified only when the backend date is newer, e.g. cached 1000 and backend 1500.
+			// Modified only when the backend date is newer, e.g. cached 1000 and backend 1500; the
+			// cached node then takes the date 1500, so the next check finds it unchanged.
 			if ( childlastModified >= baanlastModified ) return false;	// has not changed
-			else return true; 				// has changed from last read
+			node.setLastModifiedDate( baanlastModified );
+			return true; 				// has changed from last read
 		}
 	}
 
