@@ -130,6 +130,13 @@ public class ErpJobsTest
 			has(post("erp.servlet.ERPDataServlet", "method=getCompanies", cookie).body, "doesn't specify a valid buscomponent for environment nosuch");
 			post("erp.servlet.BaanAuthenticatorAdminServlet", "baanauthenticator.method=add.buscomponent&displayname=demo&addbuscomponent=addExisting&buscomponent=demo", admin);
 			post(play + "demo", null, cookie);
+			// a login through the ERP authenticator keeps the connection it opens in the renewed session
+			String setup = "webtop.method=login.configuration&action=submit&optionsAuthorizer=predefined&predefauthorizer=com.garrarix.bfe.webtop.server.login.PropertiesAuthorizer&optionsAuthenticator=predefined&predefauthenticator=com.garrarix.bfe.";
+			post("webtop.servlet.AdminServlet", setup + "erp.server.BaanAuthenticator", admin);
+			String erpUser = post("webtop.servlet.login.LoginServlet", "webtop.method=silent.login&webtop.user=jsmith&webtop.password=secret", null).cookie;
+			post("webtop.servlet.AdminServlet", setup + "webtop.server.login.PropertiesAuthenticator", admin);
+			has(post("erp.servlet.ERPDataServlet", "method=getCompanies", erpUser).body, "100  Main company");
+			post("erp.servlet.ERPDataServlet", "method=closeConnection", erpUser);
 			has(post("erp.servlet.util.RecordServlet?command=login&webtop.user=demo&webtop.user.context=t14", null, cookie).body, "Recording off");
 			has(post("erp.servlet.util.RecordServlet?command=set&record=yes&filename=t14.xml", null, cookie).body, "Recording on");
 			has(post("erp.servlet.ERPDataServlet", "method=getFormFieldData&sessionCode=tdsls4100m000&sessionMode=overview", cookie).body, "<SESSION");
