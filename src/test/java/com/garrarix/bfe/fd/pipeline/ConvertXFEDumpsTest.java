@@ -114,6 +114,16 @@ public class ConvertXFEDumpsTest
 	}
 
 	@Test
+	public void aUtcDateShownTimeFirstPutsTheDateAfterTheTime() throws Exception
+	{
+		String fd = convertEdited("<DATA_TYPE>ttadv.type.enumerated</DATA_TYPE><DISPLAY_LENGTH_OF_ENUM>8</DISPLAY_LENGTH_OF_ENUM>",
+				"<DATA_TYPE>ttadv.type.utc_date</DATA_TYPE><DISPLAY_LENGTH_OF_ENUM>19</DISPLAY_LENGTH_OF_ENUM><DISPLAY_FORMAT LENGTH=\"8,10\">U u</DISPLAY_FORMAT>",
+				"<SEQUENCE_MODE>2</SEQUENCE_MODE>", "<SEQUENCE_MODE>2</SEQUENCE_MODE><DISPLAY_FORMAT_LINKED ID=\"1\"/>");
+		assertTrue(fd, fd.contains("<EDIT MAXLENGTH=\"8\" POSITION=\"3,20\" SIZE=\"8\" SOURCEID=\"tccom100.stat.time\">"));
+		assertTrue(fd, fd.contains("<EDIT MAXLENGTH=\"10\" POSITION=\"3,28\" SIZE=\"10\" SOURCEID=\"tccom100.stat.date\">"));
+	}
+
+	@Test
 	public void virtualGroupsOfADynamicFormFoldIntoTheirParentAndTheGroupAfterThemStays() throws Exception
 	{
 		// root 1 with the groups 2 (virtual, the customer field), 3 (virtual, no field) and 4 (the status field)

@@ -25,8 +25,8 @@ public class StatDateFieldInfo extends StatFieldInfo
                    elem = (Element)theElements.elementAt( i );
                    elem.setAttribute ("READONLY", "TRUE");
                }
-               // elem is the last element built, so when both parts exist only the first one keeps
-               // its label.
+               // elem is the last element in display order, so when both parts exist only the first
+               // one keeps its label.
                if( getDomainInfo().bothDateAndTime() ) {
                   elem.removeAttribute( "LABEL" );
                }
@@ -82,10 +82,10 @@ public class StatDateFieldInfo extends StatFieldInfo
                 returnElements.addElement( l_tElem );
           }
           else {
-             if( l_dElem != null )
-                returnElements.addElement( l_dElem );
              if( l_tElem != null )
                 returnElements.addElement( l_tElem );
+             if( l_dElem != null )
+                returnElements.addElement( l_dElem );
           }
        }
        return returnElements;

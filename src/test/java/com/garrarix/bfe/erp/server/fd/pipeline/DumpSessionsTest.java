@@ -74,6 +74,27 @@ public class DumpSessionsTest
 	}
 
 	@Test
+	public void aUtcDateShownTimeFirstPutsTheDateAfterTheTime() throws Exception
+	{
+		Path dir = Programs.tempDir("dump");
+		Path dump = dir.resolve("tdsls4100m000.xml");
+		String xml = new String(getClass().getResourceAsStream("tdsls4100m000.xml").readAllBytes(), "UTF-8");
+		// the reference becomes a date and time shown time (8) first, then date (10)
+		String format = "<DISPLAY_FORMAT LENGTH=\"8,10\">U u</DISPLAY_FORMAT>";
+		xml = xml.replaceFirst("string(</DATA_TYPE>\\s*<STRING_LENGTH>30)", "utc_date$1")
+				.replace("<DISPLAY_FORMAT LENGTH=\"30\"/>", "<DISPLAY_LENGTH_OF_ENUM>18</DISPLAY_LENGTH_OF_ENUM>" + format)
+				.replace("<DISPLAY_LENGTH_DIGITS>30", format + "<DISPLAY_LENGTH_DIGITS>18");
+		Files.write(dump, xml.getBytes("UTF-8"));
+		Files.createDirectories(dir.resolve("fd"));
+
+		Programs.run(dir, null, DumpSessions.class.getName(), "--fd-directory", dir.resolve("fd").toString(),
+				"--cache-directory", dir.resolve("cache").toString(), dump.toString());
+		String fd = new String(Files.readAllBytes(dir.resolve("fd/tdsls4100m000.xml")), "UTF-8");
+		assertTrue(fd, fd.contains("<EDIT MAXLENGTH=\"8\" POSITION=\"3,20\" SIZE=\"8\" SOURCEID=\"tdsls400.refa.time\">"));
+		assertTrue(fd, fd.contains("<EDIT MAXLENGTH=\"10\" POSITION=\"3,28\" SIZE=\"10\" SOURCEID=\"tdsls400.refa.date\" TYPE=\"datebox\">"));
+	}
+
+	@Test
 	public void aTitleWithALineBreakStaysInsideItsScriptString() throws Exception
 	{
 		Path dir = Programs.tempDir("dump");

@@ -240,7 +240,7 @@ class StatDateFieldInfo extends StatFieldInfo implements IFieldInfo {
             WFEdit firstEdit = (WFEdit) theDateTimeEdits.firstElement();
             WFEdit lastEdit = (WFEdit) theDateTimeEdits.lastElement();
             if (firstEdit.getType().equals(WFEdit.Type.DATEBOX) &&
-                    lastEdit.getType().equals(WFEdit.Type.TIMEBOX) &&
+                    !lastEdit.getType().equals(WFEdit.Type.DATEBOX) &&
                     !getDomainInfo().orderIsDateTime()) {
                 theDateTimeEdits.setElementAt(firstEdit, 1);
                 theDateTimeEdits.setElementAt(lastEdit, 0);
