@@ -29,9 +29,9 @@ public class ImagePanel extends Panel {
     public void paint(Graphics g) {
         super.paint(g);
 
-        // With a null observer, no repaint is requested when more image data arrives.
+        // The panel is the observer, so it is repainted when more image data arrives.
         if (m_image != null)
-            g.drawImage(m_image, X_OFFSET, Y_OFFSET, null);
+            g.drawImage(m_image, X_OFFSET, Y_OFFSET, this);
     }
 
     ///////////////////////////////////////////////////////////////////////////
