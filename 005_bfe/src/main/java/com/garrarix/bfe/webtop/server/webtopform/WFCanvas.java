@@ -23,6 +23,12 @@ public class WFCanvas extends WFBaseGroup implements IWFCanvasOrGroup
 		Contract.require((!Contract.isOff() && m_controls == null) ? "No Controls object present" : null);
 		return m_controls;
 	}	
+
+	public boolean isEmpty()
+	{
+		// A canvas wraps no element; it is empty when its controls hold no children.
+		return m_controls.getNumberOfControlOrGroups() == 0;
+	}
 	
 	WFCanvas(IControlOrGroupContainer aContainer, String aTitle, String aType)
 	{
