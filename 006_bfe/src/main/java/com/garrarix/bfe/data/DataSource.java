@@ -11,7 +11,7 @@ public class DataSource {
 		final static int ZOOM = 3;
 		final static int GBF = 4;
 	};
-	private Vector m_rows;
+	private Vector m_rows = new Vector();
 	private Vector m_columns = new Vector();
 	private Hashtable m_colNumbs = new Hashtable();
 	private int m_currentRowIndex;
