@@ -33,6 +33,9 @@ public class IntegerType extends DataType {
 		Element elem = super.toXML(parent);
 		// BITS is always written and reads 32 when setBits was never called.
 		elem.setAttribute("BITS", new Integer(getBits()).toString());
+		// MIN is written only when a minimum was set; Integer.MIN_VALUE means none.
+		if (m_min != Integer.MIN_VALUE)
+			elem.setAttribute("MIN", new Integer(m_min).toString());
 		return elem;
 	}
 	//}}}
