@@ -71,8 +71,11 @@ public class WFCanvas extends WFBaseGroup implements IWFCanvasOrGroup
 	
 	public final WFGrid creaddWFGrid(String aGridName, String aDisplayedColumns)
 	{
-		// Unlike groups, grids are not added to the controls or to the output list here.
-		return new WFGroupFactory(getContainer()).creaddWFGrid(aGridName, aDisplayedColumns);
+		// Like groups, grids are added to the controls and to the output list here.
+		WFGrid tWFGrid = new WFGroupFactory(getContainer()).creaddWFGrid(aGridName, aDisplayedColumns);
+		m_controls.add(tWFGrid.getControlOrGroup());
+		m_wfBasicStuff.addElement(tWFGrid);
+		return tWFGrid;
 	}		
 
 	/**
