@@ -53,7 +53,7 @@ public class    WFGrid extends WFBaseGroup
 
   public WFGroup creaddWFGroup( String a_groupId )
   {
-    // The factory gets this grid's container rather than the grid itself. The new group is always
+    // The factory gets this grid's own MultiGroup as the container. The new group is always
     // IN_GRID, ALL_ALIGNED and without a box.
     WFGroupFactory factory = new WFGroupFactory( this.getContainer() );
     return factory.creaddWFGroup( null,  a_groupId, WFGroup.Alignment.ALL_ALIGNED, WFGroup.Type.IN_GRID, WFGroup.Box.NOBOX );
