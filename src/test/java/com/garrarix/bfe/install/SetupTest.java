@@ -2,10 +2,14 @@ package com.garrarix.bfe.install;
 
 import static org.junit.Assert.*;
 
+import java.awt.Dimension;
 import java.awt.event.WindowEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.*;
 import java.util.Properties;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import testutil.Programs;
 
@@ -84,6 +88,10 @@ public class SetupTest
 	/** setup's calls on the GUI wizard, with the window closed while the files are copied: 0 once endInstall returns. */
 	public static void main(String[] args) throws Exception
 	{
+		// the wizard's image panel asks for the size of its image, known once the panel is made
+		ImageIO.write(new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB), "gif", new File("webtop.gif"));
+		if (!new ImagePanel("webtop.gif").getPreferredSize().equals(new Dimension(115, 75)))
+			System.exit(2);
 		GuiWizard w = new GuiWizard();
 		w.startInstall(1);
 		w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));

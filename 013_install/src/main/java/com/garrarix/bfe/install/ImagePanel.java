@@ -3,6 +3,7 @@ package com.garrarix.bfe.install;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.Panel;
 import java.awt.Toolkit;
 
@@ -18,8 +19,15 @@ public class ImagePanel extends Panel {
 
     public ImagePanel(String gifFile) {
         Toolkit tk = Toolkit.getDefaultToolkit();
-        // Toolkit.getImage() loads the image in the background, so its size may not be known yet.
+        // Toolkit.getImage() loads the image in the background, so it is waited for here; its size
+        // is then known when the layout asks for the preferred size.
         m_image = tk.getImage(gifFile);
+        MediaTracker tracker = new MediaTracker(this);
+        tracker.addImage(m_image, 0);
+        try {
+            tracker.waitForID(0);
+        } catch (InterruptedException e) {
+        }
 
         initComponents();
     }
@@ -46,8 +54,8 @@ public class ImagePanel extends Panel {
         int height = 0;
 
         if (m_image != null) {
-            // Both values are -1 while the image is still loading, which gives a preferred size of
-            // 14 x 14. A 100 x 60 image gives 115 x 75.
+            // Both values are -1 when the image could not be loaded, which gives a preferred size
+            // of 14 x 14. A 100 x 60 image gives 115 x 75.
             width = m_image.getWidth(null);
             height = m_image.getHeight(null);
         }
