@@ -104,6 +104,11 @@ public class HelpToolsTest
 			String report = read(s_dir.resolve("links.htm"));
 			assertTrue(r.out + report, report.contains("/testtoc/nowhere") && !report.contains("Percentage broken links: 0.0%"));
 			assertTrue(report, report.contains("Percentage broken links") && !report.contains("<TD>image")); // an image beside its topic is found
+			// at the limit of broken links the walk stops, and the report is still completed
+			Files.write(topic, ("<ManualTopic ID=\"/testtoc/broken\">\n" + "<Link role=\"topic\" href=\"/testtoc/nowhere\">x</Link>\n".repeat(100) + "</ManualTopic>\n").getBytes("UTF-8"));
+			Programs.run(s_dir, null, LinkChecker.class.getName(), "links.htm", "testtoc/1.0/de/");
+			report = read(s_dir.resolve("links.htm"));
+			assertTrue(report, report.contains("Link checking is stopped") && report.contains("</TABLE></CODE><BR><SPAN>\n\nPercentage broken links: "));
 		}
 		finally
 		{

@@ -36,7 +36,8 @@ public class   LinkChecker
     private static int       s_brokenLinkCount;
 
     /**
-     * After this many broken links the run is aborted with an IllegalStateException.
+     * After this many broken links the walk is ended with an IllegalStateException, which go
+     * catches to complete the report.
      */
     public final static int  MAX_BROKEN_LINKS_REPORTED = 100;
 
@@ -207,8 +208,8 @@ public class   LinkChecker
         {
         }
         s_brokenLinkCount++;
-        // Nothing in this class catches this exception, so it ends the whole run. The table is not
-        // closed and no percentage is written.
+        // go catches this exception, so it ends the walk, and the table is still closed and the
+        // percentage written.
         if (s_brokenLinkCount >= MAX_BROKEN_LINKS_REPORTED){
             try {
                 s_writer.write("Link checking is stopped, but there are more broken links.");
@@ -452,32 +453,36 @@ public class   LinkChecker
 
             String lc,version;
 
-            for (int i=0; i<folders.length; i++)
-            {
-               File    dir;
+            try {
+                for (int i=0; i<folders.length; i++)
+                {
+                   File    dir;
 
-                dir = new File(folders[i]);
-                lc = null;
-                version = null;
-                try {
-                    lc = FileUtil.getLC(folders[i]);
-                } catch (NullPointerException npe) {
-                    lc = "en";
-                }
-                try {
-                    version = FileUtil.getVersion(folders[i]);
-                } catch (NullPointerException npe) {
-                    // no version found for directory, assume 'noversion'
-                }
-                if (version == null) {
-                    version = "noversion";
-                }
+                    dir = new File(folders[i]);
+                    lc = null;
+                    version = null;
+                    try {
+                        lc = FileUtil.getLC(folders[i]);
+                    } catch (NullPointerException npe) {
+                        lc = "en";
+                    }
+                    try {
+                        version = FileUtil.getVersion(folders[i]);
+                    } catch (NullPointerException npe) {
+                        // no version found for directory, assume 'noversion'
+                    }
+                    if (version == null) {
+                        version = "noversion";
+                    }
 
 
-                if (dir.isDirectory())
-                    checkDirectory(dir, lc, version);
-                else
-                    checkFile(dir, lc, version);
+                    if (dir.isDirectory())
+                        checkDirectory(dir, lc, version);
+                    else
+                        checkFile(dir, lc, version);
+                }
+            } catch (IllegalStateException limitReached) {
+                // the limit of broken links ends the walk; the report is still completed below
             }
 
             s_writer.write("</TABLE>");

@@ -31,7 +31,7 @@ public class LinkChecker
 
     /**
      * When this many broken links have been reported, brokenLink throws IllegalStateException. go
-     * only catches IOException, so the exception ends the whole run and reaches the caller.
+     * catches it, so the walk ends there and the report is still completed and flushed.
      */
     public static final int MAX_BROKEN_LINKS_REPORTED = 100;
 
@@ -553,52 +553,60 @@ public class LinkChecker
             s_brokenLinkCount = 0;
 
             // Walk through all the directories
-            for (int i = 0; i < subdirs.length; i++)
+            try
             {
-                File pathName = new File(subdirs[i]);
+                for (int i = 0; i < subdirs.length; i++)
+                {
+                    File pathName = new File(subdirs[i]);
 
-                // Set the language dependant variables
-                String langCode = null;
+                    // Set the language dependant variables
+                    String langCode = null;
 
-                // Read the language code from the HelpSetup.xml
-                // The getLC method returns the 2 character language code
-                try
-                {
-                    langCode = FileUtil.getLC(subdirs[i]);
-                }
-                catch (NullPointerException dummy)
-                {
-                    // A NullPointerException from getLC falls back to English.
-                    langCode = "en";
-                }
+                    // Read the language code from the HelpSetup.xml
+                    // The getLC method returns the 2 character language code
+                    try
+                    {
+                        langCode = FileUtil.getLC(subdirs[i]);
+                    }
+                    catch (NullPointerException dummy)
+                    {
+                        // A NullPointerException from getLC falls back to English.
+                        langCode = "en";
+                    }
 
-                String version = "noversion";
+                    String version = "noversion";
 
-                // Get the version from the subdir[i]
-                try
-                {
-                    version = FileUtil.getVersion(subdirs[i]);
-                }
-                catch (NullPointerException dummy)
-                {
-                    // Use default option
-                }
+                    // Get the version from the subdir[i]
+                    try
+                    {
+                        version = FileUtil.getVersion(subdirs[i]);
+                    }
+                    catch (NullPointerException dummy)
+                    {
+                        // Use default option
+                    }
 
-                if (version == null)
-                {
-                    // getVersion may return null or throw, and both cases end up as "noversion".
-                    version = "noversion";
-                }
+                    if (version == null)
+                    {
+                        // getVersion may return null or throw, and both cases end up as "noversion".
+                        version = "noversion";
+                    }
 
-                // Check the directory or file
-                if (pathName.isDirectory())
-                {
-                    checkDirectory(pathName, langCode, version);
+                    // Check the directory or file
+                    if (pathName.isDirectory())
+                    {
+                        checkDirectory(pathName, langCode, version);
+                    }
+                    else
+                    {
+                        checkFile(pathName, langCode, version);
+                    }
                 }
-                else
-                {
-                    checkFile(pathName, langCode, version);
-                }
+            }
+            catch (IllegalStateException limitReached)
+            {
+                // brokenLink ends the walk at the limit of broken links, and the report is still
+                // completed below.
             }
 
             // Complete report
