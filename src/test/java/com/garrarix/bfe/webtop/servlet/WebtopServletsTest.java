@@ -69,6 +69,7 @@ public class WebtopServletsTest
 			+ "<CATEGORY NAME=\"framework\"><COMPONENT NAME=\"look\"><PROPERTY NAME=\"NameValue\">skin=purple</PROPERTY></COMPONENT>"
 			+ "<COMPONENT NAME=\"i18n\"><PROPERTY NAME=\"NameValue\">lang=english</PROPERTY></COMPONENT></CATEGORY></APPLICATION><APPLICATION NAME=\"erp\"/></USERCONTEXT>", cookie);
 		has(post("webtop.servlet.WUCServlet", "method=getSkinAndLanguage&userContextName=t2", cookie).body, "[purple]");
+		has(post("webtop.servlet.WUCServlet", "method=saveUserContext&UserContext=<USERCONTEXT NAME=\"t2\"", cookie).body, "<ARG NAME='error'>");
 		String key = "application=webtop&category=desktop&component=colors&property=background";
 		has(post("webtop.servlet.WUCServlet", "method=setKeyValue&" + key + "&value=blue", cookie).body, "[1]");
 		has(post("webtop.servlet.WUCServlet", "method=getKeyValue&" + key, cookie).body, "[blue]");

@@ -652,6 +652,15 @@ LOG.info("----->"+sValue);
 			String wbgInterEnd = newContext.substring(wbgEnd + "</WEBMODE>".length()) ;
 			newContext = new StringBuffer().append(wbgInterStart).append(wbgInterEnd).toString() ;
 		}
-		wuc.setUserContext(newContext) ;
+		try
+		{
+			wuc.setUserContext(newContext) ;
+		}
+		catch(UserContextException ex)
+		{
+			IOException ioe = new IOException("saveUserContext") ;
+			ioe.initCause(ex) ;
+			throw ioe ;
+		}
 	}
 }

@@ -534,6 +534,12 @@ public class WUCServlet extends WebTopServlet
 	           userContext = before + after;
 	       }
 	     
-		uc.setUserContext(userContext);
+		try {
+			uc.setUserContext(userContext);
+		} catch (UserContextException ex) {
+			IOException ioe = new IOException("saveUserContext");
+			ioe.initCause(ex);
+			throw ioe;
+		}
 	}			
 }

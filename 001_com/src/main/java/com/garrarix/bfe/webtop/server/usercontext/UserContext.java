@@ -1104,7 +1104,7 @@ public Element getWUCFragmentAsElement ( String vAppName
  * @param p_DocStr new document
  */
 
-   public void setUserContext(String p_DocStr )
+   public void setUserContext(String p_DocStr ) throws UserContextException
    {
       try
       {
@@ -1127,13 +1127,14 @@ public Element getWUCFragmentAsElement ( String vAppName
         m_WUCDocument  = lv_Parser.getDocument();
 
         // Saves through flush, so nothing is written while the context is locked. Any exception
-        // from parsing or saving is printed and not passed to the caller.
+        // from parsing or saving is printed and passed to the caller as a UserContextException.
         flush() ;
 
       }
       catch (Exception e)
       {
         e.printStackTrace();
+        throw new UserContextException("setUserContext: " + e.getMessage());
       }
 
     }
