@@ -39,7 +39,7 @@ public class PlaybackUtilTest
 			String log = new String(Files.readAllBytes(logs[0].toPath()));
 			assertTrue(log, log.contains("*** PLAYING BACK SCENARIO: p006test.xml (current build:BL0048, comparing with build:BL0047) ***"));
 			String history = new String(Files.readAllBytes(html.resolve("index.htm")), "UTF-16BE");
-			assertTrue(history, history.contains("<A HREF=\"" + logs[0].getName() + "\">Playback Result for "));
+			assertTrue(history, history.startsWith("\uFEFF<HTML>") && history.contains("<A HREF=\"" + logs[0].getName() + "\">Playback Result for "));
 
 			// a batch that names no build to compare with is played back as well
 			Files.write(dir.resolve("batch.xml"), "<PLAYBACKBATCH><SCENARIO NAME='p006test.xml'/></PLAYBACKBATCH>".getBytes());

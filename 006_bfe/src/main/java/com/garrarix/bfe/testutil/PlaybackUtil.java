@@ -413,7 +413,8 @@ public class PlaybackUtil {
 
 		if (file.length() == 0) {
 	  
-			// write the header
+			// write the byte order mark and the header; writeChars writes UTF-16 big-endian
+			file.writeChar('\uFEFF');
 			file.writeChars(HIS_HEADER);
 		}
 	
