@@ -59,11 +59,12 @@ public class WebtopBackendsJobsTest
 	{
 		String out = desktop("purple", "loadEnd", "changeURL|" + WebApp.base() + "webtop.htm?startupbackend=dem&formid=0100&processid=0100&title=Process"
 			+ "&idlist=0100;&demkey=<process id=\"0100\" process.id=\"\" proc_vers=\"\" nested.proc.id=\"\"/>",
-			"frame|dem/viewer.htm|com.garrarix.bfe.dem.client.ViewerApplet", "sleep|1");
+			"frame|dem/viewer.htm|com.garrarix.bfe.dem.client.ViewerApplet", "sleep|1", "changeSkin|ms", "changeSkin|corporate", "getComponentCount");
 		assertFalse(out, out.matches("(?s).*FileNotFoundException: \\S*/dem/meta/.*"));
 		assertTrue(out, out.contains("page: window.genericFunctionCall(\"backend\", \"requestModel\", \"0100\", \"<process id=\"0100\""));
 		assertTrue(out, out.contains("page: window.showModelessDialog(\"MessageBox.htm\", \"Process viewer error"));
 		assertTrue(out, out.contains("status: The diagram could not be loaded."));
 		assertTrue(out, out.contains("innerHTML = Process (0100) [Company-1] [Version] [Model]"));
+		assertTrue(out, out.contains("call getComponentCount -> 1")); // a skin change keeps one diagram viewer
 	}
 }

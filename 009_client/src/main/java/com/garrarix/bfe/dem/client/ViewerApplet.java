@@ -369,6 +369,7 @@ public class ViewerApplet extends Applet implements ViewerRequestListener, Diagr
 
 
 	public void changeSkin(String newPath) {
+		remove(m_view);
 		init();
 		//init and start current bdph
 		addNewDiagram(m_currentProcessInfo.getProcessId(), m_currentProcessInfo.getProcessDesc(), 
