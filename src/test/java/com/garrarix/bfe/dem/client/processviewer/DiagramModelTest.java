@@ -8,6 +8,7 @@ import com.garrarix.bfe.dem.client.ViewerApplet;
 import com.garrarix.bfe.dem.client.processviewer.vcomponents.vComponent;
 import com.garrarix.bfe.dem.client.processviewer.vcomponents.vDiagramContainer;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.util.Vector;
 
@@ -74,5 +75,17 @@ public class DiagramModelTest
 		assertFalse(rectangle.contains(150, 80));
 		diagram.paint(image.getGraphics());
 		assertTrue(rectangle.contains(350, 150));
+	}
+
+	@Test
+	public void symbolWhoseTypeNoCategoryMemberMatchesTakesTheFirstUndimmedMember()
+	{
+		DiaViewer viewer = new DiaViewer();
+		viewer.addCategory("steps.bdm", "<step><atr name=\"is_dimmed\">1</atr><atr name=\"border.color\">65280</atr></step>"
+				+ "<step><atr name=\"is_dimmed\">0</atr><atr name=\"border.color\">255</atr></step>");
+		viewer.addDiagram("<GEDiagram><atr name=\"id\">100</atr><GESymbol><atr name=\"id\">1</atr><atr name=\"shape\">1</atr>"
+				+ "<atr name=\"categories\">steps</atr><atr name=\"size.width\">200</atr><atr name=\"size.height\">100</atr></GESymbol></GEDiagram>");
+		vComponent symbol = (vComponent) ((vDiagramContainer) viewer.getDiagram()).getVComponents().elementAt(0);
+		assertEquals(new Color(255), symbol.getBorderColor());
 	}
 }

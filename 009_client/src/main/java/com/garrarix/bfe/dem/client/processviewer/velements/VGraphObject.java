@@ -312,11 +312,13 @@ public class VGraphObject extends VDiagElement
                 alternativeDefaultElement = getAltCatPreFallbackElem( categorySelected );
                 if( alternativeDefaultElement == null )
                 {
-                    // just get the first element in hierarchy which DOES NOT BEAR
-                    // the isdimmed member
-                    categorySelected.loop( new sValueFinder(alternativeDefaultElement,
+                    // just get the first member of the category whose is_dimmed
+                    // value is 0 (null when there is none)
+                    sValueFinder f = new sValueFinder(alternativeDefaultElement,
                                                             vCommonKeys.s_isdimmedKey,
-                                                            s_zeroVal, 0) );
+                                                            s_zeroVal, 0);
+                    categorySelected.loop( f );
+                    alternativeDefaultElement = f.getResult();
                 }
 
                 doSetPreFallback( alternativeDefaultElement );
